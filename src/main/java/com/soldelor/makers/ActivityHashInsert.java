@@ -1,0 +1,16 @@
+package com.soldelor.makers;
+
+import android.os.Bundle;
+
+/**
+ * Only sets its layout; it holds no state of its own.
+ */
+public class ActivityHashInsert extends android.support.v7.app.d_2 {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_hash_insert);
+	}
+
+}

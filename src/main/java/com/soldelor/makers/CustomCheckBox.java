@@ -1,0 +1,85 @@
+package com.soldelor.makers;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Container for a checkbox label, with a background and symbol slots set through the setters.
+ */
+public class CustomCheckBox extends RelativeLayout {
+    LinearLayout background;
+    ImageView symbol;
+    TextView label;
+
+    /**
+     * Does not run initViews, so label is not looked up in this case.
+     */
+    public CustomCheckBox(Context context) {
+        super(context);
+    }
+
+    /**
+     * Looks up the text view, then reads the AttrCustomCheckBox attributes.
+     */
+    public CustomCheckBox(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initViews();
+        applyAttributes(attrs);
+    }
+
+    /**
+     * Same as above, but passes defStyleAttr as the default style when reading attributes.
+     */
+    public CustomCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs);
+        initViews();
+        applyAttributesWithStyle(attrs, defStyleAttr);
+    }
+
+    private void initViews() {
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        label = (TextView) findViewById(R.id.text);
+    }
+
+    private void applyAttributes(AttributeSet attrs) {
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
+                ResourceTable.Styleable.AttrCustomCheckBox);
+        setTypeArray(typedArray);
+    }
+
+    private void applyAttributesWithStyle(AttributeSet attrs, int defStyleAttr) {
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
+                ResourceTable.Styleable.AttrCustomCheckBox, defStyleAttr, 0);
+        setTypeArray(typedArray);
+    }
+
+    private void setTypeArray(TypedArray typedArray) {
+    }
+
+    void setBg(int res) {
+        background.setBackgroundResource(res);
+    }
+
+    void setSymbol(int res) {
+        symbol.setImageResource(res);
+    }
+
+    void setText(int res) {
+        label.setText(res);
+    }
+
+    void setText(String val) {
+        label.setText(val);
+    }
+
+    void setTextColor(int res) {
+        label.setTextColor(res);
+    }
+}

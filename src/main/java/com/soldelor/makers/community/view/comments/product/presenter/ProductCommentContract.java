@@ -1,0 +1,64 @@
+package com.soldelor.makers.community.view.comments.product.presenter;
+
+import android.os.Bundle;
+
+import com.soldelor.makers.community.view.base.IBasePresenter;
+import com.soldelor.makers.community.view.base.IBaseView;
+import com.soldelor.makers.data.events.EventCommentHolderClick;
+import com.soldelor.makers.data.source.feed.dto.CommentList;
+import com.soldelor.makers.data.source.user.dto.UserProfile;
+
+import io.reactivex.subjects.PublishSubject;
+
+import java.util.List;
+
+/**
+ * Same contract as the feed comment screen, plus productStatus for product comments.
+ */
+public interface ProductCommentContract {
+    public interface View extends IBaseView {
+        public void showNoData();
+
+        public void hideNoData();
+
+        public void setRepliesText(String name, boolean isReplies);
+
+        public void setView(UserProfile userProfile);
+
+        public void initRecyclerView();
+
+        public void addItem(List<CommentList> list);
+
+        public void clearAddItem(List<CommentList> list);
+
+        public void clearItem();
+
+        public void showToast(String message);
+
+        public PublishSubject<EventCommentHolderClick> getClickSubject();
+
+        public Bundle getArgument();
+    }
+
+    /**
+     * Presenter bound to View through IBasePresenter<View>.
+     */
+    public interface Presenter extends IBasePresenter<View> {
+        public void initData(String itID, boolean isReplies);
+
+        public void sendComment(String itID, String content);
+
+        public void repliesTextDelete(long cmt_id);
+
+        public void clearReplies();
+
+        public void clickSubjectSubscribe();
+
+        /**
+         * Maps a product status string to the string to show.
+         */
+        public String productStatus(String status);
+
+        public void clear();
+    }
+}

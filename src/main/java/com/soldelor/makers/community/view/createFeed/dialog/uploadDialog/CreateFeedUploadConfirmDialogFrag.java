@@ -1,0 +1,114 @@
+package com.soldelor.makers.community.view.createFeed.dialog.uploadDialog;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import c.d.b.g_2;
+import c.d.b.j;
+
+import com.soldelor.makers.community.R;
+import com.soldelor.makers.community.view.base.BaseDialogFragment;
+
+/**
+ *업로드 Alert Dialog를 생성하는 Fragment입니다.
+ */
+
+public final class CreateFeedUploadConfirmDialogFrag extends BaseDialogFragment<CreateFeedUploadConfirmContract.View, CreateFeedUploadConfirmPresenter> implements CreateFeedUploadConfirmContract.View {
+
+    /**
+     * Create the dialog through Companion.newInstance so the arguments bundle is always set.
+     */
+    public static final CreateFeedUploadConfirmDialogFrag.Companion Companion = new CreateFeedUploadConfirmDialogFrag.Companion((g_2)null);
+
+    private CreateFeedUploadConfirmPresenter mPresenter = new CreateFeedUploadConfirmPresenter();
+
+    protected CreateFeedUploadConfirmPresenter getMPresenter() {
+        return this.mPresenter;
+    }
+
+    public String getResourceString(int resID) {
+        String string = this.getResources().getString(resID);
+        j.a(string, "resources.getString(resID)");
+        return string;
+    }
+
+    /**
+     * A missing "isEdit" key reads as false, so the dialog falls back to the upload wording.
+     */
+    protected void initView() {
+        CreateFeedUploadConfirmPresenter presenter = this.getMPresenter();
+        Bundle arguments = this.getArguments();
+        if(arguments == null) {
+            j.a();
+        }
+
+        presenter.initViews(arguments.getBoolean("isEdit"));
+    }
+
+    protected int layoutResID() {
+        return R.layout.c_fragment_feed_upload_confirm_alert;
+    }
+
+    protected void onClick() {
+        ((TextView)this.getView().findViewById(R.id.feed_upload_confirm_cancel)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+            public final void onClick(View it) {
+                // Cancel closes the dialog without sending any event.
+                CreateFeedUploadConfirmDialogFrag.this.dismiss();
+            }
+        }));
+        ((TextView)this.getView().findViewById(R.id.feed_upload_confirm_ok)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+            // "isEdit" is read again from the same arguments, so the message shown and the event
+            // sent always agree. The event is sent before the dialog is dismissed.
+            public final void onClick(View it) {
+                CreateFeedUploadConfirmPresenter presenter = CreateFeedUploadConfirmDialogFrag.this.getMPresenter();
+                Bundle arguments = CreateFeedUploadConfirmDialogFrag.this.getArguments();
+                if(arguments == null) {
+                    j.a();
+                }
+
+                presenter.sendOK(arguments.getBoolean("isEdit"));
+                CreateFeedUploadConfirmDialogFrag.this.dismiss();
+            }
+        }));
+    }
+
+    protected void setMPresenter(CreateFeedUploadConfirmPresenter presenter) {
+        j.b(presenter, "<set-?>");
+        this.mPresenter = presenter;
+    }
+
+    /**
+     * Needs the fragment view, so it only works once initView has run. The presenter calls it from
+     * initViews.
+     */
+    public void setText(String text) {
+        j.b(text, "text");
+        TextView confirmText = (TextView)this.getView().findViewById(R.id.feed_upload_confirm_text);
+        j.a(confirmText, "feed_upload_confirm_text");
+        confirmText.setText((CharSequence)text);
+    }
+
+    /**
+     * Initial Fragment Method
+     */
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(g_2 marker) {
+            this();
+        }
+
+        /**
+         * The bundle should carry the "isEdit" boolean; without it the dialog acts as a new
+         * upload.
+         */
+        public final CreateFeedUploadConfirmDialogFrag newInstance(Bundle bundle) {
+            j.b(bundle, "bundle");
+            CreateFeedUploadConfirmDialogFrag fragment = new CreateFeedUploadConfirmDialogFrag();
+            fragment.setArguments(bundle);
+            return fragment;
+        }
+    }
+}

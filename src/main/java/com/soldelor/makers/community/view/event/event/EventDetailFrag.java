@@ -1,0 +1,136 @@
+package com.soldelor.makers.community.view.event.event;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.i;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import c.d.b.g_2;
+import c.d.b.j;
+
+import com.a.a.c.b.h;
+import com.a.a.g.f_2;
+import com.soldelor.makers.community.R;
+import com.soldelor.makers.community.view.base.BaseFragment;
+import com.soldelor.makers.community.view.event.event.presenter.EventDetailContract;
+import com.soldelor.makers.community.view.event.event.presenter.EventDetailPresenter;
+import com.soldelor.makers.data.common.ConstsKt;
+
+/**
+ * Shows the image of the event named by the "ev_id" argument. The list button asks for the event
+ * list over the bus.
+ */
+public final class EventDetailFrag extends BaseFragment<EventDetailContract.View, EventDetailPresenter> implements EventDetailContract.View {
+    public static final EventDetailFrag.Companion Companion = new EventDetailFrag.Companion((g_2)null);
+    private EventDetailPresenter mPresenter;
+    private final f_2 requestOptions;
+
+    protected int bottomVisible() {
+        // 8 is View.GONE, so the bottom bar is hidden on this screen.
+        return 8;
+    }
+
+    protected EventDetailPresenter getMPresenter() {
+        return this.mPresenter;
+    }
+
+    protected void initView(Bundle savedInstanceState) {
+        EventDetailPresenter presenter = this.getMPresenter();
+        Bundle arguments = this.getArguments();
+        if(arguments == null) {
+            j.a();
+        }
+
+        // The fragment must be created with an "ev_id" string in its arguments, as newInstance
+        // supplies.
+        String eventId = arguments.getString("ev_id");
+        j.a(eventId, "arguments!!.getString(\"ev_id\")");
+        presenter.initData(eventId);
+    }
+
+    protected int layoutResID() {
+        return R.layout.c_fragment_event_detail;
+    }
+
+    public void onBack(boolean isOnBack) {
+    }
+
+    protected void onClick() {
+        ((ImageView)this.getView().findViewById(R.id.event_detail_top_back_button)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+            public final void onClick(View it) {
+                i activity = EventDetailFrag.this.getActivity();
+                if(activity == null) {
+                    j.a();
+                }
+
+                activity.onBackPressed();
+            }
+        }));
+        ((Button)this.getView().findViewById(R.id.event_detail_list_button)).setOnClickListener((View.OnClickListener)EventDetailListClickListener.instance);
+    }
+
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clears the presenter each time the view is torn down, not only when the fragment is
+        // destroyed.
+        this.getMPresenter().clear();
+    }
+
+    protected void setMPresenter(EventDetailPresenter presenter) {
+        j.b(presenter, "<set-?>");
+        this.mPresenter = presenter;
+    }
+
+    public void setView(String url) {
+        j.b(url, "url");
+        // The image URL is built from the given value by getEventImageURL. Loading uses the
+        // options set in the constructor.
+        com.a.a.c_2.b(this.getContext()).c().a(ConstsKt.getEventImageURL(url)).a(this.requestOptions).a((com.a.a.g.a.h)(new com.a.a.g.a.f_2<Bitmap>() {
+            public void onResourceReady(Bitmap resource, com.a.a.g.b.f_2<? super Bitmap> transition) {
+                if(resource != null) {
+                    View rootView = EventDetailFrag.this.getView();
+                    ImageView imageView = (ImageView)rootView.findViewById(R.id.event_detail_item_image);
+                    j.a(imageView, "event_detail_item_image");
+                    // Scale the image to the view's width, keeping its aspect ratio.
+                    int deviceWidth = imageView.getMeasuredWidth();
+                    // Example: a 1000x500 bitmap in a 720-pixel-wide view becomes 720x360. The
+                    // height is multiplied before dividing, so integer division cannot truncate
+                    // the ratio to zero first.
+                    Bitmap deviceResource = Bitmap.createScaledBitmap(resource, deviceWidth, resource.getHeight() * deviceWidth / resource.getWidth(), true);
+                    rootView = EventDetailFrag.this.getView();
+                    ImageView itemImage = (ImageView)rootView.findViewById(R.id.event_detail_item_image);
+                    itemImage.setImageBitmap(deviceResource);
+                }
+
+            }
+        }));
+    }
+
+    public EventDetailFrag() {
+        this.mPresenter = new EventDetailPresenter();
+        f_2 options = new f_2();
+        options.b(h.b);
+        this.requestOptions = options;
+    }
+
+    public static final class Companion {
+        /**
+         * The bundle must carry "ev_id", which initView reads.
+         */
+        public final EventDetailFrag newInstance(Bundle bundle) {
+            j.b(bundle, "bundle");
+            EventDetailFrag frag = new EventDetailFrag();
+            frag.setArguments(bundle);
+            return frag;
+        }
+
+        private Companion() {
+        }
+
+        public Companion(g_2 marker) {
+            this();
+        }
+    }
+}

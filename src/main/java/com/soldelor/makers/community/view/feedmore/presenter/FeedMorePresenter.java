@@ -1,0 +1,105 @@
+package com.soldelor.makers.community.view.feedmore.presenter;
+
+import android.os.Bundle;
+
+import b.a.b.a_2;
+import b.a.b.b_2;
+import b.a.d.d_2;
+import b.a.k;
+
+import c.d.b.j;
+
+import com.soldelor.makers.common.eventbus.RxEventBus;
+import com.soldelor.makers.common.utils.ServerErrorHandler;
+import com.soldelor.makers.community.view.base.BasePresenter;
+import com.soldelor.makers.community.view.feedmore.presenter.FeedMoreContract.View;
+import com.soldelor.makers.data.UserInfo;
+import com.soldelor.makers.data.events.EventFeedDeleteRefresh;
+import com.soldelor.makers.data.events.EventFeedUploadFragmentCall;
+import com.soldelor.makers.data.events.EventReportFeedFragmentCall;
+import com.soldelor.makers.data.source.feed.FeedDataSource;
+import com.soldelor.makers.data.source.feed.FeedRemoteDataSource;
+import com.soldelor.makers.data.source.feed.FeedRepository;
+import com.soldelor.makers.data.source.feed.dto.FeedDeleteResponse;
+
+/**
+ * Handles the feed "more" menu: edit, report and delete. Each delete request is added to
+ * mDisposable, and clear() acts on that same container.
+ */
+public final class FeedMorePresenter extends BasePresenter<View> implements FeedMoreContract.Presenter {
+    private final a_2 mDisposable = new a_2();
+    private final FeedDataSource feedRepository = (FeedDataSource)new FeedRepository((FeedDataSource)FeedRemoteDataSource.INSTANCE);
+
+    protected b_2[] registerEventsInCreate() {
+        return new b_2[0];
+    }
+
+    protected b_2[] registerEventsInResume() {
+        return new b_2[0];
+    }
+
+    public void showFeedEditPage(Bundle bundle) {
+        j.b(bundle, "bundle");
+        // The caller's bundle is changed in place. Anyone reusing that bundle will see isEdit set
+        // to true.
+        bundle.putBoolean("isEdit", true);
+        // The edit screen is not opened here. The event bus carries the request, with the bundle
+        // as its payload.
+        RxEventBus.INSTANCE.send((Object)new EventFeedUploadFragmentCall(bundle));
+    }
+
+    public void showReportFeedPage(Bundle bundle) {
+        j.b(bundle, "bundle");
+        RxEventBus.INSTANCE.send((Object)new EventReportFeedFragmentCall(bundle));
+    }
+
+    public void feedDelete(String fd_id, int position) {
+        j.b(fd_id, "fd_id");
+        FeedDataSource feedRepository = this.feedRepository;
+        String userID = UserInfo.INSTANCE.getUserID();
+        // A missing user id goes to j.a() before any request is built.
+        if(userID == null) {
+            j.a();
+        }
+
+        k<FeedDeleteResponse> deleteSingle = feedRepository.setFeedDelete(userID, fd_id);
+        mDisposable.a(deleteSingle.b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a()).a((d_2) (new d_2() {
+            public final void onDeleteSucceeded(FeedDeleteResponse response) {
+                // The success field is checked against the literal string "true". Any other value
+                // shows the toast and leaves the page open.
+                if(j.a((Object) response.getSuccess(), (Object) "true")) {
+                    // The refresh event carries the position given to feedDelete. The view closes
+                    // only after this event has been sent.
+                    RxEventBus.INSTANCE.send((Object)(new EventFeedDeleteRefresh(false, Integer.valueOf(position), 1, null)));
+                    ((View)FeedMorePresenter.this.getMView()).onBack();
+                } else {
+                    ((View)FeedMorePresenter.this.getMView()).showToast("Delete Failed.");
+                }
+
+            }
+
+            @Override
+            public void accept(Object o) {
+                onDeleteSucceeded((FeedDeleteResponse) o);
+            }
+        }), (d_2) (new d_2() {
+            public final void onError(Throwable it) {
+                ServerErrorHandler handler = ServerErrorHandler.INSTANCE;
+                j.a(it, "it");
+                // Server errors go to the shared handler together with the current view's
+                // activity, not to a toast.
+                handler.error(it, ((View)FeedMorePresenter.this.getMView()).getViewActivity());
+            }
+
+            @Override
+            public void accept(Object o) {
+                onError((Throwable) o);
+            }
+        })));
+    }
+
+    public void clear() {
+        mDisposable.c();
+    }
+
+}

@@ -1,0 +1,173 @@
+package com.soldelor.makers.community.view.follow.follower.presenter;
+
+import b.a.b.a_2;
+import b.a.b.b_2;
+import b.a.d.d_2;
+import b.a.k;
+
+import com.soldelor.makers.common.eventbus.RxEventBus;
+import com.soldelor.makers.common.utils.ServerErrorHandler;
+import com.soldelor.makers.community.view.base.BasePresenter;
+import com.soldelor.makers.data.Success;
+import com.soldelor.makers.data.UserInfo;
+import com.soldelor.makers.data.events.EventCallFollowApi;
+import com.soldelor.makers.data.events.EventRefreshFollow;
+import com.soldelor.makers.data.source.user.UserDataSource;
+import com.soldelor.makers.data.source.user.UserRemoteDataSource;
+import com.soldelor.makers.data.source.user.UserRepository;
+import com.soldelor.makers.data.source.user.dto.FollowAndUnFollow;
+import com.soldelor.makers.data.source.user.dto.FollowData;
+
+import java.util.ArrayList;
+
+/**
+ * Follower presenter implementation
+ * Repository pattern API server remote data loading
+ */
+public final class FollowerPresenter extends BasePresenter<FollowerContract.View> implements FollowerContract.Presenter {
+
+    private final UserDataSource userRepository;
+    private final a_2 mCompositeDisposable;
+
+    /**
+     * 팔로우
+     */
+    private void callFollowApi(final EventCallFollowApi event){
+        // Throws if there is no user ID; an empty ID is not rejected here, unlike in
+        // checkUserInfo.
+        String userID = UserInfo.INSTANCE.getUserID();
+        if (userID == null) {
+            throw new NullPointerException();
+        }
+        // Requests that the current user follow the member given by the event's data.
+        k<FollowAndUnFollow> follow = userRepository.callFollow(userID, event.getData().getMb_id());
+        mCompositeDisposable.a(
+                follow.b(b.a.h.a_2.b())
+                        .a(b.a.a.b.a_2.a()) // UI 쓰레드에서
+                        .a(new d_2<FollowAndUnFollow>() {
+                            @Override
+                            public void accept(FollowAndUnFollow followAndUnFollow) {
+                                // Marks the row at the event's position as followed. The list only
+                                // grows by appending, so that position still names the same row.
+                                getMView().itemDataChange(event.getPosition(),"Y");
+                            }
+                        }, new d_2<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) {
+                                ServerErrorHandler handler = ServerErrorHandler.INSTANCE;
+                                // Failures are reported through ServerErrorHandler against the
+                                // host activity; the row is left unchanged.
+                                handler.error(throwable, getMView().getViewActivity());
+                            }
+                        }));
+    }
+
+    /**
+     * follow status
+     *
+     * @param success server response handling
+     */
+    private void followSubscribe(Success<ArrayList<FollowData>> success) {
+        // Only the exact string "true" counts as success; any other value, including null, shows
+        // the no-data view.
+        if ("true".equals(success.getSuccess())) {
+            if (success.getData().isEmpty()) {
+                getMView().showNoData();
+            } else {
+                // Hides the empty state before rows are appended.
+                getMView().hideNoData();
+                getMView().addItem(success.getData());
+            }
+        } else {
+            getMView().showNoData();
+        }
+    }
+
+    /**
+     * request a follower list to server
+     */
+    private final void getFollowerList() {
+        String userID = UserInfo.INSTANCE.getUserID();
+        if (userID == null) {
+            throw new NullPointerException();
+        }
+        // search_id comes from the fragment arguments; getArgument throws if the fragment has
+        // none.
+        k<Success<ArrayList<FollowData>>> followerList = this.userRepository.getFollowerList(userID, getMView().getArgument().getString("search_id"));
+        a_2 compositeDisposable = mCompositeDisposable;
+        b_2 disposable = followerList.b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a()).a(new d_2<Success<ArrayList<FollowData>>>() {
+            public final void accept(Success<ArrayList<FollowData>> it) {
+                FollowerPresenter presenter = FollowerPresenter.this;
+                presenter.followSubscribe(it);
+            }
+        }, new d_2<Throwable>() {
+            public final void accept(Throwable it) {
+                ServerErrorHandler handler = ServerErrorHandler.INSTANCE;
+                handler.error(it, getMView().getViewActivity());
+            }
+        });
+        // Collected so that clear() covers this request too.
+        compositeDisposable.a(disposable);
+    }
+
+    /**
+     * 이벤트로 받은 포지션의 팔로우 상태를 "N"으로 변경
+     */
+    private void itemRefresh( EventRefreshFollow event){
+        // Changes only local state; no server call is made for this event.
+        getMView().itemDataChange(event.getPosition(),"N");
+    }
+
+
+    public void checkUserInfo() {
+        String userID = UserInfo.INSTANCE.getUserID();
+        // A null or empty user ID shows the no-data view without a request, which keeps
+        // getFollowerList from throwing on a null ID.
+        if (userID == null || userID.length() == 0) {
+            this.getMView().showNoData();
+        } else {
+            this.getFollowerList();
+        }
+
+    }
+
+    public void clear() {
+        mCompositeDisposable.c();
+    }
+
+    /**
+     * Subscriptions that BasePresenter registers on resume: follow requests and follow-state
+     * refreshes arriving through RxEventBus.
+     */
+    protected b_2[] registerEventsInResume() {
+        b_2[] disposables = new b_2[]{
+                 RxEventBus.INSTANCE.getEvent().b(EventCallFollowApi.class).a(new d_2<EventCallFollowApi>() {
+                    @Override
+                    public final void accept(EventCallFollowApi it) {
+                        FollowerPresenter presenter = FollowerPresenter.this;
+                        presenter.callFollowApi(it);
+                    }
+                })
+                , RxEventBus.INSTANCE.getEvent().b(EventRefreshFollow.class).a(new d_2<EventRefreshFollow>() {
+            @Override
+            public final void accept(EventRefreshFollow it) {
+                FollowerPresenter presenter = FollowerPresenter.this;
+                presenter.itemRefresh(it);
+            }
+        })
+        };
+        return disposables;
+    }
+
+    @Override
+    protected b_2[] registerEventsInCreate() {
+        // Nothing is registered at create time.
+        return new b_2[0];
+    }
+
+    public FollowerPresenter() {
+        // The repository is built over the remote data source; every call here goes through it.
+        userRepository = (UserDataSource)UserRepository.Companion.getInstance((UserDataSource)UserRemoteDataSource.INSTANCE);
+        mCompositeDisposable = new a_2();
+    }
+}

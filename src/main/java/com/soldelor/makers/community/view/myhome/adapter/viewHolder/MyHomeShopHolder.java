@@ -1,0 +1,169 @@
+package com.soldelor.makers.community.view.myhome.adapter.viewHolder;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import c.d.b.j;
+
+import com.a.a.c.m;
+import com.a.a.c_2;
+import com.a.a.g.f_2;
+import com.soldelor.makers.common.eventbus.RxEventBus;
+import com.soldelor.makers.community.R;
+import com.soldelor.makers.community.utils.FillSpaceQwe02;
+import com.soldelor.makers.data.common.ConstsKt;
+import com.soldelor.makers.data.events.EventFeedDetailFragmentCall;
+import com.soldelor.makers.data.events.EventMyPageFeedDetailFragmentCall;
+import com.soldelor.makers.data.source.feed.dto.FeedItem;
+
+/**
+ * Binds one shop-type FeedItem. It shows the make logo, hides the design logo and loads pd_img
+ * through the product image URL.
+ */
+public final class MyHomeShopHolder extends RecyclerView.x {
+   private FeedItem feedItem;
+   private final Context context;
+   private final String getCurrentPage;
+   private final RelativeLayout myHomeItemLayout;
+   private final ImageView myHomeProductImg;
+   private final ImageView myHomeMakeLogo;
+   private final ImageView myHomeDesignLogo;
+   private f_2 myHomeShopOption;
+
+   /**
+    * The views are looked up once here and reused on every bind, so the item layout must contain
+    * all four ids. getCurrentPage is kept as given and is read only when choosing the click event.
+    */
+   public MyHomeShopHolder(View itemView, Context context, String getCurrentPage) {
+      super(itemView);
+      j.b(itemView, "itemView");
+      j.b(context, "context");
+      this.context = context;
+      this.getCurrentPage = getCurrentPage;
+      this.myHomeItemLayout = (RelativeLayout)itemView.findViewById(R.id.my_home_feed_item_layout);
+      this.myHomeProductImg = (ImageView)itemView.findViewById(R.id.my_home_product_img);
+      this.myHomeMakeLogo = (ImageView)itemView.findViewById(R.id.my_home_product_make_logo_img);
+      this.myHomeDesignLogo = (ImageView)itemView.findViewById(R.id.my_home_product_design_logo_img);
+      this.myHomeShopOption = new f_2();
+   }
+
+   private final void bidnImage() {
+      com.a.a.j requestManager = c_2.b(this.context);
+      String imagePath;
+      if(this.feedItem != null) {
+         imagePath = this.feedItem.getPd_img();
+      } else {
+         imagePath = null;
+      }
+
+      // Each load builds a new option from a FillSpaceQwe02 rather than the my_home_item_size
+      // option the other holders use.
+      requestManager.a(ConstsKt.getProductImageURL(imagePath)).a(f_2.a((m)(new FillSpaceQwe02()))).a(this.myHomeProductImg);
+   }
+
+   private final f_2 getUserHomeItemImageOption() {
+      this.myHomeShopOption.a(this.context.getResources().getDimensionPixelSize(R.dimen.my_home_item_size), this.context.getResources().getDimensionPixelSize(R.dimen.my_home_item_size));
+      this.myHomeShopOption.f();
+      return this.myHomeShopOption;
+   }
+
+   private final void initView() {
+      ImageView logo = this.myHomeMakeLogo;
+      j.a(logo, "myHomeMakeLogo");
+      // 0 is View.VISIBLE. 4 is View.INVISIBLE, which keeps the hidden logo's space in the layout.
+      logo.setVisibility(0);
+      logo = this.myHomeDesignLogo;
+      j.a(logo, "myHomeDesignLogo");
+      logo.setVisibility(4);
+   }
+
+   // The click target depends on which page hosts the holder.
+   private final void onClick() {
+      RelativeLayout layout;
+      Object listener;
+      // The event type is chosen once per bind. The listener reads feedItem only when clicked, so
+      // a later bind changes the target id.
+      if(!c.h.f_2.a(this.getCurrentPage, "getCurrentPage", false, 2, null)) {
+         layout = this.myHomeItemLayout;
+         listener = new View.OnClickListener() {
+            public final void onClick(View it) {
+               RxEventBus bus = RxEventBus.INSTANCE;
+               FeedItem item = MyHomeShopHolder.this.feedItem;
+               String fdId;
+               if(item != null) {
+                  fdId = item.getFd_id();
+               } else {
+                  fdId = null;
+               }
+
+               // When there is no item or no fd_id, no event is sent.
+               if(fdId != null) {
+                  bus.send(new EventFeedDetailFragmentCall(fdId, null, false, 6, null));
+               } else {
+                  j.a();
+               }
+            }
+         };
+      } else {
+         layout = this.myHomeItemLayout;
+         listener = new View.OnClickListener() {
+            public final void onClick(View it) {
+               RxEventBus bus = RxEventBus.INSTANCE;
+               Context context = MyHomeShopHolder.this.getContext();
+               FeedItem item = MyHomeShopHolder.this.feedItem;
+               String fdId;
+               if(item != null) {
+                  fdId = item.getFd_id();
+               } else {
+                  fdId = null;
+               }
+
+               if(fdId != null) {
+                  // Only the my-page event carries the holder's context along with the id.
+                  bus.send(new EventMyPageFeedDetailFragmentCall(context, fdId));
+               } else {
+                  j.a();
+               }
+            }
+         };
+      }
+
+      layout.setOnClickListener((View.OnClickListener)listener);
+   }
+
+   public final void bind(FeedItem item) {
+      j.b(item, "item");
+      // feedItem must be set first, because the listener and the image load both read it.
+      this.feedItem = item;
+      this.onClick();
+      this.initView();
+      this.bidnImage();
+   }
+
+   public final Context getContext() {
+      return this.context;
+   }
+
+   public final String getGetCurrentPage() {
+      return this.getCurrentPage;
+   }
+
+   public final ImageView getMyHomeDesignLogo() {
+      return this.myHomeDesignLogo;
+   }
+
+   public final RelativeLayout getMyHomeItemLayout() {
+      return this.myHomeItemLayout;
+   }
+
+   public final ImageView getMyHomeMakeLogo() {
+      return this.myHomeMakeLogo;
+   }
+
+   public final ImageView getMyHomeProductImg() {
+      return this.myHomeProductImg;
+   }
+}

@@ -1,0 +1,94 @@
+package com.soldelor.makers.community.view.myhome.presenter
+
+import b.a.b.a_2
+import b.a.b.b_2
+import b.a.d.d_2
+import b.a.d.e_2
+import b.a.d.g_2
+import com.soldelor.makers.common.utils.ServerErrorHandler
+import com.soldelor.makers.community.view.base.BasePresenter
+import com.soldelor.makers.data.Success
+import com.soldelor.makers.data.source.feed.FeedDataSource
+import com.soldelor.makers.data.source.feed.FeedRemoteDataSource
+import com.soldelor.makers.data.source.feed.FeedRepository
+import com.soldelor.makers.data.source.feed.dto.FeedItem
+import com.soldelor.makers.data.source.user.UserDataSource
+import com.soldelor.makers.data.source.user.UserRemoteDataSource
+import com.soldelor.makers.data.source.user.UserRepository
+
+class MyHomePresenter : BasePresenter<MyHomeContract.View>(), MyHomeContract.Presenter {
+
+    private val userRepository: UserDataSource = UserRepository(UserRemoteDataSource)
+    private val feedRepository: FeedDataSource = FeedRepository(FeedRemoteDataSource)
+    /**
+     * Every request below is passed to mDisposable, so one clear() call reaches all of them.
+     */
+    private val mDisposable = a_2()
+
+    override fun registerEventsInResume(): Array<b_2> {
+        return arrayOf()
+    }
+
+    override fun registerEventsInCreate(): Array<b_2> {
+        return arrayOf()
+    }
+
+    override fun initUserFeedList(fd_id: String) {
+        // Page is always "0", so only the first page of this user's feed is loaded.
+        val feedList = feedRepository.getFeedList(page = "0", fd_id = fd_id)
+        mDisposable.a(feedList.b(b.a.h.a_2.b())
+                .a(b.a.a.b.a_2.a())
+                // keep only successful responses and unwrap their feed items
+                .a(g_2<Success<List<FeedItem>>> { it.success == "true" })
+                .a(e_2<Success<List<FeedItem>>, List<FeedItem>> { it.data })
+                .a(d_2(this::userFeedList),
+                        d_2 { error -> ServerErrorHandler.error(error, mView!!.getViewActivity()) })
+        )
+    }
+
+    override fun initUserData(fd_id: String) {
+        mDisposable.a(userRepository
+                .getUserProfile(fd_id = fd_id)
+                .b(b.a.h.a_2.b())
+                .a(b.a.a.b.a_2.a())
+                .a(d_2 { data ->
+                    mView!!.setView(data.data)
+                },
+                        d_2 { error -> ServerErrorHandler.error(error, mView!!.getViewActivity()) }))
+
+    }
+
+    private fun userFeedList(list: List<FeedItem>) {
+        // The item type is non-null, so this is true only for an empty list; empty and filled
+        // lists both still reach addItem.
+        if (list.firstOrNull() == null) {
+            mView!!.showNoData()
+        } else {
+            mView!!.hideNoData()
+        }
+        mView!!.addItem(list)
+    }
+
+    override fun getFollowCount() {
+        // The "id" argument is passed on as read, even when it is missing.
+        val fd_id = mView!!.getArgument().getString("id")
+        mDisposable.a(
+                userRepository
+                        .getFollowCount(id = fd_id)
+                        .b(b.a.h.a_2.b())
+                        .a(b.a.a.b.a_2.a())
+                        .a(d_2 { data ->
+                            mView!!.setFollowerCount(data.data.followers ?: "0")
+                            // Counts missing from the response show as "0" instead of being left
+                            // blank.
+                            mView!!.setFollowingCount(data.data.followings ?: "0")
+                        },
+                                d_2 { error -> ServerErrorHandler.error(error, mView!!.getViewActivity()) })
+        )
+
+    }
+
+    override fun clear() {
+        mDisposable.c()
+    }
+}

@@ -1,0 +1,20 @@
+package com.soldelor.makers.community.view.report.reportFeed.presenter;
+
+import b.a.d.Consumer;
+
+import c.d.a.Function1;
+import c.d.b.Intrinsics;
+
+// Hands each emitted item to a Kotlin function.
+final class ReportFeedConsumer implements Consumer {
+    private final Function1 callback;
+
+    ReportFeedConsumer(Function1 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        Intrinsics.checkExpressionValueIsNotNull(this.callback.invoke(obj), "invoke(...)");
+    }
+}

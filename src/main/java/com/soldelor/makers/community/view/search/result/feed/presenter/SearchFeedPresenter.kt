@@ -1,0 +1,106 @@
+package com.soldelor.makers.community.view.search.result.feed.presenter
+
+import android.os.Bundle
+import b.a.b.a_2
+import b.a.b.b_2
+import b.a.d.d_2
+import com.soldelor.makers.common.eventbus.RxEventBus
+import com.soldelor.makers.common.utils.ServerErrorHandler
+import com.soldelor.makers.community.view.base.BasePresenter
+import com.soldelor.makers.data.events.EventHashTagFeedFragmentCall
+import com.soldelor.makers.data.source.search.SearchDataSource
+import com.soldelor.makers.data.source.search.SearchRemoteDataSource
+import com.soldelor.makers.data.source.search.SearchRepository
+
+class SearchFeedPresenter: BasePresenter<SearchFeedContract.View>(), SearchFeedContract.Presenter {
+
+    private val searchRepository: SearchDataSource = SearchRepository(SearchRemoteDataSource)
+    private val mDisposable = a_2()
+    /**
+     * Set when an item is clicked and cleared after a successful reload; non-null means a clicked
+     * item still needs refreshing.
+     */
+    var saveClickItemPosition:Int? = null
+
+    override fun registerEventsInResume(): Array<b_2> {
+        return arrayOf()
+    }
+
+    override fun registerEventsInCreate(): Array<b_2> {
+        return arrayOf()
+    }
+
+    /**
+     * Page "0" fills the list or shows the empty state. Later pages are appended, and an empty
+     * later page changes nothing. A response whose success is not "true" is ignored.
+     */
+    override fun initData(keyword: String, page: String?) {
+        mDisposable.a(searchRepository.getFeedSearch(keyword = keyword, page = page)
+                .b()
+                .b(b.a.h.a_2.b())
+                .a(b.a.a.b.a_2.a())
+                .a(d_2 {
+                    if (it.success == "true") {
+                        if (page == "0" && it.data.isEmpty()) {
+                            mView!!.showNoData()
+                        }
+                        if (page == "0" && it.data.isEmpty().not()) {
+                            mView!!.hideNoData()
+                            mView!!.addItem(it.data)
+                        }
+                        if (page !="0" && it.data.isEmpty().not()) {
+                            mView!!.hideNoData()
+                            mView!!.addItemMore(it.data)
+                        }
+                    }
+                },
+                        d_2 { error -> ServerErrorHandler.error(error, mView!!.getViewActivity()) }))
+    }
+
+    override fun getKeywordData(keyword: String) {
+        if(saveClickItemPosition != null){
+            // reload only the clicked item and replace or remove it in the list
+            mDisposable.a(searchRepository.getFeedSearch(keyword = keyword, page = saveClickItemPosition.toString(), limit = "1")
+                    .b()
+                    .b(b.a.h.a_2.b())
+                    .a(b.a.a.b.a_2.a())
+                    .a(d_2 {
+                        if (it.success == "true") {
+                            // An empty result removes the saved item; otherwise the returned data
+                            // replaces it.
+                            if	(it.data.isEmpty()){
+                                if(saveClickItemPosition == null) return@d_2
+                                mView!!.removeItem(position = saveClickItemPosition!!)
+                            }else{
+                                if(it.data.isEmpty()) return@d_2
+                                mView!!.changeItem(item = it.data, position = saveClickItemPosition!!)
+                            }
+                            // Reset only after a successful response, so an error keeps the
+                            // position and a later call retries it.
+                            saveClickItemPosition = null
+                        }
+                    },
+                            d_2 { error -> ServerErrorHandler.error(error, mView!!.getViewActivity()) })
+            )
+        }
+    }
+
+    override fun clear() {
+        mDisposable.c()
+    }
+
+    override fun init() {
+        mDisposable.a(
+                mView!!.getClickSubject()
+                        .a(d_2 { click->
+                            val data = Bundle()
+                            data.putString("tag", click.data.tag)
+                            // Stored before the event is sent, so getKeywordData can find it
+                            // afterwards.
+                            saveClickItemPosition = click.itemPosition
+                            RxEventBus.send(EventHashTagFeedFragmentCall(data))
+                        })
+        )
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.soldelor.makers.community.view.search.result.people.adapter.viewholder;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import c.d.b.Intrinsics;
+
+/**
+ * Keeps only the Context it was created with. run has an empty body, so calling it has no effect.
+ */
+public final class ProgressViewHolder extends RecyclerView.ViewHolder {
+
+    private final Context context;
+    
+    public final void run() {
+        
+    }
+
+    public final Context getContext() {
+        return this.context;
+     }
+    
+    public ProgressViewHolder(View itemView, Context context) {
+        super(itemView);
+        Intrinsics.b(itemView, "itemView");
+        Intrinsics.b(context, "context");
+        this.context = context;
+    }
+}

@@ -1,0 +1,89 @@
+package com.soldelor.makers.community.view.search.result.people.presenter
+
+import android.os.Bundle
+
+import b.a.b.a_2
+import b.a.b.b_2
+import b.a.d.d_2
+
+import com.soldelor.makers.common.eventbus.RxEventBus
+import com.soldelor.makers.common.utils.ServerErrorHandler
+import com.soldelor.makers.community.view.base.BasePresenter
+import com.soldelor.makers.data.Success
+import com.soldelor.makers.data.events.EventMyHomeFragmentCall
+import com.soldelor.makers.data.source.search.SearchDataSource
+import com.soldelor.makers.data.source.search.SearchRemoteDataSource
+import com.soldelor.makers.data.source.search.SearchRepository
+import com.soldelor.makers.data.source.search.dto.PeopleSearchData
+
+class SearchPeoplePresenter : BasePresenter<SearchPeopleContract.View>(),
+    SearchPeopleContract.Presenter {
+
+    private val mDisposable = a_2()
+    private val searchRepository : SearchDataSource = SearchRepository(SearchRemoteDataSource)
+    /**
+     * No events are registered on create or resume.
+     */
+    override fun registerEventsInCreate(): Array<b_2>? {
+        return arrayOf()
+    }
+
+    override fun registerEventsInResume(): Array<b_2>? {
+        return arrayOf()
+    }
+
+    private fun showMyHome(data: PeopleSearchData){
+        val bundle = Bundle()
+        bundle.putString("id",data.mb_id)
+        // A member's home is opened through the event bus, with the member id under "id".
+        RxEventBus.send(EventMyHomeFragmentCall(bundle,true))
+    }
+
+    override fun init() {
+        // Needs an attached view whose adapter exists; the subscription lives until clear.
+        mDisposable.a(mView!!.getClickSubject().a(
+            d_2<PeopleSearchData> {
+                showMyHome(it)
+            }
+        ))
+    }
+
+    override fun initData(keyword: String,offset : String?) {
+        // Each request joins mDisposable, so clear also drops pending pages.
+        mDisposable.a(searchRepository.getPeopleSearch(keyword,offset)
+            .b()
+            .b(b.a.h.a_2.b())
+            .a(b.a.a.b.a_2.a())
+            .a(
+                d_2<Success<List<PeopleSearchData>>> {
+                    // offset "0" is the first page; later pages are appended
+                    if(it.success == "true"){
+                        if(offset == "0" && it.data.isEmpty() ){
+                            mView!!.showNoData()
+                        }
+                        if(offset == "0" && it.data.isNotEmpty() ){
+                            mView!!.hideNoData()
+                            mView!!.addItem(it.data)
+                        }
+                        // An empty later page changes nothing, and a success other than "true" is
+                        // ignored.
+                        if(offset != "0" && it.data.isNotEmpty()){
+                            mView!!.hideNoData()
+                            mView!!.addItemMore(it.data)
+                        }
+                    }
+                },
+                d_2<Throwable> {
+                    // Errors go to ServerErrorHandler with the hosting activity, so the view must
+                    // still be attached.
+                    ServerErrorHandler.error(it,mView!!.getViewActivity())
+                }
+            )
+        )
+    }
+
+    override fun clear() {
+        // Called from the fragment's onDestroyView.
+        mDisposable.c()
+    }
+}

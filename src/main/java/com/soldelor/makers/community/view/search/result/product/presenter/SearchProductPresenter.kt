@@ -1,0 +1,343 @@
+package com.soldelor.makers.community.view.search.result.product.presenter
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+
+import b.a.b.a_2
+import b.a.b.b_2
+import b.a.d.d_2
+
+import com.soldelor.makers.common.eventbus.RxEventBus
+import com.soldelor.makers.common.utils.ServerErrorHandler
+import com.soldelor.makers.community.view.base.BasePresenter
+import com.soldelor.makers.data.Result
+import com.soldelor.makers.data.UserInfo
+import com.soldelor.makers.data.events.ActivityEnums
+import com.soldelor.makers.data.events.ActivityModifier
+import com.soldelor.makers.data.events.EventCategoryClick
+import com.soldelor.makers.data.events.EventDesignCategoryFragmentCall
+import com.soldelor.makers.data.events.EventProductClick
+import com.soldelor.makers.data.events.EventProductCommentActCall
+import com.soldelor.makers.data.events.EventProductDetailCall
+import com.soldelor.makers.data.events.EventRefreshData
+import com.soldelor.makers.data.events.EventSearchDesignCateogry
+import com.soldelor.makers.data.events.EventSearchSort
+import com.soldelor.makers.data.events.EventSortFragmentCall
+import com.soldelor.makers.data.events.ProductType
+import com.soldelor.makers.data.events.TYPE
+import com.soldelor.makers.data.source.search.SearchDataSource
+import com.soldelor.makers.data.source.search.SearchRemoteDataSource
+import com.soldelor.makers.data.source.search.SearchRepository
+import com.soldelor.makers.data.source.search.dto.CategoryData
+import com.soldelor.makers.data.source.search.dto.PrimaryCategory
+import com.soldelor.makers.data.source.search.dto.ProductData
+import com.soldelor.makers.data.source.user.dto.Product
+
+/**
+ * Presenter for product search results. searchOptions keeps the last keyword, category and sort so
+ * paging and refresh repeat the same query.
+ */
+class SearchProductPresenter : BasePresenter<SearchProductContract.View>(), SearchProductContract.Presenter {
+
+  private val searchRepository: SearchDataSource = SearchRepository(SearchRemoteDataSource)
+  private val mDisposable = a_2()
+  /**
+   * A null cate1 means no category filter. initProduct and getOptionProduct overwrite all three
+   * fields.
+   */
+  private var searchOptions = SearchOption("", "", "")
+
+  override fun init() {
+    mDisposable.a(mView!!.clickSubject
+        .a(b.a.a.b.a_2.a())
+        .a(d_2<EventCategoryClick> { event ->
+          when {
+            // NEXT and REVERT_PRIMARY events must carry data, and LIKE events a position, or the
+            // !! throws.
+            event.type == TYPE.NEXT -> initSecondCategory(event.data!!)
+            event.type == TYPE.REVERT_PRIMARY -> revertPrimaryData(event.data!!)
+          }
+        }), mView!!.productClickSubject
+      .a(b.a.a.b.a_2.a())
+      .a(d_2<EventProductClick> { event ->
+        when {
+          event.type == ProductType.LIKE -> likeClick(event.data, event.position!!)
+          event.type == ProductType.DETAIL -> showProductDetailPage(event.data)
+          event.type == ProductType.COMMENT -> showCommentPage(event.data)
+        }
+      }))
+  }
+
+  private fun showCommentPage(data: ProductData){
+    // A null or empty userID both count as logged out, so the login page opens instead.
+    if (UserInfo.userID.isNullOrEmpty()){
+      showLoginPage()
+    }else {
+      val bundle = Bundle()
+      bundle.putString("pd_id", data.pd_id)
+      RxEventBus.send(EventProductCommentActCall(bundle))
+    }
+  }
+
+  private fun likeClick(data: ProductData, position: Int){
+    if (UserInfo.userID.isNullOrEmpty()){
+      showLoginPage()
+    }else {
+      // Only "1" counts as liked. Any other value is treated as not liked, so the click sends a
+      // like.
+      if (data.like_heart == "1") {
+        callLikeCancel(data, position)
+      } else {
+        callLike(data, position)
+      }
+    }
+  }
+
+  private fun initSecondCategory(data: CategoryData){
+    // Products are reloaded for the chosen category whether or not subcategories are fetched.
+    getOptionProduct(mView!!.keyword, data.ca_id)
+    // An id of two characters or fewer (e.g. "01") fetches subcategories. A longer one (e.g.
+    // "0101") narrows the list to itself.
+    if (data.ca_id.length > 2) {
+      mView!!.replaceCategoryItem(listOf(data))
+    } else {
+      // The response is dropped unless result is "true". The list is then the chosen category
+      // followed by its subcategories.
+      mDisposable.a(searchRepository.getSecondCategory("1")
+          .b(b.a.h.a_2.b())
+          .a(b.a.a.b.a_2.a())
+          .a(HashCategorySuccessFilter)
+          .a(SubCategoryMapper(data))
+          .a(PrependCategoryMapper(data))
+          .a(d_2<ArrayList<CategoryData>> {
+              mView!!.replaceCategoryItem(it)
+            },
+            d_2<Throwable> {
+              ServerErrorHandler.error(it, mView!!.getViewActivity())
+            }))
+    }
+  }
+
+  private fun revertPrimaryData(data: CategoryData){
+    getOptionProduct(mView!!.keyword, data.ca_id)
+    // "ALL" reverts without animation. Any other id uses the animated revert.
+    if (data.ca_id == "ALL") {
+      mView!!.revertPrimaryCategory(data)
+    } else {
+      mView!!.revertPrimaryCategoryStartanimation(data)
+    }
+  }
+
+  override fun initCategory() {
+    mDisposable.a(searchRepository.getPrimaryCategory("1")
+        .b(b.a.h.a_2.b())
+        .a(b.a.a.b.a_2.a())
+        .a(CategorySuccessFilter)
+        .a(d_2<PrimaryCategory<List<CategoryData>>> {
+            mView!!.addCategoryItem(it.category)
+          },
+          d_2<Throwable> {
+            ServerErrorHandler.error(it, mView!!.getViewActivity())
+          }))
+  }
+
+  override fun initProduct(tag: String) {
+    // The first page always starts at "0" with sort "1". searchOptions is reset so later paging
+    // repeats this query.
+    val observable = searchRepository.getProductList(UserInfo.userID, tag, "0", sort = "1")
+    searchOptions.cate1 = null
+    searchOptions.keyword = tag
+    searchOptions.sort = "1"
+    mDisposable.a(observable
+        .b().b(b.a.h.a_2.b())
+        .a(b.a.a.b.a_2.a())
+        .b(EmptyInitialProductOnErrorFallback)
+        .a(d_2<Product<ProductData>> {
+            // A missing or empty list shows the no-data state instead of adding rows.
+            if (it.product == null || it.product.isNullOrEmpty()){
+              mView!!.showNoData()
+            } else {
+              mView!!.hideNoData()
+              mView!!.addProductItem(it.product!!)
+            }
+        },
+          d_2<Throwable> {
+            ServerErrorHandler.error(it, mView!!.getViewActivity())
+          }))
+  }
+
+  override fun getProductMoreData(start: String) {
+    // Keyword and category come from searchOptions, but sort and filter are read from the view at
+    // call time. An empty page adds nothing.
+    mDisposable.a(searchRepository.getProductList(UserInfo.userID, searchOptions.keyword, start, cate1 = searchOptions.cate1, sort = mView!!.sort, filter = mView!!.filter)
+        .b().b(b.a.h.a_2.b())
+        .a(b.a.a.b.a_2.a())
+        .b(EmptyMoreProductOnErrorFallback)
+        .a(d_2<Product<ProductData>> {
+            if (it.product != null && !it.product.isNullOrEmpty()) {
+              mView!!.addProductItemMore(it.product!!)
+            }
+          },
+          d_2<Throwable> {
+            ServerErrorHandler.error(it, mView!!.getViewActivity())
+          }))
+  }
+
+  override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    // Canceled results are ignored for every request code.
+    if (resultCode == Activity.RESULT_CANCELED) return
+
+    when (requestCode) {
+      // Carries updated counts for one product identified by pd_id. Missing boolean extras default
+      // to false.
+      14 -> {
+        if (data != null) {
+          val pd_id = data.getStringExtra("pd_id")
+          val count_like = data.getStringExtra("count_like")
+          val count_comment = data.getStringExtra("count_comment")
+          val my_comment = data.getBooleanExtra("my_comment", false)
+          val my_like = data.getBooleanExtra("my_like", false)
+          // The view may already be gone; then nothing is updated.
+          mView?.updateByPdId(pd_id, count_like, count_comment, my_comment, my_like)
+        }
+      }
+    }
+  }
+
+  override fun registerEventsInCreate(): Array<b_2?> {
+    return arrayOf(
+      RxEventBus.event.b(EventRefreshData::class.java).a(d_2<EventRefreshData> { refreshData() })
+    )
+  }
+
+  override fun registerEventsInResume(): Array<b_2> {
+    return arrayOf(
+        RxEventBus.event.b(EventSearchSort::class.java).a(d_2<EventSearchSort> { productListSort(it.select) }),
+        RxEventBus.event.b(EventSearchDesignCateogry::class.java).a(d_2<EventSearchDesignCateogry> { productListDesignCategory(it.select) })
+    )
+  }
+
+  override fun clear() {
+    mDisposable.c()
+  }
+
+  private fun callLike(data: ProductData, position: Int){
+    // userID is non-null here because likeClick checks it first. likeCount must parse as an
+    // integer, e.g. "12" becomes "13".
+    val observable = searchRepository.callProductLike(UserInfo.userID!!, data.pd_id)
+    // The like state is updated locally before the request completes
+    data.likeCount = (data.likeCount.toInt() + 1).toString()
+    data.like_heart = "1"
+    mDisposable.a(observable
+      .b().b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a())
+      .a(d_2<Result> {
+            // The row is redrawn only on success, though the model was already changed.
+            mView!!.replacePositionProduct(data, position)
+          },
+          d_2<Throwable> {
+            ServerErrorHandler.error(it, mView!!.getViewActivity())
+          }))
+  }
+
+  private fun callLikeCancel(data: ProductData, position: Int){
+    // likeCount must parse as an integer, e.g. "12" becomes "11".
+    val observable = searchRepository.callProductLikeCancel(UserInfo.userID!!, data.pd_id)
+    // The like state is updated locally before the request completes
+    data.likeCount = (data.likeCount.toInt() - 1).toString()
+    data.like_heart = "0"
+    mDisposable.a(observable
+        .b().b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a())
+        .a(d_2<Result> {
+              mView!!.replacePositionProduct(data, position)
+            },
+            d_2<Throwable> {
+              ServerErrorHandler.error(it, mView!!.getViewActivity())
+            }))
+  }
+
+  private fun getOptionProduct(keyword: String, cate: String?){
+    // "ALL" is stored as null so paging and refresh send no category.
+    searchOptions.cate1 = if (cate == "ALL") null else cate
+    searchOptions.keyword = keyword
+    searchOptions.sort = mView!!.sort
+    val observable = if (cate == "ALL"){
+      searchRepository.getProductList(UserInfo.userID, keyword, "0", sort = mView!!.sort, filter = mView!!.filter)
+    }else {
+      searchRepository.getProductList(UserInfo.userID, keyword, "0", cate1 = cate, sort = mView!!.sort, filter = mView!!.filter)
+    }
+
+    // Always reloads from offset "0" and replaces the whole list. An empty result clears the list
+    // and shows no data.
+    mView!!.setMoreLoading(false)
+    mDisposable.a(observable
+        .b().b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a()).b(EmptyProductOnErrorFallback)
+        .a(d_2<Product<ProductData>> {
+              if (it.product != null && !it.product.isNullOrEmpty()){
+                mView!!.hideNoData()
+                mView!!.replaceProductItem(it.product!!)
+              }else {
+                mView!!.setProductListClear()
+                mView!!.showNoData()
+              }
+            },
+            d_2<Throwable> {
+              ServerErrorHandler.error(it, mView!!.getViewActivity())
+            }))
+  }
+
+  private fun productListSort(sort: String) {
+    // Set on the view before the reload because getOptionProduct reads sort from the view.
+    mView!!.setListSort(sort)
+    getOptionProduct(searchOptions.keyword, searchOptions.cate1)
+  }
+
+  private fun productListDesignCategory(cate: String){
+    // Set on the view before the reload, which reads its options from the view.
+    mView!!.setDesignCategory(cate)
+    getOptionProduct(searchOptions.keyword, searchOptions.cate1)
+  }
+
+  private fun refreshData(){
+    // Reloads from "0", passing the view's current product count, so the visible list is replaced
+    // in one request.
+    mDisposable.a(searchRepository.getProductList(UserInfo.userID, searchOptions.keyword, "0", mView!!.getProductCount(), searchOptions.cate1, mView!!.sort, mView!!.filter)
+        .b().b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a())
+        .a(d_2<Product<ProductData>> {
+              mView!!.replaceProductItem(it.product!!)
+            },
+            d_2<Throwable> {
+              ServerErrorHandler.error(it, mView!!.getViewActivity())
+            }))
+  }
+
+  override fun showSortPage(select: String) {
+    val bundle = Bundle()
+    bundle.putString("select", select)
+    RxEventBus.send(EventSortFragmentCall(bundle))
+  }
+
+  override fun showDesignCategoryPage(select: String) {
+    val bundle = Bundle()
+    // This label is sent as "ALL" and every other value as given.
+    if (select == "디자인 선택"){
+      bundle.putString("select", "ALL")
+    } else {
+      bundle.putString("select", select)
+    }
+    RxEventBus.send(EventDesignCategoryFragmentCall(bundle))
+  }
+
+  private fun showProductDetailPage(data: ProductData){
+    // The view's activity must be an AppCompatActivity or the cast throws.
+    RxEventBus.send(EventProductDetailCall(mView!!.getViewActivity() as AppCompatActivity, data.pd_id))
+  }
+
+  private fun showLoginPage(){
+    RxEventBus.send(ActivityModifier(mView!!.getViewActivity() as AppCompatActivity, ActivityEnums.LOGIN))
+  }
+
+  data class SearchOption(var sort: String, var cate1: String?, var keyword: String)
+
+}

@@ -1,0 +1,85 @@
+package com.soldelor.makers.community.view.search.search.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import b.a.i.a_2;
+import b.a.o;
+
+import c.d.b.j;
+
+import com.soldelor.makers.community.R;
+import com.soldelor.makers.community.view.search.search.adapter.viewholder.AutoCompleteViewHolder;
+import com.soldelor.makers.data.source.search.dto.AutoCompleteList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one page of autocomplete results and forwards row clicks through a single shared subject.
+ */
+public final class AutoCompleteAdapter extends RecyclerView.a_2<AutoCompleteViewHolder> {
+
+  private final ArrayList<AutoCompleteList> autoTextList = new ArrayList<>();
+  private final a_2<String> clickSubject = a_2.f();
+  private String keyword;
+
+  /**
+   * Replaces the whole list rather than appending, and stores the keyword used to bind every row.
+   */
+  public final void addItem(List<AutoCompleteList> item, String keyword) {
+    j.b(item, "item");
+    j.b(keyword, "keyword");
+
+    autoTextList.clear();
+    autoTextList.addAll(item);
+    this.keyword = keyword;
+    notifyDataSetChanged();
+  }
+
+  @Override
+  public int getItemCount() {
+    return autoTextList.size();
+  }
+
+  public final a_2<String> getSubject() {
+    a_2<String> subject = clickSubject;
+    j.a(subject, "clickSubject");
+    return subject;
+  }
+
+  @Override
+  public void onBindViewHolder(AutoCompleteViewHolder holder, int position) {
+    j.b(holder, "holder");
+
+    AutoCompleteList it = autoTextList.get(position);
+    j.a(it, "it");
+    // The keyword is null until addItem runs, but the list is also empty until then, so no row is
+    // bound before a keyword is set.
+    String currentKeyword = keyword;
+    if (currentKeyword == null) {
+      j.a();
+    }
+    holder.bind(it, currentKeyword);
+    // Every bind, including a rebind of a recycled holder, connects the holder's clicks to the
+    // shared subject.
+    holder.getClickObserver().a((o) clickSubject);
+
+  }
+
+  @Override
+  public AutoCompleteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    j.b(parent, "parent");
+
+    View view = LayoutInflater.from(parent.getContext())
+        .inflate(R.layout.c_item_auto_complete_list, parent, false);
+    j.a(view, "view");
+
+    Context context = parent.getContext();
+    j.a(context, "parent.context");
+    return new AutoCompleteViewHolder(view, context);
+  }
+}

@@ -1,0 +1,83 @@
+package com.soldelor.makers.community.view.search.search.adapter;
+
+import android.content.res.Resources;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import b.a.i.a_2;
+import b.a.o;
+
+import c.d.b.j;
+
+import com.soldelor.makers.community.R;
+import com.soldelor.makers.community.view.search.search.adapter.viewholder.HitWordViewholder;
+import com.soldelor.makers.data.source.search.dto.HitSerachWord;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Lists popular search words, ranked, showing at most ten.
+ */
+public final class HitWordAdapter extends RecyclerView.a_2<HitWordViewholder> {
+
+    private final ArrayList<HitSerachWord> wordList = new ArrayList<>();
+    private final a_2<String> clickSubject = a_2.f();
+    private final Resources resources;
+
+    public HitWordAdapter(Resources resources) {
+        super();
+        this.resources = resources;
+    }
+
+    public final Resources getResources() {
+        return resources;
+    }
+
+    /**
+     * Appends without clearing, so repeated calls keep growing the list while only the first ten
+     * show.
+     */
+    public final void addWord(ArrayList<HitSerachWord> item) {
+        j.b(item, "item");
+        this.wordList.addAll((Collection) item);
+        notifyDataSetChanged();
+    }
+
+    public int getItemCount() {
+        // Caps the rows at ten: 15 words give 10 rows, 3 words give 3.
+        return wordList.size() <= 10 ? wordList.size() : 10;
+    }
+
+    public void onBindViewHolder(HitWordViewholder holder, int position) {
+        j.b(holder, "holder");
+        HitSerachWord data = (HitSerachWord) this.wordList.get(position);
+        TextView num = holder.getNum();
+        j.a(num, "holder.num");
+        // Ranks are 1-based, so position 0 shows "1".
+        num.setText((CharSequence) String.valueOf(position + 1));
+        TextView word = holder.getWord();
+        j.a(word, "holder.word");
+        word.setText((CharSequence) data.getKeyword());
+        // The highlight color is read from resources on every bind.
+        holder.bind(this.resources.getColor(R.color.text_fc5900));
+        // Each bind connects the holder's clicks to the one subject returned by getClickSubject.
+        holder.getClickObserver().a((o) this.clickSubject);
+    }
+
+    public HitWordViewholder onCreateViewHolder(ViewGroup parent, int viewType) {
+        j.b(parent, "parent");
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.c_item_search_hit_word_list, parent, false);
+        j.a(inflate, "inflate");
+        return new HitWordViewholder(inflate);
+    }
+
+    public final a_2<String> getClickSubject() {
+        a_2<String> subject = this.clickSubject;
+        j.a(subject, "clickSubject");
+        return subject;
+    }
+}

@@ -1,0 +1,63 @@
+package com.soldelor.makers.community.view.search.search.adapter.viewholder;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import b.a.k;
+import b.a.l;
+import b.a.m;
+
+import c.d.b.j;
+
+import com.soldelor.makers.community.R;
+
+/**
+ * Row of the popular-word list, holding a rank number and a word.
+ */
+public final class HitWordViewholder extends RecyclerView.ViewHolder {
+    private final TextView num;
+    private final TextView word;
+
+    public HitWordViewholder(View itemView) {
+        super(itemView);
+        j.b(itemView, "itemView");
+        num = (TextView) itemView.findViewById(R.id.search_popularity_post_num_text);
+        word = (TextView) itemView.findViewById(R.id.search_popularity_content_text);
+    }
+    
+    public final void bind(int highlightColor) {
+        // Only positions 0, 1 and 2 get highlightColor on the number. Other positions leave the
+        // number's color as it is.
+        if (getAdapterPosition() < 3) {
+            num.setTextColor(highlightColor);
+        }
+    }
+
+    public final k<String> getClickObserver() {
+        k<String> observable = k.a((m<String>) new m<String>() {
+            @Override
+            public final void a(l<String> e) {
+                j.b(e, "e");
+                // Taps on the word view emit its displayed text, read at tap time.
+                getWord().setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View it) {
+                        e.a(getWord().getText().toString());
+                    }
+                });
+
+            }
+        });
+        j.a(observable, "Observable.create { e ->\u2026toString())\n      }\n    }");
+        return observable;
+    }
+
+    public final TextView getNum() {
+        return num;
+    }
+
+    public final TextView getWord() {
+        return word;
+    }
+}

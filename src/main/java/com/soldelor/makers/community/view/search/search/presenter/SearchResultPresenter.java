@@ -1,0 +1,144 @@
+package com.soldelor.makers.community.view.search.search.presenter;
+
+import android.os.Bundle;
+import android.support.v4.app.h;
+import android.view.View;
+
+import b.a.b.b_2;
+import b.a.d.d_2;
+
+import c.d.b.j;
+
+import com.soldelor.makers.common.eventbus.RxEventBus;
+import com.soldelor.makers.community.view.base.BasePresenter;
+import com.soldelor.makers.community.view.base.IBaseView;
+import com.soldelor.makers.data.events.EventOnBackPressed;
+import com.soldelor.makers.data.events.EventSearchFragmentCall;
+
+import java.util.List;
+
+/**
+ * Presenter for the search result tabs. It forwards back presses from the event bus to the view
+ * and shows one tab indicator at a time.
+ */
+public final class SearchResultPresenter extends BasePresenter<SearchResultContract.View> implements SearchResultContract.Presenter {
+    @Override
+    protected b_2[] registerEventsInCreate() {
+        // EventOnBackPressed is handled for the created lifetime. Each event's fragment list is
+        // passed to the view unchanged.
+        return new b_2[]{
+                // EventOnBackPressed
+                RxEventBus.INSTANCE.getEvent().b(EventOnBackPressed.class).a(new d_2<Object>() {
+                    @Override
+                    public final void accept(Object it) {
+                        EventOnBackPressed event = (EventOnBackPressed) it;
+                        onBackPressed(event.getFragments());
+                    }
+                })
+        };
+    }
+
+    private final void onBackPressed(List<? extends h> fragments) {
+        IBaseView mView = getMView();
+        if (mView == null) {
+            j.a();
+        }
+
+        ((SearchResultContract.View) mView).onBack(fragments);
+    }
+
+    @Override
+    protected b_2[] registerEventsInResume() {
+        // Nothing is tied to resume, so this returns an empty array rather than null.
+        return new b_2[0];
+    }
+
+    /**
+     * Position 0 shows product, 1 shows feed and 2 shows people. The chosen indicator is set
+     * VISIBLE and the other two GONE. Any other position changes nothing.
+     */
+    @Override
+    public void selectPage(int position) {
+        IBaseView mView;
+        switch (position) {
+            case 0:
+                mView = getMView();
+                if (mView == null) {
+                    j.a();
+                }
+
+                ((SearchResultContract.View) mView).setSelectedProduct(View.VISIBLE);
+
+                mView = getMView();
+                if (mView == null) {
+                    j.a();
+                }
+
+                ((SearchResultContract.View) mView).setSelectedFeed(View.GONE);
+
+                mView = getMView();
+                if (mView == null) {
+                    j.a();
+                }
+
+                ((SearchResultContract.View) mView).setSelectedPeople(View.GONE);
+                break;
+
+            case 1:
+                mView = getMView();
+                if (mView == null) {
+                    j.a();
+                }
+
+                ((SearchResultContract.View) mView).setSelectedFeed(View.VISIBLE);
+
+                mView = getMView();
+                if (mView == null) {
+                    j.a();
+                }
+
+                ((SearchResultContract.View) mView).setSelectedProduct(View.GONE);
+
+                mView = getMView();
+                if (mView == null) {
+                    j.a();
+                }
+
+                ((SearchResultContract.View) mView).setSelectedPeople(View.GONE);
+                break;
+
+            case 2:
+                mView = getMView();
+                if (mView == null) {
+                    j.a();
+                }
+
+                ((SearchResultContract.View) mView).setSelectedPeople(View.VISIBLE);
+
+                mView = getMView();
+                if (mView == null) {
+                    j.a();
+                }
+
+                ((SearchResultContract.View) mView).setSelectedFeed(View.GONE);
+
+                mView = getMView();
+                if (mView == null) {
+                    j.a();
+                }
+
+                ((SearchResultContract.View) mView).setSelectedProduct(View.GONE);
+                break;
+        }
+    }
+
+    @Override
+    public void showSearchPage(String keyword) {
+        j.b(keyword, "keyword");
+        // The keyword is sent under the "keyword" Bundle key, so the receiver of
+        // EventSearchFragmentCall must read that same key.
+        Bundle bundle = new Bundle();
+        bundle.putString("keyword", keyword);
+        RxEventBus.INSTANCE.send(new EventSearchFragmentCall(bundle, false));
+    }
+}

@@ -1,0 +1,6 @@
+package com.soldelor.makers.data.events
+
+/**
+ * Built with the default, every instance equals every other one.
+ */
+data class EventCommunityFragmentCall(val boolean:Boolean = true)

@@ -1,0 +1,6 @@
+package com.soldelor.makers.data.events
+
+/**
+ * call defaults to true, so the no-argument form always carries true.
+ */
+data class EventFeedEditOkCall(val call:Boolean = true)

@@ -1,0 +1,50 @@
+package com.soldelor.makers.data.share;
+
+import c.d.b.j;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lookups use path, not name(). PLANNING's path is "promotion", so valueOf("promotion") would fail
+ * where nonNullValueOf succeeds.
+ */
+public enum Link {
+  NONE("none"), FEED("feed"), EVENT("event"), PLANNING("promotion"), PROD("prod");
+
+  @NotNull
+  public static final Companion Companion = new Companion();
+
+  @NotNull
+  private final String path;
+
+  Link(String path) {
+    j.b(path, "path");
+    this.path = path;
+  }
+
+  @NotNull
+  public final String getPath() {
+    return this.path;
+  }
+  
+  public static final class Companion {
+    private Companion() {}
+    
+    // First link whose path matches, or NONE
+    @NotNull
+    public final Link nonNullValueOf(@Nullable String path) {
+      // Unlike valueOf, a null or unknown path never throws. Because all paths are distinct, at
+      // most one constant can match.
+      List<Link> matches = new ArrayList<>();
+      for (Link link : Link.values()) {
+        if (j.a(link.getPath(), path))
+          matches.add(link);
+      }
+      return matches.isEmpty() ? Link.NONE : matches.get(0);
+    }
+  }
+}
