@@ -24,8 +24,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
-import com.a.a.g.a.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.daimajia.swipe.SwipeLayout;
 import com.kakao.auth.Session;
 import com.soldelor.makers.R;
@@ -353,18 +353,18 @@ public class ActivityMyMakers extends BaseActivity2 {
                 final View thumView = innerLayout.findViewById(R.id.imageViewThum);
                 final ImageView thumbView = (ImageView) thumView;
 
-                c_2.b(getApplicationContext())
+                Glide.b(getApplicationContext())
                         .a(User.getUrlProduct(product.getRepresentationThumImg()))
-                        .a(com.a.a.c.d.c.b_2.c())
-                        .a(new f_2() {
-                            public void onDrawableReady(Drawable resource, com.a.a.g.b.f_2<? super Drawable> transition) {
+                        .a(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c())
+                        .a(new SimpleTarget() {
+                            public void onDrawableReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                                 if (thumbView != null) {
                                     thumbView.setImageDrawable(resource);
                                 }
                             }
 
                             @Override
-                            public void onResourceReady(Object resource, com.a.a.g.b.f_2 transition) {
+                            public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                                 onDrawableReady((Drawable) resource, transition);
                             }
                         });
@@ -397,11 +397,11 @@ public class ActivityMyMakers extends BaseActivity2 {
     }
 
     private ArrayList<Category> getCategoryListJsonArray(String html) {
-        return new com.google.a.f_2().a(html, CategoryItemList.class).getItem();
+        return new com.google.gson.Gson().a(html, CategoryItemList.class).getItem();
     }
 
     private ArrayList<Option> getOptionListJsonArray(String html) {
-        return new com.google.a.f_2().a(html, OptionList.class).getOption();
+        return new com.google.gson.Gson().a(html, OptionList.class).getOption();
     }
 
     /**

@@ -22,8 +22,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.c_2;
-import com.a.a.g.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.soldelor.makers.BaseActivity2;
 import com.soldelor.makers.CommonUtil;
 import com.soldelor.makers.MessagePopupDialog;
@@ -803,10 +803,10 @@ public class ActivityMyMakersDetail extends BaseActivity2 {
 						if(thum1 != null){
 							View view = inflater.inflate(R.layout.item_my_makerthum, linearLayoutThum, false);
 							ImageView imageView = (ImageView)view.findViewById(R.id.imageViewThum1);
-							c_2.a(ActivityMyMakersDetail.this)
+							Glide.a(ActivityMyMakersDetail.this)
 									.c()
 									.a(thum1)
-									.a(f_2.a(ImageTransformFactory.createTransformFromPath(productList.img_list_thum)))
+									.a(RequestOptions.a(ImageTransformFactory.createTransformFromPath(productList.img_list_thum)))
 									.a(imageView);
 							// The index is captured before the add, so it equals both this entry's
 							// position in mThumURL and its child position in linearLayoutThum.
@@ -826,10 +826,10 @@ public class ActivityMyMakersDetail extends BaseActivity2 {
 						if(thum2 != null){
 							View view = inflater.inflate(R.layout.item_my_makerthum, linearLayoutThum, false);
 							ImageView imageView = (ImageView)view.findViewById(R.id.imageViewThum1);
-							c_2.a(ActivityMyMakersDetail.this)
+							Glide.a(ActivityMyMakersDetail.this)
 									.c()
 									.a(thum2)
-									.a(f_2.a(ImageTransformFactory.createTransformFromPath(productList.img_model_thum1_thum)))
+									.a(RequestOptions.a(ImageTransformFactory.createTransformFromPath(productList.img_model_thum1_thum)))
 									.a(imageView);
 							final int index = mThumURL.size();
 							imageView.setOnClickListener(new View.OnClickListener() {
@@ -847,10 +847,10 @@ public class ActivityMyMakersDetail extends BaseActivity2 {
 						if(thum3 != null){
 							View view = inflater.inflate(R.layout.item_my_makerthum, linearLayoutThum, false);
 							ImageView imageView = (ImageView)view.findViewById(R.id.imageViewThum1);
-							c_2.a(ActivityMyMakersDetail.this)
+							Glide.a(ActivityMyMakersDetail.this)
 									.c()
 									.a(thum3)
-									.a(f_2.a(ImageTransformFactory.createTransformFromPath(productList.img_model_thum2_thum)))
+									.a(RequestOptions.a(ImageTransformFactory.createTransformFromPath(productList.img_model_thum2_thum)))
 									.a(imageView);
 							final int index = mThumURL.size();
 							imageView.setOnClickListener(new View.OnClickListener() {
@@ -868,10 +868,10 @@ public class ActivityMyMakersDetail extends BaseActivity2 {
 						if(thum4 != null){
 							View view = inflater.inflate(R.layout.item_my_makerthum, linearLayoutThum, false);
 							ImageView imageView = (ImageView)view.findViewById(R.id.imageViewThum1);
-							c_2.a(ActivityMyMakersDetail.this)
+							Glide.a(ActivityMyMakersDetail.this)
 									.c()
 									.a(thum4)
-									.a(f_2.a(ImageTransformFactory.createTransformFromPath(productList.img_model_thum3_thum)))
+									.a(RequestOptions.a(ImageTransformFactory.createTransformFromPath(productList.img_model_thum3_thum)))
 									.a(imageView);
 
 							final int index = mThumURL.size();
@@ -896,10 +896,10 @@ public class ActivityMyMakersDetail extends BaseActivity2 {
 
 					ImageView imageView = (ImageView)findViewById(R.id.imageViewThum);
 					if (ActivityMyMakersDetail.this != null) {
-						c_2.a(ActivityMyMakersDetail.this)
+						Glide.a(ActivityMyMakersDetail.this)
 								.c()
 								.a(mainImageBytes)
-								.a(f_2.a(ImageTransformFactory.createTransformFromPath(productList.getRepresentationImg())))
+								.a(RequestOptions.a(ImageTransformFactory.createTransformFromPath(productList.getRepresentationImg())))
 								.a(imageView);
 					}
 				}

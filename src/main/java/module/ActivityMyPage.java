@@ -24,11 +24,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c.d.a.g_2;
-import com.a.a.c.d.c.b_2;
-import com.a.a.c_2;
-import com.a.a.g.f_2;
-import com.a.a.i_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 import com.soldelor.makers.ActivityEditProfile;
 import com.soldelor.makers.ActivityLikeList;
 import com.soldelor.makers.ActivityMainPage;
@@ -347,7 +347,7 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
     /**
      * Collects the follow-count and feed subscriptions made by this screen.
      */
-    private b.a.b.a_2 mDisposable = new b.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable mDisposable = new io.reactivex.disposables.CompositeDisposable();
 
     MyHomeAdapter myFeedAdapter;
 
@@ -472,11 +472,11 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
      */
     private void getFollowings(){
 
-        b.a.d_2 checkFollowings = userRepository.getMyPageFollowCount(User.getUserID());
-        mDisposable.a((b.a.b.b_2) checkFollowings.b()
-                .b(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .c(new b.a.j.a_2(){
+        io.reactivex.Flowable checkFollowings = userRepository.getMyPageFollowCount(User.getUserID());
+        mDisposable.a((io.reactivex.disposables.Disposable) checkFollowings.b()
+                .b(io.reactivex.schedulers.Schedulers.b())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .c(new io.reactivex.subscribers.DisposableSubscriber(){
                     public void handleSuccess(Success<FollowCount> msg) {
                         // A null message leaves both counts untouched.
                         if (msg != null) {
@@ -515,11 +515,11 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
      * Loads the user's own feed into the adapter built by changeToMyFeed.
      */
     private void getMyFeedList(){
-        b.a.d_2 checkFollowings = feedRepository.getFeedListMyPage(User.getUserID(), "0", "", User.getUserID());
-        mDisposable.a((b.a.b.b_2) checkFollowings.b()
-                .b(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .c(new b.a.j.a_2(){
+        io.reactivex.Flowable checkFollowings = feedRepository.getFeedListMyPage(User.getUserID(), "0", "", User.getUserID());
+        mDisposable.a((io.reactivex.disposables.Disposable) checkFollowings.b()
+                .b(io.reactivex.schedulers.Schedulers.b())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .c(new io.reactivex.subscribers.DisposableSubscriber(){
                     public void handleSuccess(Success<List<FeedItem>> msg) {
                         // A null or empty list shows the no-data view instead of the grid.
                         if (msg.getData()!=null&&!msg.getData().isEmpty()) {
@@ -1194,17 +1194,17 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
 		iv_back.setLayoutParams(lp1);
 		tv_alpha.setLayoutParams(lp3);
 
-        i_2<Bitmap> bulider = null;
+        RequestBuilder<Bitmap> bulider = null;
         // The 10-byte threshold matches the one in getUserProfile.
         if ( baMyProfile != null && baMyProfile.length > 10 ) bulider =
-			c_2.a(mInstance).c().a(baMyProfile ).a(g_2.c()).a(f_2.a(new com.d.a.a_2(mInstance,30)));
+			Glide.a(mInstance).c().a(baMyProfile ).a(BitmapTransitionOptions.c()).a(RequestOptions.a(new com.d.a.a_2(mInstance,30)));
 		else
 		{
-            f_2 requestOptions = new f_2()
+            RequestOptions requestOptions = new RequestOptions()
 					.a(R.drawable.profile_default_bg );
 
-			bulider =  c_2.a( mInstance).c().a( "")
-					.a(requestOptions).a(g_2.c());
+			bulider =  Glide.a( mInstance).c().a( "")
+					.a(requestOptions).a(BitmapTransitionOptions.c());
 		}
 		bulider.a( iv_back );
 	}
@@ -1285,7 +1285,7 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
                     	if(finalBmp != null)
                     	{
                             if (!ActivityMyPage.this.isFinishing())
-                                c_2.a(ActivityMyPage.this).a("https://www.store.example/data/member_image/" + userProfile.imageFile).a(f_2.a()).a(b_2.c()).a(thumb);
+                                Glide.a(ActivityMyPage.this).a("https://www.store.example/data/member_image/" + userProfile.imageFile).a(RequestOptions.a()).a(DrawableTransitionOptions.c()).a(thumb);
                     		thumbText.setVisibility(View.INVISIBLE);
                     	} else
                     	{
@@ -1309,7 +1309,7 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
                             // More than 10 bytes: the bytes become the background and the dim
                             // overlay is shown. Otherwise the overlay is hidden and the default
                             // background is loaded.
-                            c_2.a( mInstance ).c().a( baMyProfile ).a( g_2.c() ).a( iv_background );
+                            Glide.a( mInstance ).c().a( baMyProfile ).a( BitmapTransitionOptions.c() ).a( iv_background );
                             iv_background_dim.setVisibility(View.VISIBLE);
 							RelativeLayout topview = findViewById(R.id.my_page_root_view);
 							iv_background_dim.a( topview).a(new eightbitlab.com.blurview.f_2(mInstance)).a(25.0F);
@@ -1319,11 +1319,11 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
 						{
 
                             iv_background_dim.setVisibility(View.INVISIBLE);
-                            f_2 requestOptions = new f_2()
+                            RequestOptions requestOptions = new RequestOptions()
 									.a( R.drawable.profile_default_bg );
 
-                            c_2.a( mInstance).c().a( "")
-									.a( requestOptions ).a( g_2.c() ).a( iv_background );
+                            Glide.a( mInstance).c().a( "")
+									.a( requestOptions ).a( BitmapTransitionOptions.c() ).a( iv_background );
                         }
 
                         ((TextView)findViewById( R.id.tv_profile )).setText( userProfile.profile );
@@ -1399,10 +1399,10 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
 		if(mInstance == null){ return; }	//액티비티 종료시
 		if(commandNumber != commandNumber){ return; }
 
-		c_2.a(mInstance)
+		Glide.a(mInstance)
 				.a(User.getUrlProduct( product.getRepresentationThumImg()) )
-				.a(f_2.a(ImageTransformFactory.createTransformFromPath(product.getRepresentationThumImg())))
-                .a(b_2.c())
+				.a(RequestOptions.a(ImageTransformFactory.createTransformFromPath(product.getRepresentationThumImg())))
+                .a(DrawableTransitionOptions.c())
 				.a(product.imageViewProduct);
 
 		// The mark shows when flag_m is "Y" in any letter case. Selling products always show it,
@@ -1631,10 +1631,10 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
 							if(mInstance == null){ return; }	//액티비티 종료시
 							if(commandNumber != mCommandNumber){ return; } //다른 스레드가 등록되었다면
 
-                            c_2.a( mInstance)
+                            Glide.a( mInstance)
 									.a("https://www.store.example/data/product/" + productLike.getImagePath())
-                                    .a(b_2.c())
-                                    .a(f_2.a(
+                                    .a(DrawableTransitionOptions.c())
+                                    .a(RequestOptions.a(
                                             ImageTransformFactory.createTransformFromPath(
                                                     "https://www.store.example/data/product/" + productLike.getImagePath())))
 									.a(thumb);
@@ -1908,9 +1908,9 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
 						if(mInstance == null){ return; }	//액티비티 종료시
 						if(commandNumber != mCommandNumber){ return; } //다른 스레드가 등록되었다면
 
-                        c_2.a(mInstance)
+                        Glide.a(mInstance)
 								.a(User.getUrlDesign(mProductList.thumbUrl))
-                                .a(b_2.c())
+                                .a(DrawableTransitionOptions.c())
                                 .a(mIV);
 					}
 				});
@@ -1957,10 +1957,10 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
 						if(mInstance == null){ return; }	//액티비티 종료시
 						if(mPrivateCommandNumber != mCommandNumber){ return; } //다른 스레드가 등록되었다면
 
-                        c_2.a(mInstance)
+                        Glide.a(mInstance)
                             .a("https://www.store.example/data/design/"+ m_img_list_thum)
-                            .a(b_2.c())
-                            .a(f_2.a(ImageTransformFactory.createTransformFromPath(m_img_list_thum)))
+                            .a(DrawableTransitionOptions.c())
+                            .a(RequestOptions.a(ImageTransformFactory.createTransformFromPath(m_img_list_thum)))
                             .a(mIV);
 	                }
 	            }); 
@@ -1996,10 +1996,10 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
 					if(mInstance == null){ return; }	//액티비티 종료시
 					if(mPrivateCommandNumber != mCommandNumber){ return; } //다른 스레드가 등록되었다면
 
-                    c_2.a(mInstance)
+                    Glide.a(mInstance)
                             .a("https://www.store.example/data/product/" + productLike.getImagePath())
-                            .a(b_2.c())
-                            .a(f_2.a(
+                            .a(DrawableTransitionOptions.c())
+                            .a(RequestOptions.a(
 										ImageTransformFactory.createTransformFromPath(
 												"https://www.store.example/data/product/"
                                                         + productLike.getImagePath())))
@@ -2047,10 +2047,10 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
 						if(mInstance == null){ return; }	//액티비티 종료시
 						if(commandNumber != mCommandNumber){ return; } //다른 스레드가 등록되었다면
 
-                        c_2.a(mInstance)
+                        Glide.a(mInstance)
                             .a(User.getUrlProduct( productList.getRepresentationThumImg()) )
-                            .a(f_2.a(ImageTransformFactory.createTransformFromPath(productList.getRepresentationThumImg())))
-                            .a(b_2.c())
+                            .a(RequestOptions.a(ImageTransformFactory.createTransformFromPath(productList.getRepresentationThumImg())))
+                            .a(DrawableTransitionOptions.c())
                             .a(productList.imageViewProduct);
 
                 if(productList.flag_m.equalsIgnoreCase("Y")){

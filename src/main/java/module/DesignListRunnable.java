@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.c.d.c.b_2;
-import com.a.a.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.Glide;
 import com.soldelor.makers.ActivityMyDesign;
 import com.soldelor.makers.R;
 
@@ -84,9 +84,9 @@ class DesignListRunnable implements java.lang.Runnable {
             if(ActivityMyPage.mInstance == null){ return; }	//액티비티 종료시
             if(listThread.commandNumber != ActivityMyPage.mCommandNumber){ return; } //다른 스레드가 등록되었다면
 
-            c_2.a(ActivityMyPage.mInstance)
+            Glide.a(ActivityMyPage.mInstance)
                     .a(User.getUrlDesign( productList.thumbUrl))
-                    .a( b_2.c() )
+                    .a( DrawableTransitionOptions.c() )
                     .a(thumb);
         }
     }

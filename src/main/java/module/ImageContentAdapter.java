@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.r;
+import com.squareup.picasso.Picasso;
 import com.soldelor.makers.R;
 
 import java.io.File;
@@ -29,7 +29,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  * never rises past mMaxCount through these handlers, though the starting count comes from the
  * caller.
  */
-public class ImageContentAdapter extends RecyclerView.a_2<ImageContentAdapter.MyViewHolder> {
+public class ImageContentAdapter extends RecyclerView.Adapter<ImageContentAdapter.MyViewHolder> {
 
     private int mMaxCount;
     private Context mContext;
@@ -48,7 +48,7 @@ public class ImageContentAdapter extends RecyclerView.a_2<ImageContentAdapter.My
         return (Activity) Cocos2dxActivity.getContext();
     }
 
-    public class MyViewHolder extends RecyclerView.x {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
         public ImageView thumbnail;
         public ImageView choosen;
 
@@ -127,9 +127,9 @@ public class ImageContentAdapter extends RecyclerView.a_2<ImageContentAdapter.My
                 holder.thumbnail.getViewTreeObserver().removeOnPreDrawListener(this);
 
                 // Scale along the longer side of the image once the view has been measured
-                (isWidthScale(file) ? r.a(mContext).a(new File(file)).a(android.R.color.black)
+                (isWidthScale(file) ? Picasso.a(mContext).a(new File(file)).a(android.R.color.black)
                         .b(android.R.color.black)
-                        .a(holder.thumbnail.getMeasuredWidth(), 0) : r.a(mContext).a(new File(file)).a(android.R.color.black)
+                        .a(holder.thumbnail.getMeasuredWidth(), 0) : Picasso.a(mContext).a(new File(file)).a(android.R.color.black)
                         .b(android.R.color.black)
                         .a(0, holder.thumbnail.getMeasuredHeight())).a(holder.thumbnail);
                 return true;
@@ -138,10 +138,10 @@ public class ImageContentAdapter extends RecyclerView.a_2<ImageContentAdapter.My
         // The tag mirrors the chosen state, and the click handlers test the tag rather than the
         // list.
         if (ImageUtils.mImageList.get(i).getChoosen()) {
-            holder.choosen.setImageDrawable(a_2.a(mContext, R.mipmap.btn_check_circle));
+            holder.choosen.setImageDrawable(ContextCompat.a(mContext, R.mipmap.btn_check_circle));
             holder.choosen.setTag("choosen");
         } else {
-            holder.choosen.setImageDrawable(a_2.a(mContext, R.mipmap.btn_check_circle2));
+            holder.choosen.setImageDrawable(ContextCompat.a(mContext, R.mipmap.btn_check_circle2));
             holder.choosen.setTag("not_choose");
         }
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
@@ -170,9 +170,9 @@ public class ImageContentAdapter extends RecyclerView.a_2<ImageContentAdapter.My
                     // The pager opens on the tapped image.
                     pager.setCurrentItem(i);
                     if (ImageUtils.mImageList.get(i).getChoosen()) {
-                        ivChoosen.setImageDrawable(a_2.a(mContext, R.mipmap.btn_check_circle));
+                        ivChoosen.setImageDrawable(ContextCompat.a(mContext, R.mipmap.btn_check_circle));
                     } else {
-                        ivChoosen.setImageDrawable(a_2.a(mContext, R.mipmap.btn_check_circle2));
+                        ivChoosen.setImageDrawable(ContextCompat.a(mContext, R.mipmap.btn_check_circle2));
                     }
                     tvMax.setText("/" + String.valueOf(mMaxCount));
                     // Shows the count as it stood when the viewer opened, and the choose icon
@@ -202,13 +202,13 @@ public class ImageContentAdapter extends RecyclerView.a_2<ImageContentAdapter.My
                             // opened the viewer.
                             final ImageItem item = ImageUtils.mImageList.get(pager.getCurrentItem());
                             if (item.getChoosen()) {
-                                ivChoosen.setImageDrawable(a_2.a(mContext, R.mipmap.btn_check_circle2));
+                                ivChoosen.setImageDrawable(ContextCompat.a(mContext, R.mipmap.btn_check_circle2));
                                 ImageUtils.mImageList.set(pager.getCurrentItem(), new ImageItem(item.getFile(), false));
                                 mCount --;
                             } else {
                                 // Choosing stops silently at the maximum.
                                 if (mCount < mMaxCount) {
-                                    ivChoosen.setImageDrawable(a_2.a(mContext, R.mipmap.btn_check_circle));
+                                    ivChoosen.setImageDrawable(ContextCompat.a(mContext, R.mipmap.btn_check_circle));
                                     ImageUtils.mImageList.set(pager.getCurrentItem(), new ImageItem(item.getFile(), true));
                                     mCount ++;
                                 }
@@ -217,7 +217,7 @@ public class ImageContentAdapter extends RecyclerView.a_2<ImageContentAdapter.My
                         }
                     });
 
-                    pager.addOnPageChangeListener(new ViewPager.f_2() {
+                    pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         }
@@ -226,9 +226,9 @@ public class ImageContentAdapter extends RecyclerView.a_2<ImageContentAdapter.My
                         public void onPageSelected(final int select) {
                             // Keeps the choose icon in step with whichever page is swiped to.
                             if (ImageUtils.mImageList.get(select).getChoosen()) {
-                                ivChoosen.setImageDrawable(a_2.a(mContext, R.mipmap.btn_check_circle));
+                                ivChoosen.setImageDrawable(ContextCompat.a(mContext, R.mipmap.btn_check_circle));
                             } else {
-                                ivChoosen.setImageDrawable(a_2.a(mContext, R.mipmap.btn_check_circle2));
+                                ivChoosen.setImageDrawable(ContextCompat.a(mContext, R.mipmap.btn_check_circle2));
                             }
                         }
 
@@ -260,7 +260,7 @@ public class ImageContentAdapter extends RecyclerView.a_2<ImageContentAdapter.My
                                         // callback fires when the maximum is reached.
                                         if (holder.choosen.getTag().equals("not_choose")) {
                                             if (mCount >= mMaxCount) return;
-                                            holder.choosen.setImageDrawable(a_2.a(mContext, R.mipmap.btn_check_circle));
+                                            holder.choosen.setImageDrawable(ContextCompat.a(mContext, R.mipmap.btn_check_circle));
                                             holder.choosen.setTag("choosen");
                                             ImageUtils.mImageList.set(i, new ImageItem(file, true));
                                             mCount++;
@@ -268,7 +268,7 @@ public class ImageContentAdapter extends RecyclerView.a_2<ImageContentAdapter.My
                                             // count is reported.
                                             if (mImageContentChoosenInterface == null) return;
                                         } else {
-                                            holder.choosen.setImageDrawable(a_2.a(mContext, R.mipmap.btn_check_circle2));
+                                            holder.choosen.setImageDrawable(ContextCompat.a(mContext, R.mipmap.btn_check_circle2));
                                             holder.choosen.setTag("not_choose");
                                             ImageUtils.mImageList.set(i, new ImageItem(file, false));
                                             mCount--;
@@ -294,14 +294,14 @@ public class ImageContentAdapter extends RecyclerView.a_2<ImageContentAdapter.My
             public void onClick(View view) {
                 if (holder.choosen.getTag().equals("not_choose")) {
                     if (mCount >= mMaxCount) return;
-                    holder.choosen.setImageDrawable(a_2.a(mContext, R.mipmap.btn_check_circle));
+                    holder.choosen.setImageDrawable(ContextCompat.a(mContext, R.mipmap.btn_check_circle));
                     holder.choosen.setTag("choosen");
                     ImageUtils.mImageList.set(i, new ImageItem(file, true));
                     mCount ++;
                     if (mImageContentChoosenInterface == null) return;
                 } else {
 
-                    holder.choosen.setImageDrawable(a_2.a(mContext, R.mipmap.btn_check_circle2));
+                    holder.choosen.setImageDrawable(ContextCompat.a(mContext, R.mipmap.btn_check_circle2));
                     holder.choosen.setTag("not_choose");
                     ImageUtils.mImageList.set(i, new ImageItem(file, false));
                     mCount --;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -78,15 +78,15 @@ public class ImageContentDialog extends Dialog implements ImageContentChoosenInt
         // setBackgroundDrawable covers older versions.
         if (Build.VERSION.SDK_INT >= 19) {
             if (count < 10) {
-                mTvCount.setBackground(a_2.a(mContext, R.mipmap.ico_count1));
+                mTvCount.setBackground(ContextCompat.a(mContext, R.mipmap.ico_count1));
             } else {
-                mTvCount.setBackground(a_2.a(mContext, R.mipmap.ico_count2));
+                mTvCount.setBackground(ContextCompat.a(mContext, R.mipmap.ico_count2));
             }
         } else {
             if (count < 10) {
-                mTvCount.setBackgroundDrawable(a_2.a(mContext, R.mipmap.ico_count1));
+                mTvCount.setBackgroundDrawable(ContextCompat.a(mContext, R.mipmap.ico_count1));
             } else {
-                mTvCount.setBackgroundDrawable(a_2.a(mContext, R.mipmap.ico_count2));
+                mTvCount.setBackgroundDrawable(ContextCompat.a(mContext, R.mipmap.ico_count2));
             }
         }
         mCount = count;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.r;
+import com.squareup.picasso.Picasso;
 import com.soldelor.makers.R;
 
 import java.io.File;
@@ -29,7 +29,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  * Lists one row per image directory. Tapping a row opens an overlay of that directory's images on
  * the current activity. This class also receives the overlay's count and choice callbacks.
  */
-public class ImageDirectoriesAdapter extends RecyclerView.a_2<ImageDirectoriesAdapter.MyViewHolder>
+public class ImageDirectoriesAdapter extends RecyclerView.Adapter<ImageDirectoriesAdapter.MyViewHolder>
     implements ImageContentChoosenInterface,ImageCountInterface {
     private LinkedHashMap<String, List<String>> mDirectoriesList;
     private Context mContext;
@@ -141,7 +141,7 @@ public class ImageDirectoriesAdapter extends RecyclerView.a_2<ImageDirectoriesAd
                 // height is passed. The other dimension is 0.
                 boolean isWithScale= isWidthScale(firstPath);
                 if(!isWithScale){
-                    r.a(ImageDirectoriesAdapter.this.mContext)
+                    Picasso.a(ImageDirectoriesAdapter.this.mContext)
                             .a(new File(firstPath))
                             .a(android.R.color.black)
                             .b(android.R.color.black)
@@ -149,7 +149,7 @@ public class ImageDirectoriesAdapter extends RecyclerView.a_2<ImageDirectoriesAd
                             .a(holder2.thumbnail);
                 }
                 else{
-                    r.a(ImageDirectoriesAdapter.this.mContext)
+                    Picasso.a(ImageDirectoriesAdapter.this.mContext)
                             .a(new File(firstPath))
                             .a(android.R.color.black)
                             .b(android.R.color.black)
@@ -257,7 +257,7 @@ public class ImageDirectoriesAdapter extends RecyclerView.a_2<ImageDirectoriesAd
         });
     }
 
-    public class MyViewHolder extends RecyclerView.x {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView count;
         public ImageView thumbnail;
         public TextView title;
@@ -290,10 +290,10 @@ public class ImageDirectoriesAdapter extends RecyclerView.a_2<ImageDirectoriesAd
     @Override
     public void onItemChoosenChanged(int paramInt) {
         if(Build.VERSION.SDK_INT>=19){
-            this.mTvCount.setBackground(paramInt < 10 ? a_2.a(mContext , R.mipmap.ico_count1) : a_2.a(mContext , R.mipmap.ico_count2));
+            this.mTvCount.setBackground(paramInt < 10 ? ContextCompat.a(mContext , R.mipmap.ico_count1) : ContextCompat.a(mContext , R.mipmap.ico_count2));
         }
         else{
-            this.mTvCount.setBackgroundDrawable(paramInt < 10 ? a_2.a(mContext , R.mipmap.ico_count1) : a_2.a(mContext , R.mipmap.ico_count2));
+            this.mTvCount.setBackgroundDrawable(paramInt < 10 ? ContextCompat.a(mContext , R.mipmap.ico_count1) : ContextCompat.a(mContext , R.mipmap.ico_count2));
         }
         this.mTvCount.setText(String.valueOf(paramInt));
     }

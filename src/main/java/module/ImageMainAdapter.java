@@ -3,7 +3,7 @@ package module;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.view.r;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import java.io.File;
  * Shows one page per entry of the shared ImageUtils.mImageList. That list must be non-null
  * whenever the count is read.
  */
-public class ImageMainAdapter extends r {
+public class ImageMainAdapter extends PagerAdapter {
     private Context mContext;
 
     public ImageMainAdapter(Context context) {
@@ -56,7 +56,7 @@ public class ImageMainAdapter extends r {
                         imageView.getViewTreeObserver().removeOnPreDrawListener(this);
                         boolean isWithScale= isWidthScale(path);
                         if(!isWithScale){
-                            com.e.a.r.a(mContext)
+                            com.squareup.picasso.Picasso.a(mContext)
                                     .a(new File(path))
                                     .a(android.R.color.black)
                                     .b(android.R.color.black)
@@ -64,7 +64,7 @@ public class ImageMainAdapter extends r {
                                     .a(imageView);
                         }
                         else{
-                            com.e.a.r.a(mContext)
+                            com.squareup.picasso.Picasso.a(mContext)
                                     .a(new File(path))
                                     .a(android.R.color.black)
                                     .b(android.R.color.black)

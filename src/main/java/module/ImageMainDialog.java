@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -92,7 +92,7 @@ public class ImageMainDialog extends Dialog {
             context = this.mContext;
             i = R.mipmap.btn_check_circle2;
         }
-        imageView2.setImageDrawable(a_2.a(context, i));
+        imageView2.setImageDrawable(ContextCompat.a(context, i));
         // For example, a max of 10 shows "/10".
         this.mTvMax.setText(new StringBuilder(String.valueOf("/")).append(String.valueOf(this.mMaxCount)).toString());
         this.mTvCount.setText(String.valueOf(this.mChoosen));
@@ -148,13 +148,13 @@ public class ImageMainDialog extends Dialog {
                 // stays 5.
                 ImageItem currentItem= ImageUtils.mImageList.get(mViewPager.getCurrentItem());
                 if(currentItem.getChoosen()){
-                    mIvChoosen.setImageDrawable(a_2.a(mContext,R.mipmap.btn_check_circle2));
+                    mIvChoosen.setImageDrawable(ContextCompat.a(mContext,R.mipmap.btn_check_circle2));
                     ImageUtils.mImageList.set(mViewPager.getCurrentItem(),new ImageItem(currentItem.getFile(),false));
                     mChoosen--;
                 }
                 else{
                     if(mChoosen < mMaxCount){
-                        mIvChoosen.setImageDrawable(a_2.a(mContext,R.mipmap.btn_check_circle));
+                        mIvChoosen.setImageDrawable(ContextCompat.a(mContext,R.mipmap.btn_check_circle));
                         ImageUtils.mImageList.set(mViewPager.getCurrentItem(),new ImageItem(currentItem.getFile(),true));
                         mChoosen++;
                     }
@@ -163,7 +163,7 @@ public class ImageMainDialog extends Dialog {
             }
         });
         // Only page selection matters here; it syncs the icon with the newly shown item.
-        this.mViewPager.addOnPageChangeListener(new ViewPager.f_2() {
+        this.mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 ImageView imageView2 = mIvChoosen;
@@ -176,7 +176,7 @@ public class ImageMainDialog extends Dialog {
                     context = mContext;
                     i = R.mipmap.btn_check_circle2;
                 }
-                imageView2.setImageDrawable(a_2.a(context, i));
+                imageView2.setImageDrawable(ContextCompat.a(context, i));
             }
             @Override
             public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {

@@ -3,7 +3,7 @@ package module;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -18,7 +18,7 @@ import com.soldelor.makers.R;
  * Starts the Kakao login as soon as it is created and reports every outcome to
  * SNSLoginGlobal.SNSLogined before finishing.
  */
-public class KakaoLoginActivity extends d_2 {
+public class KakaoLoginActivity extends AppCompatActivity {
 
     private com.kakao.d.a_2 btn_kakao_login;
     private Button btn_custom_login;

@@ -3,7 +3,7 @@ package module;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -18,7 +18,7 @@ import com.soldelor.makers.R;
  * Closes the session in onCreate and finishes at once. The callback and click handler remain, but
  * onCreate never reaches them.
  */
-public class KakaoLogoutActivity extends d_2 {
+public class KakaoLogoutActivity extends AppCompatActivity {
 
     private com.kakao.d.a_2 btn_kakao_login;
     private Button btn_custom_login;

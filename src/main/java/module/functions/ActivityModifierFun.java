@@ -3,7 +3,7 @@ package module.functions;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ActivityOptionsCompat;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -32,7 +32,7 @@ import org.cocos2dx.cpp.AppActivity;
 public class ActivityModifierFun implements Function1<ActivityModifier, Unit> {
     @Override
     public Unit invoke(ActivityModifier activityModifier) {
-        d_2 act = activityModifier.getContext();
+        AppCompatActivity act = activityModifier.getContext();
 
         switch (activityModifier.getAction()) {
             case MAIN: {
@@ -81,7 +81,7 @@ public class ActivityModifierFun implements Function1<ActivityModifier, Unit> {
         return null;
     }
 
-    private void showMainPage(d_2 act) {
+    private void showMainPage(AppCompatActivity act) {
 
         Intent intent = new Intent(act, ActivityMainPage.class);
         // Clears the task so the main page becomes its only activity.
@@ -95,7 +95,7 @@ public class ActivityModifierFun implements Function1<ActivityModifier, Unit> {
         act.finish();
     }
 
-    private void showCart(d_2 act) {
+    private void showCart(AppCompatActivity act) {
 
         // A non-empty user id counts as logged in. Otherwise the login dialog is shown; each entry
         // point passes its own number (41–45).
@@ -116,7 +116,7 @@ public class ActivityModifierFun implements Function1<ActivityModifier, Unit> {
         }
     }
 
-    private void showMyPage(d_2 act, Bundle bundle) {
+    private void showMyPage(AppCompatActivity act, Bundle bundle) {
         if (User.getUserID().length() > 0) {
             // Needs a view with id layoutBottom in the current layout. The bundle must be
             // non-null; a missing "where" reads as 0.
@@ -130,11 +130,11 @@ public class ActivityModifierFun implements Function1<ActivityModifier, Unit> {
         }
     }
 
-    private void showMakePage(d_2 act) {
+    private void showMakePage(AppCompatActivity act) {
         act.startActivity(new Intent(act, ActivityPopupMakeMenu.class));
     }
 
-    private void showFeedUploadPage(d_2 act) {
+    private void showFeedUploadPage(AppCompatActivity act) {
 
         if (User.getUserID().length() > 0) {
             RxEventBus.INSTANCE.send(new EventCreateFeedFragmentCall());
@@ -146,7 +146,7 @@ public class ActivityModifierFun implements Function1<ActivityModifier, Unit> {
 
 
 
-    private void showLoginPage(d_2 act) {
+    private void showLoginPage(AppCompatActivity act) {
         LoginActivity.isFromWebView = true;
         MakersHelper.showLoginDialog(act, 44);
     }
@@ -155,12 +155,12 @@ public class ActivityModifierFun implements Function1<ActivityModifier, Unit> {
      * Never opens a notification screen; it always shows the login dialog, whatever the login
      * state.
      */
-    private void showNotificationPage(d_2 act) {
+    private void showNotificationPage(AppCompatActivity act) {
         LoginActivity.isFromWebView = true;
         MakersHelper.showLoginDialog(act, 45);
     }
 
-    private void showFeedMakePage(d_2 act, Bundle bundle) {
+    private void showFeedMakePage(AppCompatActivity act, Bundle bundle) {
         // Overwrites the shared product detail init. The item id is fixed, the design id comes
         // from the bundle's "id", and the new_ ids copy both values.
         User.productDetailInit = new User.ProductDetailInit();
@@ -174,7 +174,7 @@ public class ActivityModifierFun implements Function1<ActivityModifier, Unit> {
         act.startActivity(new Intent(act, AppActivity.class));
     }
 
-    private void showRetryPage(d_2 act) {
+    private void showRetryPage(AppCompatActivity act) {
 
         Intent intent = new Intent(act, ActivityMainPage.class);
 
@@ -187,7 +187,7 @@ public class ActivityModifierFun implements Function1<ActivityModifier, Unit> {
     /**
      * Unlike the cart, there is no login check and no slide animation.
      */
-    private void showCustomerPage(d_2 act) {
+    private void showCustomerPage(AppCompatActivity act) {
 
         String url = User.getURL("MAK07_001");
 

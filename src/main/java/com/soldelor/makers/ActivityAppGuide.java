@@ -36,7 +36,7 @@ public class ActivityAppGuide extends android.support.v7.app.AppCompatActivity {
 
     }
 
-    public class GuideAdapter extends android.support.v4.app.q {
+    public class GuideAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         private ArrayList<android.support.v4.app.Fragment> fragments;
         private String[] tabTitles = new String[]{"TAB1", "TAB2", "TAB3"};

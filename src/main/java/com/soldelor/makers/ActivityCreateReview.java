@@ -78,7 +78,7 @@ public class ActivityCreateReview extends BaseActivity2
 			ImageView cancelButton = constraint.findViewById(R.id.iv_image_cancel);
 			cancelButton.setVisibility(View.INVISIBLE);
 
-			com.a.a.c_2.b(getBaseContext()).a(Integer.valueOf(R.drawable.review_img_area)).a(imageView);
+			com.bumptech.glide.Glide.b(getBaseContext()).a(Integer.valueOf(R.drawable.review_img_area)).a(imageView);
 		}
 
 	}
@@ -223,7 +223,7 @@ public class ActivityCreateReview extends BaseActivity2
 
 					ImageView cancelButton = constraint.findViewById(R.id.iv_image_cancel);
 					cancelButton.setVisibility(View.VISIBLE);
-					com.a.a.c_2.b(getBaseContext()).a(ri.path).a(imageView);
+					com.bumptech.glide.Glide.b(getBaseContext()).a(ri.path).a(imageView);
 
 					break;
 				}
@@ -293,13 +293,13 @@ public class ActivityCreateReview extends BaseActivity2
 
 		userNameText.setText(User.productDetailInit.productOwner);
 
-		com.a.a.c_2.a(this)
+		com.bumptech.glide.Glide.a(this)
 				.c()
 				.a("https://www.shop.example/data/product/" + User.productDetailInit.urlProduct)
-				.a(com.a.a.g.f_2.a(
+				.a(com.bumptech.glide.request.RequestOptions.a(
 						KitchenTransform.createTransformFromPath(User.productDetailInit.getRepresentationImg())
 				))
-				.a(com.a.a.c.d.a.g_2.c())
+				.a(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.c())
 				.a(productImage);
 
 		String totalPriceFormat = User.productDetailInit.getFormatedTotalPrice();

@@ -304,10 +304,10 @@ public class ActivityEditProfile extends BaseActivity2 {
         if(ActivityMyPage.userProfile.profileBitmap != null)
         {
             // 이미지를 보인다.
-            com.a.a.c_2.a(this)
+            com.bumptech.glide.Glide.a(this)
                     .a("https://www.service.example/data/member_image/" + ActivityMyPage.userProfile.imageFileName)
-                    .a(com.a.a.g.f_2.a())
-                    .a(com.a.a.c.d.c.b_2.c())
+                    .a(com.bumptech.glide.request.RequestOptions.a())
+                    .a(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c())
                     .a(imageView);
             tv.setVisibility(View.INVISIBLE);
         }
@@ -471,11 +471,11 @@ public class ActivityEditProfile extends BaseActivity2 {
                 ImageView imageView = (ImageView)findViewById(R.id.iv_thumbnail);
                 if(imageView != null)
                 {
-                    com.a.a.c_2.a(this)
+                    com.bumptech.glide.Glide.a(this)
                             .c()
                             .a(scaledImageData)
-                            .a(com.a.a.g.f_2.a())
-                            .a(com.a.a.c.d.a.g_2.c())
+                            .a(com.bumptech.glide.request.RequestOptions.a())
+                            .a(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.c())
                             .a(imageView);
 
                     // 이미지가 변경되었음을 표시한다.

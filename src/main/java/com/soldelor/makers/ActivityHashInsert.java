@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * Only sets its layout; it holds no state of its own.
  */
-public class ActivityHashInsert extends android.support.v7.app.d_2 {
+public class ActivityHashInsert extends android.support.v7.app.AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

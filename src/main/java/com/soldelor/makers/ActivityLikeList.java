@@ -73,10 +73,10 @@ public class ActivityLikeList extends BaseActivity2 {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					com.a.a.c_2.a(ActivityLikeList.this)
+					com.bumptech.glide.Glide.a(ActivityLikeList.this)
 							.c()
 						.a(url)
-						.a(com.a.a.g.f_2.a(ImageTransformFactory.createTransformFromPath(url)))
+						.a(com.bumptech.glide.request.RequestOptions.a(ImageTransformFactory.createTransformFromPath(url)))
 						.a(target);
 				}
 			});

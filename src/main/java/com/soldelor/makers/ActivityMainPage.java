@@ -191,11 +191,11 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
         mainAdapter.refreshHashtag();
     }
 
-    private b.a.b.a_2 disposables2 = new b.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables2 = new io.reactivex.disposables.CompositeDisposable();
 
     public void loadBanners() {
-        b.a.d_2 bannerList = eventRepository.getBannerList();
-        disposables2.a((b.a.b.b_2) bannerList.b().b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a()).c(new b.a.j.a_2<Success<List<BannerData>>>() {
+        io.reactivex.Flowable bannerList = eventRepository.getBannerList();
+        disposables2.a((io.reactivex.disposables.Disposable) bannerList.b().b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).c(new io.reactivex.subscribers.DisposableSubscriber<Success<List<BannerData>>>() {
             @Override
             public void b_(Success<List<BannerData>> success) {
                 banners = success.getData();
@@ -307,7 +307,7 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
         }
         bannerBtn.setImageResource(bannerBtnDes);
 
-        bannerPager.addOnPageChangeListener(new ViewPager.f_2() {
+        bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 Log.d("DEVTAG", "onPageScrollStateChanged : " + state);
@@ -399,7 +399,7 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
         getWindow().getDecorView().getWindowVisibleDisplayFrame(rv);
         int statusHeight = getRealScreenHeight(this);
 
-        recyclerView.a(new RecyclerView.n() {
+        recyclerView.a(new RecyclerView.OnScrollListener() {
             float lastOffset = 0;
             float offsetB = 0;
             float offsetC = 0;
@@ -458,7 +458,7 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
                 // A non-empty user ID counts as logged in. Otherwise the login dialog gets
                 // REQUEST_LOGIN_MY, so onActivityResult can open My Page after login.
                 if (User.getUserID().length() > 0) {
-                    android.support.v4.app.b_2 options = android.support.v4.app.b_2.a(ActivityMainPage.this, findViewById(R.id.layoutBottom), "layoutBottom");
+                    android.support.v4.app.ActivityOptionsCompat options = android.support.v4.app.ActivityOptionsCompat.a(ActivityMainPage.this, findViewById(R.id.layoutBottom), "layoutBottom");
                     Intent intent = new Intent(ActivityMainPage.this, ActivityMyPage.class);
                     ActivityMainPage.this.startActivity(intent, options.a());
                     slideInRight();
@@ -556,7 +556,7 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
         m_Button3.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.support.v4.app.b_2 options = android.support.v4.app.b_2.a(ActivityMainPage.this, findViewById(R.id.layoutBottom), "layoutBottom");
+                android.support.v4.app.ActivityOptionsCompat options = android.support.v4.app.ActivityOptionsCompat.a(ActivityMainPage.this, findViewById(R.id.layoutBottom), "layoutBottom");
                 Intent intent = new Intent(ActivityMainPage.this, CommunityAct.class);
                 intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ActivityMainPage.this.startActivity(intent, options.a());
@@ -594,7 +594,7 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
             // Top and bottom copy the left margin. The right gap is 10 raw pixels, since
             // setMargins takes pixels, not dp.
             layoutParams.setMargins(layoutParams.leftMargin, layoutParams.leftMargin, 10, layoutParams.leftMargin);
-            checkBox.setBackground(android.support.v4.content.a_2.a(this, R.drawable.btn_hash_tag_1w));
+            checkBox.setBackground(android.support.v4.content.ContextCompat.a(this, R.drawable.btn_hash_tag_1w));
             checkBox.setLayoutParams(layoutParams);
             checkBox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
             checkBox.setChecked(false);
@@ -627,7 +627,7 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
                             }
                         }
                     }
-                    android.support.v4.app.b_2 options = android.support.v4.app.b_2.a(ActivityMainPage.this, findViewById(R.id.layoutBottom), "layoutBottom");
+                    android.support.v4.app.ActivityOptionsCompat options = android.support.v4.app.ActivityOptionsCompat.a(ActivityMainPage.this, findViewById(R.id.layoutBottom), "layoutBottom");
                     int tagRequestCode = 13;
                     Intent intent = new Intent(ActivityMainPage.this, ActivityMainPage_Product.class);
 
@@ -894,7 +894,7 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
         if (requestCode == SEARCH_REQUEST) {
             if (resultCode == RESULT_OK) {
                 String keyword = data.getExtras().getString("keyword");
-                android.support.v4.app.b_2 options = android.support.v4.app.b_2.a(this, findViewById(R.id.layoutBottom), "layoutBottom");
+                android.support.v4.app.ActivityOptionsCompat options = android.support.v4.app.ActivityOptionsCompat.a(this, findViewById(R.id.layoutBottom), "layoutBottom");
                 int tagRequestCode = 13;
                 Intent intent = new Intent(this, ActivityMainPage_Product.class);
 
@@ -1081,7 +1081,7 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.a.a.c_2.a((Context) this).f();
+        com.bumptech.glide.Glide.a((Context) this).f();
         // Cleared so code reading the static instance treats this page as gone.
         instance = null;
         if (categoryAdapter != null) categoryAdapter.release();
@@ -1114,7 +1114,7 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
         Link linkType = DeepLinker.Companion.getTypeFromBundle(intent);
         switch (linkType) {
             case FEED: {
-                android.support.v4.app.b_2 options = android.support.v4.app.b_2.a(this, findViewById(R.id.layoutBottom), "layoutBottom");
+                android.support.v4.app.ActivityOptionsCompat options = android.support.v4.app.ActivityOptionsCompat.a(this, findViewById(R.id.layoutBottom), "layoutBottom");
                 Intent intent2 = new Intent(this, CommunityAct.class);
                 intent2.setFlags(intent2.FLAG_ACTIVITY_CLEAR_TOP);
                 intent2.putExtras(intent);

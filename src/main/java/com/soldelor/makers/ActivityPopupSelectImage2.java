@@ -371,7 +371,7 @@ public class ActivityPopupSelectImage2 extends BaseActivity2 {
                                 final View  button =  action.findViewById(R.id.buttonGallerySelected);
 
                                 // 이미지 로딩
-                                com.a.a.c_2.b(getBaseContext())
+                                com.bumptech.glide.Glide.b(getBaseContext())
                                         .a(galleryImage.filePath)
                                         .a(itemView);
                                 itemView.setVisibility(View.VISIBLE);

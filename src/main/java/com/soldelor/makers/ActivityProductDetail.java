@@ -18,9 +18,9 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
-import com.a.a.c.d.a.g_2;
-import com.a.a.g.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.soldelor.makers.common.eventbus.RxEventBus;
 import com.soldelor.makers.common.logs.OSLLogKt;
 import com.soldelor.makers.community.view.comments.product.ProductCommentAct;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
  * User.productDetailInit, so other screens see like and comment counts refreshed here. A non-empty
  * makedProduct path switches the screen into a reduced "made product" mode.
  */
-public class ActivityProductDetail extends android.support.v7.app.d_2 {
+public class ActivityProductDetail extends android.support.v7.app.AppCompatActivity {
 
 	/**
 	 * Set in onCreate and cleared in onDestroy, so getInstance() returns null once the screen is
@@ -100,7 +100,7 @@ public class ActivityProductDetail extends android.support.v7.app.d_2 {
 		buyView.setText(MakersHelper.formatWithCommas(totalPrice) + " BUY");
 	}
 
-	public void replaceFragment(android.support.v4.app.m fm, String tag, android.support.v4.app.h fragment) {
+	public void replaceFragment(android.support.v4.app.FragmentManager fm, String tag, android.support.v4.app.Fragment fragment) {
         fm.d();
         fm.a().b(R.id.frgmt_product, fragment, tag).c();
     }
@@ -124,16 +124,16 @@ public class ActivityProductDetail extends android.support.v7.app.d_2 {
 	private String ownerNick = "";
 	private UserDataSource userRepository;
 	private SearchDataSource searchRepository;
-	private b.a.b.a_2 disposables;
+	private io.reactivex.disposables.CompositeDisposable disposables;
 	private ImageView dotView;
 	private TextView followView;
 
 	private void loadProfileImage(String imageName) {
-		c_2.a(this)
+		Glide.a(this)
 				.c()
 				.a("https://www.store.example/data/member_image/" + imageName)
-				.a(f_2.a())
-				.a(g_2.c())
+				.a(RequestOptions.a())
+				.a(BitmapTransitionOptions.c())
 				.a(profileImage);
 		profileText.setVisibility(View.INVISIBLE);
 	}
@@ -159,12 +159,12 @@ public class ActivityProductDetail extends android.support.v7.app.d_2 {
 	}
 
 	private void loadProductDetail() {
-		b.a.d_2<ProductDetailResult> observable = searchRepository.getProductDetail(User.getUserID(), User.productDetailInit.pd_id);
+		io.reactivex.Flowable<ProductDetailResult> observable = searchRepository.getProductDetail(User.getUserID(), User.productDetailInit.pd_id);
 
 		disposables.a(
 				observable.b()
-						.b(b.a.h.a_2.b())
-						.a(b.a.a.b.a_2.a())
+						.b(io.reactivex.schedulers.Schedulers.b())
+						.a(io.reactivex.android.schedulers.AndroidSchedulers.a())
 						.c(new ActivityProductDetail.ProductDetailObserver())
 		);
 	}
@@ -174,12 +174,12 @@ public class ActivityProductDetail extends android.support.v7.app.d_2 {
 	 * is the current user.
 	 */
 	private void loadUserProfile() {
-		b.a.k<UserData<UserProfile>> observable = userRepository.getUserProfile(User.getUserID());
+		io.reactivex.Observable<UserData<UserProfile>> observable = userRepository.getUserProfile(User.getUserID());
 		disposables.a(
-				observable.a(b.a.a_2.BUFFER)
-						.b(b.a.h.a_2.b())
-						.a(b.a.a.b.a_2.a())
-						.c(new b.a.j.a_2<UserData<UserProfile>>() {
+				observable.a(io.reactivex.BackpressureStrategy.BUFFER)
+						.b(io.reactivex.schedulers.Schedulers.b())
+						.a(io.reactivex.android.schedulers.AndroidSchedulers.a())
+						.c(new io.reactivex.subscribers.DisposableSubscriber<UserData<UserProfile>>() {
 							@Override
 							public void b_(UserData<UserProfile> data) {
 								// A null image name leaves the default profile image in place.
@@ -200,7 +200,7 @@ public class ActivityProductDetail extends android.support.v7.app.d_2 {
 		);
 	}
 
-	private class ProductDetailObserver extends b.a.j.a_2<ProductDetailResult> {
+	private class ProductDetailObserver extends io.reactivex.subscribers.DisposableSubscriber<ProductDetailResult> {
 		@Override
 		public void a(Throwable e) {
 			OSLLogKt.w(e);
@@ -366,12 +366,12 @@ public class ActivityProductDetail extends android.support.v7.app.d_2 {
 	}
 
 	private void followUser() {
-		b.a.k<FollowAndUnFollow> observable = userRepository.callFollow(User.getUserID(), ownerId);
+		io.reactivex.Observable<FollowAndUnFollow> observable = userRepository.callFollow(User.getUserID(), ownerId);
 		disposables.a(
-				observable.a(b.a.a_2.BUFFER)
-						.b(b.a.h.a_2.b())
-						.a(b.a.a.b.a_2.a())
-						.c(new b.a.j.a_2<FollowAndUnFollow>() {
+				observable.a(io.reactivex.BackpressureStrategy.BUFFER)
+						.b(io.reactivex.schedulers.Schedulers.b())
+						.a(io.reactivex.android.schedulers.AndroidSchedulers.a())
+						.c(new io.reactivex.subscribers.DisposableSubscriber<FollowAndUnFollow>() {
 							@Override
 							public void b_(FollowAndUnFollow follow) {
 								if (follow.getSuccess()) {
@@ -519,7 +519,7 @@ public class ActivityProductDetail extends android.support.v7.app.d_2 {
 		});
 	}
 
-	android.support.v4.app.h currentFragment;
+	android.support.v4.app.Fragment currentFragment;
 	/**
 	 * Runs on a worker thread. The order page opens on the UI thread only if the post completes
 	 * without throwing. An empty or null name is sent as "Untitled".
@@ -639,20 +639,20 @@ public class ActivityProductDetail extends android.support.v7.app.d_2 {
 		// string "null" is treated the same as no name and shows the default image with the
 		// owner's first character.
 		if (User.productDetailInit.baProfile != null && User.productDetailInit.baProfile.length > 0) {
-			c_2.a(this)
+			Glide.a(this)
 					.c()
 					.a(User.productDetailInit.baProfile)
-					.a(f_2.a())
-					.a(g_2.c())
+					.a(RequestOptions.a())
+					.a(BitmapTransitionOptions.c())
 					.a(profileImage);
 			profileText.setVisibility(View.INVISIBLE);
 		} else {
 			if (User.productDetailInit.urlProfile == null || User.productDetailInit.urlProfile.equals("null") || User.productDetailInit.urlProfile.length() <= 0) {
-				c_2.a(this)
+				Glide.a(this)
 						.c()
 						.a(R.drawable.profile_img_copy)
-						.a(f_2.a())
-						.a(g_2.c())
+						.a(RequestOptions.a())
+						.a(BitmapTransitionOptions.c())
 						.a(profileImage);
 				profileText.setVisibility(View.VISIBLE);
 				profileText.setText(MakersHelper.firstChar(User.productDetailInit.productOwner));
@@ -662,11 +662,11 @@ public class ActivityProductDetail extends android.support.v7.app.d_2 {
 						runOnUiThread(new Runnable() {
 							public void run() {
 								try {
-									c_2.a(ActivityProductDetail.this)
+									Glide.a(ActivityProductDetail.this)
 											.c()
 											.a("https://www.store.example/data/member_image/" + User.productDetailInit.urlProfile)
-											.a(f_2.a())
-											.a(g_2.c())
+											.a(RequestOptions.a())
+											.a(BitmapTransitionOptions.c())
 											.a(profileImage);
 									profileText.setVisibility(View.INVISIBLE);
 								} catch (Exception e) {
@@ -914,9 +914,9 @@ public class ActivityProductDetail extends android.support.v7.app.d_2 {
 	 */
 	public void selectTab(int viewId) {
 
-        android.support.v4.app.m fm = getSupportFragmentManager();
+        android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
         currentFragment = fm.a(R.id.frgmt_product);
-        android.support.v4.app.t ft = fm.a();
+        android.support.v4.app.FragmentTransaction ft = fm.a();
 
         if (ft != null) {
             ft.b(currentFragment);
@@ -927,17 +927,17 @@ public class ActivityProductDetail extends android.support.v7.app.d_2 {
             detailFragment = new ProductDetailFragment();
             currentFragment = detailFragment;
             detailTab.setBackgroundColor(getResources().getColor(R.color.black));
-            reviewTab.setBackground(android.support.v4.content.a_2.a(getApplicationContext(), R.drawable.btn_outline_left_empty));
-            qnaTab.setBackground(android.support.v4.content.a_2.a(getApplicationContext(), R.drawable.btn_outline_left_empty));
+            reviewTab.setBackground(android.support.v4.content.ContextCompat.a(getApplicationContext(), R.drawable.btn_outline_left_empty));
+            qnaTab.setBackground(android.support.v4.content.ContextCompat.a(getApplicationContext(), R.drawable.btn_outline_left_empty));
             detailTab.setTextColor(getResources().getColor(R.color.white));
             reviewTab.setTextColor(getResources().getColor(R.color.black));
             qnaTab.setTextColor(getResources().getColor(R.color.black));
         } else if (viewId == R.id.tv_review) {
             reviewFragment = new ProductReviewFragment();
             currentFragment = reviewFragment;
-            detailTab.setBackground(android.support.v4.content.a_2.a(getApplicationContext(), R.drawable.btn_outline_right_empty));
+            detailTab.setBackground(android.support.v4.content.ContextCompat.a(getApplicationContext(), R.drawable.btn_outline_right_empty));
             reviewTab.setBackgroundColor(getResources().getColor(R.color.black));
-            qnaTab.setBackground(android.support.v4.content.a_2.a(getApplicationContext(), R.drawable.btn_outline_left_empty));
+            qnaTab.setBackground(android.support.v4.content.ContextCompat.a(getApplicationContext(), R.drawable.btn_outline_left_empty));
             detailTab.setTextColor(getResources().getColor(R.color.black));
             reviewTab.setTextColor(getResources().getColor(R.color.white));
             qnaTab.setTextColor(getResources().getColor(R.color.black));
@@ -945,8 +945,8 @@ public class ActivityProductDetail extends android.support.v7.app.d_2 {
             qnaFragment = new ProductQnaFragment();
             currentFragment = qnaFragment;
             qnaFragment.setProductDetail(this);
-            detailTab.setBackground(android.support.v4.content.a_2.a(getApplicationContext(), R.drawable.btn_outline_no_empty));
-            reviewTab.setBackground(android.support.v4.content.a_2.a(getApplicationContext(), R.drawable.btn_outline_left_right_empty));
+            detailTab.setBackground(android.support.v4.content.ContextCompat.a(getApplicationContext(), R.drawable.btn_outline_no_empty));
+            reviewTab.setBackground(android.support.v4.content.ContextCompat.a(getApplicationContext(), R.drawable.btn_outline_left_right_empty));
             qnaTab.setBackgroundColor(getResources().getColor(R.color.black));
             detailTab.setTextColor(getResources().getColor(R.color.black));
             reviewTab.setTextColor(getResources().getColor(R.color.black));
@@ -1026,13 +1026,13 @@ public class ActivityProductDetail extends android.support.v7.app.d_2 {
 
 						runOnUiThread(new Runnable() {
 							public void run() {
-								c_2.a(ActivityProductDetail.this)
+								Glide.a(ActivityProductDetail.this)
 										.c()
 										.a(image)
-										.a(f_2
+										.a(RequestOptions
 												.a(ImageTransformFactory.createTransformFromPath(User.productDetailInit.makedProduct))
 										)
-										.a(g_2.c())
+										.a(BitmapTransitionOptions.c())
 										.a(productMainImage);
 							}
 						});
@@ -1051,13 +1051,13 @@ public class ActivityProductDetail extends android.support.v7.app.d_2 {
 							public void run() {
 								try {
 
-									c_2.a(ActivityProductDetail.this)
+									Glide.a(ActivityProductDetail.this)
 											.c()
 											.a(image)
-											.a(f_2
+											.a(RequestOptions
 													.a(ImageTransformFactory.createTransformFromPath(User.productDetailInit.getRepresentationImg()))
 											)
-											.a(g_2.c())
+											.a(BitmapTransitionOptions.c())
 											.a(productMainImage);
 
 								} catch (Exception e) {
@@ -1232,7 +1232,7 @@ public class ActivityProductDetail extends android.support.v7.app.d_2 {
 		_instance = this;
 		userRepository = new UserRepository(UserRemoteDataSource.INSTANCE);
 		searchRepository = new SearchRepository(SearchRemoteDataSource.INSTANCE);
-		disposables = new b.a.b.a_2();
+		disposables = new io.reactivex.disposables.CompositeDisposable();
 		// Assigned before any load starts, because the asynchronous detail result calls
 		// updateFollowButton, which writes to these views.
 		followView = findViewById(R.id.detail_follow_text);

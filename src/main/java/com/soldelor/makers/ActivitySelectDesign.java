@@ -145,14 +145,14 @@ public class ActivitySelectDesign extends BaseActivity2 {
                     // this runnable and its running.
                     if(startGeneration != loadGeneration) return;
                     if(imageType == productImageType) {
-                        com.a.a.c_2.a(ActivitySelectDesign.this).c().a(User.getUrlDesign(item.thumbImage)).a(com.a.a.c.d.a.g_2.c()).a(item.productImageView);
+                        com.bumptech.glide.Glide.a(ActivitySelectDesign.this).c().a(User.getUrlDesign(item.thumbImage)).a(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.c()).a(item.productImageView);
                     } else {
                         // A non-empty profile file name loads the member image and hides the
                         // initial. Otherwise the first character of the nickname is shown in its
                         // place.
                         if(item.profileImage.length() > 0) {
                             String url = "https://shop.example/data/member_image/" + item.profileImage;
-                            com.a.a.c_2.a(ActivitySelectDesign.this).c().a(url).a(com.a.a.g.f_2.a().b(R.drawable.profile_img_copy)).a(com.a.a.c.d.a.g_2.c()).a(item.profileImageView);
+                            com.bumptech.glide.Glide.a(ActivitySelectDesign.this).c().a(url).a(com.bumptech.glide.request.RequestOptions.a().b(R.drawable.profile_img_copy)).a(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.c()).a(item.profileImageView);
                             item.profileTextView.setVisibility(View.INVISIBLE);
                         } else {
                             String t = CommonUtil.firstChar(item.nickname);
@@ -193,7 +193,7 @@ public class ActivitySelectDesign extends BaseActivity2 {
                 // The bytes are dropped after being handed to the loader, so the item no longer
                 // holds the downloaded data.
                 if(null != item.productImageData && item.productImageData.length > 0) {
-                    com.a.a.c_2.a(ActivitySelectDesign.this).c().a(item.productImageData).a(com.a.a.c.d.a.g_2.c()).a(item.productImageView);
+                    com.bumptech.glide.Glide.a(ActivitySelectDesign.this).c().a(item.productImageData).a(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.c()).a(item.productImageView);
                     item.productImageData = null;
                 };
             } catch (Exception e) {
@@ -212,11 +212,11 @@ public class ActivitySelectDesign extends BaseActivity2 {
             try {
                 ProductItem item = (ProductItem) msg.obj;
                 if (null != item.profileImageData && item.profileImageData.length > 0) {
-                    com.a.a.c_2.a(ActivitySelectDesign.this)
+                    com.bumptech.glide.Glide.a(ActivitySelectDesign.this)
                             .c()
                             .a(item.profileImageData)
-                            .a(com.a.a.g.f_2.a())
-                            .a(com.a.a.c.d.a.g_2.c())
+                            .a(com.bumptech.glide.request.RequestOptions.a())
+                            .a(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.c())
                             .a(item.profileImageView);
                     item.profileTextView.setVisibility(View.INVISIBLE);
                 } else {

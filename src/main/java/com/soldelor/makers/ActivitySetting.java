@@ -132,7 +132,7 @@ public class ActivitySetting extends BaseActivity2 {
     public static class VersionFetcher {
         public String fetchLatestVersion(String packageName) {
             try {
-                return org.a.c_2.a("https://play.google.com/store/apps/details?id=" + packageName).a()
+                return org.jsoup.Jsoup.a("https://play.google.com/store/apps/details?id=" + packageName).a()
                         .a("div:matchesOwn(^Current Version$)").c().l().a("span").c().r();
             } catch (IOException e) {
                 e.printStackTrace();

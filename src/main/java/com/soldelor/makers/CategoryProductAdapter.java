@@ -121,8 +121,8 @@ public class CategoryProductAdapter extends RecyclerView.Adapter
                 productViewHolder.commentIcon.setImageResource(R.drawable.profile_ic_comment_s_sel);
             }
 
-            com.a.a.c_2.a(activity).a(User.getUrlProduct(item.getDisplayUrl())).a(com.a.a.c.d.c.b_2.c())
-                    .a(com.a.a.g.f_2.a(ImageTransformFactory
+            com.bumptech.glide.Glide.a(activity).a(User.getUrlProduct(item.getDisplayUrl())).a(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c())
+                    .a(com.bumptech.glide.request.RequestOptions.a(ImageTransformFactory
                             .createTransformFromPath(item.getDisplayUrl())))
                     .a(productViewHolder.productImage);
 
@@ -131,8 +131,8 @@ public class CategoryProductAdapter extends RecyclerView.Adapter
             // be non-null.
             if (item.profileUrl.length() > 0)
             {
-                com.a.a.c_2.a(activity).a("https://www.shop.example/data/member_image/" + item.profileUrl).a(com.a.a.g.f_2.a())
-                        .a(com.a.a.c.d.c.b_2.c())
+                com.bumptech.glide.Glide.a(activity).a("https://www.shop.example/data/member_image/" + item.profileUrl).a(com.bumptech.glide.request.RequestOptions.a())
+                        .a(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c())
                         .a(productViewHolder.profileImage);
 
                 // Cleared once the profile image comes from the URL. The thumbnail click then

@@ -28,7 +28,7 @@ public class MainPageActivity extends BaseActivity2 {
 
     Activity activity;
     private BroadcastReceiver networkReceiver;
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private TimerHandler timerHandler;
 
     private void registerNetworkReceiver() {
@@ -49,7 +49,7 @@ public class MainPageActivity extends BaseActivity2 {
      */
     private void subscribeRecreateEvent() {
         disposables.a(
-            (b.a.b.b_2) Objects.requireNonNull( RxEventBus.INSTANCE.listen(EventActivityRecreate.class, new c.d.a.b_2() {
+            (io.reactivex.disposables.Disposable) Objects.requireNonNull( RxEventBus.INSTANCE.listen(EventActivityRecreate.class, new kotlin.jvm.functions.Function1() {
                 public c.i onEvent( EventActivityRecreate eventActivityRecreate) {
                     recreate();
                     // The callback type needs a return value, and nothing reads it.

@@ -181,35 +181,35 @@ public class MainPageAdapter extends RecyclerView.Adapter
             // Each known section code maps to a fixed drawable. For an unlisted code the image is
             // not touched, so a reused holder keeps whatever it showed before.
             if (item.code.equals("10")) {
-                com.a.a.c_2.a(activity).a(R.drawable.main_unisex_img).a(com.a.a.c.d.c.b_2.c())
+                com.bumptech.glide.Glide.a(activity).a(R.drawable.main_unisex_img).a(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c())
                     .a(categoryViewHolder.image);
             }
             else if (item.code.equals("30")) {
-                com.a.a.c_2.a(activity).a(R.drawable.main_womens_img).a(com.a.a.c.d.c.b_2.c())
+                com.bumptech.glide.Glide.a(activity).a(R.drawable.main_womens_img).a(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c())
                     .a(categoryViewHolder.image);
             }
             else if (item.code.equals("80")) {
-                com.a.a.c_2.a(activity).a(R.drawable.main_bag_img).a(com.a.a.c.d.c.b_2.c())
+                com.bumptech.glide.Glide.a(activity).a(R.drawable.main_bag_img).a(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c())
                         .a(categoryViewHolder.image);
             }
             else if (item.code.equals("k0")) {
-                com.a.a.c_2.a(activity).a(R.drawable.main_phonecase_img).a(com.a.a.c.d.c.b_2.c())
+                com.bumptech.glide.Glide.a(activity).a(R.drawable.main_phonecase_img).a(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c())
                         .a(categoryViewHolder.image);
             }
             else if (item.code.equals("l0")) {
-                com.a.a.c_2.a(activity).a(R.drawable.main_cushion_img).a(com.a.a.c.d.c.b_2.c())
+                com.bumptech.glide.Glide.a(activity).a(R.drawable.main_cushion_img).a(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c())
                         .a(categoryViewHolder.image);
             }
             else if (item.code.equals("m0")) {
-                com.a.a.c_2.a(activity).a(R.drawable.main_wallart_img).a(com.a.a.c.d.c.b_2.c())
+                com.bumptech.glide.Glide.a(activity).a(R.drawable.main_wallart_img).a(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c())
                         .a(categoryViewHolder.image);
             }
             else if (item.code.equals("n0")) {
-                com.a.a.c_2.a(activity).a(R.drawable.main_mugcup_img).a(com.a.a.c.d.c.b_2.c())
+                com.bumptech.glide.Glide.a(activity).a(R.drawable.main_mugcup_img).a(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c())
                         .a(categoryViewHolder.image);
             }
             else if (item.code.equals("o0")) {
-                com.a.a.c_2.a(activity).a(R.drawable.main_pet_img).a(com.a.a.c.d.c.b_2.c())
+                com.bumptech.glide.Glide.a(activity).a(R.drawable.main_pet_img).a(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c())
                         .a(categoryViewHolder.image);
             }
 

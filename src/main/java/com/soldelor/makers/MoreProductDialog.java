@@ -41,14 +41,14 @@ public class MoreProductDialog extends Dialog {
      */
     public void loadImages() {
         try {
-            com.a.a.c_2.a(activity).c()
+            com.bumptech.glide.Glide.a(activity).c()
                     .a("https://www.store.example/data/item/" + product.itemInfo.imagePath)
-                    .a(com.a.a.g.f_2.a(ImageTransformFactory.createTransformFromPath(product.itemInfo.imagePath)))
+                    .a(com.bumptech.glide.request.RequestOptions.a(ImageTransformFactory.createTransformFromPath(product.itemInfo.imagePath)))
                     .a(productImage);
 
-            com.a.a.c_2.a(activity).c()
+            com.bumptech.glide.Glide.a(activity).c()
                     .a("https://www.store.example/data/item/" + product.itemInfo.designImagePath)
-                    .a(com.a.a.g.f_2.a(ImageTransformFactory.createConfiguredTransform(
+                    .a(com.bumptech.glide.request.RequestOptions.a(ImageTransformFactory.createConfiguredTransform(
                             "https://www.store.example/data/item/" + product.itemInfo.designImagePath,
                             bitmap,
                             activity,

@@ -483,29 +483,29 @@ public class ProductAdapter2 extends RecyclerView.Adapter {
             productOwner.setText(product.ownerName);
             likeCountView.setText(String.valueOf(product.likeCount));
 
-            com.a.a.c_2.a(activity)
+            com.bumptech.glide.Glide.a(activity)
                     .a(User.getUrlProduct(product.getImageUrl()))
-                    .a( com.a.a.c.d.c.b_2.c() )
-                    .a(com.a.a.g.f_2.a(ImageTransformFactory.createTransformFromPath(product.getImageUrl())))
+                    .a( com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c() )
+                    .a(com.bumptech.glide.request.RequestOptions.a(ImageTransformFactory.createTransformFromPath(product.getImageUrl())))
                     .a(productImage);
 
             // A null, empty or literal "null" ownerImageUrl counts as no photo. In that case a
             // placeholder image is shown with the first character of the owner's name over it.
             if (product.ownerImageUrl != null && !product.ownerImageUrl.equals("null") && product.ownerImageUrl.length() != 0) {
-                com.a.a.c_2.a(activity)
+                com.bumptech.glide.Glide.a(activity)
                         .a("https://www.store.example/data/member_image/" + product.ownerImageUrl)
-                        .a( com.a.a.c.d.c.b_2.c() )
-                        .a(com.a.a.g.f_2.a())
+                        .a( com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c() )
+                        .a(com.bumptech.glide.request.RequestOptions.a())
                         .a(profileImage);
 
                 profileText.setVisibility( TextView.INVISIBLE );
             }
             else {
-                com.a.a.c_2.a(activity)
+                com.bumptech.glide.Glide.a(activity)
                         .c()
                         .a(Integer.valueOf(R.drawable.profile_img_copy))
-                        .a( com.a.a.g.f_2.a() )
-                        .a( com.a.a.c.d.a.g_2.c() )
+                        .a( com.bumptech.glide.request.RequestOptions.a() )
+                        .a( com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.c() )
                         .a(profileImage);
 
                 if (product.ownerName != null && profileText != null) {

@@ -55,7 +55,7 @@ public class ProductReviewFragment extends Fragment {
     ImageView   createReviewImage;
 
     private UserRepository userRepository;
-    private b.a.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     public static ProductReviewFragment getInstance() {
         return instance;
@@ -99,9 +99,9 @@ public class ProductReviewFragment extends Fragment {
      * @param productId 상품 ID
      */
     public void checkOrderAndOpenWrite(String productId) {
-        b.a.d_2 single = userRepository.isOrderedProduct(User.getUserID(), productId);
-        final b.a.b.b_2 disposable = (b.a.b.b_2) single.b()
-                .b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a())
+        io.reactivex.Flowable single = userRepository.isOrderedProduct(User.getUserID(), productId);
+        final io.reactivex.disposables.Disposable disposable = (io.reactivex.disposables.Disposable) single.b()
+                .b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .c(new OrderCheckSubscriber(productId));
         disposables.a(disposable);
     }
@@ -110,7 +110,7 @@ public class ProductReviewFragment extends Fragment {
      * 주문한적이 없다면 주문한 고객에 대해 상품 리뷰 작성 가능 메시지 보냅니다.
      *
      */
-    private class OrderCheckSubscriber extends b.a.j.a_2 {
+    private class OrderCheckSubscriber extends io.reactivex.subscribers.DisposableSubscriber {
 
         private final String productId;
 
@@ -236,9 +236,9 @@ public class ProductReviewFragment extends Fragment {
             holder.imageView = cnstContainer1.findViewById(R.id.iv_review);
             String  imageUrl = "https://www.store.example/data/review" + url;
 
-            com.a.a.c_2.b(activity.getBaseContext())
+            com.bumptech.glide.Glide.b(activity.getBaseContext())
                     .a(imageUrl)
-                    .a(com.a.a.c.d.c.b_2.c())
+                    .a(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c())
                     .a(holder.imageView);
 
             reviewImages.put(url, holder);
@@ -320,9 +320,9 @@ public class ProductReviewFragment extends Fragment {
     void loadReviewImage(final String imageName, ImageView imageView) {
         String  imageUrl = "https://www.store.example/data/review" + imageName;
 
-        com.a.a.c_2.b(activity.getBaseContext())
+        com.bumptech.glide.Glide.b(activity.getBaseContext())
                 .a(imageUrl)
-                .a(com.a.a.c.d.c.b_2.c())
+                .a(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c())
                 .a(imageView);
 
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -567,7 +567,7 @@ public class ProductReviewFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userRepository = UserRepository.getInstance(UserRemoteDataSource.INSTANCE);
-        disposables = new b.a.b.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override

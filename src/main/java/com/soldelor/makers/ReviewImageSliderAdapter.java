@@ -61,9 +61,9 @@ public class ReviewImageSliderAdapter extends PagerAdapter {
         ImageView iv = imageLayout.findViewById(R.id.iv_image);
         // The stored path is appended directly to the review base, so it must carry its own
         // leading separator.
-        com.a.a.c_2.b(context)
+        com.bumptech.glide.Glide.b(context)
             .a("https://www.store.example/data/review" + reviewImageIds.get(position))
-            .a(com.a.a.c.d.c.b_2.c())
+            .a(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c())
             .a(iv);
 
         String label = (position + 1) + "번째 이미지";

@@ -2,8 +2,8 @@ package com.soldelor.makers.transform;
 
 import android.graphics.Bitmap;
 
-import com.a.a.c.b.a.e_2;
-import com.a.a.c.d.a.f_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -11,7 +11,7 @@ import java.security.MessageDigest;
 /**
  * Crops the source to the target size and keeps its bottom rows.
  */
-public class FillSpaceHyu03CropTransform  extends f_2 {
+public class FillSpaceHyu03CropTransform  extends BitmapTransformation {
     private static final String ID = "com.bumptech.glide.transformations.FillSpace_hyu03";
     private static final byte[] cacheKey = ID.getBytes(Charset.forName("UTF-8"));
 
@@ -28,7 +28,7 @@ public class FillSpaceHyu03CropTransform  extends f_2 {
     }
 
     @Override
-    public Bitmap transform(e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         if (toTransform.getWidth() == outWidth && toTransform.getHeight() == outHeight) {
             return toTransform;
         }

@@ -2,7 +2,7 @@ package com.soldelor.makers.transform;
 
 import android.graphics.Bitmap;
 
-import com.a.a.c.b.a.e_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -27,7 +27,7 @@ public class FillSpaceQwe03Transform  extends FillSpaceTransform {
     }
 
     @Override
-    public Bitmap transform(e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         if (toTransform.getWidth() == outWidth && toTransform.getHeight() == outHeight) {
             return toTransform;
         }

@@ -12,13 +12,13 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.a.a.c.b.a.e_2;
-import com.a.a.c.d.a.f_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.soldelor.makers.ProfileApi;
 
 import java.security.MessageDigest;
 
-public class FillSpaceTransform extends f_2 {
+public class FillSpaceTransform extends BitmapTransformation {
 
     /**
      * Shared by every instance. SRC_IN keeps new pixels only where the destination already has
@@ -56,7 +56,7 @@ public class FillSpaceTransform extends f_2 {
     }
 
     @Override
-    public Bitmap transform(e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         if (toTransform.getWidth() == outWidth && toTransform.getHeight() == outHeight) {
             return toTransform;
         }

@@ -3,11 +3,11 @@ package com.soldelor.makers.transform;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
-import com.a.a.c.d.a.f_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 public class ImageTransformFactory {
 
-    public static f_2 createTransformFromPath(String path) {
+    public static BitmapTransformation createTransformFromPath(String path) {
         // A path made only of slashes splits to an empty array. The guard then leaves the name
         // empty, and the default branch is used.
         String[] arr = path.split("/");
@@ -39,7 +39,7 @@ public class ImageTransformFactory {
      * Same name matching as createTransformFromPath, but it returns a transform that also draws
      * the overlay bitmap.
      */
-    public static f_2 createConfiguredTransform(String path,Bitmap bitmap,Activity activity,String rightAnchor,String leftAnchor,String topAnchor,String bottomAnchor) {
+    public static BitmapTransformation createConfiguredTransform(String path,Bitmap bitmap,Activity activity,String rightAnchor,String leftAnchor,String topAnchor,String bottomAnchor) {
         String[] arr = path.split("/");
         String templateFilename = "";
         if( arr.length > 0 )  templateFilename = arr[arr.length - 1];

@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.graphics.drawable.AnimationDrawable
 import android.graphics.drawable.ColorDrawable
 import android.support.v4.app.Fragment
-import android.support.v7.app.d_2
+import android.support.v7.app.AppCompatActivity
 import android.util.DisplayMetrics
 import android.view.View
 import android.view.WindowManager
@@ -31,7 +31,7 @@ fun Fragment.dpToPx(pxValue: Float): Int {
     return (pxValue * scale).toInt()
 }
 
-fun d_2.dpToPx(pxValue: Float): Int {
+fun AppCompatActivity.dpToPx(pxValue: Float): Int {
     val scale = resources.displayMetrics.densityDpi / 160f
     return (pxValue * scale).toInt()
 }
@@ -62,7 +62,7 @@ fun Fragment.fixScreenSize() {
     activity!!.resources.displayMetrics.setTo(metrics)
 }
 
-fun d_2.fixScreenSize() {
+fun AppCompatActivity.fixScreenSize() {
     val metrics = DisplayMetrics()
     windowManager.defaultDisplay.getMetrics(metrics)
 
@@ -80,7 +80,7 @@ fun d_2.fixScreenSize() {
     resources.displayMetrics.setTo(metrics)
 }
 
-fun d_2.fullScreen() {
+fun AppCompatActivity.fullScreen() {
     val decorView = window.decorView
     // Replaces all earlier UI visibility flags with this single flag.
     val uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN

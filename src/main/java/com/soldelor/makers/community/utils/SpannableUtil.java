@@ -6,7 +6,7 @@ import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 
-import c.h.f_2;
+import kotlin.text.StringsKt;
 
 import com.soldelor.makers.community.custom.CustomPaddingSpan;
 import com.soldelor.makers.community.custom.CustomTypefaceSpan;
@@ -33,7 +33,7 @@ public final class SpannableUtil {
 
         // Highlights at most keyword.length() successive occurrences
         for(int count = 0; count < keywordLength; ++count) {
-            int index = f_2.a((CharSequence)text, keyword, start, false, 4, (Object)null);
+            int index = StringsKt.a((CharSequence)text, keyword, start, false, 4, (Object)null);
             if (index >= 0) {
                 spannable.setSpan((Object)(new ForegroundColorSpan(color)), index, index + keyword.length(), 33);
                 // The next search starts past the end of this span.
@@ -47,7 +47,7 @@ public final class SpannableUtil {
     public final SpannableString getSpanText(String original, int size, Typeface typeface) {
         SpannableString spannableString = new SpannableString((CharSequence)original);
         // The spans cover original.length() characters from this index.
-        int startIndexOfKeyword = f_2.a((CharSequence)original, original, 0, false, 6, (Object)null);
+        int startIndexOfKeyword = StringsKt.a((CharSequence)original, original, 0, false, 6, (Object)null);
         int endIndexOfKeyword = original.length() + startIndexOfKeyword;
         spannableString.setSpan((Object)(new AbsoluteSizeSpan(size)), startIndexOfKeyword, endIndexOfKeyword, this.flag);
         spannableString.setSpan((Object)(new CustomTypefaceSpan(typeface)), startIndexOfKeyword, endIndexOfKeyword, this.flag);
@@ -63,7 +63,7 @@ public final class SpannableUtil {
     public final SpannableString getSpanText(String original, int size, Typeface typeface, String... keywords) {
         SpannableString spannableString = new SpannableString((CharSequence)original);
         for (String keyword : keywords) {
-            int startIndexOfKeyword = f_2.a((CharSequence)original, keyword, 0, false, 6, (Object)null);
+            int startIndexOfKeyword = StringsKt.a((CharSequence)original, keyword, 0, false, 6, (Object)null);
             if (startIndexOfKeyword < 0) {
                 continue;
             }

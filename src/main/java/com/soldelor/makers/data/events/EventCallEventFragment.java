@@ -2,7 +2,7 @@ package com.soldelor.makers.data.events;
 
 import android.os.Bundle;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -15,7 +15,7 @@ public final class EventCallEventFragment {
   private final Bundle bundle;
 
   public EventCallEventFragment(@NotNull Bundle bundle) {
-    j.b(bundle, "bundle");
+    Intrinsics.b(bundle, "bundle");
     this.bundle = bundle;
   }
 

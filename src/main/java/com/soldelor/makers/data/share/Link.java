@@ -1,6 +1,6 @@
 package com.soldelor.makers.data.share;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -22,7 +22,7 @@ public enum Link {
   private final String path;
 
   Link(String path) {
-    j.b(path, "path");
+    Intrinsics.b(path, "path");
     this.path = path;
   }
 
@@ -41,7 +41,7 @@ public enum Link {
       // most one constant can match.
       List<Link> matches = new ArrayList<>();
       for (Link link : Link.values()) {
-        if (j.a(link.getPath(), path))
+        if (Intrinsics.a(link.getPath(), path))
           matches.add(link);
       }
       return matches.isEmpty() ? Link.NONE : matches.get(0);

@@ -6,7 +6,7 @@ import com.google.gson.GsonBuilder;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import f.a.a.h;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.CallAdapter;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -55,7 +55,7 @@ public final class MakersApiManger {
 
 
     public final MakersApiService getService() {
-        Object service = new Retrofit.Builder().addCallAdapterFactory((CallAdapter.Factory) h.a())
+        Object service = new Retrofit.Builder().addCallAdapterFactory((CallAdapter.Factory) RxJava2CallAdapterFactory.a())
                 .addConverterFactory(GsonConverterFactory.create(getGson()))
                 .baseUrl("https://www.store.example").client(getHttpClient()).build().create(MakersApiService.class);
         return (MakersApiService) service;
@@ -67,7 +67,7 @@ public final class MakersApiManger {
      * throws.
      */
     public final MakersApiService getService(String url) {
-        Object service = new Retrofit.Builder().addCallAdapterFactory((CallAdapter.Factory) h.a())
+        Object service = new Retrofit.Builder().addCallAdapterFactory((CallAdapter.Factory) RxJava2CallAdapterFactory.a())
                 .addConverterFactory(GsonConverterFactory.create(getGson())).baseUrl(url).client(getHttpClient()).build()
                 .create(MakersApiService.class);
         return (MakersApiService) service;

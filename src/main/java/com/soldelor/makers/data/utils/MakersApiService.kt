@@ -1,8 +1,8 @@
 package com.soldelor.makers.data.utils
 
-import b.a.d_2
-import b.a.h_2
-import b.a.k
+import io.reactivex.Flowable
+import io.reactivex.Maybe
+import io.reactivex.Observable
 
 import com.soldelor.makers.community.data.gson.CartBadgeCount
 import com.soldelor.makers.data.BooleanResult
@@ -41,13 +41,13 @@ import com.soldelor.makers.data.source.user.dto.ShopDesign
 import com.soldelor.makers.data.source.user.dto.ShopProduct
 import com.soldelor.makers.data.source.user.dto.UserProfile
 
-import d.w
+import okhttp3.MultipartBody
 
-import f.c.f_2
-import f.c.l
-import f.c.o
-import f.c.q
-import f.c.t
+import retrofit2.http.GET
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+import retrofit2.http.Query
 
 import java.util.ArrayList
 import java.util.HashMap
@@ -64,303 +64,303 @@ interface MakersApiService {
     /**
      * Takes only mb_id; the badge count is per member.
      */
-    @f_2(a = "api/shop_cart_count.php")
-    fun getCartBadgeCount(@t(a = "mb_id", b = true) mb_id: String): k<CartBadgeCount>
+    @GET(a = "api/shop_cart_count.php")
+    fun getCartBadgeCount(@Query(a = "mb_id", b = true) mb_id: String): Observable<CartBadgeCount>
 
     /**
      * No parameters; the script decides which events are current.
      */
-    @f_2(a = "api/shop_current_event_list.php")
-    fun getEventList(): d_2<Success<List<EventData>>>
+    @GET(a = "api/shop_current_event_list.php")
+    fun getEventList(): Flowable<Success<List<EventData>>>
 
     /**
      * No parameters; the script decides which plans are current.
      */
-    @f_2(a = "api/shop_current_planning_list.php")
-    fun getPlanList(): d_2<Success<List<PlanData>>>
+    @GET(a = "api/shop_current_planning_list.php")
+    fun getPlanList(): Flowable<Success<List<PlanData>>>
 
     /**
      * No parameters; the script decides which banners are current.
      */
-    @f_2(a = "api/shop_current_banner_list.php")
-    fun getBannerList(): d_2<Success<List<BannerData>>>
+    @GET(a = "api/shop_current_banner_list.php")
+    fun getBannerList(): Flowable<Success<List<BannerData>>>
 
     /**
      * Looks up a single event by ev_id.
      */
-    @f_2(a = "api/shop_event_detail.php")
-    fun getEventDetail(@t(a = "ev_id", b = true) ev_id: String): d_2<Success<EventDetail>>
+    @GET(a = "api/shop_event_detail.php")
+    fun getEventDetail(@Query(a = "ev_id", b = true) ev_id: String): Flowable<Success<EventDetail>>
 
     /**
      * Looks up a single plan by sp_id. Its product list is fetched separately through
      * getPlanDetailProduct.
      */
-    @f_2(a = "api/shop_planning_detail.php")
-    fun getPlanDetail(@t(a = "sp_id", b = true) sp_id: String): d_2<Success<PlanDetail>>
+    @GET(a = "api/shop_planning_detail.php")
+    fun getPlanDetail(@Query(a = "sp_id", b = true) sp_id: String): Flowable<Success<PlanDetail>>
 
     /**
      * All paging, category and sort values are Strings. Callers convert numbers before the call,
      * for example start "0" and limit "20".
      */
-    @f_2(a = "api/shop_planning_product_list.php")
+    @GET(a = "api/shop_planning_product_list.php")
     fun getPlanDetailProduct(
-        @t(a = "sp_id", b = true) sp_id: String,
-        @t(a = "mb_id", b = true) mb_id: String,
-        @t(a = "start", b = true) start: String,
-        @t(a = "limit", b = true) limit: String,
-        @t(a = "cate1", b = true) cate1: String,
-        @t(a = "sort", b = true) sort: String
-    ): d_2<Success<PlanDetailProduct>>
+        @Query(a = "sp_id", b = true) sp_id: String,
+        @Query(a = "mb_id", b = true) mb_id: String,
+        @Query(a = "start", b = true) start: String,
+        @Query(a = "limit", b = true) limit: String,
+        @Query(a = "cate1", b = true) cate1: String,
+        @Query(a = "sort", b = true) sort: String
+    ): Flowable<Success<PlanDetailProduct>>
 
     /**
      * Unlike getPrimaryCategory, the payload here is a map from a String key to a list of
      * CategoryData, not a flat list.
      */
-    @f_2(a = "/api/shop_category2_list.php")
+    @GET(a = "/api/shop_category2_list.php")
     fun getSecondCategory(
-        @t(a = "pd_type", b = true) pd_type: String
-    ): d_2<PrimaryCategory<HashMap<String, List<CategoryData>>>>
+        @Query(a = "pd_type", b = true) pd_type: String
+    ): Flowable<PrimaryCategory<HashMap<String, List<CategoryData>>>>
 
     /**
      * Returns a flat list of CategoryData for the given pd_type.
      */
-    @f_2(a = "/api/shop_category1_list.php")
+    @GET(a = "/api/shop_category1_list.php")
     fun getPrimaryCategory(
-        @t(a = "pd_type", b = true) pd_type: String
-    ): d_2<PrimaryCategory<List<CategoryData>>>
+        @Query(a = "pd_type", b = true) pd_type: String
+    ): Flowable<PrimaryCategory<List<CategoryData>>>
 
     //상품 리스트
-    @f_2(a = "/api/shop_product_list2.php")
+    @GET(a = "/api/shop_product_list2.php")
     fun getProduct(
-        @t(a = "mb_id", b = true) mb_id: String,
-        @t(a = "keyword", b = true) keyword: String,
-        @t(a = "start", b = true) start: String,
-        @t(a = "limit", b = true) limit: String,
-        @t(a = "cate1", b = true) cate1: String,
-        @t(a = "sort", b = true) sort: String,
-        @t(a = "filter", b = true) filter: String
-    ): d_2<Product<ProductData>>
+        @Query(a = "mb_id", b = true) mb_id: String,
+        @Query(a = "keyword", b = true) keyword: String,
+        @Query(a = "start", b = true) start: String,
+        @Query(a = "limit", b = true) limit: String,
+        @Query(a = "cate1", b = true) cate1: String,
+        @Query(a = "sort", b = true) sort: String,
+        @Query(a = "filter", b = true) filter: String
+    ): Flowable<Product<ProductData>>
 
     /**
      * 자동검색어 API
      */
-    @f_2(a = "/api/search_real_list.php")
-    fun getAutoCompleteWord(@t(a = "keyword", b = true) keyword: String, @t(a = "mb_id") mb_id: String): d_2<AutoCompleteWord>
+    @GET(a = "/api/search_real_list.php")
+    fun getAutoCompleteWord(@Query(a = "keyword", b = true) keyword: String, @Query(a = "mb_id") mb_id: String): Flowable<AutoCompleteWord>
 
     /**
      * 피드 탭 - 주목할만한 검색어 API
      */
-    @f_2(a = "api/search_hit_list.php")
-    fun getHitSearchWord(): k<HitSearchWordArray>
+    @GET(a = "api/search_hit_list.php")
+    fun getHitSearchWord(): Observable<HitSearchWordArray>
 
     /**
      * 피드 탭 - 새로운 검색어 API
      */
-    @f_2(a = "/api/search_new_list.php")
+    @GET(a = "/api/search_new_list.php")
     fun getNewSearchWord(
-        @t(a = "mb_id", b = true) mb_id: String
-        , @t(a = "limit", b = true) limit: String? = null
-    ): k<NewSearchWordArray>
+        @Query(a = "mb_id", b = true) mb_id: String
+        , @Query(a = "limit", b = true) limit: String? = null
+    ): Observable<NewSearchWordArray>
 
     /**
      * 피드 탭 - 검색어 저장
      */
-    @f_2(a = "api/my_search_save.php")
+    @GET(a = "api/my_search_save.php")
     fun callKeywordSave(
-        @t(a = "mb_id", b = true) mb_id: String
-        , @t(a = "keyword", b = true) keyword: String? = null
-    ): k<Result>
+        @Query(a = "mb_id", b = true) mb_id: String
+        , @Query(a = "keyword", b = true) keyword: String? = null
+    ): Observable<Result>
 
     /**
      * 피드 탭 - 검색어 삭제
      */
-    @f_2(a = "/api/my_search_delete.php")
+    @GET(a = "/api/my_search_delete.php")
     fun callKeywordDelete(
-        @t(a = "mb_id", b = true) mb_id: String
-        , @t(a = "sch_keyword", b = true) sch_keyword: String? = null
-    ): k<Result>
+        @Query(a = "mb_id", b = true) mb_id: String
+        , @Query(a = "sch_keyword", b = true) sch_keyword: String? = null
+    ): Observable<Result>
 
     /**
      * 개별 상품 상세 API
      */
-    @f_2(a = "/api/shop_product_detail.php")
-    fun getProductDetail(@t(a = "mb_id", b = true) mb_id: String, @t(a = "pd_id", b = true) pd_id: String): d_2<ProductDetailResult>
+    @GET(a = "/api/shop_product_detail.php")
+    fun getProductDetail(@Query(a = "mb_id", b = true) mb_id: String, @Query(a = "pd_id", b = true) pd_id: String): Flowable<ProductDetailResult>
 
 
     /**
      * 개별 상품 좋아요 API
      */
-    @f_2(a = "/api/shop_like_insert.php")
+    @GET(a = "/api/shop_like_insert.php")
     fun callProductLike(
-        @t(a = "mb_id", b = true) mb_id: String,
-        @t(a = "pd_id", b = true) pd_id: String
-    ): d_2<Result>
+        @Query(a = "mb_id", b = true) mb_id: String,
+        @Query(a = "pd_id", b = true) pd_id: String
+    ): Flowable<Result>
 
     /**
      * 개별 상품 좋아요 취소 API
      */
-    @f_2(a = "/api/shop_like_delete.php")
+    @GET(a = "/api/shop_like_delete.php")
     fun callProductLikeCancle(
-        @t(a = "mb_id", b = true) mb_id: String,
-        @t(a = "pd_id", b = true) pd_id: String
-    ): d_2<Result>
+        @Query(a = "mb_id", b = true) mb_id: String,
+        @Query(a = "pd_id", b = true) pd_id: String
+    ): Flowable<Result>
 
     /** 미디어 스트림 API 서비스 */
 
     /**
      * 미디어 스트림 피드 업로드
      */
-    @l
-    @o(a = "/feed/feed_update.php")
+    @Multipart
+    @POST(a = "/feed/feed_update.php")
     fun setGalleryFeedUpload(
-        @t(a = "mb_id", b = true) mb_id: String,
-        @t(a = "fd_category", b = true) fd_category: String,
-        @t(a = "fd_subject", b = true) fd_subject: String,
-        @t(a = "fd_content", b = true) fd_content: String,
-        @t(a = "fd_hash_tag", b = true) fd_hash_tag: String,
-        @q parts: List<w.b_2>
-    ): k<Success<UploadResponse>>
+        @Query(a = "mb_id", b = true) mb_id: String,
+        @Query(a = "fd_category", b = true) fd_category: String,
+        @Query(a = "fd_subject", b = true) fd_subject: String,
+        @Query(a = "fd_content", b = true) fd_content: String,
+        @Query(a = "fd_hash_tag", b = true) fd_hash_tag: String,
+        @Part parts: List<MultipartBody.Part>
+    ): Observable<Success<UploadResponse>>
 
     /**
      * 제품 스트림 피드 업로드
      */
-    @o(a = "/feed/feed_update.php")
+    @POST(a = "/feed/feed_update.php")
     fun setShopFeedUpload(
-        @t(a = "mb_id", b = true) mb_id: String,
-        @t(a = "fd_category", b = true) fd_category: String,
-        @t(a = "fd_subject", b = true) fd_subject: String,
-        @t(a = "fd_content", b = true) fd_content: String,
-        @t(a = "fd_hash_tag", b = true) fd_hash_tag: String,
-        @t(a = "pd_id", b = true) pd_id: String
-    ): k<Success<UploadResponse>>
+        @Query(a = "mb_id", b = true) mb_id: String,
+        @Query(a = "fd_category", b = true) fd_category: String,
+        @Query(a = "fd_subject", b = true) fd_subject: String,
+        @Query(a = "fd_content", b = true) fd_content: String,
+        @Query(a = "fd_hash_tag", b = true) fd_hash_tag: String,
+        @Query(a = "pd_id", b = true) pd_id: String
+    ): Observable<Success<UploadResponse>>
 
     /**
      * 디자인 스트림 피드 업로드
      */
-    @o(a = "/feed/feed_update.php")
+    @POST(a = "/feed/feed_update.php")
     fun setDesignUpload(
-        @t(a = "mb_id", b = true) mb_id: String,
-        @t(a = "fd_category", b = true) fd_category: String,
-        @t(a = "fd_subject", b = true) fd_subject: String,
-        @t(a = "fd_content", b = true) fd_content: String,
-        @t(a = "fd_hash_tag", b = true) fd_hash_tag: String,
-        @t(a = "design_it_id", b = true) design_it_id: String
-    ): k<Success<UploadResponse>>
+        @Query(a = "mb_id", b = true) mb_id: String,
+        @Query(a = "fd_category", b = true) fd_category: String,
+        @Query(a = "fd_subject", b = true) fd_subject: String,
+        @Query(a = "fd_content", b = true) fd_content: String,
+        @Query(a = "fd_hash_tag", b = true) fd_hash_tag: String,
+        @Query(a = "design_it_id", b = true) design_it_id: String
+    ): Observable<Success<UploadResponse>>
 
     /**
      * 스트림 피드 수정하기
      */
-    @o(a = "/feed/feed_update.php")
+    @POST(a = "/feed/feed_update.php")
     fun setFeedEditUpload(
-        @t(a = "mb_id", b = true) mb_id: String,
-        @t(a = "fd_id", b = true) fd_id: String,
-        @t(a = "fd_subject", b = true) fd_subject: String,
-        @t(a = "fd_content", b = true) fd_content: String,
-        @t(a = "fd_hash_tag", b = true) fd_hash_tag: String
-    ): k<Success<UploadResponse>>
+        @Query(a = "mb_id", b = true) mb_id: String,
+        @Query(a = "fd_id", b = true) fd_id: String,
+        @Query(a = "fd_subject", b = true) fd_subject: String,
+        @Query(a = "fd_content", b = true) fd_content: String,
+        @Query(a = "fd_hash_tag", b = true) fd_hash_tag: String
+    ): Observable<Success<UploadResponse>>
 
     /**
      * 스트림 피드 삭제하기
      */
-    @o(a = "feed/feed_delete.php")
+    @POST(a = "feed/feed_delete.php")
     fun setFeedDelete(
-        @t(a = "mb_id", b = true) mb_id: String,
-        @t(a = "fd_id", b = true) fd_id: String
-    ): k<FeedDeleteResponse>
+        @Query(a = "mb_id", b = true) mb_id: String,
+        @Query(a = "fd_id", b = true) fd_id: String
+    ): Observable<FeedDeleteResponse>
 
     /**
      * 스트림 피드 상세보기
      */
-    @f_2(a = "/feed/feed_detail.php")
+    @GET(a = "/feed/feed_detail.php")
     fun getFeedItem(
-        @t(a = "fd_id") fd_id: String,
-        @t(a = "mb_id") mb_id: String? = null
-    ): k<Success<FeedItem>>
+        @Query(a = "fd_id") fd_id: String,
+        @Query(a = "mb_id") mb_id: String? = null
+    ): Observable<Success<FeedItem>>
 
     /**
      * 스트림 피드 신고하기
      */
-    @o(a = "feed/feed_report.php")
+    @POST(a = "feed/feed_report.php")
     fun setReportFeed(
-        @t(a = "mb_id", b = true) mb_id: String,
-        @t(a = "fd_id", b = true) fd_id: String,
-        @t(a = "rp_category", b = true) rp_category: String,
-        @t(a = "rp_content", b = true) rp_content: String
-    ): k<Success<ReportFeedResponse>>
+        @Query(a = "mb_id", b = true) mb_id: String,
+        @Query(a = "fd_id", b = true) fd_id: String,
+        @Query(a = "rp_category", b = true) rp_category: String,
+        @Query(a = "rp_content", b = true) rp_content: String
+    ): Observable<Success<ReportFeedResponse>>
 
     /**
      * 스트림 피드 상세보기
      */
-    @f_2(a = "/feed/feed_detail.php")
+    @GET(a = "/feed/feed_detail.php")
     fun getFeedDetail(
-        @t(a = "fd_id") fd_id: String,
-        @t(a = "mb_id") mb_id: String? = null
-    ): k<Success<FeedDetail>>
+        @Query(a = "fd_id") fd_id: String,
+        @Query(a = "mb_id") mb_id: String? = null
+    ): Observable<Success<FeedDetail>>
 
     /**
      * 스트림 피드 댓글 등록하기
      */
-    @o(a = "feed/feed_comment_insert.php")
+    @POST(a = "feed/feed_comment_insert.php")
     fun setCommentInsert(
-        @t(a = "mb_id", b = true) mb_id: String,
-        @t(a = "fd_id", b = true) fd_id: String,
-        @t(a = "cm_parent_id", b = true) cm_parent_id: String = "0",
-        @t(a = "cm_comment", b = true) cm_comment: String
-    ): k<Success<CommentInsertResponse>>
+        @Query(a = "mb_id", b = true) mb_id: String,
+        @Query(a = "fd_id", b = true) fd_id: String,
+        @Query(a = "cm_parent_id", b = true) cm_parent_id: String = "0",
+        @Query(a = "cm_comment", b = true) cm_comment: String
+    ): Observable<Success<CommentInsertResponse>>
 
     /**
      * 스트림 피드 댓글 삭제하기
      */
-    @o(a = "feed/feed_comment_delete.php")
+    @POST(a = "feed/feed_comment_delete.php")
     fun setCommentDelete(
-        @t(a = "mb_id", b = true) mb_id: String,
-        @t(a = "cm_id", b = true) cm_id: String
-    ): k<FeedDeleteResponse>
+        @Query(a = "mb_id", b = true) mb_id: String,
+        @Query(a = "cm_id", b = true) cm_id: String
+    ): Observable<FeedDeleteResponse>
 
     /**
      * 스트림 피드 댓글 신고하기
      */
-    @o(a = "feed/feed_comment_report.php")
+    @POST(a = "feed/feed_comment_report.php")
     fun setReportComment(
-        @t(a = "mb_id", b = true) mb_id: String,
-        @t(a = "cm_id", b = true) cm_id: String,
-        @t(a = "rp_category", b = true) rp_category: String,
-        @t(a = "rp_content", b = true) rp_content: String
-    ): k<Success<ReportFeedResponse>>
+        @Query(a = "mb_id", b = true) mb_id: String,
+        @Query(a = "cm_id", b = true) cm_id: String,
+        @Query(a = "rp_category", b = true) rp_category: String,
+        @Query(a = "rp_content", b = true) rp_content: String
+    ): Observable<Success<ReportFeedResponse>>
 
     /**
      * 스트림 피드 좋아요 하기
      */
-    @f_2(a = "feed/feed_like.php")
+    @GET(a = "feed/feed_like.php")
     fun callFeedLike(
-        @t(a = "mb_id", b = true) mb_id: String,
-        @t(a = "fd_id") fd_id: String
-    ): k<Success<String>>
+        @Query(a = "mb_id", b = true) mb_id: String,
+        @Query(a = "fd_id") fd_id: String
+    ): Observable<Success<String>>
 
     /**
      * 스트림 피드 좋아요 취소하기
      */
-    @f_2(a = "feed/feed_cancel_like.php")
+    @GET(a = "feed/feed_cancel_like.php")
     fun callFeedLikeCancel(
-        @t(a = "mb_id", b = true) mb_id: String,
-        @t(a = "fd_id") fd_id: String
-    ): k<Success<String>>
+        @Query(a = "mb_id", b = true) mb_id: String,
+        @Query(a = "fd_id") fd_id: String
+    ): Observable<Success<String>>
 
     /**
      * User Profile API
      */
-    @f_2(a = "api/my_profile.php")
-    fun getUserProfile(@t(a = "user_id") user_id: String): k<UserData<UserProfile>>
+    @GET(a = "api/my_profile.php")
+    fun getUserProfile(@Query(a = "user_id") user_id: String): Observable<UserData<UserProfile>>
 
     /**
      * Design API
      */
-    @f_2(a = "/api/shop_design_list.php")
+    @GET(a = "/api/shop_design_list.php")
     fun getShopDesign(
-        @t(a = "mb_id", b = true) mb_id: String,
-        @t(a = "limit", b = true) limit: String = "20",
-        @t(a = "last_it_id", b = true) last_it_id: String
-    ): k<Design<ShopDesign>>
+        @Query(a = "mb_id", b = true) mb_id: String,
+        @Query(a = "limit", b = true) limit: String = "20",
+        @Query(a = "last_it_id", b = true) last_it_id: String
+    ): Observable<Design<ShopDesign>>
 
     /**
      * Shares shop_product_list.php with myProductList below but declares status as Int defaulting
@@ -368,183 +368,183 @@ interface MakersApiService {
      * parameters has to be made in both places. Paging defaults are start "0" and limit "20", so a
      * call with no arguments asks for the first 20 rows.
      */
-    @f_2(a = "/api/shop_product_list.php")
+    @GET(a = "/api/shop_product_list.php")
     fun getShopProduct(
-        @t(a = "user_id", b = true) user_id: String? = null,
-        @t(a = "status", b = true) status: Int? = 1,
-        @t(a = "start", b = true) start: String = "0",
-        @t(a = "limit", b = true) limit: String = "20"
-    ): k<Product<ShopProduct>>
+        @Query(a = "user_id", b = true) user_id: String? = null,
+        @Query(a = "status", b = true) status: Int? = 1,
+        @Query(a = "start", b = true) start: String = "0",
+        @Query(a = "limit", b = true) limit: String = "20"
+    ): Observable<Product<ShopProduct>>
 
     /**
      * Same path and parameter as getMyPageFollowCount; only the response wrapper differs. Keep
      * both in step if the script's response changes.
      */
-    @f_2(a = "/feed/feed_follow_count.php")
+    @GET(a = "/feed/feed_follow_count.php")
     fun getFollowCount(
-        @t(a = "search_id", b = true) search_id: String
-    ): k<Success<FollowCount>>
+        @Query(a = "search_id", b = true) search_id: String
+    ): Observable<Success<FollowCount>>
 
     /**
      * Needs both mb_id and search_id; search_id names the profile whose followers are listed. The
      * list comes back as an ArrayList, not a read-only List.
      */
-    @f_2(a = "/feed/feed_follower_list.php")
+    @GET(a = "/feed/feed_follower_list.php")
     fun getFollowerList(
-        @t(a = "mb_id", b = true) mb_id: String,
-        @t(a = "search_id", b = true) search_id: String
-    ): k<Success<ArrayList<FollowData>>>
+        @Query(a = "mb_id", b = true) mb_id: String,
+        @Query(a = "search_id", b = true) search_id: String
+    ): Observable<Success<ArrayList<FollowData>>>
 
     /**
      * Same parameters and response shape as getFollowerList; only the path differs.
      */
-    @f_2(a = "/feed/feed_following_list.php")
+    @GET(a = "/feed/feed_following_list.php")
     fun getFollowingList(
-        @t(a = "mb_id", b = true) mb_id: String,
-        @t(a = "search_id", b = true) search_id: String
-    ): k<Success<ArrayList<FollowData>>>
+        @Query(a = "mb_id", b = true) mb_id: String,
+        @Query(a = "search_id", b = true) search_id: String
+    ): Observable<Success<ArrayList<FollowData>>>
 
     /**
      * No paging parameters are sent, so whatever the script returns for fd_id arrives in one
      * response.
      */
-    @f_2(a = "feed/feed_comment_list.php")
+    @GET(a = "feed/feed_comment_list.php")
     fun getCommentList(
-        @t(a = "fd_id", b = true) fd_id: String
-    ): k<Success<List<CommentList>>>
+        @Query(a = "fd_id", b = true) fd_id: String
+    ): Observable<Success<List<CommentList>>>
 
     /**
      * 개별 상품 댓글 달기
      */
-    @o(a = "api/product_comment_insert.php")
+    @POST(a = "api/product_comment_insert.php")
     fun setProductCommentInsert(
-        @t(a = "mb_id", b = true) mb_id: String,
-        @t(a = "pd_id", b = true) pd_id: String,
-        @t(a = "cm_parent_id", b = true) cm_parent_id: String = "0",
-        @t(a = "cm_comment", b = true) cm_comment: String
-    ): d_2<Success<CommentInsertResponse>>
+        @Query(a = "mb_id", b = true) mb_id: String,
+        @Query(a = "pd_id", b = true) pd_id: String,
+        @Query(a = "cm_parent_id", b = true) cm_parent_id: String = "0",
+        @Query(a = "cm_comment", b = true) cm_comment: String
+    ): Flowable<Success<CommentInsertResponse>>
 
     /**
      * 개별 상품 댓글 삭제
      */
-    @o(a = "api/product_comment_delete.php")
+    @POST(a = "api/product_comment_delete.php")
     fun setProductCommentDelete(
-        @t(a = "mb_id", b = true) mb_id: String,
-        @t(a = "cm_id", b = true) cm_id: String
-    ): d_2<FeedDeleteResponse>
+        @Query(a = "mb_id", b = true) mb_id: String,
+        @Query(a = "cm_id", b = true) cm_id: String
+    ): Flowable<FeedDeleteResponse>
 
     /**
      * 개별 상품 댓글 GET
      */
-    @f_2(a = "api/product_comment_list.php")
+    @GET(a = "api/product_comment_list.php")
     fun getProductComment(
-        @t(a = "pd_id", b = true) pd_id: String
-    ): d_2<Success<List<CommentList>>>
+        @Query(a = "pd_id", b = true) pd_id: String
+    ): Flowable<Success<List<CommentList>>>
 
     /**
      * Same path as getShopProduct but with user_id and status required. A caller must always state
      * which user and which status it wants, instead of relying on defaults.
      */
-    @f_2(a = "/api/shop_product_list.php")
+    @GET(a = "/api/shop_product_list.php")
     fun myProductList(
-        @t(a = "user_id", b = true) user_id: String,
-        @t(a = "status", b = true) status: String
-    ): d_2<Product<ShopProduct>>
+        @Query(a = "user_id", b = true) user_id: String,
+        @Query(a = "status", b = true) status: String
+    ): Flowable<Product<ShopProduct>>
 
     /**
      * 스트림 피드 메인 리스트
      */
-    @f_2(a = "feed/feed_timeline.php")
+    @GET(a = "feed/feed_timeline.php")
     fun getMainFeed(
-        @t(a = "mb_id", b = true) mb_id: String? = null,
-        @t(a = "start", b = true) start: String? = null,
-        @t(a = "limit", b = true) limit: String? = null
-    ): h_2<Success<List<FeedItem>>>
+        @Query(a = "mb_id", b = true) mb_id: String? = null,
+        @Query(a = "start", b = true) start: String? = null,
+        @Query(a = "limit", b = true) limit: String? = null
+    ): Maybe<Success<List<FeedItem>>>
 
     /**
      * 스트림 피드 유저 리스트
      */
-    @f_2(a = "feed/feed_list.php")
+    @GET(a = "feed/feed_list.php")
     fun getFeedList(
-        @t(a = "mb_id", b = true) mb_id: String? = null,
-        @t(a = "start", b = true) start: String? = null,
-        @t(a = "limit", b = true) limit: String? = null,
-        @t(a = "search_id", b = true) search_id: String? = null
-    ): h_2<Success<List<FeedItem>>>
+        @Query(a = "mb_id", b = true) mb_id: String? = null,
+        @Query(a = "start", b = true) start: String? = null,
+        @Query(a = "limit", b = true) limit: String? = null,
+        @Query(a = "search_id", b = true) search_id: String? = null
+    ): Maybe<Success<List<FeedItem>>>
 
     /**
      * 마이페이지 스트림 피드 유저 리스트
      */
-    @f_2(a = "feed/feed_list.php")
+    @GET(a = "feed/feed_list.php")
     fun getFeedListMyPage(
-        @t(a = "mb_id", b = true) mb_id: String? = null,
-        @t(a = "start", b = true) start: String? = null,
-        @t(a = "limit", b = true) limit: String? = null,
-        @t(a = "search_id", b = true) search_id: String? = null
-    ): d_2<Success<List<FeedItem>>>
+        @Query(a = "mb_id", b = true) mb_id: String? = null,
+        @Query(a = "start", b = true) start: String? = null,
+        @Query(a = "limit", b = true) limit: String? = null,
+        @Query(a = "search_id", b = true) search_id: String? = null
+    ): Flowable<Success<List<FeedItem>>>
 
     /**
      * 해시태그 별 스트림 피드 조회
      */
-    @f_2(a = "feed/feed_list_tag.php")
+    @GET(a = "feed/feed_list_tag.php")
     fun getHashTagFeedList(
-        @t(a = "mb_id", b = true) mb_id: String,
-        @t(a = "start", b = true) start: String,
-        @t(a = "limit", b = true) limit: String,
-        @t(a = "tag", b = true) tag: String
-    ):d_2<Success<List<FeedItem>>>
+        @Query(a = "mb_id", b = true) mb_id: String,
+        @Query(a = "start", b = true) start: String,
+        @Query(a = "limit", b = true) limit: String,
+        @Query(a = "tag", b = true) tag: String
+    ):Flowable<Success<List<FeedItem>>>
 
     /**
      * The annotation shares the line with the declaration. The search is by tag, with start and
      * limit passed as strings, so callers format paging numbers themselves.
      */
-    @f_2(a = "/feed/feed_search_tag.php")fun getFeedSearch(
-        @t(a = "keyword", b = true) keyword: String,
-        @t(a = "start", b = true) start: String,
-        @t(a = "limit", b = true) limit: String
-    ): d_2<Success<List<FeedSearchData>>>
+    @GET(a = "/feed/feed_search_tag.php")fun getFeedSearch(
+        @Query(a = "keyword", b = true) keyword: String,
+        @Query(a = "start", b = true) start: String,
+        @Query(a = "limit", b = true) limit: String
+    ): Flowable<Success<List<FeedSearchData>>>
 
     /**
      * Searches people by nickname. Paging works as in getFeedSearch, with string start and limit.
      */
-    @f_2(a = "/feed/feed_search_nickname.php")
+    @GET(a = "/feed/feed_search_nickname.php")
     fun getPeopleSearch(
-        @t(a = "keyword", b = true) keyword: String,
-        @t(a = "start", b = true) start: String,
-        @t(a = "limit", b = true) limit: String
-    ): d_2<Success<List<PeopleSearchData>>>
+        @Query(a = "keyword", b = true) keyword: String,
+        @Query(a = "start", b = true) start: String,
+        @Query(a = "limit", b = true) limit: String
+    ): Flowable<Success<List<PeopleSearchData>>>
 
     /**
      * Duplicate of getFollowCount with a different response wrapper, for callers that need this
      * wrapper type.
      */
-    @f_2(a = "/feed/feed_follow_count.php")
+    @GET(a = "/feed/feed_follow_count.php")
     fun getMyPageFollowCount(
-        @t(a = "search_id", b = true) search_id: String
-    ): d_2<Success<FollowCount>>
+        @Query(a = "search_id", b = true) search_id: String
+    ): Flowable<Success<FollowCount>>
 
     /**
      * Follow and unfollow take the same two ids and return the same FollowAndUnFollow type.
      * Swapping which script a caller hits flips the relationship without a compile error.
      */
-    @f_2(a = "/feed/feed_follow.php")
-    fun callFollow(@t(a = "mb_id", b = true) mb_id: String, @t(a = "follow_mb_id", b = true) follow_mb_id: String): k<FollowAndUnFollow>
+    @GET(a = "/feed/feed_follow.php")
+    fun callFollow(@Query(a = "mb_id", b = true) mb_id: String, @Query(a = "follow_mb_id", b = true) follow_mb_id: String): Observable<FollowAndUnFollow>
 
     /**
      * Counterpart of callFollow. Only the path differs.
      */
-    @f_2(a = "/feed/feed_unfollow.php")
-    fun callUnFollow(@t(a = "mb_id", b = true) mb_id: String, @t(a = "follow_mb_id", b = true) follow_mb_id: String): k<FollowAndUnFollow>
+    @GET(a = "/feed/feed_unfollow.php")
+    fun callUnFollow(@Query(a = "mb_id", b = true) mb_id: String, @Query(a = "follow_mb_id", b = true) follow_mb_id: String): Observable<FollowAndUnFollow>
 
     /**
      * 유저 스트림 피드 알림 내역 리스트
      */
-    @f_2(a = "feed/feed_notification_list.php")
+    @GET(a = "feed/feed_notification_list.php")
     fun getNotiList(
-        @t(a = "mb_id", b = true) mb_id: String,
-        @t(a = "start", b = true) start: String,
-        @t(a = "limit", b = true) limit: String
-    ): h_2<Success<List<NotiItem>>>
+        @Query(a = "mb_id", b = true) mb_id: String,
+        @Query(a = "start", b = true) start: String,
+        @Query(a = "limit", b = true) limit: String
+    ): Maybe<Success<List<NotiItem>>>
 
     /**
      * The Kotlin names userId and productId differ from the wire names mb_id and pd_id. Renaming
@@ -552,9 +552,9 @@ interface MakersApiService {
      * default to null, so a call can be written without arguments even though the check is about
      * one member and one product.
      */
-    @f_2(a = "member/action.checkOrderedProduct.php")
+    @GET(a = "member/action.checkOrderedProduct.php")
     fun isOrderedProduct(
-        @t(a = "mb_id", b = true) userId: String? = null
-        , @t(a = "pd_id", b = true) productId: String? = null
-    ): d_2<BooleanResult>
+        @Query(a = "mb_id", b = true) userId: String? = null
+        , @Query(a = "pd_id", b = true) productId: String? = null
+    ): Flowable<BooleanResult>
 }

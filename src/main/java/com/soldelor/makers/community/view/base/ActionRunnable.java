@@ -1,14 +1,14 @@
 package com.soldelor.makers.community.view.base;
 
-import c.d.a.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Lets action run wherever a Runnable is expected; run() forwards to action.a().
  */
 final class ActionRunnable implements Runnable {
-    private final a_2 action;
+    private final Function0 action;
 
-    ActionRunnable(a_2 action) {
+    ActionRunnable(Function0 action) {
         this.action = action;
     }
 

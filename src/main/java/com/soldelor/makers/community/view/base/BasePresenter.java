@@ -1,7 +1,7 @@
 package com.soldelor.makers.community.view.base;
 
-import b.a.b.a_2;
-import b.a.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Keeps two subscription groups: one filled in create and handled in destroy, one filled in resume
@@ -10,15 +10,15 @@ import b.a.b.b_2;
 public abstract class BasePresenter<V extends IBaseView> implements IBasePresenter<V> {
 
     private V mView;
-    private a_2 resumeDispose = new a_2();
-    private a_2 createDispose = new a_2();
+    private CompositeDisposable resumeDispose = new CompositeDisposable();
+    private CompositeDisposable createDispose = new CompositeDisposable();
     @Override
     public void create(V view) {
         this.mView = view;
         // A group set to null via its setter skips that step, including the registerEvents call.
         if (this.createDispose != null) {
-            b_2[] disposables = this.registerEventsInCreate();
-            this.createDispose.a((b_2[])disposables);
+            Disposable[] disposables = this.registerEventsInCreate();
+            this.createDispose.a((Disposable[])disposables);
         }
 
     }
@@ -35,8 +35,8 @@ public abstract class BasePresenter<V extends IBaseView> implements IBasePresent
     @Override
     public void resume() {
         if (this.resumeDispose != null) {
-            b_2[] disposables = this.registerEventsInResume();
-            this.resumeDispose.a((b_2[])disposables);
+            Disposable[] disposables = this.registerEventsInResume();
+            this.resumeDispose.a((Disposable[])disposables);
         }
 
     }
@@ -49,9 +49,9 @@ public abstract class BasePresenter<V extends IBaseView> implements IBasePresent
 
     }
 
-    protected abstract b_2[] registerEventsInCreate();
+    protected abstract Disposable[] registerEventsInCreate();
 
-    protected abstract b_2[] registerEventsInResume();
+    protected abstract Disposable[] registerEventsInResume();
 
     protected final V getMView() {
         return this.mView;
@@ -61,19 +61,19 @@ public abstract class BasePresenter<V extends IBaseView> implements IBasePresent
         this.mView = mView;
     }
 
-    protected final a_2 getResumeDispose() {
+    protected final CompositeDisposable getResumeDispose() {
         return this.resumeDispose;
     }
 
-    protected final void setResumeDispose(a_2 resumeDispose) {
+    protected final void setResumeDispose(CompositeDisposable resumeDispose) {
         this.resumeDispose = resumeDispose;
     }
 
-    protected final a_2 getCreateDispose() {
+    protected final CompositeDisposable getCreateDispose() {
         return this.createDispose;
     }
 
-    protected final void setCreateDispose(a_2 disposable) {
+    protected final void setCreateDispose(CompositeDisposable disposable) {
         this.createDispose = disposable;
     }
 }

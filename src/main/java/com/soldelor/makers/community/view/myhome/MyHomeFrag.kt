@@ -127,9 +127,9 @@ class MyHomeFrag : BaseFragment<MyHomeContract.View, MyHomePresenter>(), MyHomeC
         if( user.mb_img != "" && user.mb_img != null ){
             view!!.findViewById<ImageView>(R.id.my_home_default_bg_img).visibility = View.INVISIBLE
             view!!.findViewById<TextView>(R.id.my_home_base_profile_text).visibility = View.INVISIBLE
-            com.a.a.c_2.b(context).a(getMemberImageURL(user.mb_img))
+            com.bumptech.glide.Glide.b(context).a(getMemberImageURL(user.mb_img))
                     .a(view!!.findViewById<CircleImageView>(R.id.my_home_profile_image))
-            com.a.a.c_2.b(context).a(getMemberImageURL(user.mb_img))
+            com.bumptech.glide.Glide.b(context).a(getMemberImageURL(user.mb_img))
                     .a(view!!.findViewById<ImageView>(R.id.my_home_bg_img))
             view!!.findViewById<BlurView>(R.id.my_home_bg_dim)
                     .a(view!!.findViewById<RelativeLayout>(R.id.my_home_coord_layout))
@@ -141,8 +141,8 @@ class MyHomeFrag : BaseFragment<MyHomeContract.View, MyHomePresenter>(), MyHomeC
             view!!.findViewById<TextView>(R.id.my_home_base_profile_text).visibility = View.VISIBLE
             view!!.findViewById<TextView>(R.id.my_home_base_profile_text).text = user.mb_id!!.substring(0,1)
             view!!.findViewById<CircleImageView>(R.id.my_home_profile_image).setImageResource(R.drawable.base_profile)
-            com.a.a.c_2.b(context).a(R.drawable.profile_img)
-                    .a(com.a.a.g.f_2.a(com.d.a.a_2(context)))
+            com.bumptech.glide.Glide.b(context).a(R.drawable.profile_img)
+                    .a(com.bumptech.glide.request.RequestOptions.a(com.d.a.a_2(context)))
                     .a(view!!.findViewById<ImageView>(R.id.my_home_bg_img))
         }
         view!!.findViewById<TextView>(R.id.my_home_followers_nic_name_text)

@@ -3,7 +3,7 @@ package com.soldelor.makers.community.view.share
 import android.app.Dialog
 import android.os.Build
 import android.os.Bundle
-import android.support.v7.app.c_2
+import android.support.v7.app.AlertDialog
 import android.support.v7.widget.AppCompatButton
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -77,7 +77,7 @@ class ShareViaDialogFrag: BaseDialogFragment<ShareViaContract.View, ShareViaPres
             return super.onCreateDialog(savedInstanceState)
         }
 
-        val builder = c_2.a_2(activity!!).apply {
+        val builder = AlertDialog.Builder(activity!!).apply {
             b(R.layout.c_fragment_share_via_dialog)
         }
 

@@ -7,7 +7,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import com.a.a.g.f_2
+import com.bumptech.glide.request.RequestOptions
 import com.soldelor.makers.common.eventbus.RxEventBus
 import com.soldelor.makers.community.R
 import com.soldelor.makers.community.utils.AutoHashTag
@@ -123,9 +123,9 @@ class FeedUploadFrag  :  BaseFragment<FeedUploadContract.View, FeedUploadPresent
         // An empty first path leaves the image view unset instead of loading nothing.
         if(path.length > 0) {
             //image set
-            com.a.a.c_2.b(context)
+            com.bumptech.glide.Glide.b(context)
                 .a(path)
-                .a(f_2.a(FillSpaceQwe02()))
+                .a(RequestOptions.a(FillSpaceQwe02()))
                 .a(view!!.findViewById<ImageView>(R.id.upload_img))
         }
     }
@@ -142,7 +142,7 @@ class FeedUploadFrag  :  BaseFragment<FeedUploadContract.View, FeedUploadPresent
 
         // Design images use their own URL builder and, unlike shop photos, load without the
         // FillSpaceQwe02 transform.
-        com.a.a.c_2.b(context)
+        com.bumptech.glide.Glide.b(context)
             .a(getDesginImageURL(imgUrl))
             .a(view!!.findViewById<ImageView>(R.id.upload_img))
 
@@ -162,9 +162,9 @@ class FeedUploadFrag  :  BaseFragment<FeedUploadContract.View, FeedUploadPresent
         , hashTag: String
     ) {
         // Only shop photos combine the product URL builder with the FillSpaceQwe02 transform.
-        com.a.a.c_2.b(context)
+        com.bumptech.glide.Glide.b(context)
             .a(getProductImageURL(imgUrl))
-            .a(f_2.a(FillSpaceQwe02()))
+            .a(RequestOptions.a(FillSpaceQwe02()))
             .a(view!!.findViewById<ImageView>(R.id.upload_img))
 
         view!!.findViewById<EditText>(R.id.upload_title).setText(subject)
@@ -181,7 +181,7 @@ class FeedUploadFrag  :  BaseFragment<FeedUploadContract.View, FeedUploadPresent
         , content: String
         , hashTag: String
     ) {
-        com.a.a.c_2.b(context)
+        com.bumptech.glide.Glide.b(context)
             .a(getFeedImageURL(imgUrl))
             .a(view!!.findViewById<ImageView>(R.id.upload_img))
 

@@ -1,6 +1,6 @@
 package com.soldelor.makers.data.source.event
 
-import b.a.d_2
+import io.reactivex.Flowable
 import com.soldelor.makers.data.Success
 import com.soldelor.makers.data.source.event.dto.BannerData
 import com.soldelor.makers.data.source.event.dto.EventData
@@ -10,11 +10,11 @@ import com.soldelor.makers.data.source.event.dto.PlanDetail
 import com.soldelor.makers.data.source.event.dto.PlanDetailProduct
 
 interface EventDataSource {
-    fun getEventList(): d_2<Success<List<EventData>>>
-    fun getBannerList(): d_2<Success<List<BannerData>>>
-    fun getEventDetail(eventId : String): d_2<Success<EventDetail>>
-    fun getPlanList(): d_2<Success<List<PlanData>>>
-    fun getPlanDetail(planId : String): d_2<Success<PlanDetail>>
+    fun getEventList(): Flowable<Success<List<EventData>>>
+    fun getBannerList(): Flowable<Success<List<BannerData>>>
+    fun getEventDetail(eventId : String): Flowable<Success<EventDetail>>
+    fun getPlanList(): Flowable<Success<List<PlanData>>>
+    fun getPlanDetail(planId : String): Flowable<Success<PlanDetail>>
     /**
      * Only planId is required. The five filters default to null, so callers can pass just the ones
      * they use. Since all are Strings, passing them by name avoids mix-ups.
@@ -22,5 +22,5 @@ interface EventDataSource {
     fun getPlanDetailProduct(
         planId : String, productId: String? = null, categoryId: String? = null, brandId: String? = null,
         sortType: String? = null, keyword : String? = null
-    ): d_2<Success<PlanDetailProduct>>
+    ): Flowable<Success<PlanDetailProduct>>
 }

@@ -1,8 +1,8 @@
 package com.soldelor.makers.data.source.event;
 
-import b.a.d_2;
+import io.reactivex.Flowable;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldelor.makers.data.Success;
 import com.soldelor.makers.data.source.event.dto.BannerData;
@@ -30,43 +30,43 @@ public final class EventRemoteDataSource implements EventDataSource {
 
 
     @Override
-    public d_2<Success<List<BannerData>>> getBannerList() {
+    public Flowable<Success<List<BannerData>>> getBannerList() {
         return MakersApiManger.INSTANCE.getService("https://www.shop.example").getBannerList();
     }
 
     @Override
-    public d_2<Success<List<EventData>>> getEventList() {
+    public Flowable<Success<List<EventData>>> getEventList() {
         return MakersApiManger.INSTANCE.getService("https://www.shop.example").getEventList();
     }
 
     @Override
-    public d_2<Success<EventDetail>> getEventDetail(String ev_id) {
-        // ev_id goes through j.b before the request. The list calls that take no arguments have
+    public Flowable<Success<EventDetail>> getEventDetail(String ev_id) {
+        // ev_id goes through Intrinsics.b before the request. The list calls that take no arguments have
         // nothing to pass to it.
-        j.b(ev_id, "ev_id");
+        Intrinsics.b(ev_id, "ev_id");
         return MakersApiManger.INSTANCE.getService("https://www.shop.example").getEventDetail(ev_id);
     }
 
     @Override
-    public d_2<Success<List<PlanData>>> getPlanList() {
+    public Flowable<Success<List<PlanData>>> getPlanList() {
 
         return MakersApiManger.INSTANCE.getService("https://www.shop.example").getPlanList();
 
     }
 
     @Override
-    public d_2<Success<PlanDetail>> getPlanDetail(String sp_id) {
-        j.b(sp_id, "sp_id");
+    public Flowable<Success<PlanDetail>> getPlanDetail(String sp_id) {
+        Intrinsics.b(sp_id, "sp_id");
 
         return MakersApiManger.INSTANCE.getService("https://www.shop.example").getPlanDetail(sp_id);
 
     }
 
     @Override
-    public d_2<Success<PlanDetailProduct>> getPlanDetailProduct(String sp_id, String mb_id, String start, String limit, String tag, String sort) {
-        // Only sp_id goes through j.b. mb_id, start, limit, tag and sort are forwarded as given,
+    public Flowable<Success<PlanDetailProduct>> getPlanDetailProduct(String sp_id, String mb_id, String start, String limit, String tag, String sort) {
+        // Only sp_id goes through Intrinsics.b. mb_id, start, limit, tag and sort are forwarded as given,
         // in this order.
-        j.b(sp_id, "sp_id");
+        Intrinsics.b(sp_id, "sp_id");
         return MakersApiManger.INSTANCE.getService("https://www.shop.example").getPlanDetailProduct(sp_id, mb_id, start, limit, tag, sort);
     }
 }

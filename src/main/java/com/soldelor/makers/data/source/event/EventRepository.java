@@ -1,9 +1,9 @@
 package com.soldelor.makers.data.source.event;
 
-import b.a.d_2;
+import io.reactivex.Flowable;
 
-import c.d.b.g_2;
-import c.d.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldelor.makers.data.Success;
 import com.soldelor.makers.data.source.event.dto.BannerData;
@@ -27,7 +27,7 @@ public final class EventRepository implements EventDataSource {
 
     public EventRepository(EventDataSource remote) {
         super();
-        j.b(remote, "remote");
+        Intrinsics.b(remote, "remote");
         this.remote = remote;
     }
 
@@ -39,37 +39,37 @@ public final class EventRepository implements EventDataSource {
     }
 
     @Override
-    public d_2<Success<List<BannerData>>> getBannerList() {
+    public Flowable<Success<List<BannerData>>> getBannerList() {
         return remote.getBannerList();
     }
 
     @Override
-    public d_2<Success<List<EventData>>> getEventList() {
+    public Flowable<Success<List<EventData>>> getEventList() {
         return remote.getEventList();
     }
 
     @Override
-    public d_2<Success<EventDetail>> getEventDetail(String ev_id) {
-        // These are the same j.b calls as in EventRemoteDataSource, so callers of the repository
+    public Flowable<Success<EventDetail>> getEventDetail(String ev_id) {
+        // These are the same Intrinsics.b calls as in EventRemoteDataSource, so callers of the repository
         // meet them whichever source is injected.
-        j.b(ev_id, "ev_id");
+        Intrinsics.b(ev_id, "ev_id");
         return remote.getEventDetail(ev_id);
     }
 
     @Override
-    public d_2<Success<List<PlanData>>>getPlanList() {
+    public Flowable<Success<List<PlanData>>>getPlanList() {
         return remote.getPlanList();
     }
 
     @Override
-    public d_2<Success<PlanDetail>> getPlanDetail(String sp_id) {
-        j.b(sp_id, "sp_id");
+    public Flowable<Success<PlanDetail>> getPlanDetail(String sp_id) {
+        Intrinsics.b(sp_id, "sp_id");
         return remote.getPlanDetail(sp_id);
     }
 
     @Override
-    public d_2<Success<PlanDetailProduct>> getPlanDetailProduct(String sp_id, String mb_id, String start, String limit, String tag, String sort) {
-        j.b(sp_id, "sp_id");
+    public Flowable<Success<PlanDetailProduct>> getPlanDetailProduct(String sp_id, String mb_id, String start, String limit, String tag, String sort) {
+        Intrinsics.b(sp_id, "sp_id");
         return remote.getPlanDetailProduct(sp_id, mb_id, start, limit, tag, sort);
     }
 
@@ -84,17 +84,17 @@ public final class EventRepository implements EventDataSource {
         /**
          * The marker argument is never read. The Companion field passes null.
          */
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         /**
          * Returns the first repository created. Once INSTANCE is set, the remote given on later
-         * calls is ignored, so a different source cannot be swapped in afterwards. j.b still runs
+         * calls is ignored, so a different source cannot be swapped in afterwards. Intrinsics.b still runs
          * on it every time.
          */
         public final EventRepository getInstance(EventDataSource remote) {
-            j.b(remote, "remote");
+            Intrinsics.b(remote, "remote");
             EventRepository repository = INSTANCE;
             if (repository == null) {
                 repository = new EventRepository(remote);

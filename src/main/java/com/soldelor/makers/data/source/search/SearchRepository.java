@@ -1,7 +1,7 @@
 package com.soldelor.makers.data.source.search;
 
-import b.a.d_2;
-import b.a.k;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -44,74 +44,74 @@ public final class SearchRepository implements SearchDataSource {
     }
 
     @Override
-    public k<Result> callKeywordDelete(String mb_id, String keyword) {
+    public Observable<Result> callKeywordDelete(String mb_id, String keyword) {
         Intrinsics.checkParameterIsNotNull(mb_id, "mb_id");
         return this.searchRemote.callKeywordDelete(mb_id, keyword);
     }
 
     @Override
-    public k<Result> callKeywordSave(String mb_id, String keyword) {
+    public Observable<Result> callKeywordSave(String mb_id, String keyword) {
         Intrinsics.checkParameterIsNotNull(mb_id, "mb_id");
         Intrinsics.checkParameterIsNotNull(keyword, "keyword");
         return this.searchRemote.callKeywordSave(mb_id, keyword);
     }
 
     @Override
-    public d_2<Result> callProductLike(String mb_id, String pd_id) {
+    public Flowable<Result> callProductLike(String mb_id, String pd_id) {
         Intrinsics.checkParameterIsNotNull(mb_id, "mb_id");
         Intrinsics.checkParameterIsNotNull(pd_id, "pd_id");
         return this.searchRemote.callProductLike(mb_id, pd_id);
     }
 
     @Override
-    public d_2<Result> callProductLikeCancel(String mb_id, String pd_id) {
+    public Flowable<Result> callProductLikeCancel(String mb_id, String pd_id) {
         Intrinsics.checkParameterIsNotNull(mb_id, "mb_id");
         Intrinsics.checkParameterIsNotNull(pd_id, "pd_id");
         return this.searchRemote.callProductLikeCancel(mb_id, pd_id);
     }
 
     @Override
-    public d_2<AutoCompleteWord> getAutoCompleteWord(String keyword, String mb_id) {
+    public Flowable<AutoCompleteWord> getAutoCompleteWord(String keyword, String mb_id) {
         Intrinsics.checkParameterIsNotNull(keyword, "keyword");
         return this.searchRemote.getAutoCompleteWord(keyword, mb_id);
     }
 
     @Override
-    public d_2<Success<List<FeedSearchData>>> getFeedSearch(String keyword, String mb_id, String page) {
+    public Flowable<Success<List<FeedSearchData>>> getFeedSearch(String keyword, String mb_id, String page) {
         Intrinsics.checkParameterIsNotNull(keyword, "keyword");
         return this.searchRemote.getFeedSearch(keyword, mb_id, page);
     }
 
     @Override
-    public k<HitSearchWordArray> getHitSearchWord() {
+    public Observable<HitSearchWordArray> getHitSearchWord() {
         return this.searchRemote.getHitSearchWord();
     }
 
     @Override
-    public k<NewSearchWordArray> getNewSearchWord(String mb_id, String count) {
+    public Observable<NewSearchWordArray> getNewSearchWord(String mb_id, String count) {
         return this.searchRemote.getNewSearchWord(mb_id, count);
     }
 
     @Override
-    public d_2<Success<List<PeopleSearchData>>> getPeopleSearch(String keyword, String mb_id, String page) {
+    public Flowable<Success<List<PeopleSearchData>>> getPeopleSearch(String keyword, String mb_id, String page) {
         Intrinsics.checkParameterIsNotNull(keyword, "keyword");
         return this.searchRemote.getPeopleSearch(keyword, mb_id, page);
     }
 
     @Override
-    public d_2<PrimaryCategory<List<CategoryData>>> getPrimaryCategory(String pd_type) {
+    public Flowable<PrimaryCategory<List<CategoryData>>> getPrimaryCategory(String pd_type) {
         Intrinsics.checkParameterIsNotNull(pd_type, "pd_type");
         return this.searchRemote.getPrimaryCategory(pd_type);
     }
 
     @Override
-    public d_2<ProductDetailResult> getProductDetail(String mb_id, String pd_id) {
+    public Flowable<ProductDetailResult> getProductDetail(String mb_id, String pd_id) {
         Intrinsics.checkParameterIsNotNull(pd_id, "pd_id");
         return this.searchRemote.getProductDetail(mb_id, pd_id);
     }
 
     @Override
-    public d_2<Product<ProductData>> getProductList(String mb_id, String keyword, String category, String limit, String brand, String sort, String page) {
+    public Flowable<Product<ProductData>> getProductList(String mb_id, String keyword, String category, String limit, String brand, String sort, String page) {
         Intrinsics.checkParameterIsNotNull(keyword, "keyword");
         Intrinsics.checkParameterIsNotNull(limit, "limit");
         Intrinsics.checkParameterIsNotNull(sort, "sort");
@@ -126,7 +126,7 @@ public final class SearchRepository implements SearchDataSource {
     }
 
     @Override
-    public d_2<PrimaryCategory<HashMap<String, List<CategoryData>>>> getSecondCategory(String pd_type) {
+    public Flowable<PrimaryCategory<HashMap<String, List<CategoryData>>>> getSecondCategory(String pd_type) {
         Intrinsics.checkParameterIsNotNull(pd_type, "pd_type");
         return this.searchRemote.getSecondCategory(pd_type);
     }

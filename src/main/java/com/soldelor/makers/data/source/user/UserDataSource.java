@@ -1,7 +1,7 @@
 package com.soldelor.makers.data.source.user;
 
-import b.a.d_2;
-import b.a.k;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import com.soldelor.makers.community.data.gson.CartBadgeCount;
 import com.soldelor.makers.data.BooleanResult;
@@ -21,26 +21,26 @@ import java.util.ArrayList;
  * which forwards to another UserDataSource. Either can stand behind this type.
  */
 public interface UserDataSource {
-    k<FollowAndUnFollow> callFollow(String userID, String followID);
+    Observable<FollowAndUnFollow> callFollow(String userID, String followID);
 
-    k<FollowAndUnFollow> callUnFollow(String userID, String unfollowID);
+    Observable<FollowAndUnFollow> callUnFollow(String userID, String unfollowID);
 
-    k<CartBadgeCount> getCartBadgeCount(String userID);
+    Observable<CartBadgeCount> getCartBadgeCount(String userID);
 
-    k<Success<FollowCount>> getFollowCount(String userID);
+    Observable<Success<FollowCount>> getFollowCount(String userID);
 
-    k<Success<ArrayList<FollowData>>> getFollowerList(String userID, String searchID);
+    Observable<Success<ArrayList<FollowData>>> getFollowerList(String userID, String searchID);
 
-    k<Success<ArrayList<FollowData>>> getFollowingList(String userID, String searchID);
+    Observable<Success<ArrayList<FollowData>>> getFollowingList(String userID, String searchID);
 
-    d_2<Success<FollowCount>> getMyPageFollowCount(String userID);
+    Flowable<Success<FollowCount>> getMyPageFollowCount(String userID);
 
-    k<UserData<UserProfile>> getUserProfile(String userID);
+    Observable<UserData<UserProfile>> getUserProfile(String userID);
 
-    d_2<BooleanResult> isOrderedProduct(String userID, String productId);
+    Flowable<BooleanResult> isOrderedProduct(String userID, String productId);
 
     /**
      * Takes no page-style argument; the remote implementation always sends "1".
      */
-    d_2<Product<ShopProduct>> myProductList(String userID);
+    Flowable<Product<ShopProduct>> myProductList(String userID);
 }

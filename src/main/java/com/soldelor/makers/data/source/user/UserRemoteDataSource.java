@@ -1,7 +1,7 @@
 package com.soldelor.makers.data.source.user;
 
-import b.a.d_2;
-import b.a.k;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -31,33 +31,33 @@ public final class UserRemoteDataSource implements UserDataSource {
     }
 
     @Override
-    public k<FollowAndUnFollow> callFollow(String userID, String followID) {
+    public Observable<FollowAndUnFollow> callFollow(String userID, String followID) {
         Intrinsics.checkParameterIsNotNull(userID, "userID");
         Intrinsics.checkParameterIsNotNull(followID, "followID");
         return MakersApiManger.INSTANCE.getService("https://www.store.example").callFollow(userID, followID);
     }
 
     @Override
-    public k<FollowAndUnFollow> callUnFollow(String userID, String unfollowID) {
+    public Observable<FollowAndUnFollow> callUnFollow(String userID, String unfollowID) {
         Intrinsics.checkParameterIsNotNull(userID, "userID");
         Intrinsics.checkParameterIsNotNull(unfollowID, "unfollowID");
         return MakersApiManger.INSTANCE.getService("https://www.store.example").callUnFollow(userID, unfollowID);
     }
 
     @Override
-    public k<CartBadgeCount> getCartBadgeCount(String userID) {
+    public Observable<CartBadgeCount> getCartBadgeCount(String userID) {
         Intrinsics.checkParameterIsNotNull(userID, "userID");
         return MakersApiManger.INSTANCE.getService("https://www.store.example").getCartBadgeCount(userID);
     }
 
     @Override
-    public k<Success<FollowCount>> getFollowCount(String userID) {
+    public Observable<Success<FollowCount>> getFollowCount(String userID) {
         Intrinsics.checkParameterIsNotNull(userID, "userID");
         return MakersApiManger.INSTANCE.getService("https://www.store.example").getFollowCount(userID);
     }
 
     @Override
-    public k<Success<ArrayList<FollowData>>> getFollowerList(String userID, String searchID) {
+    public Observable<Success<ArrayList<FollowData>>> getFollowerList(String userID, String searchID) {
         Intrinsics.checkParameterIsNotNull(userID, "userID");
         // searchID is required as well as userID; a null value throws before any request is made.
         Intrinsics.checkParameterIsNotNull(searchID, "searchID");
@@ -65,33 +65,33 @@ public final class UserRemoteDataSource implements UserDataSource {
     }
 
     @Override
-    public k<Success<ArrayList<FollowData>>> getFollowingList(String userID, String searchID) {
+    public Observable<Success<ArrayList<FollowData>>> getFollowingList(String userID, String searchID) {
         Intrinsics.checkParameterIsNotNull(userID, "userID");
         Intrinsics.checkParameterIsNotNull(searchID, "searchID");
         return MakersApiManger.INSTANCE.getService("https://www.store.example").getFollowingList(userID, searchID);
     }
 
     @Override
-    public d_2<Success<FollowCount>> getMyPageFollowCount(String userID) {
+    public Flowable<Success<FollowCount>> getMyPageFollowCount(String userID) {
         Intrinsics.checkParameterIsNotNull(userID, "userID");
         return MakersApiManger.INSTANCE.getService("https://www.store.example").getMyPageFollowCount(userID);
     }
 
     @Override
-    public k<UserData<UserProfile>> getUserProfile(String userID) {
+    public Observable<UserData<UserProfile>> getUserProfile(String userID) {
         Intrinsics.checkParameterIsNotNull(userID, "userID");
         return MakersApiManger.INSTANCE.getService("https://www.store.example").getUserProfile(userID);
     }
 
     @Override
-    public d_2<BooleanResult> isOrderedProduct(String userID, String productId) {
+    public Flowable<BooleanResult> isOrderedProduct(String userID, String productId) {
         Intrinsics.checkParameterIsNotNull(userID, "userID");
         Intrinsics.checkParameterIsNotNull(productId, "productId");
         return MakersApiManger.INSTANCE.getService("https://www.store.example").isOrderedProduct(userID, productId);
     }
 
     @Override
-    public d_2<Product<ShopProduct>> myProductList(String userID) {
+    public Flowable<Product<ShopProduct>> myProductList(String userID) {
         Intrinsics.checkParameterIsNotNull(userID, "userID");
         // The service takes a second argument that this interface does not expose. It is always
         // sent as "1", so every caller gets the same value regardless of context.

@@ -1,7 +1,7 @@
 package com.soldelor.makers.data.source.user;
 
-import b.a.d_2;
-import b.a.k;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -48,66 +48,66 @@ public final class UserRepository implements UserDataSource {
     }
 
     @Override
-    public k<FollowAndUnFollow> callFollow(String userID, String followID) {
+    public Observable<FollowAndUnFollow> callFollow(String userID, String followID) {
         Intrinsics.checkParameterIsNotNull(userID, "userID");
         Intrinsics.checkParameterIsNotNull(followID, "followID");
         return this.userRemote.callFollow(userID, followID);
     }
 
     @Override
-    public k<FollowAndUnFollow> callUnFollow(String userID, String unfollowID) {
+    public Observable<FollowAndUnFollow> callUnFollow(String userID, String unfollowID) {
         Intrinsics.checkParameterIsNotNull(userID, "userID");
         Intrinsics.checkParameterIsNotNull(unfollowID, "unfollowID");
         return this.userRemote.callUnFollow(userID, unfollowID);
     }
 
     @Override
-    public k<CartBadgeCount> getCartBadgeCount(String userID) {
+    public Observable<CartBadgeCount> getCartBadgeCount(String userID) {
         Intrinsics.checkParameterIsNotNull(userID, "userID");
         return this.userRemote.getCartBadgeCount(userID);
     }
 
     @Override
-    public k<Success<FollowCount>> getFollowCount(String userID) {
+    public Observable<Success<FollowCount>> getFollowCount(String userID) {
         Intrinsics.checkParameterIsNotNull(userID, "userID");
         return this.userRemote.getFollowCount(userID);
     }
 
     @Override
-    public k<Success<ArrayList<FollowData>>> getFollowerList(String userID, String searchID) {
+    public Observable<Success<ArrayList<FollowData>>> getFollowerList(String userID, String searchID) {
         Intrinsics.checkParameterIsNotNull(userID, "userID");
         Intrinsics.checkParameterIsNotNull(searchID, "searchID");
         return this.userRemote.getFollowerList(userID, searchID);
     }
 
     @Override
-    public k<Success<ArrayList<FollowData>>> getFollowingList(String userID, String searchID) {
+    public Observable<Success<ArrayList<FollowData>>> getFollowingList(String userID, String searchID) {
         Intrinsics.checkParameterIsNotNull(userID, "userID");
         Intrinsics.checkParameterIsNotNull(searchID, "searchID");
         return this.userRemote.getFollowingList(userID, searchID);
     }
 
     @Override
-    public d_2<Success<FollowCount>> getMyPageFollowCount(String userID) {
+    public Flowable<Success<FollowCount>> getMyPageFollowCount(String userID) {
         Intrinsics.checkParameterIsNotNull(userID, "userID");
         return this.userRemote.getMyPageFollowCount(userID);
     }
 
     @Override
-    public k<UserData<UserProfile>> getUserProfile(String userID) {
+    public Observable<UserData<UserProfile>> getUserProfile(String userID) {
         Intrinsics.checkParameterIsNotNull(userID, "userID");
         return this.userRemote.getUserProfile(userID);
     }
 
     @Override
-    public d_2<BooleanResult> isOrderedProduct(String userID, String productId) {
+    public Flowable<BooleanResult> isOrderedProduct(String userID, String productId) {
         Intrinsics.checkParameterIsNotNull(userID, "userID");
         Intrinsics.checkParameterIsNotNull(productId, "productId");
         return this.userRemote.isOrderedProduct(userID, productId);
     }
 
     @Override
-    public d_2<Product<ShopProduct>> myProductList(String userID) {
+    public Flowable<Product<ShopProduct>> myProductList(String userID) {
         Intrinsics.checkParameterIsNotNull(userID, "userID");
         return this.userRemote.myProductList(userID);
     }

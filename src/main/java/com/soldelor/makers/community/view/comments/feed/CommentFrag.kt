@@ -101,7 +101,7 @@ class CommentFrag : BaseFragment<CommentContract.View, CommentPresenter>(), Comm
     override fun getArgument() : Bundle = arguments!!
 
     // Throws while mAdapter is still null, that is, before initRecyclerView.
-    override fun getClickSubject() : b.a.i.a_2<EventCommentHolderClick> = mAdapter?.getClickSubject()!!
+    override fun getClickSubject() : io.reactivex.subjects.PublishSubject<EventCommentHolderClick> = mAdapter?.getClickSubject()!!
 
     override fun hideNoData() {
         no_data_layout.visibility = View.GONE
@@ -208,7 +208,7 @@ class CommentFrag : BaseFragment<CommentContract.View, CommentPresenter>(), Comm
     }
 
     override fun setView(user: UserProfile) {
-        com.a.a.c_2.b(context)
+        com.bumptech.glide.Glide.b(context)
             .a(user.mb_img.getMemberImageURL())
             .a(input_profile)
     }

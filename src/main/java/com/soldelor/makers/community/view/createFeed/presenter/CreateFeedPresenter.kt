@@ -91,7 +91,7 @@ class CreateFeedPresenter : BasePresenter<CreateFeedContract.View>(), CreateFeed
         val userID = UserInfo.userID
         mCompositeDisposable.a(
             feedRepository.getShopDesign(userID!!)
-                .b(b.a.h.a_2.b())
+                .b(io.reactivex.schedulers.Schedulers.b())
                 .a(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
@@ -179,7 +179,7 @@ class CreateFeedPresenter : BasePresenter<CreateFeedContract.View>(), CreateFeed
         val userID = UserInfo.userID
         mCompositeDisposable.a(
             feedRepository.getShopProduct(userID!!, 1)
-                .b(b.a.h.a_2.b())
+                .b(io.reactivex.schedulers.Schedulers.b())
                 .a(AndroidSchedulers.mainThread())
                 .subscribe(
                     {

@@ -1,24 +1,24 @@
 package com.soldelor.makers.community.view.createFeed.presenter;
 
-import b.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
-import c.d.a.b_2;
-import c.d.b.j;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 // Adapts a one-argument function to a consumer callback.
-final class InvokeConsumer implements d_2 {
+final class InvokeConsumer implements Consumer {
     /**
      * Set once in the constructor. Every accept call passes its value to this function.
      */
-    private final b_2 function;
+    private final Function1 function;
 
-    InvokeConsumer(b_2 function) {
+    InvokeConsumer(Function1 function) {
         this.function = function;
     }
 
     @Override
     public final void accept(Object value) {
-        j.a(function.invoke(value), "invoke(...)");
+        Intrinsics.a(function.invoke(value), "invoke(...)");
     }
 
 }

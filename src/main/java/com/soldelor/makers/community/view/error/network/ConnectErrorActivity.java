@@ -1,14 +1,14 @@
 package com.soldelor.makers.community.view.error.network;
 
 import android.os.Bundle;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Spannable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldelor.makers.community.R;
 import com.soldelor.makers.community.utils.SpannableUtil;
@@ -16,7 +16,7 @@ import com.soldelor.makers.community.utils.SpannableUtil;
 /**
  * Plain network error screen with no retry. The apply button and the back arrow both only go back.
  */
-public final class ConnectErrorActivity extends d_2 {
+public final class ConnectErrorActivity extends AppCompatActivity {
     public ConnectErrorActivity() {
     }
 
@@ -25,7 +25,7 @@ public final class ConnectErrorActivity extends d_2 {
         this.setContentView(R.layout.c_activity_network_error);
         SpannableUtil spannableUtil = new SpannableUtil();
         TextView messageView = (TextView)this.findViewById(R.id.text2);
-        j.a(messageView, "text2");
+        Intrinsics.a(messageView, "text2");
         // Same highlighting as the other error screens, applied here to the word "네트워크".
         Spannable exception = spannableUtil.getHighlighting(messageView.getText().toString(), "네트워크", this.getResources().getColor(R.color.bright_orange));
         ((TextView)this.findViewById(R.id.text2)).setText((CharSequence)exception, TextView.BufferType.SPANNABLE);

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Spannable;
 import android.view.View;
 import android.widget.Button;
@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldelor.makers.common.eventbus.RxEventBus;
 import com.soldelor.makers.common.logs.OSLLogKt;
@@ -27,8 +27,8 @@ import com.soldelor.makers.data.events.EventNetworkConnection;
  * Network error screen that closes itself once the connection is back. This happens through the
  * retry button or through an EventNetworkConnection on the bus.
  */
-public final class ConnectErrorRetryActivity extends d_2 {
-    private final b.a.b.a_2 mDisposable = new b.a.b.a_2();
+public final class ConnectErrorRetryActivity extends AppCompatActivity {
+    private final io.reactivex.disposables.CompositeDisposable mDisposable = new io.reactivex.disposables.CompositeDisposable();
     private int receiverCount;
     private BroadcastReceiver receiver;
     private long backPressedTime;
@@ -41,16 +41,16 @@ public final class ConnectErrorRetryActivity extends d_2 {
      * Every EventNetworkConnection tries to leave the screen. The guard in showActivity stops
      * repeated events from acting more than once. The subscription is held in mDisposable.
      */
-    private final b.a.b.b_2 addEvents() {
+    private final io.reactivex.disposables.Disposable addEvents() {
         RxEventBus bus = RxEventBus.INSTANCE;
-        b.a.b.b_2 disposable = RxEventBus.INSTANCE.getEvent().b(EventNetworkConnection.class).a((b.a.d.d_2)(new b.a.d.d_2() {
+        io.reactivex.disposables.Disposable disposable = RxEventBus.INSTANCE.getEvent().b(EventNetworkConnection.class).a((io.reactivex.functions.Consumer)(new io.reactivex.functions.Consumer() {
             public final void accept(Object it) {
                 EventNetworkConnection connection = (EventNetworkConnection)it;
                 ConnectErrorRetryActivity.this.showActivity();
             }
         }));
         if(disposable == null) {
-            j.a();
+            Intrinsics.a();
         }
 
         return disposable;
@@ -66,7 +66,7 @@ public final class ConnectErrorRetryActivity extends d_2 {
         this.receiver = (BroadcastReceiver)(new NetworkStateReceiver());
         BroadcastReceiver registered = this.receiver;
         if(registered == null) {
-            j.b("receiver");
+            Intrinsics.b("receiver");
         }
 
         this.registerReceiver(registered, filter);
@@ -76,7 +76,7 @@ public final class ConnectErrorRetryActivity extends d_2 {
         OSLLogKt.d("error remove receiver");
         BroadcastReceiver registered = this.receiver;
         if(registered == null) {
-            j.b("receiver");
+            Intrinsics.b("receiver");
         }
 
         this.unregisterReceiver(registered);
@@ -131,7 +131,7 @@ public final class ConnectErrorRetryActivity extends d_2 {
         this.setContentView(R.layout.c_activity_network_error_retry);
         SpannableUtil spannableUtil = new SpannableUtil();
         TextView messageView = (TextView)this.findViewById(R.id.text2);
-        j.a(messageView, "text2");
+        Intrinsics.a(messageView, "text2");
         Spannable exception = spannableUtil.getHighlighting(messageView.getText().toString(), "네트워크", this.getResources().getColor(R.color.bright_orange));
         ((TextView)this.findViewById(R.id.text2)).setText((CharSequence)exception, TextView.BufferType.SPANNABLE);
         ((Button)this.findViewById(R.id.connectRetry)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {

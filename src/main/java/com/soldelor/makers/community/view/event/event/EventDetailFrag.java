@@ -2,16 +2,16 @@ package com.soldelor.makers.community.view.event.event;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import c.d.b.g_2;
-import c.d.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.a.a.c.b.h;
-import com.a.a.g.f_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.soldelor.makers.community.R;
 import com.soldelor.makers.community.view.base.BaseFragment;
 import com.soldelor.makers.community.view.event.event.presenter.EventDetailContract;
@@ -23,9 +23,9 @@ import com.soldelor.makers.data.common.ConstsKt;
  * list over the bus.
  */
 public final class EventDetailFrag extends BaseFragment<EventDetailContract.View, EventDetailPresenter> implements EventDetailContract.View {
-    public static final EventDetailFrag.Companion Companion = new EventDetailFrag.Companion((g_2)null);
+    public static final EventDetailFrag.Companion Companion = new EventDetailFrag.Companion((DefaultConstructorMarker)null);
     private EventDetailPresenter mPresenter;
-    private final f_2 requestOptions;
+    private final RequestOptions requestOptions;
 
     protected int bottomVisible() {
         // 8 is View.GONE, so the bottom bar is hidden on this screen.
@@ -40,13 +40,13 @@ public final class EventDetailFrag extends BaseFragment<EventDetailContract.View
         EventDetailPresenter presenter = this.getMPresenter();
         Bundle arguments = this.getArguments();
         if(arguments == null) {
-            j.a();
+            Intrinsics.a();
         }
 
         // The fragment must be created with an "ev_id" string in its arguments, as newInstance
         // supplies.
         String eventId = arguments.getString("ev_id");
-        j.a(eventId, "arguments!!.getString(\"ev_id\")");
+        Intrinsics.a(eventId, "arguments!!.getString(\"ev_id\")");
         presenter.initData(eventId);
     }
 
@@ -60,9 +60,9 @@ public final class EventDetailFrag extends BaseFragment<EventDetailContract.View
     protected void onClick() {
         ((ImageView)this.getView().findViewById(R.id.event_detail_top_back_button)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             public final void onClick(View it) {
-                i activity = EventDetailFrag.this.getActivity();
+                FragmentActivity activity = EventDetailFrag.this.getActivity();
                 if(activity == null) {
-                    j.a();
+                    Intrinsics.a();
                 }
 
                 activity.onBackPressed();
@@ -79,20 +79,20 @@ public final class EventDetailFrag extends BaseFragment<EventDetailContract.View
     }
 
     protected void setMPresenter(EventDetailPresenter presenter) {
-        j.b(presenter, "<set-?>");
+        Intrinsics.b(presenter, "<set-?>");
         this.mPresenter = presenter;
     }
 
     public void setView(String url) {
-        j.b(url, "url");
+        Intrinsics.b(url, "url");
         // The image URL is built from the given value by getEventImageURL. Loading uses the
         // options set in the constructor.
-        com.a.a.c_2.b(this.getContext()).c().a(ConstsKt.getEventImageURL(url)).a(this.requestOptions).a((com.a.a.g.a.h)(new com.a.a.g.a.f_2<Bitmap>() {
-            public void onResourceReady(Bitmap resource, com.a.a.g.b.f_2<? super Bitmap> transition) {
+        com.bumptech.glide.Glide.b(this.getContext()).c().a(ConstsKt.getEventImageURL(url)).a(this.requestOptions).a((com.bumptech.glide.request.target.Target)(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 if(resource != null) {
                     View rootView = EventDetailFrag.this.getView();
                     ImageView imageView = (ImageView)rootView.findViewById(R.id.event_detail_item_image);
-                    j.a(imageView, "event_detail_item_image");
+                    Intrinsics.a(imageView, "event_detail_item_image");
                     // Scale the image to the view's width, keeping its aspect ratio.
                     int deviceWidth = imageView.getMeasuredWidth();
                     // Example: a 1000x500 bitmap in a 720-pixel-wide view becomes 720x360. The
@@ -110,8 +110,8 @@ public final class EventDetailFrag extends BaseFragment<EventDetailContract.View
 
     public EventDetailFrag() {
         this.mPresenter = new EventDetailPresenter();
-        f_2 options = new f_2();
-        options.b(h.b);
+        RequestOptions options = new RequestOptions();
+        options.b(DiskCacheStrategy.b);
         this.requestOptions = options;
     }
 
@@ -120,7 +120,7 @@ public final class EventDetailFrag extends BaseFragment<EventDetailContract.View
          * The bundle must carry "ev_id", which initView reads.
          */
         public final EventDetailFrag newInstance(Bundle bundle) {
-            j.b(bundle, "bundle");
+            Intrinsics.b(bundle, "bundle");
             EventDetailFrag frag = new EventDetailFrag();
             frag.setArguments(bundle);
             return frag;
@@ -129,7 +129,7 @@ public final class EventDetailFrag extends BaseFragment<EventDetailContract.View
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

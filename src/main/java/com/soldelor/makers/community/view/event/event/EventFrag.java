@@ -1,15 +1,15 @@
 package com.soldelor.makers.community.view.event.event;
 
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.d.b.g_2;
-import c.d.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldelor.makers.community.R;
 import com.soldelor.makers.community.view.base.BaseFragment;
@@ -25,7 +25,7 @@ import java.util.List;
  * actions.
  */
 public final class EventFrag extends BaseFragment<EventFragContract.View, EventFragPresenter> implements EventFragContract.View {
-    public static final EventFrag.Companion Companion = new EventFrag.Companion((g_2)null);
+    public static final EventFrag.Companion Companion = new EventFrag.Companion((DefaultConstructorMarker)null);
     private EventRecyclerAdapter mAdapter;
     private EventFragPresenter mPresenter = new EventFragPresenter();
 
@@ -36,26 +36,26 @@ public final class EventFrag extends BaseFragment<EventFragContract.View, EventF
     private final void initRecyclerView() {
         this.mAdapter = new EventRecyclerAdapter();
         RecyclerView recyclerView = (RecyclerView)this.getView().findViewById(R.id.event_recycler);
-        j.a(recyclerView, "event_recycler");
-        recyclerView.setLayoutManager((RecyclerView.i)(new LinearLayoutManager(this.getContext())));
+        Intrinsics.a(recyclerView, "event_recycler");
+        recyclerView.setLayoutManager((RecyclerView.LayoutManager)(new LinearLayoutManager(this.getContext())));
         recyclerView = (RecyclerView)this.getView().findViewById(R.id.event_recycler);
-        j.a(recyclerView, "event_recycler");
+        Intrinsics.a(recyclerView, "event_recycler");
         EventRecyclerAdapter adapter = this.mAdapter;
         if(adapter == null) {
-            j.b("mAdapter");
+            Intrinsics.b("mAdapter");
         }
 
-        recyclerView.setAdapter((RecyclerView.a_2)adapter);
+        recyclerView.setAdapter((RecyclerView.Adapter)adapter);
     }
 
     /**
      * Valid only after initRecyclerView has run and created the adapter.
      */
     public void addItem(List<EventData> data) {
-        j.b(data, "data");
+        Intrinsics.b(data, "data");
         EventRecyclerAdapter adapter = this.mAdapter;
         if(adapter == null) {
-            j.b("mAdapter");
+            Intrinsics.b("mAdapter");
         }
 
         adapter.addItem(data);
@@ -84,9 +84,9 @@ public final class EventFrag extends BaseFragment<EventFragContract.View, EventF
         ((TextView)this.getView().findViewById(R.id.event_top_planning)).setOnClickListener((View.OnClickListener)EventPlanClickListener.instance);
         ((ImageView)this.getView().findViewById(R.id.event_top_back_button)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             public final void onClick(View it) {
-                i activity = EventFrag.this.getActivity();
+                FragmentActivity activity = EventFrag.this.getActivity();
                 if(activity == null) {
-                    j.a();
+                    Intrinsics.a();
                 }
 
                 activity.onBackPressed();
@@ -101,13 +101,13 @@ public final class EventFrag extends BaseFragment<EventFragContract.View, EventF
     }
 
     protected void setMPresenter(EventFragPresenter presenter) {
-        j.b(presenter, "<set-?>");
+        Intrinsics.b(presenter, "<set-?>");
         this.mPresenter = presenter;
     }
 
     public static final class Companion {
         public final EventFrag newInstance(Bundle bundle) {
-            j.b(bundle, "bundle");
+            Intrinsics.b(bundle, "bundle");
             EventFrag frag = new EventFrag();
             frag.setArguments(bundle);
             return frag;
@@ -116,7 +116,7 @@ public final class EventFrag extends BaseFragment<EventFragContract.View, EventF
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -10,10 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import c.a.h;
+import kotlin.collections.CollectionsKt;
 
-import com.a.a.c_2;
-import com.a.a.g.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.soldelor.makers.community.R;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public final class FeedDeatailPageAdapter extends PagerAdapter {
     public int getItemPosition(Object object) {
         // -2: the item is no longer in the list
         int index = -2;
-        int found = h.a((List)this.imageList, object);
+        int found = CollectionsKt.a((List)this.imageList, object);
         index = found < 0 ? index : found;
         return index;
     }
@@ -61,15 +61,15 @@ public final class FeedDeatailPageAdapter extends PagerAdapter {
         // The view is not attached during inflation. It is added once below and returned, so
         // destroyItem can remove that same object.
         final View v = this.inflater.inflate(R.layout.c_feed_detail_add_view, container, false);
-        com.a.a.j imageLoader = c_2.b(this.context);
-        f_2 options = new f_2();
+        com.bumptech.glide.RequestManager imageLoader = Glide.b(this.context);
+        RequestOptions options = new RequestOptions();
         options.f();
         imageLoader.b(options)
                 .c()
                 .a(this.imageList.get(position))
-                .a((com.a.a.g.a.h)(new com.a.a.g.a.f_2<Bitmap>() {
+                .a((com.bumptech.glide.request.target.Target)(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, com.a.a.g.b.f_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         // If the bitmap is null, the page keeps the height from its layout.
                         if(resource != null) {
                             ((ImageView)v.findViewById(R.id.add_image)).setImageBitmap(resource);

@@ -1,23 +1,23 @@
 package com.soldelor.makers.community.view.feedDetail.presenter;
 
-import b.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
-import c.d.a.b_2;
-import c.d.b.j;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Adapts a b_2 function to the d_2 interface. Each accepted item goes to function.invoke.
+ * Adapts a Function1 function to the Consumer interface. Each accepted item goes to function.invoke.
  */
-final class FeedDetailFunctionConsumer implements d_2 {
-    private final b_2 function;
+final class FeedDetailFunctionConsumer implements Consumer {
+    private final Function1 function;
 
-    FeedDetailFunctionConsumer(b_2 function) {
+    FeedDetailFunctionConsumer(Function1 function) {
         this.function = function;
     }
 
     @Override
     public final void accept(Object o) {
-        // The invoke result is passed to j.a with the "invoke(...)" label.
-        j.a(function.invoke(o), "invoke(...)");
+        // The invoke result is passed to Intrinsics.a with the "invoke(...)" label.
+        Intrinsics.a(function.invoke(o), "invoke(...)");
     }
 }

@@ -1,6 +1,6 @@
 package com.soldelor.makers.community.view.feedhashtag.presenter
 
-import b.a.i.a_2
+import io.reactivex.subjects.PublishSubject
 
 import com.soldelor.makers.community.view.base.IBasePresenter
 import com.soldelor.makers.community.view.base.IBaseView
@@ -52,6 +52,6 @@ interface HashTagFeedContract {
         /**
          * The presenter subscribes to this in init() to route row clicks.
          */
-        fun getClickSubject(): a_2<EventMainRecyclerHolderClick>
+        fun getClickSubject(): PublishSubject<EventMainRecyclerHolderClick>
     }
 }

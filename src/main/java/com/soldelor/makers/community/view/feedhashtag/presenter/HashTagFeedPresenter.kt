@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.view.View
 
-import b.a.d.d_2
+import io.reactivex.functions.Consumer
 
 import com.soldelor.makers.common.eventbus.RxEventBus
 import com.soldelor.makers.common.utils.ServerErrorHandler
@@ -42,9 +42,9 @@ class HashTagFeedPresenter : BasePresenter<HashTagFeedContract.View>(), HashTagF
     /**
      * Holds every subscription made here; clear() calls c() on it.
      */
-    private val mDisposable = b.a.b.a_2()
+    private val mDisposable = io.reactivex.disposables.CompositeDisposable()
 
-    override fun registerEventsInCreate(): Array<b.a.b.b_2> {
+    override fun registerEventsInCreate(): Array<io.reactivex.disposables.Disposable> {
         return arrayOf(
             RxEventBus.event.b(EventRefreshData::class.java).a { event: EventRefreshData ->
                 mView!!.refreshData()
@@ -64,8 +64,8 @@ class HashTagFeedPresenter : BasePresenter<HashTagFeedContract.View>(), HashTagF
 
     override fun init() {
         // Needs mView attached. Clicks go to clickItem, and errors go to ServerErrorHandler.
-        mDisposable.a(mView!!.getClickSubject().a(d_2<EventMainRecyclerHolderClick>(this::clickItem),
-            d_2<Throwable> {
+        mDisposable.a(mView!!.getClickSubject().a(Consumer<EventMainRecyclerHolderClick>(this::clickItem),
+            Consumer<Throwable> {
                 ServerErrorHandler.error(
                     it,
                     mView!!.viewActivity
@@ -73,7 +73,7 @@ class HashTagFeedPresenter : BasePresenter<HashTagFeedContract.View>(), HashTagF
             }))
     }
 
-    override fun registerEventsInResume(): Array<b.a.b.b_2> {
+    override fun registerEventsInResume(): Array<io.reactivex.disposables.Disposable> {
         return arrayOf()
     }
 
@@ -86,8 +86,8 @@ class HashTagFeedPresenter : BasePresenter<HashTagFeedContract.View>(), HashTagF
         )
         mDisposable.a(observable
             .b()
-            .b(b.a.h.a_2.b())
-            .a(b.a.a.b.a_2.a())
+            .b(io.reactivex.schedulers.Schedulers.b())
+            .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
             .a({
                 // A success value other than "true" is ignored, and empty data changes nothing.
                 if (it.success == "true") {
@@ -119,8 +119,8 @@ class HashTagFeedPresenter : BasePresenter<HashTagFeedContract.View>(), HashTagF
         )
         mDisposable.a(observable
             .b()
-            .b(b.a.h.a_2.b())
-            .a(b.a.a.b.a_2.a())
+            .b(io.reactivex.schedulers.Schedulers.b())
+            .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
             .a({
                 // Only the first returned item is used. Data must hold at least one item, and
                 // start is parsed as the row index; for example, start "3" replaces row 3.
@@ -250,8 +250,8 @@ class HashTagFeedPresenter : BasePresenter<HashTagFeedContract.View>(), HashTagF
                     UserInfo.getUserID()!!,
                     item.mb_id!!
                 )
-                    .b(b.a.h.a_2.b())
-                    .a(b.a.a.b.a_2.a())
+                    .b(io.reactivex.schedulers.Schedulers.b())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
                     .a({
                         mView!!.refreshData(position)
                     }, {
@@ -274,8 +274,8 @@ class HashTagFeedPresenter : BasePresenter<HashTagFeedContract.View>(), HashTagF
                 item.fd_id!!
             )
             else feedRepository.callFeedLike(UserInfo.getUserID()!!, item.fd_id!!))
-                .b(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a())
+                .b(io.reactivex.schedulers.Schedulers.b())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .a(SuccessPredicate)
                 .a({
                     mView!!.refreshData(position)

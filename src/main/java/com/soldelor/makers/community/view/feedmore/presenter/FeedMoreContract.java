@@ -2,7 +2,7 @@ package com.soldelor.makers.community.view.feedmore.presenter;
 
 import android.os.Bundle;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldelor.makers.community.view.base.IBasePresenter;
 import com.soldelor.makers.community.view.base.IBaseView;
@@ -25,11 +25,11 @@ public interface FeedMoreContract {
 
         /**
          * Holds a static body for showReportFeedPage that takes the presenter as $this. It passes
-         * the bundle to j.b and does nothing else.
+         * the bundle to Intrinsics.b and does nothing else.
          */
         final class DefaultImpls {
             public static void showReportFeedPage(Presenter $this, Bundle bundle) {
-                j.b(bundle, "bundle");
+                Intrinsics.b(bundle, "bundle");
             }
         }
     }

@@ -2,12 +2,12 @@ package com.soldelor.makers.community.view.feedmore.presenter;
 
 import android.os.Bundle;
 
-import b.a.b.a_2;
-import b.a.b.b_2;
-import b.a.d.d_2;
-import b.a.k;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldelor.makers.common.eventbus.RxEventBus;
 import com.soldelor.makers.common.utils.ServerErrorHandler;
@@ -27,19 +27,19 @@ import com.soldelor.makers.data.source.feed.dto.FeedDeleteResponse;
  * mDisposable, and clear() acts on that same container.
  */
 public final class FeedMorePresenter extends BasePresenter<View> implements FeedMoreContract.Presenter {
-    private final a_2 mDisposable = new a_2();
+    private final CompositeDisposable mDisposable = new CompositeDisposable();
     private final FeedDataSource feedRepository = (FeedDataSource)new FeedRepository((FeedDataSource)FeedRemoteDataSource.INSTANCE);
 
-    protected b_2[] registerEventsInCreate() {
-        return new b_2[0];
+    protected Disposable[] registerEventsInCreate() {
+        return new Disposable[0];
     }
 
-    protected b_2[] registerEventsInResume() {
-        return new b_2[0];
+    protected Disposable[] registerEventsInResume() {
+        return new Disposable[0];
     }
 
     public void showFeedEditPage(Bundle bundle) {
-        j.b(bundle, "bundle");
+        Intrinsics.b(bundle, "bundle");
         // The caller's bundle is changed in place. Anyone reusing that bundle will see isEdit set
         // to true.
         bundle.putBoolean("isEdit", true);
@@ -49,25 +49,25 @@ public final class FeedMorePresenter extends BasePresenter<View> implements Feed
     }
 
     public void showReportFeedPage(Bundle bundle) {
-        j.b(bundle, "bundle");
+        Intrinsics.b(bundle, "bundle");
         RxEventBus.INSTANCE.send((Object)new EventReportFeedFragmentCall(bundle));
     }
 
     public void feedDelete(String fd_id, int position) {
-        j.b(fd_id, "fd_id");
+        Intrinsics.b(fd_id, "fd_id");
         FeedDataSource feedRepository = this.feedRepository;
         String userID = UserInfo.INSTANCE.getUserID();
-        // A missing user id goes to j.a() before any request is built.
+        // A missing user id goes to Intrinsics.a() before any request is built.
         if(userID == null) {
-            j.a();
+            Intrinsics.a();
         }
 
-        k<FeedDeleteResponse> deleteSingle = feedRepository.setFeedDelete(userID, fd_id);
-        mDisposable.a(deleteSingle.b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a()).a((d_2) (new d_2() {
+        Observable<FeedDeleteResponse> deleteSingle = feedRepository.setFeedDelete(userID, fd_id);
+        mDisposable.a(deleteSingle.b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).a((Consumer) (new Consumer() {
             public final void onDeleteSucceeded(FeedDeleteResponse response) {
                 // The success field is checked against the literal string "true". Any other value
                 // shows the toast and leaves the page open.
-                if(j.a((Object) response.getSuccess(), (Object) "true")) {
+                if(Intrinsics.a((Object) response.getSuccess(), (Object) "true")) {
                     // The refresh event carries the position given to feedDelete. The view closes
                     // only after this event has been sent.
                     RxEventBus.INSTANCE.send((Object)(new EventFeedDeleteRefresh(false, Integer.valueOf(position), 1, null)));
@@ -82,10 +82,10 @@ public final class FeedMorePresenter extends BasePresenter<View> implements Feed
             public void accept(Object o) {
                 onDeleteSucceeded((FeedDeleteResponse) o);
             }
-        }), (d_2) (new d_2() {
+        }), (Consumer) (new Consumer() {
             public final void onError(Throwable it) {
                 ServerErrorHandler handler = ServerErrorHandler.INSTANCE;
-                j.a(it, "it");
+                Intrinsics.a(it, "it");
                 // Server errors go to the shared handler together with the current view's
                 // activity, not to a toast.
                 handler.error(it, ((View)FeedMorePresenter.this.getMView()).getViewActivity());

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
-import c.d.b.j;
-import c.h.f_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import com.soldelor.makers.community.R;
 import com.soldelor.makers.community.view.base.BaseDialogFragment;
@@ -22,9 +22,9 @@ public final class FollowingCancelDialogFrag extends BaseDialogFragment<View, Fo
     public Bundle getArgument() {
         Bundle arguments = this.getArguments();
         // Arguments are only null if the dialog was built without newInstance. That case goes to
-        // j.a().
+        // Intrinsics.a().
         if (arguments == null) {
-            j.a();
+            Intrinsics.a();
         }
 
         return arguments;
@@ -39,13 +39,13 @@ public final class FollowingCancelDialogFrag extends BaseDialogFragment<View, Fo
         // call dismiss.
         this.getDialog().setCanceledOnTouchOutside(false);
         TextView nameView = (TextView)this.getView().findViewById(R.id.cancel_follow_name);
-        j.a(nameView, "cancel_follow_name");
+        Intrinsics.a(nameView, "cancel_follow_name");
         // Shows the name, or the user id when no name is given
         Bundle arguments = this.getArguments();
         String name = arguments != null?arguments.getString("name"):null;
-        // A null name, a name for which f_2.a holds, or an empty name all fall through to the id.
+        // A null name, a name for which StringsKt.a holds, or an empty name all fall through to the id.
         // For example, name null and id "u1" shows "u1".
-        boolean isBlank = name == null || f_2.a(name);
+        boolean isBlank = name == null || StringsKt.a(name);
         if(!isBlank) {
             arguments = this.getArguments();
             name = arguments != null?arguments.getString("name"):null;
@@ -95,13 +95,13 @@ public final class FollowingCancelDialogFrag extends BaseDialogFragment<View, Fo
 
     @Override
     protected void setMPresenter(FollowingCancelPresenter t) {
-        j.b(t, "<set-?>");
+        Intrinsics.b(t, "<set-?>");
         this.mPresenter = t;
     }
 
     public static final class Companion {
         public final FollowingCancelDialogFrag newInstance(Bundle bundle) {
-            j.b(bundle, "bundle");
+            Intrinsics.b(bundle, "bundle");
             FollowingCancelDialogFrag frag = new FollowingCancelDialogFrag();
             frag.setArguments(bundle);
             return frag;

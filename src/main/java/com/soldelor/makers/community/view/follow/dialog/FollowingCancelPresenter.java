@@ -1,11 +1,11 @@
 package com.soldelor.makers.community.view.follow.dialog;
 
-import b.a.b.a_2;
-import b.a.b.b_2;
-import b.a.d.d_2;
-import b.a.k;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldelor.makers.common.eventbus.RxEventBus;
 import com.soldelor.makers.common.utils.ServerErrorHandler;
@@ -22,34 +22,34 @@ import com.soldelor.makers.data.source.user.dto.FollowAndUnFollow;
  * Sends the unfollow request for the dialog's "id" argument on behalf of the logged-in user.
  */
 public final class FollowingCancelPresenter extends BasePresenter<View> implements FollowingCancelContract.Presenter {
-    private a_2 mCompositeDisposable = new a_2();
+    private CompositeDisposable mCompositeDisposable = new CompositeDisposable();
     private final  UserDataSource userRepository = (UserDataSource)(new UserRepository((UserDataSource)UserRemoteDataSource.INSTANCE));
 
-    protected b_2[] registerEventsInCreate() {
-        return new b_2[0];
+    protected Disposable[] registerEventsInCreate() {
+        return new Disposable[0];
     }
 
-    protected b_2[] registerEventsInResume() {
-        return new b_2[0];
+    protected Disposable[] registerEventsInResume() {
+        return new Disposable[0];
     }
 
     public void callUnfollow() {
         if(((View)this.getMView()).getArgument() != null) {
             UserDataSource userRepository = this.userRepository;
             String userID = UserInfo.INSTANCE.getUserID();
-            // A missing user id goes to j.a() before the request is built.
+            // A missing user id goes to Intrinsics.a() before the request is built.
             if(userID == null) {
-                j.a();
+                Intrinsics.a();
             }
 
             View view = (View)this.getMView();
             if(view == null) {
-                j.a();
+                Intrinsics.a();
             }
             String targetId = view.getArgument().getString("id");
-            j.a(targetId, "mView!!.getArgument().getString(USER_ID)");
-            k<FollowAndUnFollow> unfollow = userRepository.callUnFollow(userID, targetId);
-            mCompositeDisposable.a(unfollow.b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a()).a((d_2) (new d_2() {
+            Intrinsics.a(targetId, "mView!!.getArgument().getString(USER_ID)");
+            Observable<FollowAndUnFollow> unfollow = userRepository.callUnFollow(userID, targetId);
+            mCompositeDisposable.a(unfollow.b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).a((Consumer) (new Consumer() {
                 public final void onUnfollowSucceeded(FollowAndUnFollow it) {
                     ((View)FollowingCancelPresenter.this.getMView()).callDismiss();
                     // Bundle.getInt returns 0 for a missing "position" key, so the refresh event
@@ -61,10 +61,10 @@ public final class FollowingCancelPresenter extends BasePresenter<View> implemen
                 public void accept(Object o) {
                     onUnfollowSucceeded((FollowAndUnFollow) o);
                 }
-            }), (d_2) (new d_2() {
+            }), (Consumer) (new Consumer() {
                 public final void onError(Throwable it) {
                     ServerErrorHandler handler = ServerErrorHandler.INSTANCE;
-                    j.a(it, "it");
+                    Intrinsics.a(it, "it");
                     // Server errors go to the shared handler with the view's activity. The dialog
                     // stays open in this case.
                     handler.error(it, ((View)FollowingCancelPresenter.this.getMView()).getViewActivity());
@@ -83,7 +83,7 @@ public final class FollowingCancelPresenter extends BasePresenter<View> implemen
         mCompositeDisposable.c();
     }
 
-    public final a_2 getMCompositeDisposable() {
+    public final CompositeDisposable getMCompositeDisposable() {
         return mCompositeDisposable;
     }
 
@@ -94,8 +94,8 @@ public final class FollowingCancelPresenter extends BasePresenter<View> implemen
     /**
      * Replacing the container means clear() only acts on requests added after the swap.
      */
-    public final void setMCompositeDisposable(a_2 mCompositeDisposable) {
-        j.b(mCompositeDisposable, "<set-?>");
+    public final void setMCompositeDisposable(CompositeDisposable mCompositeDisposable) {
+        Intrinsics.b(mCompositeDisposable, "<set-?>");
         this.mCompositeDisposable = mCompositeDisposable;
     }
 

@@ -8,9 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.i.a_2;
-import b.a.k;
-import b.a.o;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -34,7 +34,7 @@ import java.util.List;
 public final class MainRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final ScrollEndListener.OnLoadMoreListener onLoadMoreListener;
     private final ScrollEndListener scrollEndListener;
-    private final a_2<EventMainRecyclerHolderClick> subject;
+    private final PublishSubject<EventMainRecyclerHolderClick> subject;
     private final ArrayList<FeedItem> mainFeedList;
     /**
      * View type ids. getItemViewType produces them and onCreateViewHolder switches on them, so
@@ -52,7 +52,7 @@ public final class MainRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         // Built from the same load-more listener kept in the field above, so getOnLoadMoreListener
         // returns the one this listener uses.
         scrollEndListener = new ScrollEndListener(this.onLoadMoreListener);
-        subject = a_2.f();
+        subject = PublishSubject.f();
         mainFeedList = new ArrayList<FeedItem>();
     }
 
@@ -135,8 +135,8 @@ public final class MainRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
      * Callers get the same subject instance that every holder bound in onBindViewHolder feeds
      * into.
      */
-    public final a_2<EventMainRecyclerHolderClick> getSubject() {
-        a_2<EventMainRecyclerHolderClick> subject = this.subject;
+    public final PublishSubject<EventMainRecyclerHolderClick> getSubject() {
+        PublishSubject<EventMainRecyclerHolderClick> subject = this.subject;
         Intrinsics.checkExpressionValueIsNotNull(subject, "subject");
         return subject;
     }
@@ -148,7 +148,7 @@ public final class MainRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         // Dispatch below is by holder class, not by the item's category. A holder whose class
         // matches none of the three is left unbound.
         FeedItem it = mainFeedList.get(position);
-        k<EventMainRecyclerHolderClick> clickObserver;
+        Observable<EventMainRecyclerHolderClick> clickObserver;
 
         if ((holder instanceof DesignHolder)) {
             Intrinsics.checkExpressionValueIsNotNull(it, "it");
@@ -156,7 +156,7 @@ public final class MainRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             clickObserver = ((DesignHolder) holder).getClickObserver();
 
             // Runs on every bind, including when a recycled holder is bound again.
-            clickObserver.a((o) subject);
+            clickObserver.a((Observer) subject);
         } else if ((holder instanceof GalleryHolder)) {
             Intrinsics.checkExpressionValueIsNotNull(it, "it");
             GalleryHolder gallery_holder = (GalleryHolder) holder;
@@ -164,12 +164,12 @@ public final class MainRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             gallery_holder.bind(it);
 
             clickObserver = gallery_holder.getClickObserver();
-            clickObserver.a((o) subject);
+            clickObserver.a((Observer) subject);
         } else if ((holder instanceof ShopHolder)) {
             Intrinsics.checkExpressionValueIsNotNull(it, "it");
             ((ShopHolder) holder).bind(it);
             clickObserver = ((ShopHolder) holder).getClickObserver();
-            clickObserver.a((o) subject);
+            clickObserver.a((Observer) subject);
         }
     }
 

@@ -1,12 +1,12 @@
 package com.soldelor.makers.community.view.main.presenter;
 
 import android.os.Bundle;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 
-import b.a.b.b_2;
-import b.a.k;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldelor.makers.common.eventbus.RxEventBus;
 import com.soldelor.makers.common.utils.ServerErrorHandler;
@@ -50,12 +50,12 @@ import com.soldelor.makers.data.source.user.UserRepository;
 
 public final class CommunityActPresenter extends BasePresenter<CommunityActContract.View> implements CommunityActContract.Presenter {
 
-    private d_2 mContext;
+    private AppCompatActivity mContext;
 
     private UserDataSource userRepository = UserRepository.Companion.getInstance(
             (UserDataSource) UserRemoteDataSource.INSTANCE);
 
-    private final b.a.b.a_2 mCompositeDisposable = new b.a.b.a_2();
+    private final io.reactivex.disposables.CompositeDisposable mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 
 
     /**
@@ -160,20 +160,20 @@ public final class CommunityActPresenter extends BasePresenter<CommunityActContr
     }
 
     @Override
-    protected b_2[] registerEventsInCreate() {
-        return new b_2[0];
+    protected Disposable[] registerEventsInCreate() {
+        return new Disposable[0];
     }
 
     @Override
-    protected b_2[] registerEventsInResume() {
+    protected Disposable[] registerEventsInResume() {
         // the listeners keep the view that is attached at registration time
         final CommunityActContract.View view = getMView();
         // One listener per event class, each forwarding to the matching view method. Adding an
         // event class means adding an entry here and a method on CommunityActContract.View.
-        return new b_2[] {
+        return new Disposable[] {
                 RxEventBus.INSTANCE.getEvent()
                         .b(FeedCategory.class)
-                        .a(new b.a.d.d_2<FeedCategory>() {
+                        .a(new io.reactivex.functions.Consumer<FeedCategory>() {
                             public final void accept(FeedCategory feedCategory) {
                                 // Unlike the other listeners, this one goes through showCategory,
                                 // which reads getMView() when the event arrives rather than using
@@ -183,161 +183,161 @@ public final class CommunityActPresenter extends BasePresenter<CommunityActContr
                         }),
                 RxEventBus.INSTANCE.getEvent()
                         .b(EventCommentFragmentCall.class)
-                        .a(new b.a.d.d_2<EventCommentFragmentCall>() {
+                        .a(new io.reactivex.functions.Consumer<EventCommentFragmentCall>() {
                             public final void accept(EventCommentFragmentCall call) {
                                 view.showCommentPage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
                         .b(EventFeedUploadFragmentCall.class)
-                        .a(new b.a.d.d_2<EventFeedUploadFragmentCall>() {
+                        .a(new io.reactivex.functions.Consumer<EventFeedUploadFragmentCall>() {
                             public final void accept(EventFeedUploadFragmentCall call) {
                                 view.showFeedUploadPage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
                         .b(EventNotificationFragmentCall.class)
-                        .a(new b.a.d.d_2<EventNotificationFragmentCall>() {
+                        .a(new io.reactivex.functions.Consumer<EventNotificationFragmentCall>() {
                             public final void accept(EventNotificationFragmentCall call) {
                                 view.showNotificationPage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
                         .b(EventFeedDetailFragmentCall.class)
-                        .a(new b.a.d.d_2<EventFeedDetailFragmentCall>() {
+                        .a(new io.reactivex.functions.Consumer<EventFeedDetailFragmentCall>() {
                             public final void accept(EventFeedDetailFragmentCall call) {
                                 view.showFeedDetailPage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
                         .b(EventMyHomeFragmentCall.class)
-                        .a(new b.a.d.d_2<EventMyHomeFragmentCall>() {
+                        .a(new io.reactivex.functions.Consumer<EventMyHomeFragmentCall>() {
                             public final void accept(EventMyHomeFragmentCall call) {
                                 view.showMyHomePage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
                         .b(EventCreateFeedFragmentCall.class)
-                        .a(new b.a.d.d_2<EventCreateFeedFragmentCall>() {
+                        .a(new io.reactivex.functions.Consumer<EventCreateFeedFragmentCall>() {
                             public final void accept(EventCreateFeedFragmentCall call) {
                                 view.showCreateFeedPage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
                         .b(EventFollowingFragmentCall.class)
-                        .a(new b.a.d.d_2<EventFollowingFragmentCall>() {
+                        .a(new io.reactivex.functions.Consumer<EventFollowingFragmentCall>() {
                             public final void accept(EventFollowingFragmentCall call) {
                                 view.showFollowingListPage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
                         .b(EventFollowerFragmentCall.class)
-                        .a(new b.a.d.d_2<EventFollowerFragmentCall>() {
+                        .a(new io.reactivex.functions.Consumer<EventFollowerFragmentCall>() {
                             public final void accept(EventFollowerFragmentCall call) {
                                 view.showFollowerListPage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
                         .b(EventSearchFragmentCall.class)
-                        .a(new b.a.d.d_2<EventSearchFragmentCall>() {
+                        .a(new io.reactivex.functions.Consumer<EventSearchFragmentCall>() {
                             public final void accept(EventSearchFragmentCall call) {
                                 view.showSearchPage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
                         .b(EventFollowingCancelFragmentCall.class)
-                        .a(new b.a.d.d_2<EventFollowingCancelFragmentCall>() {
+                        .a(new io.reactivex.functions.Consumer<EventFollowingCancelFragmentCall>() {
                             public final void accept(EventFollowingCancelFragmentCall call) {
                                 view.showFollowingCancelDialog(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
                         .b(EventFeedMoreFragmentCall.class)
-                        .a(new b.a.d.d_2<EventFeedMoreFragmentCall>() {
+                        .a(new io.reactivex.functions.Consumer<EventFeedMoreFragmentCall>() {
                             public final void accept(EventFeedMoreFragmentCall call) {
                                 view.showFeedMorePage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
                         .b(EventFeedConfirmFragmentCall.class)
-                        .a(new b.a.d.d_2<EventFeedConfirmFragmentCall>() {
+                        .a(new io.reactivex.functions.Consumer<EventFeedConfirmFragmentCall>() {
                             public final void accept(EventFeedConfirmFragmentCall call) {
                                 view.showNoSelectDialog(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
                         .b(EventUploadDialogFragmentCall.class)
-                        .a(new b.a.d.d_2<EventUploadDialogFragmentCall>() {
+                        .a(new io.reactivex.functions.Consumer<EventUploadDialogFragmentCall>() {
                             public final void accept(EventUploadDialogFragmentCall call) {
                                 view.showNoItemDialog(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
                         .b(EventSearchResultFragmentCall.class)
-                        .a(new b.a.d.d_2<EventSearchResultFragmentCall>() {
+                        .a(new io.reactivex.functions.Consumer<EventSearchResultFragmentCall>() {
                             public final void accept(EventSearchResultFragmentCall call) {
                                 view.showSearchResultPage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
                         .b(EventReportFeedFragmentCall.class)
-                        .a(new b.a.d.d_2<EventReportFeedFragmentCall>() {
+                        .a(new io.reactivex.functions.Consumer<EventReportFeedFragmentCall>() {
                             public final void accept(EventReportFeedFragmentCall call) {
                                 view.showReportFeedPage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
                         .b(EventReportCommentFragmentCall.class)
-                        .a(new b.a.d.d_2<EventReportCommentFragmentCall>() {
+                        .a(new io.reactivex.functions.Consumer<EventReportCommentFragmentCall>() {
                             public final void accept(EventReportCommentFragmentCall call) {
                                 view.showReportCommentPage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
                         .b(EventHashTagFeedFragmentCall.class)
-                        .a(new b.a.d.d_2<EventHashTagFeedFragmentCall>() {
+                        .a(new io.reactivex.functions.Consumer<EventHashTagFeedFragmentCall>() {
                             public final void accept(EventHashTagFeedFragmentCall call) {
                                 view.showHashTagFeedPage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
                         .b(EventAllDeleteFragmentCall.class)
-                        .a(new b.a.d.d_2<EventAllDeleteFragmentCall>() {
+                        .a(new io.reactivex.functions.Consumer<EventAllDeleteFragmentCall>() {
                             public final void accept(EventAllDeleteFragmentCall call) {
                                 view.showAllDeleteDialog(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
                         .b(EventDesignCategoryFragmentCall.class)
-                        .a(new b.a.d.d_2<EventDesignCategoryFragmentCall>() {
+                        .a(new io.reactivex.functions.Consumer<EventDesignCategoryFragmentCall>() {
                             public final void accept(EventDesignCategoryFragmentCall call) {
                                 view.showDesignCategoryDialog(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
                         .b(EventSortFragmentCall.class)
-                        .a(new b.a.d.d_2<EventSortFragmentCall>() {
+                        .a(new io.reactivex.functions.Consumer<EventSortFragmentCall>() {
                             public final void accept(EventSortFragmentCall call) {
                                 view.showSortPage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
                         .b(EventCommunityFragmentCall.class)
-                        .a(new b.a.d.d_2<EventCommunityFragmentCall>() {
+                        .a(new io.reactivex.functions.Consumer<EventCommunityFragmentCall>() {
                             public final void accept(EventCommunityFragmentCall call) {
                                 view.showCommunityFragPage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
                         .b(EventShareViaFragmentCall.class)
-                        .a(new b.a.d.d_2<EventShareViaFragmentCall>() {
+                        .a(new io.reactivex.functions.Consumer<EventShareViaFragmentCall>() {
                             public final void accept(EventShareViaFragmentCall call) {
                                 view.showShareViaDialog(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
                         .b(EventCallEventFragment.class)
-                        .a(new b.a.d.d_2<EventCallEventFragment>() {
+                        .a(new io.reactivex.functions.Consumer<EventCallEventFragment>() {
                             public final void accept(EventCallEventFragment fragment) {
 
                                 view.showEventPage(fragment);
@@ -345,7 +345,7 @@ public final class CommunityActPresenter extends BasePresenter<CommunityActContr
                         }),
                 RxEventBus.INSTANCE.getEvent()
                         .b(EventCallEventDetailFragment.class)
-                        .a(new b.a.d.d_2<EventCallEventDetailFragment>() {
+                        .a(new io.reactivex.functions.Consumer<EventCallEventDetailFragment>() {
                             public final void accept(EventCallEventDetailFragment fragment) {
 
                                 view.showEventDetail(fragment);
@@ -353,21 +353,21 @@ public final class CommunityActPresenter extends BasePresenter<CommunityActContr
                         }),
                 RxEventBus.INSTANCE.getEvent()
                         .b(EventPlanFragmentCall.class)
-                        .a(new b.a.d.d_2<EventPlanFragmentCall>() {
+                        .a(new io.reactivex.functions.Consumer<EventPlanFragmentCall>() {
                             public final void accept(EventPlanFragmentCall call) {
                                 view.showPlanFragPage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
                         .b(EventPlanDetailFragmentCall.class)
-                        .a(new b.a.d.d_2<EventPlanDetailFragmentCall>() {
+                        .a(new io.reactivex.functions.Consumer<EventPlanDetailFragmentCall>() {
                             public final void accept(EventPlanDetailFragmentCall call) {
                                 view.showPlanDetailPage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
                         .b(EventProductCommentActCall.class)
-                        .a(new b.a.d.d_2<EventProductCommentActCall>() {
+                        .a(new io.reactivex.functions.Consumer<EventProductCommentActCall>() {
                             public final void accept(EventProductCommentActCall call) {
                                 view.showProductCommentPage(call);
                             }
@@ -395,7 +395,7 @@ public final class CommunityActPresenter extends BasePresenter<CommunityActContr
     }
 
 
-    public final d_2 getMContext() {
+    public final AppCompatActivity getMContext() {
         return mContext;
     }
 
@@ -403,7 +403,7 @@ public final class CommunityActPresenter extends BasePresenter<CommunityActContr
      * mContext is the first argument of every ActivityModifier sent below. Until this is called,
      * those events carry null.
      */
-    public final void setMContext(d_2 context) {
+    public final void setMContext(AppCompatActivity context) {
         this.mContext = context;
     }
 
@@ -502,20 +502,20 @@ public final class CommunityActPresenter extends BasePresenter<CommunityActContr
         UserDataSource userDataSource = this.userRepository;
 
         if(userDataSource == null) {
-            j.a();
+            Intrinsics.a();
         }
 
         String userID = (String) UserInfo.INSTANCE.getUserID();
 
         if(userID == null) {
-            j.a();
+            Intrinsics.a();
         }
 
-        k<CartBadgeCount> countFlowable = userDataSource.getCartBadgeCount(userID);
+        Observable<CartBadgeCount> countFlowable = userDataSource.getCartBadgeCount(userID);
 
-        b_2 disposable = countFlowable.b(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .a(new b.a.d.d_2<CartBadgeCount>() {
+        Disposable disposable = countFlowable.b(io.reactivex.schedulers.Schedulers.b())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .a(new io.reactivex.functions.Consumer<CartBadgeCount>() {
                     public final void accept(CartBadgeCount count) {
                         String string;
 
@@ -536,11 +536,11 @@ public final class CommunityActPresenter extends BasePresenter<CommunityActContr
                             getMView().setCartCount(string);
                         }
                     }
-                }, new b.a.d.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     public final void accept(Throwable it) {
                         ServerErrorHandler serverErrorHandler = ServerErrorHandler.INSTANCE;
 
-                        j.a(it, "it");
+                        Intrinsics.a(it, "it");
                         // Failures are reported through the activity of the view attached when the
                         // error arrives.
                         serverErrorHandler.error(it, ((CommunityActContract.View)getMView()).getViewActivity());

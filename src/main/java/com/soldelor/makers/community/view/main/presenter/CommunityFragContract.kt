@@ -14,7 +14,7 @@ import com.soldelor.makers.data.source.feed.dto.FeedItem
 interface CommunityFragContract {
 
     interface View : IBaseView {
-        val clickSubject : b.a.i.a_2<EventMainRecyclerHolderClick>
+        val clickSubject : io.reactivex.subjects.PublishSubject<EventMainRecyclerHolderClick>
         val viewContext : Context
         fun addItem(item: List<FeedItem>)
         fun addItemMore(item: List<FeedItem>)

@@ -4,11 +4,11 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 
-import b.a.d.d_2
-import b.a.d.e_2
-import b.a.d.g_2
-import b.a.b.a_2
-import b.a.b.b_2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 import com.soldelor.makers.common.eventbus.RxEventBus
 import com.soldelor.makers.common.utils.ServerErrorHandler
@@ -45,7 +45,7 @@ import com.soldelor.makers.data.source.user.dto.UserProfile
 class CommunityFragPresenter : BasePresenter<CommunityFragContract.View>(),
     CommunityFragContract.Presenter {
 
-    private val mDisposable = a_2()
+    private val mDisposable = CompositeDisposable()
     private val feedRepository: FeedDataSource = FeedRepository(FeedRemoteDataSource)
     private val userRepository: UserDataSource = UserRepository(UserRemoteDataSource)
     /**
@@ -58,13 +58,13 @@ class CommunityFragPresenter : BasePresenter<CommunityFragContract.View>(),
      * True only when success is exactly the string "true"; "TRUE", "1" or null give false. The
      * other filters below keep the same rule.
      */
-    private object LikeSuccessFilter : g_2<Success<String>> {
+    private object LikeSuccessFilter : Predicate<Success<String>> {
         override fun a(t: Success<String>): Boolean {
             return t.success == "true"
         }
     }
 
-    private object LoginFeedFilter : g_2<Success<List<FeedItem>>> {
+    private object LoginFeedFilter : Predicate<Success<List<FeedItem>>> {
         override fun a(t: Success<List<FeedItem>>): Boolean {
             return t.success == "true"
         }
@@ -74,26 +74,26 @@ class CommunityFragPresenter : BasePresenter<CommunityFragContract.View>(),
      * Casts data to a non-null list, so a response with null data throws here instead of yielding
      * an empty list.
      */
-    private object LoginFeedExtractor : e_2<Success<List<FeedItem>>, List<FeedItem>> {
+    private object LoginFeedExtractor : Function<Success<List<FeedItem>>, List<FeedItem>> {
         override fun a(t: Success<List<FeedItem>>): List<FeedItem> {
             val feedList = t.data
             return feedList as List<FeedItem>
         }
     }
 
-    private object MoreFeedFilter : g_2<Success<List<FeedItem>>> {
+    private object MoreFeedFilter : Predicate<Success<List<FeedItem>>> {
         override fun a(t: Success<List<FeedItem>>): Boolean {
             return t.success == "true"
         }
     }
 
-    private object TimelineFeedFilter : g_2<Success<List<FeedItem>>> {
+    private object TimelineFeedFilter : Predicate<Success<List<FeedItem>>> {
         override fun a(t: Success<List<FeedItem>>): Boolean {
             return t.success == "true"
         }
     }
 
-    private object TimelineFeedExtractor : e_2<Success<List<FeedItem>>, List<FeedItem>> {
+    private object TimelineFeedExtractor : Function<Success<List<FeedItem>>, List<FeedItem>> {
         override fun a(t: Success<List<FeedItem>>): List<FeedItem> {
             val feedList = t.data
             return feedList as List<FeedItem>
@@ -104,8 +104,8 @@ class CommunityFragPresenter : BasePresenter<CommunityFragContract.View>(),
     override fun viewCreate(bundle: Bundle?) {
         mDisposable.a(
             mView!!.clickSubject.a(
-                d_2 { t -> clickItem(t) },
-                d_2 { e -> ServerErrorHandler.error(e, mView!!.viewActivity) }
+                Consumer { t -> clickItem(t) },
+                Consumer { e -> ServerErrorHandler.error(e, mView!!.viewActivity) }
             )
         )
 
@@ -118,19 +118,19 @@ class CommunityFragPresenter : BasePresenter<CommunityFragContract.View>(),
         mDisposable.c()
     }
 
-    override fun registerEventsInCreate(): Array<b_2> {
+    override fun registerEventsInCreate(): Array<Disposable> {
         // All three events end in the same full reload, so a delete or a follow change is shown by
         // refetching the first page.
         return arrayOf(
-            RxEventBus.getEvent().b(EventRefreshData::class.java).a(d_2 { timelineRefresh() }),
+            RxEventBus.getEvent().b(EventRefreshData::class.java).a(Consumer { timelineRefresh() }),
             RxEventBus.getEvent().b(EventFeedDeleteRefresh::class.java)
-                .a(d_2 { timelineRefresh() }),
+                .a(Consumer { timelineRefresh() }),
             RxEventBus.getEvent().b(EventRefreshFollow::class.java)
-                .a(d_2 { timelineRefresh() })
+                .a(Consumer { timelineRefresh() })
         )
     }
 
-    override fun registerEventsInResume(): Array<b_2> {
+    override fun registerEventsInResume(): Array<Disposable> {
         return arrayOf()
     }
 
@@ -143,13 +143,13 @@ class CommunityFragPresenter : BasePresenter<CommunityFragContract.View>(),
 
             mDisposable.a(
                 feedRepository.getMainFeed(UserInfo.userID!!, start)
-                    .b(b.a.h.a_2.b())
-                    .a(b.a.a.b.a_2.a())
+                    .b(io.reactivex.schedulers.Schedulers.b())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
                     .a(MoreFeedFilter)
-                    .a(d_2 { t ->
+                    .a(Consumer { t ->
                         mView!!.addItemMore(t.data)
                     },
-                        d_2 { e -> ServerErrorHandler.error(e, mView!!.viewActivity) })
+                        Consumer { e -> ServerErrorHandler.error(e, mView!!.viewActivity) })
             )
         }
     }
@@ -164,26 +164,26 @@ class CommunityFragPresenter : BasePresenter<CommunityFragContract.View>(),
         mView!!.setMoreLoading(false)
 
         mDisposable.a(
-            data.b(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a())
+            data.b(io.reactivex.schedulers.Schedulers.b())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .a(LoginFeedFilter)
                 .a(LoginFeedExtractor)
                 .a(
-                    d_2 { t -> subscribeLoginTimeline(t) },
-                    d_2 { e -> ServerErrorHandler.error(e, mView!!.viewActivity) })
+                    Consumer { t -> subscribeLoginTimeline(t) },
+                    Consumer { e -> ServerErrorHandler.error(e, mView!!.viewActivity) })
         )
 
         // Runs alongside the timeline request, with no ordering between the two responses.
         mDisposable.a(
             userRepository.getUserProfile(UserInfo.userID!!)
-                .b(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a())
+                .b(io.reactivex.schedulers.Schedulers.b())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .a(
-                    d_2 { t ->
+                    Consumer { t ->
                         mView!!.setProfileImage(t.data.mb_img)
                         userData = t.data
                     },
-                    d_2 { e -> ServerErrorHandler.error(e, mView!!.viewActivity) })
+                    Consumer { e -> ServerErrorHandler.error(e, mView!!.viewActivity) })
         )
     }
 
@@ -200,13 +200,13 @@ class CommunityFragPresenter : BasePresenter<CommunityFragContract.View>(),
             val data = feedRepository.getMainFeed(null, "0", integer?.takeIf { it != -1 }?.toString())
 
             mDisposable.a(
-                data.b(b.a.h.a_2.b())
-                    .a(b.a.a.b.a_2.a())
+                data.b(io.reactivex.schedulers.Schedulers.b())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
                     .a(TimelineFeedFilter)
                     .a(TimelineFeedExtractor)
                     .a(
-                        d_2 { t -> subscribeTimeline(t) },
-                        d_2 { e -> ServerErrorHandler.error(e, mView!!.viewActivity) })
+                        Consumer { t -> subscribeTimeline(t) },
+                        Consumer { e -> ServerErrorHandler.error(e, mView!!.viewActivity) })
             )
         } else {
             getLoginTimeline(integer)
@@ -329,23 +329,23 @@ class CommunityFragPresenter : BasePresenter<CommunityFragContract.View>(),
             ) else feedRepository.callFeedLike(UserInfo.userID!!, item.fd_id!!)
 
         mDisposable.a(
-            method.b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a())
+            method.b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .a(LikeSuccessFilter)
-                .a(d_2 { replaceItem(item, position) },
-                    d_2 { e -> ServerErrorHandler.error(e, mView!!.viewActivity) })
+                .a(Consumer { replaceItem(item, position) },
+                    Consumer { e -> ServerErrorHandler.error(e, mView!!.viewActivity) })
         )
     }
 
     private fun replaceItem(item: FeedItem, position: Int) {
         mDisposable.a(
             feedRepository.getFeedItem(item.fd_id!!, UserInfo.userID)
-                .b(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a())
+                .b(io.reactivex.schedulers.Schedulers.b())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .a(FeedItemSuccessFilter)
                 .b(FeedItemExtractor)
                 .a(
-                    d_2 { t -> mView!!.replaceItem(t, position) },
-                    d_2 { e -> ServerErrorHandler.error(e, mView!!.viewActivity) })
+                    Consumer { t -> mView!!.replaceItem(t, position) },
+                    Consumer { e -> ServerErrorHandler.error(e, mView!!.viewActivity) })
         )
     }
 
@@ -377,9 +377,9 @@ class CommunityFragPresenter : BasePresenter<CommunityFragContract.View>(),
                 userRepository.callFollow(
                     UserInfo.userID!!,
                     item.mb_id!!
-                ).b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a())
-                    .a(d_2 { getTimeLine() },
-                        d_2 { e -> ServerErrorHandler.error(e, mView!!.viewActivity) })
+                ).b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                    .a(Consumer { getTimeLine() },
+                        Consumer { e -> ServerErrorHandler.error(e, mView!!.viewActivity) })
             )
         }
     }
@@ -400,13 +400,13 @@ class CommunityFragPresenter : BasePresenter<CommunityFragContract.View>(),
         )
     }
 
-    private object FeedItemSuccessFilter : g_2<Success<FeedItem>> {
+    private object FeedItemSuccessFilter : Predicate<Success<FeedItem>> {
         override fun a(t: Success<FeedItem>): Boolean {
             return t.success == "true"
         }
     }
 
-    private object FeedItemExtractor : e_2<Success<FeedItem>, FeedItem> {
+    private object FeedItemExtractor : Function<Success<FeedItem>, FeedItem> {
         /**
          * May return null when the response has no data.
          */

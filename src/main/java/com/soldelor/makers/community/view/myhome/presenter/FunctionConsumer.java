@@ -1,15 +1,15 @@
 package com.soldelor.makers.community.view.myhome.presenter;
 
-import b.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
-import c.d.a.b_2;
+import kotlin.jvm.functions.Function1;
 
 // Adapts a one-argument function to the consumer interface.
-final class FunctionConsumer implements d_2 {
+final class FunctionConsumer implements Consumer {
 
-    private final b_2 function;
+    private final Function1 function;
 
-    FunctionConsumer(b_2 function) {
+    FunctionConsumer(Function1 function) {
         this.function = function;
     }
 

@@ -1,10 +1,10 @@
 package com.soldelor.makers.community.view.myhome.presenter
 
-import b.a.b.a_2
-import b.a.b.b_2
-import b.a.d.d_2
-import b.a.d.e_2
-import b.a.d.g_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
 import com.soldelor.makers.common.utils.ServerErrorHandler
 import com.soldelor.makers.community.view.base.BasePresenter
 import com.soldelor.makers.data.Success
@@ -23,38 +23,38 @@ class MyHomePresenter : BasePresenter<MyHomeContract.View>(), MyHomeContract.Pre
     /**
      * Every request below is passed to mDisposable, so one clear() call reaches all of them.
      */
-    private val mDisposable = a_2()
+    private val mDisposable = CompositeDisposable()
 
-    override fun registerEventsInResume(): Array<b_2> {
+    override fun registerEventsInResume(): Array<Disposable> {
         return arrayOf()
     }
 
-    override fun registerEventsInCreate(): Array<b_2> {
+    override fun registerEventsInCreate(): Array<Disposable> {
         return arrayOf()
     }
 
     override fun initUserFeedList(fd_id: String) {
         // Page is always "0", so only the first page of this user's feed is loaded.
         val feedList = feedRepository.getFeedList(page = "0", fd_id = fd_id)
-        mDisposable.a(feedList.b(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a())
+        mDisposable.a(feedList.b(io.reactivex.schedulers.Schedulers.b())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 // keep only successful responses and unwrap their feed items
-                .a(g_2<Success<List<FeedItem>>> { it.success == "true" })
-                .a(e_2<Success<List<FeedItem>>, List<FeedItem>> { it.data })
-                .a(d_2(this::userFeedList),
-                        d_2 { error -> ServerErrorHandler.error(error, mView!!.getViewActivity()) })
+                .a(Predicate<Success<List<FeedItem>>> { it.success == "true" })
+                .a(Function<Success<List<FeedItem>>, List<FeedItem>> { it.data })
+                .a(Consumer(this::userFeedList),
+                        Consumer { error -> ServerErrorHandler.error(error, mView!!.getViewActivity()) })
         )
     }
 
     override fun initUserData(fd_id: String) {
         mDisposable.a(userRepository
                 .getUserProfile(fd_id = fd_id)
-                .b(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .a(d_2 { data ->
+                .b(io.reactivex.schedulers.Schedulers.b())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .a(Consumer { data ->
                     mView!!.setView(data.data)
                 },
-                        d_2 { error -> ServerErrorHandler.error(error, mView!!.getViewActivity()) }))
+                        Consumer { error -> ServerErrorHandler.error(error, mView!!.getViewActivity()) }))
 
     }
 
@@ -75,15 +75,15 @@ class MyHomePresenter : BasePresenter<MyHomeContract.View>(), MyHomeContract.Pre
         mDisposable.a(
                 userRepository
                         .getFollowCount(id = fd_id)
-                        .b(b.a.h.a_2.b())
-                        .a(b.a.a.b.a_2.a())
-                        .a(d_2 { data ->
+                        .b(io.reactivex.schedulers.Schedulers.b())
+                        .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                        .a(Consumer { data ->
                             mView!!.setFollowerCount(data.data.followers ?: "0")
                             // Counts missing from the response show as "0" instead of being left
                             // blank.
                             mView!!.setFollowingCount(data.data.followings ?: "0")
                         },
-                                d_2 { error -> ServerErrorHandler.error(error, mView!!.getViewActivity()) })
+                                Consumer { error -> ServerErrorHandler.error(error, mView!!.getViewActivity()) })
         )
 
     }

@@ -1,23 +1,23 @@
 package com.soldelor.makers.community.view.notifications.presenter;
 
-import b.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
-import c.d.a.b_2;
-import c.d.b.j;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts a function so a value-returning lambda can serve as the subscriber callback.
  */
-final class FunctionConsumer implements d_2 {
-	private final b_2 function;
+final class FunctionConsumer implements Consumer {
+	private final Function1 function;
 
-	FunctionConsumer(b_2 function) {
+	FunctionConsumer(Function1 function) {
 		this.function = function;
 	}
 
 	@Override
 	public void accept(Object o) {
 		Object invoke = this.function.invoke(o);
-		j.a(invoke, "invoke(...)");
+		Intrinsics.a(invoke, "invoke(...)");
 	}
 }

@@ -1,6 +1,6 @@
 package com.soldelor.makers.community.view.notifications.presenter;
 
-import b.a.d.e_2;
+import io.reactivex.functions.Function;
 
 import com.soldelor.makers.data.Success;
 import com.soldelor.makers.data.source.feed.dto.NotiItem;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * {@link Success#getData()} 안에 있는 {@link NotiItem} 리스트 를 반환 하는 변환기.
  */
-final class ListExtractor<T,R> implements e_2 {
+final class ListExtractor<T,R> implements Function {
 	/**
 	 * The data is returned without a null check, so a null list goes downstream unchanged.
 	 */

@@ -2,9 +2,9 @@ package com.soldelor.makers.community.view.notifications.presenter;
 
 import android.os.Bundle;
 
-import b.a.d.d_2;
-import b.a.h_2;
-import b.a.k;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
 
 import com.soldelor.makers.common.eventbus.RxEventBus;
 import com.soldelor.makers.common.utils.ServerErrorHandler;
@@ -35,20 +35,20 @@ public final class NotificationPresenter extends BasePresenter<NotificationContr
 
 	private final UserDataSource userRepository = UserRepository.Companion.getInstance(UserRemoteDataSource.INSTANCE);
 	private final FeedDataSource feedRepository = new FeedRepository(FeedRemoteDataSource.INSTANCE);
-	private final b.a.b.a_2 mDisposable = new b.a.b.a_2();
+	private final io.reactivex.disposables.CompositeDisposable mDisposable = new io.reactivex.disposables.CompositeDisposable();
 
 	@Override
-	protected b.a.b.b_2[] registerEventsInResume() {
-		return new b.a.b.b_2[]{
+	protected io.reactivex.disposables.Disposable[] registerEventsInResume() {
+		return new io.reactivex.disposables.Disposable[]{
 			// 팔로우 요청
 			RxEventBus.INSTANCE.getEvent().b(EventCallNotiFollowApi.class)
-				.a((d_2) obj -> {
+				.a((Consumer) obj -> {
 					EventCallNotiFollowApi event= (EventCallNotiFollowApi)obj;
 					callFollowApi(event);
 				}),
 
 			// 해제
-			RxEventBus.INSTANCE.getEvent().b(EventRefreshFollow.class).a((d_2) obj -> {
+			RxEventBus.INSTANCE.getEvent().b(EventRefreshFollow.class).a((Consumer) obj -> {
 				EventRefreshFollow event= (EventRefreshFollow)obj;
 				itemRefresh(event);
 			})
@@ -57,8 +57,8 @@ public final class NotificationPresenter extends BasePresenter<NotificationContr
 	}
 
 	@Override
-	protected b.a.b.b_2[] registerEventsInCreate() {
-		return new b.a.b.b_2[0];
+	protected io.reactivex.disposables.Disposable[] registerEventsInCreate() {
+		return new io.reactivex.disposables.Disposable[0];
 	}
 
 	@Override
@@ -70,19 +70,19 @@ public final class NotificationPresenter extends BasePresenter<NotificationContr
 	public void initNotification() {
 		// SuccessFilter drops responses whose success field is not "true", so in that case the
 		// view gets no items and no error is shown.
-		h_2<Success<List<NotiItem>>> notiList = feedRepository.getNotiList(UserInfo.INSTANCE.getUserID(), "0", "100");
+		Maybe<Success<List<NotiItem>>> notiList = feedRepository.getNotiList(UserInfo.INSTANCE.getUserID(), "0", "100");
 		mDisposable.a(
 			notiList
-				.b(b.a.h.a_2.b())
-				.a(b.a.a.b.a_2.a())
+				.b(io.reactivex.schedulers.Schedulers.b())
+				.a(io.reactivex.android.schedulers.AndroidSchedulers.a())
 				.a(new SuccessFilter())
 				.a(new ListExtractor())
 				.a(new FunctionConsumer(o -> {
 					// This cast holds because ListExtractor, just upstream, returns a
 					// List<NotiItem>.
 					notiList((List<NotiItem>) o);
-					return c.i.a;
-				}), new d_2() {
+					return kotlin.Unit.INSTANCE;
+				}), new Consumer() {
 					@Override
 					public void accept(Object o) {
 						// Only thrown errors reach this handler, and it shows them against the
@@ -104,17 +104,17 @@ public final class NotificationPresenter extends BasePresenter<NotificationContr
 	private void callFollowApi(EventCallNotiFollowApi event) {
 		if("N".equals(event.getData().is_following())){
 			// This throws NullPointerException before any request if the sender id is null.
-			k<FollowAndUnFollow> result = userRepository.callFollow(UserInfo.INSTANCE.getUserID(), Objects.requireNonNull(event.getData().getNt_from_mb_id()));
+			Observable<FollowAndUnFollow> result = userRepository.callFollow(UserInfo.INSTANCE.getUserID(), Objects.requireNonNull(event.getData().getNt_from_mb_id()));
 			mDisposable.a(
-				result.b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a())
-					.a(new d_2() {
+				result.b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a())
+					.a(new Consumer() {
 						@Override
 						public void accept(Object followAndUnFollow) {
 							// The row to update comes from the event's position, not from the
 							// response.
 							getMView().itemChangeFollow(event.getPosition());
 						}
-					}, new d_2() {
+					}, new Consumer() {
 						@Override
 						public void accept(Object e) {
 							// 오류처리

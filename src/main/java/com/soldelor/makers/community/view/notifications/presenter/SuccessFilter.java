@@ -1,6 +1,6 @@
 package com.soldelor.makers.community.view.notifications.presenter;
 
-import b.a.d.g_2;
+import io.reactivex.functions.Predicate;
 
 import com.soldelor.makers.data.Success;
 import com.soldelor.makers.data.source.feed.dto.NotiItem;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * {@link Success#getSuccess()} 가 "true" 인 응답만 통과시키는 필터.
  */
-final class SuccessFilter<T> implements g_2 {
+final class SuccessFilter<T> implements Predicate {
 	/**
 	 * Only the exact string "true" passes. Null, "TRUE" or "1" are dropped, so the case of the
 	 * value matters.

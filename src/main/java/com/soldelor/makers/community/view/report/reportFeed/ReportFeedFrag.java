@@ -12,7 +12,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import c.h.f_2;
+import kotlin.text.StringsKt;
 
 import com.bumptech.glide.Glide;
 import com.soldelor.makers.community.R;
@@ -204,13 +204,13 @@ public final class ReportFeedFrag extends BaseFragment<ReportFeedContract.View, 
     }
 
     /**
-     * Called on a reason change. Text that is non-blank after f_2.b always enables Next, whatever
+     * Called on a reason change. Text that is non-blank after StringsKt.b always enables Next, whatever
      * the reason.
      */
     private final void nextButtonCheck(CharSequence report) {
         EditText reportContent = (EditText) this.getView().findViewById(R.id.report_content);
         CharSequence text = reportContent.getText();
-        if (f_2.b(text).length() > 0) {
+        if (StringsKt.b(text).length() > 0) {
             TextView nextButton = (TextView) this.getView().findViewById(R.id.report_next_button);
             nextButton.setAlpha(1.0F);
             nextButton = (TextView) this.getView().findViewById(R.id.report_next_button);
@@ -247,7 +247,7 @@ public final class ReportFeedFrag extends BaseFragment<ReportFeedContract.View, 
                         || Intrinsics.areEqual(ReportFeedFrag.this.getRadioButtonValue(), ReportFeedFrag.this.getResources().getString(R.string.report_category_1))) {
                     EditText reportContent = (EditText) ReportFeedFrag.this.getView().findViewById(R.id.report_content);
                     Editable text = reportContent.getText();
-                    if (f_2.b((CharSequence) text).length() > 0) {
+                    if (StringsKt.b((CharSequence) text).length() > 0) {
                         TextView nextButton = (TextView) ReportFeedFrag.this.getView().findViewById(R.id.report_next_button);
                         nextButton.setAlpha(1.0F);
                         nextButton = (TextView) ReportFeedFrag.this.getView().findViewById(R.id.report_next_button);

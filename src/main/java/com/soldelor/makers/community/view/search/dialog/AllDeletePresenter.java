@@ -1,9 +1,9 @@
 package com.soldelor.makers.community.view.search.dialog;
 
-import b.a.b.CompositeDisposable;
-import b.a.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import c.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldelor.makers.common.eventbus.RxEventBus;
 import com.soldelor.makers.community.view.base.BasePresenter;
@@ -33,13 +33,13 @@ public final class AllDeletePresenter extends BasePresenter<AllDeleteContract.Vi
     }
 
     @Override
-    protected b_2[] registerEventsInCreate() {
-        return new b_2[0];
+    protected Disposable[] registerEventsInCreate() {
+        return new Disposable[0];
     }
 
     @Override
-    protected b_2[] registerEventsInResume() {
-        return new b_2[0];
+    protected Disposable[] registerEventsInResume() {
+        return new Disposable[0];
     }
 
     public final CompositeDisposable getMCompositeDisposable() {

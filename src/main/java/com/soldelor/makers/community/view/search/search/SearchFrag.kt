@@ -85,15 +85,15 @@ class SearchFrag : BaseFragment<SearchFragContract.View, SearchFragPresenter>(),
         autoWordAdapter.addItem(list, keyword)
     }
 
-    override fun getHitAdapterClickObserver(): b.a.i.a_2<String> {
+    override fun getHitAdapterClickObserver(): io.reactivex.subjects.PublishSubject<String> {
         return hitWordAdapter.clickSubject
     }
 
-    override fun getNewAdapterClickObserver(): b.a.i.a_2<String> {
+    override fun getNewAdapterClickObserver(): io.reactivex.subjects.PublishSubject<String> {
         return newWordAdapter.clickSubject
     }
 
-    override fun getAutoAdapterClickObserver(): b.a.i.a_2<String> {
+    override fun getAutoAdapterClickObserver(): io.reactivex.subjects.PublishSubject<String> {
         return autoWordAdapter.subject
     }
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldelor.makers.community.R;
 import com.soldelor.makers.community.view.share.adapter.viewholder.ShareViaViewHolder;
@@ -26,8 +26,8 @@ public final class ShareViaAdapter extends RecyclerView.Adapter<ShareViaViewHold
 
     public ShareViaAdapter(ArrayList<ShareItem> items, Context context) {
         super();
-        j.b(items, "items");
-        j.b(context, "context");
+        Intrinsics.b(items, "items");
+        Intrinsics.b(context, "context");
         this.items = items;
         this.context = context;
 
@@ -70,7 +70,7 @@ public final class ShareViaAdapter extends RecyclerView.Adapter<ShareViaViewHold
     }
 
     public void onBindViewHolder(final ShareViaViewHolder holder, final int position) {
-        j.b(holder, "viewHolder");
+        Intrinsics.b(holder, "viewHolder");
         holder.bind((ShareItem)this.data.get(position));
         holder.itemView.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             public final void onClick(View v) {
@@ -86,9 +86,9 @@ public final class ShareViaAdapter extends RecyclerView.Adapter<ShareViaViewHold
     }
 
     public ShareViaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        j.b(parent, "parent");
+        Intrinsics.b(parent, "parent");
         View view = LayoutInflater.from(this.context).inflate(R.layout.c_item_share_via, parent, false);
-        j.a(view, "view");
+        Intrinsics.a(view, "view");
         return new ShareViaViewHolder(view);
     }
 
@@ -97,7 +97,7 @@ public final class ShareViaAdapter extends RecyclerView.Adapter<ShareViaViewHold
      * unchanged.
      */
     public final void setData(ArrayList<ShareItem> data) {
-        j.b(data, "<set-?>");
+        Intrinsics.b(data, "<set-?>");
         this.data = data;
     }
 

@@ -1,22 +1,22 @@
 package com.soldelor.makers.community.view.upload.presenter;
 
-import b.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
-import c.d.a.b_2;
-import c.d.b.j;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Adapts a b_2 function to d_2 by invoking it on every accepted object.
+ * Adapts a Function1 function to Consumer by invoking it on every accepted object.
  */
-final class FunctionConsumer implements d_2 {
-    private final b_2 function;
+final class FunctionConsumer implements Consumer {
+    private final Function1 function;
 
-    FunctionConsumer(b_2 function) {
+    FunctionConsumer(Function1 function) {
         this.function = function;
     }
 
     @Override
     public final void accept(Object obj) {
-        j.a(this.function.invoke(obj), "invoke(...)");
+        Intrinsics.a(this.function.invoke(obj), "invoke(...)");
     }
 }

@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
-import com.a.a.g.f_2;
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 import com.soldelor.makers.community.R;
 
 import java.util.ArrayList;
@@ -25,22 +25,22 @@ public final class GalleryPagerAdapter extends PagerAdapter {
     private final Context context;
     private final LayoutInflater inflater;
     private final ArrayList<String> imageList;
-    private f_2 userHomeBannerImageOption;
+    private RequestOptions userHomeBannerImageOption;
 
     public GalleryPagerAdapter(Context context, LayoutInflater inflater) {
         super();
         this.context = context;
         this.inflater = inflater;
         this.imageList = new ArrayList();
-        this.userHomeBannerImageOption = new f_2();
+        this.userHomeBannerImageOption = new RequestOptions();
     }
 
     /**
      * Reconfigures the one shared option object on every call, using home_banner_width for both
      * arguments.
      */
-    private final f_2 getUserHomeBannerImageOption() {
-        f_2 data = userHomeBannerImageOption;
+    private final RequestOptions getUserHomeBannerImageOption() {
+        RequestOptions data = userHomeBannerImageOption;
         data.a(this.context.getResources().getDimensionPixelSize(R.dimen.home_banner_width)
                 , this.context.getResources().getDimensionPixelSize(R.dimen.home_banner_width));
         data.f();
@@ -104,7 +104,7 @@ public final class GalleryPagerAdapter extends PagerAdapter {
         // Inflated without a parent and added to the container by hand; destroyItem removes it
         // again.
         View view = this.inflater.inflate(R.layout.c_feed_gallery_add_view, (ViewGroup) null);
-        i_2<Drawable> request = c_2.b(this.context).a(this.imageList.get(position)).a(this.getUserHomeBannerImageOption());
+        RequestBuilder<Drawable> request = Glide.b(this.context).a(this.imageList.get(position)).a(this.getUserHomeBannerImageOption());
         request.a((ImageView) view.findViewById(R.id.add_image));
         container.addView(view);
         return view;

@@ -9,8 +9,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.a.b.b_2;
-import b.a.d.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import com.soldelor.makers.common.eventbus.RxEventBus;
 import com.soldelor.makers.community.R;
@@ -169,19 +169,19 @@ public final class CreateFeedGalleryPresenter extends BasePresenter<CreateFeedGa
     }
 
     @Override
-    protected b_2[] registerEventsInCreate() {
+    protected Disposable[] registerEventsInCreate() {
         // Nothing is subscribed at creation; every subscription is made on resume.
-        b_2[] disposables = new b_2[0];
+        Disposable[] disposables = new Disposable[0];
         return disposables;
     }
 
     @Override
-    protected b_2[] registerEventsInResume() {
+    protected Disposable[] registerEventsInResume() {
         // One slot per subscription below; adding a subscription means growing this array.
-        b_2[] disposables = new b_2[5];
+        Disposable[] disposables = new Disposable[5];
         CreateFeedGalleryPresenter presenter = this;
         // Goes through the presenter, so the view is looked up again on every event.
-        disposables[0] = RxEventBus.INSTANCE.getEvent().b(EventFeedSelectList.class).a(new d_2() {
+        disposables[0] = RxEventBus.INSTANCE.getEvent().b(EventFeedSelectList.class).a(new Consumer() {
             @Override
             public final void accept(Object param) {
                 EventFeedSelectList it = (EventFeedSelectList) param;
@@ -196,7 +196,7 @@ public final class CreateFeedGalleryPresenter extends BasePresenter<CreateFeedGa
         }
         CreateFeedGalleryContract.View refreshView = (CreateFeedGalleryContract.View) mView;
 
-        disposables[1] = RxEventBus.INSTANCE.getEvent().b(EventCreateFeedGalleryRefreshBind.class).a(new d_2() {
+        disposables[1] = RxEventBus.INSTANCE.getEvent().b(EventCreateFeedGalleryRefreshBind.class).a(new Consumer() {
             @Override
             public final void accept(Object param) {
                 EventCreateFeedGalleryRefreshBind it = (EventCreateFeedGalleryRefreshBind) param;
@@ -209,21 +209,21 @@ public final class CreateFeedGalleryPresenter extends BasePresenter<CreateFeedGa
         }
         CreateFeedGalleryContract.View cameraView = (CreateFeedGalleryContract.View) cameraMView;
 
-        disposables[2] = RxEventBus.INSTANCE.getEvent().b(EventCreateFeedGalleryCallCamera.class).a(new d_2() {
+        disposables[2] = RxEventBus.INSTANCE.getEvent().b(EventCreateFeedGalleryCallCamera.class).a(new Consumer() {
             @Override
             public final void accept(Object param) {
                 EventCreateFeedGalleryCallCamera it = (EventCreateFeedGalleryCallCamera) param;
                 cameraView.callCamera(it);
             }
         });
-        disposables[3] = RxEventBus.INSTANCE.getEvent().b(EventRequestSelectImageFile.class).a(new d_2() {
+        disposables[3] = RxEventBus.INSTANCE.getEvent().b(EventRequestSelectImageFile.class).a(new Consumer() {
             @Override
             public final void accept(Object param) {
                 EventRequestSelectImageFile it = (EventRequestSelectImageFile) param;
                 presenter.sendImageFile(it);
             }
         });
-        disposables[4] = RxEventBus.INSTANCE.getEvent().b(EventCreateFeedInitScrollPostion.class).a(new d_2() {
+        disposables[4] = RxEventBus.INSTANCE.getEvent().b(EventCreateFeedInitScrollPostion.class).a(new Consumer() {
             @Override
             public final void accept(Object param) {
                 EventCreateFeedInitScrollPostion it = (EventCreateFeedInitScrollPostion) param;

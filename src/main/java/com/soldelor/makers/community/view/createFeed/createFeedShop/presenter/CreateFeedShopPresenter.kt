@@ -90,7 +90,7 @@ class CreateFeedShopPresenter : BasePresenter<CreateFeedShopContract.View>(),
         if (userID.isNullOrEmpty()) return
         mCompositeDisposable.a(
             feedRepository.getShopProduct(UserInfo.userID!!, 1, start, "20")
-                .b(b.a.h.a_2.b())
+                .b(io.reactivex.schedulers.Schedulers.b())
                 .a(AndroidSchedulers.mainThread())
                 .subscribe(
                     {

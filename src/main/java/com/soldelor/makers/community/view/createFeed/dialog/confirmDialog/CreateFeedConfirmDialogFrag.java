@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import c.d.b.g_2;
-import c.d.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldelor.makers.community.R;
 import com.soldelor.makers.community.view.base.BaseDialogFragment;
@@ -19,7 +19,7 @@ public final class CreateFeedConfirmDialogFrag extends BaseDialogFragment<Create
     /**
      * Create the dialog through Companion.newInstance so the arguments bundle is always set.
      */
-    public static final CreateFeedConfirmDialogFrag.Companion Companion = new CreateFeedConfirmDialogFrag.Companion((g_2)null);
+    public static final CreateFeedConfirmDialogFrag.Companion Companion = new CreateFeedConfirmDialogFrag.Companion((DefaultConstructorMarker)null);
 
     private CreateFeedConfirmPresenter mPresenter = new CreateFeedConfirmPresenter();
 
@@ -34,14 +34,14 @@ public final class CreateFeedConfirmDialogFrag extends BaseDialogFragment<Create
     protected void initView() {
         Bundle arguments = this.getArguments();
         if(arguments == null) {
-            j.a();
+            Intrinsics.a();
         }
 
         int resID = arguments.getInt("dialogName");
         // getView() is only non-null after the fragment view is created, so initView must run
         // after that.
         TextView confirmText = (TextView)this.getView().findViewById(R.id.feed_confirm_text);
-        j.a(confirmText, "feed_confirm_text");
+        Intrinsics.a(confirmText, "feed_confirm_text");
         android.content.res.Resources resources = this.getResources();
         confirmText.setText((CharSequence)resources.getString(resID));
     }
@@ -62,7 +62,7 @@ public final class CreateFeedConfirmDialogFrag extends BaseDialogFragment<Create
     }
 
     protected void setMPresenter(CreateFeedConfirmPresenter presenter) {
-        j.b(presenter, "<set-?>");
+        Intrinsics.b(presenter, "<set-?>");
         this.mPresenter = presenter;
     }
 
@@ -73,7 +73,7 @@ public final class CreateFeedConfirmDialogFrag extends BaseDialogFragment<Create
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -81,7 +81,7 @@ public final class CreateFeedConfirmDialogFrag extends BaseDialogFragment<Create
          * The bundle must hold a "dialogName" string resource ID for initView.
          */
         public final CreateFeedConfirmDialogFrag newInstance(Bundle bundle) {
-            j.b(bundle, "bundle");
+            Intrinsics.b(bundle, "bundle");
             CreateFeedConfirmDialogFrag fragment = new CreateFeedConfirmDialogFrag();
             fragment.setArguments(bundle);
             return fragment;

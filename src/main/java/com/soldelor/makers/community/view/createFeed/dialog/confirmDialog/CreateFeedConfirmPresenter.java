@@ -1,6 +1,6 @@
 package com.soldelor.makers.community.view.createFeed.dialog.confirmDialog;
 
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 import com.soldelor.makers.community.view.base.BasePresenter;
 
@@ -12,11 +12,11 @@ public final class CreateFeedConfirmPresenter extends BasePresenter<CreateFeedCo
     /**
      * This presenter subscribes to no events in create or resume.
      */
-    protected b_2[] registerEventsInCreate() {
-        return new b_2[0];
+    protected Disposable[] registerEventsInCreate() {
+        return new Disposable[0];
     }
 
-    protected b_2[] registerEventsInResume() {
-        return new b_2[0];
+    protected Disposable[] registerEventsInResume() {
+        return new Disposable[0];
     }
 }

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import c.d.b.g_2;
-import c.d.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldelor.makers.community.R;
 import com.soldelor.makers.community.view.base.BaseDialogFragment;
@@ -19,7 +19,7 @@ public final class CreateFeedUploadConfirmDialogFrag extends BaseDialogFragment<
     /**
      * Create the dialog through Companion.newInstance so the arguments bundle is always set.
      */
-    public static final CreateFeedUploadConfirmDialogFrag.Companion Companion = new CreateFeedUploadConfirmDialogFrag.Companion((g_2)null);
+    public static final CreateFeedUploadConfirmDialogFrag.Companion Companion = new CreateFeedUploadConfirmDialogFrag.Companion((DefaultConstructorMarker)null);
 
     private CreateFeedUploadConfirmPresenter mPresenter = new CreateFeedUploadConfirmPresenter();
 
@@ -29,7 +29,7 @@ public final class CreateFeedUploadConfirmDialogFrag extends BaseDialogFragment<
 
     public String getResourceString(int resID) {
         String string = this.getResources().getString(resID);
-        j.a(string, "resources.getString(resID)");
+        Intrinsics.a(string, "resources.getString(resID)");
         return string;
     }
 
@@ -40,7 +40,7 @@ public final class CreateFeedUploadConfirmDialogFrag extends BaseDialogFragment<
         CreateFeedUploadConfirmPresenter presenter = this.getMPresenter();
         Bundle arguments = this.getArguments();
         if(arguments == null) {
-            j.a();
+            Intrinsics.a();
         }
 
         presenter.initViews(arguments.getBoolean("isEdit"));
@@ -64,7 +64,7 @@ public final class CreateFeedUploadConfirmDialogFrag extends BaseDialogFragment<
                 CreateFeedUploadConfirmPresenter presenter = CreateFeedUploadConfirmDialogFrag.this.getMPresenter();
                 Bundle arguments = CreateFeedUploadConfirmDialogFrag.this.getArguments();
                 if(arguments == null) {
-                    j.a();
+                    Intrinsics.a();
                 }
 
                 presenter.sendOK(arguments.getBoolean("isEdit"));
@@ -74,7 +74,7 @@ public final class CreateFeedUploadConfirmDialogFrag extends BaseDialogFragment<
     }
 
     protected void setMPresenter(CreateFeedUploadConfirmPresenter presenter) {
-        j.b(presenter, "<set-?>");
+        Intrinsics.b(presenter, "<set-?>");
         this.mPresenter = presenter;
     }
 
@@ -83,9 +83,9 @@ public final class CreateFeedUploadConfirmDialogFrag extends BaseDialogFragment<
      * initViews.
      */
     public void setText(String text) {
-        j.b(text, "text");
+        Intrinsics.b(text, "text");
         TextView confirmText = (TextView)this.getView().findViewById(R.id.feed_upload_confirm_text);
-        j.a(confirmText, "feed_upload_confirm_text");
+        Intrinsics.a(confirmText, "feed_upload_confirm_text");
         confirmText.setText((CharSequence)text);
     }
 
@@ -96,7 +96,7 @@ public final class CreateFeedUploadConfirmDialogFrag extends BaseDialogFragment<
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -105,7 +105,7 @@ public final class CreateFeedUploadConfirmDialogFrag extends BaseDialogFragment<
          * upload.
          */
         public final CreateFeedUploadConfirmDialogFrag newInstance(Bundle bundle) {
-            j.b(bundle, "bundle");
+            Intrinsics.b(bundle, "bundle");
             CreateFeedUploadConfirmDialogFrag fragment = new CreateFeedUploadConfirmDialogFrag();
             fragment.setArguments(bundle);
             return fragment;

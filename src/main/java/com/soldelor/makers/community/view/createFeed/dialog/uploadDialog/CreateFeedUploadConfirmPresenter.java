@@ -1,9 +1,9 @@
 package com.soldelor.makers.community.view.createFeed.dialog.uploadDialog;
 
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
-import c.d.b.g_2;
-import c.d.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldelor.makers.common.eventbus.RxEventBus;
 import com.soldelor.makers.community.R;
@@ -28,13 +28,13 @@ public final class CreateFeedUploadConfirmPresenter extends BasePresenter<Create
         if (isEdit) {
             mView = this.getMView();
             if(mView == null) {
-                j.a();
+                Intrinsics.a();
             }
 
             textView = (CreateFeedUploadConfirmContract.View) mView;
             mView = this.getMView();
             if(mView == null) {
-                j.a();
+                Intrinsics.a();
             }
 
             string = ((CreateFeedUploadConfirmContract.View) mView).getResourceString(R.string.upload_edit);
@@ -42,13 +42,13 @@ public final class CreateFeedUploadConfirmPresenter extends BasePresenter<Create
         } else {
             mView = this.getMView();
             if(mView == null) {
-                j.a();
+                Intrinsics.a();
             }
 
             textView = (CreateFeedUploadConfirmContract.View) mView;
             mView = this.getMView();
             if(mView == null) {
-                j.a();
+                Intrinsics.a();
             }
 
             string = ((CreateFeedUploadConfirmContract.View) mView).getResourceString(R.string.upload_confirm);
@@ -60,12 +60,12 @@ public final class CreateFeedUploadConfirmPresenter extends BasePresenter<Create
     /**
      * This presenter subscribes to no events in create or resume.
      */
-    protected b_2[] registerEventsInCreate() {
-        return new b_2[0];
+    protected Disposable[] registerEventsInCreate() {
+        return new Disposable[0];
     }
 
-    protected b_2[] registerEventsInResume() {
-        return new b_2[0];
+    protected Disposable[] registerEventsInResume() {
+        return new Disposable[0];
     }
 
     /**
@@ -74,9 +74,9 @@ public final class CreateFeedUploadConfirmPresenter extends BasePresenter<Create
      */
     public void sendOK(boolean isEdit) {
         if (isEdit) {
-            RxEventBus.INSTANCE.send(new EventFeedEditOkCall(false, 1, (g_2)null));
+            RxEventBus.INSTANCE.send(new EventFeedEditOkCall(false, 1, (DefaultConstructorMarker)null));
         } else {
-            RxEventBus.INSTANCE.send(new EventFeedUploadOkCall(false, 1, (g_2)null));
+            RxEventBus.INSTANCE.send(new EventFeedUploadOkCall(false, 1, (DefaultConstructorMarker)null));
         }
 
     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldelor.makers.community.R;
 import com.soldelor.makers.community.view.event.event.adapter.viewholder.EventViewHolder;
@@ -29,7 +29,7 @@ public final class EventRecyclerAdapter
    */
   public final void addItem(List<EventData> data)
   {
-    j.b(data, "data");
+    Intrinsics.b(data, "data");
     eventList.addAll(data);
     notifyDataSetChanged();
   }
@@ -41,9 +41,9 @@ public final class EventRecyclerAdapter
   
   public void onBindViewHolder(final EventViewHolder holder, int position)
   {
-    j.b(holder, "holder");
+    Intrinsics.b(holder, "holder");
     final EventData eventData = (EventData)eventList.get(position);
-    j.a(eventData, "it");
+    Intrinsics.a(eventData, "it");
     // bind must run before onClick so the share handler reads this row's date text; listeners are
     // reset on every bind because holders are recycled.
     holder.bind(eventData);
@@ -52,13 +52,13 @@ public final class EventRecyclerAdapter
   
   public EventViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
-    j.b(parent, "parent");
+    Intrinsics.b(parent, "parent");
     // attachToRoot is false because RecyclerView adds the row itself; parent is still passed for
     // layout params.
     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.c_item_event_list, parent, false);
-    j.a(view, "view");
+    Intrinsics.a(view, "view");
     Context context = parent.getContext();
-    j.a(context, "parent.context");
+    Intrinsics.a(context, "parent.context");
     return new EventViewHolder(view, context);
   }
 }

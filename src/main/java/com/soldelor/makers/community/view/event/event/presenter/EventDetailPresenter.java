@@ -1,10 +1,10 @@
 package com.soldelor.makers.community.view.event.event.presenter;
 
-import b.a.b.a_2;
-import b.a.b.b_2;
-import b.a.d_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldelor.makers.common.eventbus.RxEventBus;
 import com.soldelor.makers.common.utils.ServerErrorHandler;
@@ -23,7 +23,7 @@ public final class EventDetailPresenter
   extends BasePresenter<EventDetailContract.View>
   implements EventDetailContract.Presenter
 {
-  private final a_2 mDisposable = new a_2();
+  private final CompositeDisposable mDisposable = new CompositeDisposable();
   
   private final EventDataSource eventRepository;
   
@@ -32,27 +32,27 @@ public final class EventDetailPresenter
 	  eventRepository = (EventDataSource)new EventRepository((EventDataSource)EventRemoteDataSource.INSTANCE);
   }
   
-  protected b_2[] registerEventsInCreate()
+  protected Disposable[] registerEventsInCreate()
   {
     // Active from creation: every EventOnBackPressed on the bus calls onBack(false), and the
     // event's own contents are not read.
-    return new b_2[] { RxEventBus.INSTANCE.getEvent().b(EventOnBackPressed.class).a((b.a.d.d_2)new b.a.d.d_2()
+    return new Disposable[] { RxEventBus.INSTANCE.getEvent().b(EventOnBackPressed.class).a((io.reactivex.functions.Consumer)new io.reactivex.functions.Consumer()
     {
       public final void accept(Object event)
       {
         EventDetailContract.View localView = getMView();
         if (localView == null) {
-          j.a();
+          Intrinsics.a();
         }
         localView.onBack(false);
       }
     }) };
   }
   
-  protected b_2[] registerEventsInResume()
+  protected Disposable[] registerEventsInResume()
   {
     // Nothing is registered for the resume phase.
-    return new b_2[0];
+    return new Disposable[0];
   }
   
   /**
@@ -62,21 +62,21 @@ public final class EventDetailPresenter
   
   public void initData(String ev_id)
   {
-    j.b(ev_id, "ev_id");
+    Intrinsics.b(ev_id, "ev_id");
     // Each call starts a new request, so several can be pending at once and each success calls
     // setView again.
-    d_2<Success<EventDetail>> _obsGetEventDetail = eventRepository.getEventDetail(ev_id);
+    Flowable<Success<EventDetail>> _obsGetEventDetail = eventRepository.getEventDetail(ev_id);
     
-    final a_2 _compDisposable = mDisposable;
+    final CompositeDisposable _compDisposable = mDisposable;
     	
-    b_2 _obsGetEventDetail_1 = _obsGetEventDetail.b().b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a())
-    		.a((b.a.d.d_2)new b.a.d.d_2()
+    Disposable _obsGetEventDetail_1 = _obsGetEventDetail.b().b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a())
+    		.a((io.reactivex.functions.Consumer)new io.reactivex.functions.Consumer()
     		  {
     		    public final void onEventDetailLoaded(Success<EventDetail> success)
     		    {
     		      EventDetailContract.View localView = getMView();
     		      if (localView == null) {
-    		        j.a();
+    		        Intrinsics.a();
     		      }
     		      // Only the detail image is used from the response.
     		      localView.setView(success.getData().getEv_detail_img());
@@ -86,14 +86,14 @@ public final class EventDetailPresenter
     		    {
     		      onEventDetailLoaded((Success)o);
     		    }
-    	}, (b.a.d.d_2)new b.a.d.d_2()
+    	}, (io.reactivex.functions.Consumer)new io.reactivex.functions.Consumer()
     	  {
     	    public final void onEventDetailError(Throwable throwable){
     	      ServerErrorHandler  Td = ServerErrorHandler.INSTANCE;
-    	      j.a(throwable, "it");
+    	      Intrinsics.a(throwable, "it");
     	      EventDetailContract.View localView = getMView();
     	      if (localView == null) {
-    	        j.a();
+    	        Intrinsics.a();
     	      }
     	      // Errors go to ServerErrorHandler with the view's activity; the view itself is not
     	      // told.

@@ -1,10 +1,10 @@
 package com.soldelor.makers.community.view.event.event.presenter;
 
-import b.a.b.a_2;
-import b.a.b.b_2;
-import b.a.d_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldelor.makers.common.utils.ServerErrorHandler;
 import com.soldelor.makers.community.view.base.BasePresenter;
@@ -23,17 +23,17 @@ public final class EventFragPresenter
   extends BasePresenter<EventFragContract.View>
   implements EventFragContract.Presenter
 {
-  private a_2 mDisposable = new a_2();
+  private CompositeDisposable mDisposable = new CompositeDisposable();
   private EventDataSource eventRepository = (EventDataSource)new EventRepository((EventDataSource)EventRemoteDataSource.INSTANCE);
   
-  protected b_2[] registerEventsInCreate()
+  protected Disposable[] registerEventsInCreate()
   {
-    return new b_2[0];
+    return new Disposable[0];
   }
   
-  protected b_2[] registerEventsInResume()
+  protected Disposable[] registerEventsInResume()
   {
-    return new b_2[0];
+    return new Disposable[0];
   }
   
   public void clear()
@@ -47,16 +47,16 @@ public final class EventFragPresenter
    */
   public void getEventList()
   {
-    d_2<Success<List<EventData>>> _obsGetEvent = eventRepository.getEventList();
-    a_2 _compDisposable = mDisposable;
-    b_2 _obsGetEvent_1 = _obsGetEvent.b().b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a())
-    		.a((b.a.d.d_2)new b.a.d.d_2()
+    Flowable<Success<List<EventData>>> _obsGetEvent = eventRepository.getEventList();
+    CompositeDisposable _compDisposable = mDisposable;
+    Disposable _obsGetEvent_1 = _obsGetEvent.b().b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a())
+    		.a((io.reactivex.functions.Consumer)new io.reactivex.functions.Consumer()
     		{
     			public final void onEventListLoaded(Success<List<EventData>> success)
     			{
     				EventFragContract.View localView = getMView();
     				if (localView == null) {
-    					j.a();
+    					Intrinsics.a();
     				}
     				// The whole list goes to the view in one call; an empty list adds no rows.
     				localView.addItem((List)success.getData());
@@ -66,15 +66,15 @@ public final class EventFragPresenter
     			{
     				onEventListLoaded((Success)o);
     			}
-    	}, (b.a.d.d_2)new b.a.d.d_2()
+    	}, (io.reactivex.functions.Consumer)new io.reactivex.functions.Consumer()
     	{
     		public final void onEventListError(Throwable throwable)
     		{
     			ServerErrorHandler Te = ServerErrorHandler.INSTANCE;
-    			j.a(throwable, "it");
+    			Intrinsics.a(throwable, "it");
     			EventFragContract.View localView = getMView();
     			if (localView == null) {
-    				j.a();
+    				Intrinsics.a();
     			}
     			// On failure nothing is added to the list; the error goes to ServerErrorHandler
     			// with the view's activity.

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.i.a_2;
+import io.reactivex.subjects.PublishSubject;
 
 import com.soldelor.makers.community.R;
 import com.soldelor.makers.community.common.ScrollEndListener;
@@ -23,7 +23,7 @@ import java.util.List;
  * through clickSubject.
  */
 public final class PlanProductAdapter extends RecyclerView.Adapter<ProductViewHolder> {
-    private final a_2<EventProductClick> clickSubject;
+    private final PublishSubject<EventProductClick> clickSubject;
     private final ScrollEndListener.OnLoadMoreListener onLoadMoreListener;
     private final ArrayList<ProductData> productList;
     private final ScrollEndListener scrollEndListener;
@@ -33,7 +33,7 @@ public final class PlanProductAdapter extends RecyclerView.Adapter<ProductViewHo
         this.productList = new ArrayList<>();
         // One subject serves the whole adapter, so a single subscriber receives clicks from every
         // row.
-        this.clickSubject = a_2.f();
+        this.clickSubject = PublishSubject.f();
         // Built around the same listener that getOnLoadMoreListener returns. It watches nothing
         // until addScrollEndListener hands it a RecyclerView.
         this.scrollEndListener = new ScrollEndListener(this.onLoadMoreListener);
@@ -51,7 +51,7 @@ public final class PlanProductAdapter extends RecyclerView.Adapter<ProductViewHo
         this.scrollEndListener.setMoreLoading(moreLoading);
     }
 
-    public final a_2<EventProductClick> getClickSubject() {
+    public final PublishSubject<EventProductClick> getClickSubject() {
         return this.clickSubject;
     }
 

@@ -1,6 +1,6 @@
 package com.soldelor.makers.community.view.event.plan.presenter;
 
-import b.a.i.a_2;
+import io.reactivex.subjects.PublishSubject;
 
 import com.soldelor.makers.community.view.base.IBasePresenter;
 import com.soldelor.makers.community.view.base.IBaseView;
@@ -20,7 +20,7 @@ public interface PlanningDetailContract {
     void onBack(boolean isBack);
     void setPlanningImage(String url);
 
-    a_2<EventProductClick> getClickSubject();
+    PublishSubject<EventProductClick> getClickSubject();
     void addProductItemMore(List<ProductData> products);
     void addItem(List<ProductData> products);
     void setMoreLoading(boolean setMore);

@@ -2,8 +2,8 @@ package com.soldelor.makers.community.view.event.plan.presenter
 
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
-import b.a.b.a_2
-import b.a.b.b_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import com.soldelor.makers.common.eventbus.RxEventBus
 import com.soldelor.makers.common.utils.ServerErrorHandler
 import com.soldelor.makers.community.view.base.BasePresenter
@@ -46,7 +46,7 @@ import java.util.Locale
  */
 class PlanningDetailPresenter : BasePresenter<PlanningDetailContract.View>(), PlanningDetailContract.Presenter {
 
-    private val mDisposable: a_2 = a_2()
+    private val mDisposable: CompositeDisposable = CompositeDisposable()
     private val eventRepository: EventDataSource = EventRepository(EventRemoteDataSource)
     private val searchRepository: SearchDataSource = SearchRepository(SearchRemoteDataSource)
 
@@ -89,7 +89,7 @@ class PlanningDetailPresenter : BasePresenter<PlanningDetailContract.View>(), Pl
 
     override fun init() {
 
-        mDisposable.a(mView!!.clickSubject.a(b.a.d.d_2<EventProductClick> { click ->
+        mDisposable.a(mView!!.clickSubject.a(io.reactivex.functions.Consumer<EventProductClick> { click ->
 
             when(click.type) {
                 // A LIKE click must carry a position, since the redrawn row is chosen by it.
@@ -106,19 +106,19 @@ class PlanningDetailPresenter : BasePresenter<PlanningDetailContract.View>(), Pl
         mDisposable.c()
     }
 
-    override fun registerEventsInCreate(): Array<b_2> = arrayOf(
+    override fun registerEventsInCreate(): Array<Disposable> = arrayOf(
 
             /**
              * 새로고침
              */
-            RxEventBus.event.b(EventRefreshData::class.java).a(b.a.d.d_2<EventRefreshData> {
+            RxEventBus.event.b(EventRefreshData::class.java).a(io.reactivex.functions.Consumer<EventRefreshData> {
                 refreshData()
             }),
 
             /**
              * 뒤로 가기
              */
-            RxEventBus.event.b(EventOnBackPressed::class.java).a(b.a.d.d_2<EventOnBackPressed> {
+            RxEventBus.event.b(EventOnBackPressed::class.java).a(io.reactivex.functions.Consumer<EventOnBackPressed> {
                 mView!!.onBack(false)
             })
 
@@ -129,13 +129,13 @@ class PlanningDetailPresenter : BasePresenter<PlanningDetailContract.View>(), Pl
 
         val source = eventRepository.getPlanDetail(sp_id)
 
-        mDisposable.a(source.b().b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a()).a(b.a.d.d_2<Success<PlanDetail>> { success ->
+        mDisposable.a(source.b().b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).a(io.reactivex.functions.Consumer<Success<PlanDetail>> { success ->
 
             planDetail = success.data
             // The screen image is sp_img2, while sharing uses sp_img1.
             mView!!.setPlanningImage(planDetail!!.sp_img2)
 
-        }, b.a.d.d_2<Throwable> { error ->
+        }, io.reactivex.functions.Consumer<Throwable> { error ->
 
             ServerErrorHandler.error(error, mView!!.viewActivity)
 
@@ -157,7 +157,7 @@ class PlanningDetailPresenter : BasePresenter<PlanningDetailContract.View>(), Pl
         // 프로그래스 숨기기
         mView!!.setMoreLoading(false)
 
-        mDisposable.a(source.b().b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a()).a(b.a.d.d_2<Success<PlanDetailProduct>> { success ->
+        mDisposable.a(source.b().b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).a(io.reactivex.functions.Consumer<Success<PlanDetailProduct>> { success ->
 
             val list = success.data.list
 
@@ -175,7 +175,7 @@ class PlanningDetailPresenter : BasePresenter<PlanningDetailContract.View>(), Pl
 
             }
 
-        }, b.a.d.d_2<Throwable> { error ->
+        }, io.reactivex.functions.Consumer<Throwable> { error ->
 
             ServerErrorHandler.error(error, mView!!.viewActivity)
 
@@ -189,7 +189,7 @@ class PlanningDetailPresenter : BasePresenter<PlanningDetailContract.View>(), Pl
         // leaves the no-data view alone.
         val source = eventRepository.getPlanDetailProduct(searchOptions.sp_id!!, UserInfo.userID, count, filter = mView!!.filter, sort = mView!!.sort)
 
-        mDisposable.a(source.b().b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a()).a(b.a.d.d_2<Success<PlanDetailProduct>> { success ->
+        mDisposable.a(source.b().b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).a(io.reactivex.functions.Consumer<Success<PlanDetailProduct>> { success ->
 
             if(success.data.list != null && success.data.list.isNotEmpty()) {
 
@@ -197,7 +197,7 @@ class PlanningDetailPresenter : BasePresenter<PlanningDetailContract.View>(), Pl
 
             }
 
-        }, b.a.d.d_2<Throwable> { error ->
+        }, io.reactivex.functions.Consumer<Throwable> { error ->
 
             ServerErrorHandler.error(error, mView!!.viewActivity)
 
@@ -250,14 +250,14 @@ class PlanningDetailPresenter : BasePresenter<PlanningDetailContract.View>(), Pl
     /**
      * The sort and category results are only handled while this screen is resumed.
      */
-    override fun registerEventsInResume(): Array<b_2> = arrayOf(
+    override fun registerEventsInResume(): Array<Disposable> = arrayOf(
 
-            RxEventBus.event.b(EventSearchSort::class.java).a(b.a.d.d_2<EventSearchSort> { sort ->
+            RxEventBus.event.b(EventSearchSort::class.java).a(io.reactivex.functions.Consumer<EventSearchSort> { sort ->
 
                 productListSort(sort.select)
 
             }),
-            RxEventBus.event.b(EventSearchDesignCateogry::class.java).a(b.a.d.d_2<EventSearchDesignCateogry> { cateogry ->
+            RxEventBus.event.b(EventSearchDesignCateogry::class.java).a(io.reactivex.functions.Consumer<EventSearchDesignCateogry> { cateogry ->
 
                 productListDesignCategory(cateogry.select)
 
@@ -300,7 +300,7 @@ class PlanningDetailPresenter : BasePresenter<PlanningDetailContract.View>(), Pl
 
         mView!!.setMoreLoading(false)
 
-        mDisposable.a(source.b().b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a()).a(b.a.d.d_2<Success<PlanDetailProduct>> { success ->
+        mDisposable.a(source.b().b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).a(io.reactivex.functions.Consumer<Success<PlanDetailProduct>> { success ->
 
             val list = success.data.list
 
@@ -320,7 +320,7 @@ class PlanningDetailPresenter : BasePresenter<PlanningDetailContract.View>(), Pl
 
             }
 
-        }, b.a.d.d_2<Throwable> { error ->
+        }, io.reactivex.functions.Consumer<Throwable> { error ->
 
             ServerErrorHandler.error(error, mView!!.viewActivity)
 
@@ -339,11 +339,11 @@ class PlanningDetailPresenter : BasePresenter<PlanningDetailContract.View>(), Pl
         // 프로그래스 숨기기
         mView!!.setMoreLoading(false)
 
-        mDisposable.a(source.b().b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a()).a(b.a.d.d_2<Success<PlanDetailProduct>> { success ->
+        mDisposable.a(source.b().b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).a(io.reactivex.functions.Consumer<Success<PlanDetailProduct>> { success ->
 
             mView!!.replaceProductItem(success.data.list)
 
-        }, b.a.d.d_2<Throwable> { error ->
+        }, io.reactivex.functions.Consumer<Throwable> { error ->
 
             ServerErrorHandler.error(error, mView!!.viewActivity)
 
@@ -395,12 +395,12 @@ class PlanningDetailPresenter : BasePresenter<PlanningDetailContract.View>(), Pl
         // 하트 교체
         data.like_heart = "1"
 
-        mDisposable.a(source.b().b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a()).a(b.a.d.d_2<Result> {
+        mDisposable.a(source.b().b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).a(io.reactivex.functions.Consumer<Result> {
 
             // 아이템 갱신
             mView!!.replacePositionProduct(data, position)
 
-        }, b.a.d.d_2<Throwable> { error ->
+        }, io.reactivex.functions.Consumer<Throwable> { error ->
 
             ServerErrorHandler.error(error, mView!!.viewActivity)
 
@@ -420,12 +420,12 @@ class PlanningDetailPresenter : BasePresenter<PlanningDetailContract.View>(), Pl
         // 하트 교체
         data.like_heart = "0"
 
-        mDisposable.a(source.b().b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a()).a(b.a.d.d_2<Result> {
+        mDisposable.a(source.b().b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).a(io.reactivex.functions.Consumer<Result> {
 
             // 아이템 갱신
             mView!!.replacePositionProduct(data, position)
 
-        }, b.a.d.d_2<Throwable> { error ->
+        }, io.reactivex.functions.Consumer<Throwable> { error ->
 
             ServerErrorHandler.error(error, mView!!.viewActivity)
 

@@ -1,8 +1,8 @@
 package com.soldelor.makers.community.view.event.plan.presenter;
 
-import b.a.b.a_2;
-import b.a.b.b_2;
-import b.a.d_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
 
 import com.soldelor.makers.common.utils.ServerErrorHandler;
 import com.soldelor.makers.community.view.base.BasePresenter;
@@ -22,7 +22,7 @@ public final class PlanningPresenter extends BasePresenter<PlanningContract.View
         PlanningContract.Presenter {
 
     private final EventDataSource eventRepository;
-    private final a_2 mDisposable;
+    private final CompositeDisposable mDisposable;
 
     @Override
     public void clear() {
@@ -31,13 +31,13 @@ public final class PlanningPresenter extends BasePresenter<PlanningContract.View
 
     @Override
     public void initData() {
-        d_2<Success<List<PlanData>>> eventObservable = this.eventRepository.getPlanList();
+        Flowable<Success<List<PlanData>>> eventObservable = this.eventRepository.getPlanList();
         // The subscription result is kept in mDisposable, the same object clear() acts on.
         mDisposable.a(
                 eventObservable.b()
-                        .b(b.a.h.a_2.b())
-                        .a(b.a.a.b.a_2.a())
-                        .a((b.a.d.d_2) new b.a.d.d_2() {
+                        .b(io.reactivex.schedulers.Schedulers.b())
+                        .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                        .a((io.reactivex.functions.Consumer) new io.reactivex.functions.Consumer() {
                             public final void handleSuccess(Success<List<PlanData>> it) {
                                 // The view is fetched when the result arrives, not when the
                                 // request starts.
@@ -51,7 +51,7 @@ public final class PlanningPresenter extends BasePresenter<PlanningContract.View
                                 // ClassCastException.
                                 this.handleSuccess((Success) item);
                             }
-                        }, (b.a.d.d_2) (new b.a.d.d_2() {
+                        }, (io.reactivex.functions.Consumer) (new io.reactivex.functions.Consumer() {
                             public final void handleError(Throwable it) {
                                 ServerErrorHandler handler = ServerErrorHandler.INSTANCE;
                                 PlanningContract.View view = PlanningPresenter.this.getMView();
@@ -70,20 +70,20 @@ public final class PlanningPresenter extends BasePresenter<PlanningContract.View
      * This presenter registers no events. An empty array is returned, never null.
      */
     @Override
-    protected b_2[] registerEventsInCreate() {
-        b_2[] event = new b_2[0];
+    protected Disposable[] registerEventsInCreate() {
+        Disposable[] event = new Disposable[0];
         return event;
     }
 
     @Override
-    protected b_2[] registerEventsInResume() {
-        b_2[] event = new b_2[0];
+    protected Disposable[] registerEventsInResume() {
+        Disposable[] event = new Disposable[0];
         return event;
     }
 
     public PlanningPresenter() {
         // The repository is built only on the remote data source singleton.
         this.eventRepository = (EventDataSource) (new EventRepository((EventDataSource) EventRemoteDataSource.INSTANCE));
-        this.mDisposable = new a_2();
+        this.mDisposable = new CompositeDisposable();
     }
 }

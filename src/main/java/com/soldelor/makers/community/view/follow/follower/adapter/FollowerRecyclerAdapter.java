@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Keeps its own copy of rows; items are only ever appended, so calling addItem twice with the same
  * data shows duplicates.
  */
-public final class FollowerRecyclerAdapter extends RecyclerView.a_2<FollowerViewHolder> {
+public final class FollowerRecyclerAdapter extends RecyclerView.Adapter<FollowerViewHolder> {
     private final ArrayList<FollowData> followerList = new ArrayList<>();
 
     public FollowerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -1,9 +1,9 @@
 package com.soldelor.makers.community.view.follow.follower.presenter;
 
-import b.a.b.a_2;
-import b.a.b.b_2;
-import b.a.d.d_2;
-import b.a.k;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import com.soldelor.makers.common.eventbus.RxEventBus;
 import com.soldelor.makers.common.utils.ServerErrorHandler;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public final class FollowerPresenter extends BasePresenter<FollowerContract.View> implements FollowerContract.Presenter {
 
     private final UserDataSource userRepository;
-    private final a_2 mCompositeDisposable;
+    private final CompositeDisposable mCompositeDisposable;
 
     /**
      * 팔로우
@@ -40,18 +40,18 @@ public final class FollowerPresenter extends BasePresenter<FollowerContract.View
             throw new NullPointerException();
         }
         // Requests that the current user follow the member given by the event's data.
-        k<FollowAndUnFollow> follow = userRepository.callFollow(userID, event.getData().getMb_id());
+        Observable<FollowAndUnFollow> follow = userRepository.callFollow(userID, event.getData().getMb_id());
         mCompositeDisposable.a(
-                follow.b(b.a.h.a_2.b())
-                        .a(b.a.a.b.a_2.a()) // UI 쓰레드에서
-                        .a(new d_2<FollowAndUnFollow>() {
+                follow.b(io.reactivex.schedulers.Schedulers.b())
+                        .a(io.reactivex.android.schedulers.AndroidSchedulers.a()) // UI 쓰레드에서
+                        .a(new Consumer<FollowAndUnFollow>() {
                             @Override
                             public void accept(FollowAndUnFollow followAndUnFollow) {
                                 // Marks the row at the event's position as followed. The list only
                                 // grows by appending, so that position still names the same row.
                                 getMView().itemDataChange(event.getPosition(),"Y");
                             }
-                        }, new d_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
                                 ServerErrorHandler handler = ServerErrorHandler.INSTANCE;
@@ -93,14 +93,14 @@ public final class FollowerPresenter extends BasePresenter<FollowerContract.View
         }
         // search_id comes from the fragment arguments; getArgument throws if the fragment has
         // none.
-        k<Success<ArrayList<FollowData>>> followerList = this.userRepository.getFollowerList(userID, getMView().getArgument().getString("search_id"));
-        a_2 compositeDisposable = mCompositeDisposable;
-        b_2 disposable = followerList.b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a()).a(new d_2<Success<ArrayList<FollowData>>>() {
+        Observable<Success<ArrayList<FollowData>>> followerList = this.userRepository.getFollowerList(userID, getMView().getArgument().getString("search_id"));
+        CompositeDisposable compositeDisposable = mCompositeDisposable;
+        Disposable disposable = followerList.b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).a(new Consumer<Success<ArrayList<FollowData>>>() {
             public final void accept(Success<ArrayList<FollowData>> it) {
                 FollowerPresenter presenter = FollowerPresenter.this;
                 presenter.followSubscribe(it);
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             public final void accept(Throwable it) {
                 ServerErrorHandler handler = ServerErrorHandler.INSTANCE;
                 handler.error(it, getMView().getViewActivity());
@@ -139,16 +139,16 @@ public final class FollowerPresenter extends BasePresenter<FollowerContract.View
      * Subscriptions that BasePresenter registers on resume: follow requests and follow-state
      * refreshes arriving through RxEventBus.
      */
-    protected b_2[] registerEventsInResume() {
-        b_2[] disposables = new b_2[]{
-                 RxEventBus.INSTANCE.getEvent().b(EventCallFollowApi.class).a(new d_2<EventCallFollowApi>() {
+    protected Disposable[] registerEventsInResume() {
+        Disposable[] disposables = new Disposable[]{
+                 RxEventBus.INSTANCE.getEvent().b(EventCallFollowApi.class).a(new Consumer<EventCallFollowApi>() {
                     @Override
                     public final void accept(EventCallFollowApi it) {
                         FollowerPresenter presenter = FollowerPresenter.this;
                         presenter.callFollowApi(it);
                     }
                 })
-                , RxEventBus.INSTANCE.getEvent().b(EventRefreshFollow.class).a(new d_2<EventRefreshFollow>() {
+                , RxEventBus.INSTANCE.getEvent().b(EventRefreshFollow.class).a(new Consumer<EventRefreshFollow>() {
             @Override
             public final void accept(EventRefreshFollow it) {
                 FollowerPresenter presenter = FollowerPresenter.this;
@@ -160,14 +160,14 @@ public final class FollowerPresenter extends BasePresenter<FollowerContract.View
     }
 
     @Override
-    protected b_2[] registerEventsInCreate() {
+    protected Disposable[] registerEventsInCreate() {
         // Nothing is registered at create time.
-        return new b_2[0];
+        return new Disposable[0];
     }
 
     public FollowerPresenter() {
         // The repository is built over the remote data source; every call here goes through it.
         userRepository = (UserDataSource)UserRepository.Companion.getInstance((UserDataSource)UserRemoteDataSource.INSTANCE);
-        mCompositeDisposable = new a_2();
+        mCompositeDisposable = new CompositeDisposable();
     }
 }

@@ -2,10 +2,10 @@ package com.soldelor.makers.community.view.follow.following.presenter;
 
 import android.text.TextUtils;
 
-import b.a.b.a_2;
-import b.a.b.b_2;
-import b.a.d.d_2;
-import b.a.k;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import com.soldelor.makers.common.eventbus.RxEventBus;
 import com.soldelor.makers.common.utils.ServerErrorHandler;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public final class FollowingPresenter extends BasePresenter<FollowingContract.View> implements FollowingContract.Presenter {
     private final UserDataSource userRepository = UserRepository.Companion.getInstance(UserRemoteDataSource.INSTANCE);
-    private final a_2 mCompositeDisposable = new a_2();
+    private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
     public void checkUserInfo() {
         CharSequence userID = (CharSequence)UserInfo.INSTANCE.getUserID();
@@ -54,8 +54,8 @@ public final class FollowingPresenter extends BasePresenter<FollowingContract.Vi
         }
         // getMView() is used here without a null check, so the view must still be attached when
         // the request is built.
-        k<Success<ArrayList<FollowData>>> followingList = this.userRepository.getFollowingList(userID, ((FollowingContract.View)this.getMView()).getArgument().getString("search_id"));
-        this.mCompositeDisposable.a((b_2)followingList.b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a()).a((d_2)(new d_2() {
+        Observable<Success<ArrayList<FollowData>>> followingList = this.userRepository.getFollowingList(userID, ((FollowingContract.View)this.getMView()).getArgument().getString("search_id"));
+        this.mCompositeDisposable.a((Disposable)followingList.b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).a((Consumer)(new Consumer() {
             public final void a(Success<ArrayList<FollowData>> it) {
                 FollowingPresenter.this.followSubscribe(it);
             }
@@ -63,7 +63,7 @@ public final class FollowingPresenter extends BasePresenter<FollowingContract.Vi
             public void accept(Object o) {
                 this.a((Success)o);
             }
-        }), (d_2)(new d_2() {
+        }), (Consumer)(new Consumer() {
             // On failure the list is left untouched and the error goes to ServerErrorHandler with
             // the view's activity.
             public final void a(Throwable error) {
@@ -113,13 +113,13 @@ public final class FollowingPresenter extends BasePresenter<FollowingContract.Vi
      * One subscription reacts to EventRefreshFollow and one to EventCallFollowApi, both taken from
      * RxEventBus.
      */
-    protected b_2[] registerEventsInResume() {
-        return new b_2[]{RxEventBus.INSTANCE.getEvent().b(EventRefreshFollow.class).a((d_2)(new d_2() {
+    protected Disposable[] registerEventsInResume() {
+        return new Disposable[]{RxEventBus.INSTANCE.getEvent().b(EventRefreshFollow.class).a((Consumer)(new Consumer() {
             public final void accept(Object it) {
                 EventRefreshFollow event = (EventRefreshFollow)it;
                 FollowingPresenter.this.itemRefresh(event);
             }
-        })), RxEventBus.INSTANCE.getEvent().b(EventCallFollowApi.class).a((d_2)(new d_2() {
+        })), RxEventBus.INSTANCE.getEvent().b(EventCallFollowApi.class).a((Consumer)(new Consumer() {
             public final void accept(Object it) {
                 EventCallFollowApi event = (EventCallFollowApi)it;
                 FollowingPresenter.this.callFollowApi(event);
@@ -156,8 +156,8 @@ public final class FollowingPresenter extends BasePresenter<FollowingContract.Vi
         }
         // The target is the mb_id carried by the event. On success, the row at the event's
         // position is marked "Y".
-        k<FollowAndUnFollow> follow = this.userRepository.callFollow(userID, event.getData().getMb_id());
-        this.mCompositeDisposable.a((b_2)follow.b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a()).a((d_2)(new d_2() {
+        Observable<FollowAndUnFollow> follow = this.userRepository.callFollow(userID, event.getData().getMb_id());
+        this.mCompositeDisposable.a((Disposable)follow.b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).a((Consumer)(new Consumer() {
             public final void onFollowSuccess(FollowAndUnFollow it) {
                 FollowingContract.View view = (FollowingContract.View)FollowingPresenter.this.getMView();
                 if (view == null) {
@@ -170,7 +170,7 @@ public final class FollowingPresenter extends BasePresenter<FollowingContract.Vi
             public void accept(Object o) {
                 this.onFollowSuccess((FollowAndUnFollow)o);
             }
-        }), (d_2)(new d_2() {
+        }), (Consumer)(new Consumer() {
             public final void onFollowError(Throwable it) {
                 ServerErrorHandler handler = ServerErrorHandler.INSTANCE;
                 FollowingContract.View view = (FollowingContract.View)FollowingPresenter.this.getMView();
@@ -190,8 +190,8 @@ public final class FollowingPresenter extends BasePresenter<FollowingContract.Vi
     /**
      * Nothing is subscribed at creation; all event handling comes from registerEventsInResume.
      */
-    protected b_2[] registerEventsInCreate() {
-        return new b_2[0];
+    protected Disposable[] registerEventsInCreate() {
+        return new Disposable[0];
     }
 
     /**

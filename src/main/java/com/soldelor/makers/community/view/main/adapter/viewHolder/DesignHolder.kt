@@ -10,15 +10,15 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import b.a.k
-import b.a.l
-import b.a.m
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
-import com.a.a.c.b.o
-import com.a.a.c_2
-import com.a.a.g.a.f_2
-import com.a.a.g.a.h
-import com.a.a.g.e_2
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.RequestListener
 import com.b.a.a_2
 import com.soldelor.makers.common.eventbus.RxEventBus
 import com.soldelor.makers.community.R
@@ -41,7 +41,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  * onResourceReady and onLoadFailed, which switch between the member photo and the initial
  * placeholder.
  */
-class DesignHolder(itemView: View,  val context : Context) : RecyclerView.ViewHolder(itemView), e_2<Drawable> {
+class DesignHolder(itemView: View,  val context : Context) : RecyclerView.ViewHolder(itemView), RequestListener<Drawable> {
     private val feedImg = itemView.findViewById<ImageView>(R.id.fd_thumb)
     private val makeDesign = itemView.findViewById<RelativeLayout>(R.id.community_main_product_layout)
     private val profileImage = itemView.findViewById<CircleImageView>(R.id.mb_img)
@@ -113,11 +113,11 @@ class DesignHolder(itemView: View,  val context : Context) : RecyclerView.ViewHo
         // The loaded bitmap is scaled to full screen width, and the resulting height is clamped.
         // Example: a 1080 px wide screen and an 800×600 bitmap give 1080*600/800 = 810, which is
         // then held between minFeedHeight and maxFeedHeight.
-        c_2.b(context)
+        Glide.b(context)
                 .c()
                 .a(desginImageURL)
-                .a(object : f_2<Bitmap>(){
-                    override fun onResourceReady(resource: Bitmap?, transition: com.a.a.g.b.f_2<in Bitmap>?) {
+                .a(object : SimpleTarget<Bitmap>(){
+                    override fun onResourceReady(resource: Bitmap?, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                         if (resource != null) {
                             feedImg.setImageBitmap(resource)
                             val context = itemView.context
@@ -141,7 +141,7 @@ class DesignHolder(itemView: View,  val context : Context) : RecyclerView.ViewHo
                 showBaseProfile()
             } else {
                 hideBaseProfile()
-                c_2.b(context)
+                Glide.b(context)
                         .a(getMemberImageURL(feedItem?.mb_img))
                         .a(this)
                         .a(profileImage)
@@ -273,10 +273,10 @@ class DesignHolder(itemView: View,  val context : Context) : RecyclerView.ViewHo
      * so a recycled holder reports the item and position current at that moment. Setting a
      * listener replaces the earlier one, so only the latest emitter receives clicks.
      */
-    val clickObserver : k<EventMainRecyclerHolderClick>
+    val clickObserver : Observable<EventMainRecyclerHolderClick>
     get() {
-        val observable = k.a(object : m<EventMainRecyclerHolderClick>{
-            override fun a(emitter: l<EventMainRecyclerHolderClick>) {
+        val observable = Observable.a(object : ObservableOnSubscribe<EventMainRecyclerHolderClick>{
+            override fun a(emitter: ObservableEmitter<EventMainRecyclerHolderClick>) {
                 followButton.setOnClickListener(object : View.OnClickListener{
                     override fun onClick(v: View?) {
                         val roomEvent = EventMainRecyclerHolderClick(MainHolderClickAction.FOLLOW, feedItem!!, adapterPosition)
@@ -368,13 +368,13 @@ class DesignHolder(itemView: View,  val context : Context) : RecyclerView.ViewHo
         onClick()
     }
 
-    override fun onResourceReady(resource: Drawable?, model: Any?, target: h<Drawable>?, dataSource: com.a.a.c.a_2?, isFirstResource: Boolean): Boolean {
+    override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: com.bumptech.glide.load.DataSource?, isFirstResource: Boolean): Boolean {
         // Hides the initial placeholder once the member photo is ready.
         hideBaseProfile()
         return false
     }
 
-    override fun onLoadFailed(e: o?, model: Any?, target: h<Drawable>?, isFirstResource: Boolean): Boolean {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
         // Falls back to the initial placeholder when the member photo fails to load.
         showBaseProfile()
         return false

@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.a.a.c_2;
-import com.a.a.g.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.soldelor.makers.common.eventbus.RxEventBus;
 import com.soldelor.makers.community.R;
 import com.soldelor.makers.data.common.ConstsKt;
@@ -21,7 +21,7 @@ import com.soldelor.makers.data.source.feed.dto.FeedItem;
  * Binds one design-type FeedItem. It shows the design logo, hides the make logo and loads
  * design_it_img into my_home_product_img.
  */
-public final class MyHomeDesignHolder extends RecyclerView.x {
+public final class MyHomeDesignHolder extends RecyclerView.ViewHolder {
    private FeedItem feedItem;
    private final Context context;
    private final String getCurrentPage;
@@ -29,7 +29,7 @@ public final class MyHomeDesignHolder extends RecyclerView.x {
    private final ImageView myHomeProductImg;
    private final ImageView myHomeMakeLogo;
    private final ImageView myHomeDesignLogo;
-   private f_2 myHomeDesignOption;
+   private RequestOptions myHomeDesignOption;
 
    /**
     * The views are looked up once here and reused on every bind, so the item layout must contain
@@ -37,19 +37,19 @@ public final class MyHomeDesignHolder extends RecyclerView.x {
     */
    public MyHomeDesignHolder(View itemView, Context context, String getCurrentPage) {
       super(itemView);
-      j.b(itemView, "itemView");
-      j.b(context, "context");
+      Intrinsics.b(itemView, "itemView");
+      Intrinsics.b(context, "context");
       this.context = context;
       this.getCurrentPage = getCurrentPage;
       this.myHomeItemLayout = (RelativeLayout)itemView.findViewById(R.id.my_home_feed_item_layout);
       this.myHomeProductImg = (ImageView)itemView.findViewById(R.id.my_home_product_img);
       this.myHomeMakeLogo = (ImageView)itemView.findViewById(R.id.my_home_product_make_logo_img);
       this.myHomeDesignLogo = (ImageView)itemView.findViewById(R.id.my_home_product_design_logo_img);
-      this.myHomeDesignOption = new f_2();
+      this.myHomeDesignOption = new RequestOptions();
    }
 
    private final void bidnImage() {
-      com.a.a.j requestManager = c_2.b(this.context);
+      com.bumptech.glide.RequestManager requestManager = Glide.b(this.context);
       String imagePath;
       if(this.feedItem != null) {
          imagePath = this.feedItem.getDesign_it_img();
@@ -60,7 +60,7 @@ public final class MyHomeDesignHolder extends RecyclerView.x {
       requestManager.a(ConstsKt.getDesginImageURL(imagePath)).a(this.getUserHomeItemImageOption()).a(this.myHomeProductImg);
    }
 
-   private final f_2 getUserHomeItemImageOption() {
+   private final RequestOptions getUserHomeItemImageOption() {
       // The same option object is changed on every bind of this holder. my_home_item_size is
       // passed for both arguments.
       this.myHomeDesignOption.a(this.context.getResources().getDimensionPixelSize(R.dimen.my_home_item_size), this.context.getResources().getDimensionPixelSize(R.dimen.my_home_item_size));
@@ -70,11 +70,11 @@ public final class MyHomeDesignHolder extends RecyclerView.x {
 
    private final void initView() {
       ImageView logo = this.myHomeMakeLogo;
-      j.a(logo, "myHomeMakeLogo");
+      Intrinsics.a(logo, "myHomeMakeLogo");
       // 4 is View.INVISIBLE, which keeps the logo's space in the layout. 0 is View.VISIBLE.
       logo.setVisibility(4);
       logo = this.myHomeDesignLogo;
-      j.a(logo, "myHomeDesignLogo");
+      Intrinsics.a(logo, "myHomeDesignLogo");
       logo.setVisibility(0);
    }
 
@@ -84,7 +84,7 @@ public final class MyHomeDesignHolder extends RecyclerView.x {
       Object listener;
       // The event type is chosen once per bind. The listener reads feedItem only when clicked, so
       // a later bind changes the target id.
-      if(!c.h.f_2.a(this.getCurrentPage, "getCurrentPage", false, 2, null)) {
+      if(!kotlin.text.StringsKt.a(this.getCurrentPage, "getCurrentPage", false, 2, null)) {
          layout = this.myHomeItemLayout;
          listener = new View.OnClickListener() {
             public final void onClick(View it) {
@@ -101,7 +101,7 @@ public final class MyHomeDesignHolder extends RecyclerView.x {
                if(fdId != null) {
                   bus.send(new EventFeedDetailFragmentCall(fdId, null, false, 6, null));
                } else {
-                  j.a();
+                  Intrinsics.a();
                }
             }
          };
@@ -123,7 +123,7 @@ public final class MyHomeDesignHolder extends RecyclerView.x {
                   // Only the my-page event carries the holder's context along with the id.
                   bus.send(new EventMyPageFeedDetailFragmentCall(context, fdId));
                } else {
-                  j.a();
+                  Intrinsics.a();
                }
             }
          };
@@ -133,7 +133,7 @@ public final class MyHomeDesignHolder extends RecyclerView.x {
    }
 
    public final void bind(FeedItem item) {
-      j.b(item, "item");
+      Intrinsics.b(item, "item");
       // feedItem must be set first, because the listener and the image load both read it.
       this.feedItem = item;
       this.onClick();

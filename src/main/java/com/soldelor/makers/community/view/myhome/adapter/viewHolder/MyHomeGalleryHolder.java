@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.a.a.c_2;
-import com.a.a.g.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.soldelor.makers.common.eventbus.RxEventBus;
 import com.soldelor.makers.common.logs.OSLLogKt;
 import com.soldelor.makers.community.R;
@@ -22,7 +22,7 @@ import com.soldelor.makers.data.source.feed.dto.FeedItem;
  * Binds one gallery-type FeedItem. It hides both logos and loads fd_thumb1 through the feed image
  * URL into my_home_product_img.
  */
-public final class MyHomeGalleryHolder extends RecyclerView.x {
+public final class MyHomeGalleryHolder extends RecyclerView.ViewHolder {
    private FeedItem feedItem;
    private final Context context;
    private final String getCurrentPage;
@@ -30,7 +30,7 @@ public final class MyHomeGalleryHolder extends RecyclerView.x {
    private final ImageView myHomeProductImg;
    private final ImageView myHomeMakeLogo;
    private final ImageView myHomeDesignLogo;
-   private f_2 myHomeGalleryOption;
+   private RequestOptions myHomeGalleryOption;
 
    /**
     * The views are looked up once here and reused on every bind, so the item layout must contain
@@ -38,15 +38,15 @@ public final class MyHomeGalleryHolder extends RecyclerView.x {
     */
    public MyHomeGalleryHolder(View itemView, Context context, String getCurrentPage) {
       super(itemView);
-      j.b(itemView, "itemView");
-      j.b(context, "context");
+      Intrinsics.b(itemView, "itemView");
+      Intrinsics.b(context, "context");
       this.context = context;
       this.getCurrentPage = getCurrentPage;
       this.myHomeItemLayout = (RelativeLayout)itemView.findViewById(R.id.my_home_feed_item_layout);
       this.myHomeProductImg = (ImageView)itemView.findViewById(R.id.my_home_product_img);
       this.myHomeMakeLogo = (ImageView)itemView.findViewById(R.id.my_home_product_make_logo_img);
       this.myHomeDesignLogo = (ImageView)itemView.findViewById(R.id.my_home_product_design_logo_img);
-      this.myHomeGalleryOption = new f_2();
+      this.myHomeGalleryOption = new RequestOptions();
    }
 
    private final void bidnImage() {
@@ -62,7 +62,7 @@ public final class MyHomeGalleryHolder extends RecyclerView.x {
 
       builder.append(thumbPath);
       OSLLogKt.i("addItem", new Object[]{builder.toString()});
-      com.a.a.j requestManager = c_2.b(this.context);
+      com.bumptech.glide.RequestManager requestManager = Glide.b(this.context);
       FeedItem item = this.feedItem;
       if(item != null) {
          thumbPath = item.getFd_thumb1();
@@ -73,7 +73,7 @@ public final class MyHomeGalleryHolder extends RecyclerView.x {
       requestManager.a(ConstsKt.getFeedImageURL(thumbPath)).a(this.getUserHomeItemImageOption()).a(this.myHomeProductImg);
    }
 
-   private final f_2 getUserHomeItemImageOption() {
+   private final RequestOptions getUserHomeItemImageOption() {
       // The same option object is changed on every bind of this holder. my_home_item_size is
       // passed for both arguments.
       this.myHomeGalleryOption.a(this.context.getResources().getDimensionPixelSize(R.dimen.my_home_item_size), this.context.getResources().getDimensionPixelSize(R.dimen.my_home_item_size));
@@ -83,12 +83,12 @@ public final class MyHomeGalleryHolder extends RecyclerView.x {
 
    private final void initView() {
       ImageView logo = this.myHomeMakeLogo;
-      j.a(logo, "myHomeMakeLogo");
+      Intrinsics.a(logo, "myHomeMakeLogo");
       // Both logos get 4 (View.INVISIBLE), so neither badge shows but both keep their layout
       // space.
       logo.setVisibility(4);
       logo = this.myHomeDesignLogo;
-      j.a(logo, "myHomeDesignLogo");
+      Intrinsics.a(logo, "myHomeDesignLogo");
       logo.setVisibility(4);
    }
 
@@ -98,7 +98,7 @@ public final class MyHomeGalleryHolder extends RecyclerView.x {
       Object listener;
       // The event type is chosen once per bind. The listener reads feedItem only when clicked, so
       // a later bind changes the target id.
-      if(!c.h.f_2.a(this.getCurrentPage, "getCurrentPage", false, 2, null)) {
+      if(!kotlin.text.StringsKt.a(this.getCurrentPage, "getCurrentPage", false, 2, null)) {
          layout = this.myHomeItemLayout;
          listener = new View.OnClickListener() {
             public final void onClick(View it) {
@@ -115,7 +115,7 @@ public final class MyHomeGalleryHolder extends RecyclerView.x {
                if(fdId != null) {
                   bus.send(new EventFeedDetailFragmentCall(fdId, null, false, 6, null));
                } else {
-                  j.a();
+                  Intrinsics.a();
                }
             }
          };
@@ -137,7 +137,7 @@ public final class MyHomeGalleryHolder extends RecyclerView.x {
                   // Only the my-page event carries the holder's context along with the id.
                   bus.send(new EventMyPageFeedDetailFragmentCall(context, fdId));
                } else {
-                  j.a();
+                  Intrinsics.a();
                }
             }
          };
@@ -147,7 +147,7 @@ public final class MyHomeGalleryHolder extends RecyclerView.x {
    }
 
    public final void bind(FeedItem item) {
-      j.b(item, "item");
+      Intrinsics.b(item, "item");
       // feedItem must be set first, because the listener, the log line and the image load all read
       // it.
       this.feedItem = item;

@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.a.a.c.m;
-import com.a.a.c_2;
-import com.a.a.g.f_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.soldelor.makers.common.eventbus.RxEventBus;
 import com.soldelor.makers.community.R;
 import com.soldelor.makers.community.utils.FillSpaceQwe02;
@@ -23,7 +23,7 @@ import com.soldelor.makers.data.source.feed.dto.FeedItem;
  * Binds one shop-type FeedItem. It shows the make logo, hides the design logo and loads pd_img
  * through the product image URL.
  */
-public final class MyHomeShopHolder extends RecyclerView.x {
+public final class MyHomeShopHolder extends RecyclerView.ViewHolder {
    private FeedItem feedItem;
    private final Context context;
    private final String getCurrentPage;
@@ -31,7 +31,7 @@ public final class MyHomeShopHolder extends RecyclerView.x {
    private final ImageView myHomeProductImg;
    private final ImageView myHomeMakeLogo;
    private final ImageView myHomeDesignLogo;
-   private f_2 myHomeShopOption;
+   private RequestOptions myHomeShopOption;
 
    /**
     * The views are looked up once here and reused on every bind, so the item layout must contain
@@ -39,19 +39,19 @@ public final class MyHomeShopHolder extends RecyclerView.x {
     */
    public MyHomeShopHolder(View itemView, Context context, String getCurrentPage) {
       super(itemView);
-      j.b(itemView, "itemView");
-      j.b(context, "context");
+      Intrinsics.b(itemView, "itemView");
+      Intrinsics.b(context, "context");
       this.context = context;
       this.getCurrentPage = getCurrentPage;
       this.myHomeItemLayout = (RelativeLayout)itemView.findViewById(R.id.my_home_feed_item_layout);
       this.myHomeProductImg = (ImageView)itemView.findViewById(R.id.my_home_product_img);
       this.myHomeMakeLogo = (ImageView)itemView.findViewById(R.id.my_home_product_make_logo_img);
       this.myHomeDesignLogo = (ImageView)itemView.findViewById(R.id.my_home_product_design_logo_img);
-      this.myHomeShopOption = new f_2();
+      this.myHomeShopOption = new RequestOptions();
    }
 
    private final void bidnImage() {
-      com.a.a.j requestManager = c_2.b(this.context);
+      com.bumptech.glide.RequestManager requestManager = Glide.b(this.context);
       String imagePath;
       if(this.feedItem != null) {
          imagePath = this.feedItem.getPd_img();
@@ -61,10 +61,10 @@ public final class MyHomeShopHolder extends RecyclerView.x {
 
       // Each load builds a new option from a FillSpaceQwe02 rather than the my_home_item_size
       // option the other holders use.
-      requestManager.a(ConstsKt.getProductImageURL(imagePath)).a(f_2.a((m)(new FillSpaceQwe02()))).a(this.myHomeProductImg);
+      requestManager.a(ConstsKt.getProductImageURL(imagePath)).a(RequestOptions.a((Transformation)(new FillSpaceQwe02()))).a(this.myHomeProductImg);
    }
 
-   private final f_2 getUserHomeItemImageOption() {
+   private final RequestOptions getUserHomeItemImageOption() {
       this.myHomeShopOption.a(this.context.getResources().getDimensionPixelSize(R.dimen.my_home_item_size), this.context.getResources().getDimensionPixelSize(R.dimen.my_home_item_size));
       this.myHomeShopOption.f();
       return this.myHomeShopOption;
@@ -72,11 +72,11 @@ public final class MyHomeShopHolder extends RecyclerView.x {
 
    private final void initView() {
       ImageView logo = this.myHomeMakeLogo;
-      j.a(logo, "myHomeMakeLogo");
+      Intrinsics.a(logo, "myHomeMakeLogo");
       // 0 is View.VISIBLE. 4 is View.INVISIBLE, which keeps the hidden logo's space in the layout.
       logo.setVisibility(0);
       logo = this.myHomeDesignLogo;
-      j.a(logo, "myHomeDesignLogo");
+      Intrinsics.a(logo, "myHomeDesignLogo");
       logo.setVisibility(4);
    }
 
@@ -86,7 +86,7 @@ public final class MyHomeShopHolder extends RecyclerView.x {
       Object listener;
       // The event type is chosen once per bind. The listener reads feedItem only when clicked, so
       // a later bind changes the target id.
-      if(!c.h.f_2.a(this.getCurrentPage, "getCurrentPage", false, 2, null)) {
+      if(!kotlin.text.StringsKt.a(this.getCurrentPage, "getCurrentPage", false, 2, null)) {
          layout = this.myHomeItemLayout;
          listener = new View.OnClickListener() {
             public final void onClick(View it) {
@@ -103,7 +103,7 @@ public final class MyHomeShopHolder extends RecyclerView.x {
                if(fdId != null) {
                   bus.send(new EventFeedDetailFragmentCall(fdId, null, false, 6, null));
                } else {
-                  j.a();
+                  Intrinsics.a();
                }
             }
          };
@@ -125,7 +125,7 @@ public final class MyHomeShopHolder extends RecyclerView.x {
                   // Only the my-page event carries the holder's context along with the id.
                   bus.send(new EventMyPageFeedDetailFragmentCall(context, fdId));
                } else {
-                  j.a();
+                  Intrinsics.a();
                }
             }
          };
@@ -135,7 +135,7 @@ public final class MyHomeShopHolder extends RecyclerView.x {
    }
 
    public final void bind(FeedItem item) {
-      j.b(item, "item");
+      Intrinsics.b(item, "item");
       // feedItem must be set first, because the listener and the image load both read it.
       this.feedItem = item;
       this.onClick();

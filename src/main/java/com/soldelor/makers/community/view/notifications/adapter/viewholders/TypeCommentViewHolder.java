@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.soldelor.makers.common.eventbus.RxEventBus;
 import com.soldelor.makers.community.R;
 import com.soldelor.makers.community.utils.SpannableUtil;
@@ -53,7 +53,7 @@ public final class TypeCommentViewHolder extends BaseHolder {
     }
 
     private void initView() {
-        com.a.a.j requestManager = c_2.b(this.context);
+        com.bumptech.glide.RequestManager requestManager = Glide.b(this.context);
         NotiItem notiItem = this.notiItem;
         String url  = notiItem != null ? notiItem.getFrom_mb_img() : null;
         requestManager.a(ConstsKt.getMemberImageURL(url)).a((ImageView)this.profile);
@@ -91,7 +91,7 @@ public final class TypeCommentViewHolder extends BaseHolder {
 
 
 
-        c_2.b(this.context).a(this.feedImageUri).a(this.contentImg );
+        Glide.b(this.context).a(this.feedImageUri).a(this.contentImg );
     }
 
     /**

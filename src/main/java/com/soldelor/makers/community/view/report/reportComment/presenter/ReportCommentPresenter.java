@@ -3,7 +3,7 @@ package com.soldelor.makers.community.view.report.reportComment.presenter;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import b.a.k;
+import io.reactivex.Observable;
 
 import com.soldelor.makers.common.logs.OSLLogKt;
 import com.soldelor.makers.common.utils.ServerErrorHandler;
@@ -88,9 +88,9 @@ public final class ReportCommentPresenter extends BasePresenter<ReportCommentCon
             Intrinsics.throwNpe();
         }
 
-        k<Success<ReportFeedResponse>> request = feedRepository.setReportComment(userId, cmId, category, content);
+        Observable<Success<ReportFeedResponse>> request = feedRepository.setReportComment(userId, cmId, category, content);
         CompositeDisposable compositeDisposable = this.mCompositeDisposable;
-        k<Success<ReportFeedResponse>> scheduled = request.b(b.a.h.a_2.b()).a(AndroidSchedulers.mainThread());
+        Observable<Success<ReportFeedResponse>> scheduled = request.b(io.reactivex.schedulers.Schedulers.b()).a(AndroidSchedulers.mainThread());
         Function1<Success<ReportFeedResponse>, Unit> onSuccess = success -> {
             subscribe(success);
             return Unit.INSTANCE;

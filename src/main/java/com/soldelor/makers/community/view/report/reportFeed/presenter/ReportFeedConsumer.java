@@ -1,9 +1,9 @@
 package com.soldelor.makers.community.view.report.reportFeed.presenter;
 
-import b.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
-import c.d.a.Function1;
-import c.d.b.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 // Hands each emitted item to a Kotlin function.
 final class ReportFeedConsumer implements Consumer {

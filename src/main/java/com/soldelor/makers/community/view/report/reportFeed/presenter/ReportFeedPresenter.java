@@ -3,19 +3,19 @@ package com.soldelor.makers.community.view.report.reportFeed.presenter;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import b.a.a.b.AndroidSchedulers;
-import b.a.b.CompositeDisposable;
-import b.a.b.b_2;
-import b.a.d.Consumer;
-import b.a.h.Schedulers;
-import b.a.k;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
-import c.Unit;
-import c.d.a.Function1;
-import c.d.b.FunctionReference;
-import c.d.b.Intrinsics;
-import c.d.b.Reflection;
-import c.f.KDeclarationContainer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
 
 import com.soldelor.makers.common.logs.OSLLogKt;
 import com.soldelor.makers.common.utils.ServerErrorHandler;
@@ -48,13 +48,13 @@ public final class ReportFeedPresenter extends BasePresenter<ReportFeedContract.
     }
 
     @Override
-    protected b_2[] registerEventsInCreate() {
-        return new b_2[0];
+    protected Disposable[] registerEventsInCreate() {
+        return new Disposable[0];
     }
 
     @Override
-    protected b_2[] registerEventsInResume() {
-        return new b_2[0];
+    protected Disposable[] registerEventsInResume() {
+        return new Disposable[0];
     }
 
 
@@ -99,7 +99,7 @@ public final class ReportFeedPresenter extends BasePresenter<ReportFeedContract.
         if (userId == null) {
             Intrinsics.throwNpe();
         }
-        k<Success<ReportFeedResponse>> reportFeed = feedRepository.setReportFeed(memberId, fd_id, userId, content);
+        Observable<Success<ReportFeedResponse>> reportFeed = feedRepository.setReportFeed(memberId, fd_id, userId, content);
         CompositeDisposable mCompositeDisposable = this.mCompositeDisposable;
         // Bound reference to subscribe(Success), passed on as a Kotlin function.
         final class SubscribeAction extends FunctionReference implements Function1 {

@@ -7,8 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import c.d.b.DefaultConstructorMarker;
-import c.d.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldelor.makers.community.R;
 import com.soldelor.makers.community.common.ScrollEndListener;
@@ -96,12 +96,12 @@ public final class SearchFeedFrag extends BaseFragment<SearchFeedContract.View, 
     }
 
     @Override
-    public b.a.i.a_2<EventHashTagFeedClick> getClickSubject() {
+    public io.reactivex.subjects.PublishSubject<EventHashTagFeedClick> getClickSubject() {
         FeedRecyclerAdapter feedRecyclerAdapter = this.mAdapter;
         if (feedRecyclerAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
-        b.a.i.a_2<EventHashTagFeedClick> clickSubject = feedRecyclerAdapter.getClickSubject();
+        io.reactivex.subjects.PublishSubject<EventHashTagFeedClick> clickSubject = feedRecyclerAdapter.getClickSubject();
         Intrinsics.checkExpressionValueIsNotNull(clickSubject, "mAdapter.getClickSubject()");
         return clickSubject;
     }

@@ -5,7 +5,7 @@ import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 
-import b.a.i.a_2
+import io.reactivex.subjects.PublishSubject
 
 import com.soldelor.makers.community.R
 import com.soldelor.makers.community.common.ScrollEndListener
@@ -70,7 +70,7 @@ class SearchPeopleFrag : BaseFragment<SearchPeopleContract.View, SearchPeoplePre
     }
 
     // The presenter reads this in init, so mAdapter must already exist when init runs.
-    override fun getClickSubject(): a_2<PeopleSearchData> {
+    override fun getClickSubject(): PublishSubject<PeopleSearchData> {
         return mAdapter.clickSubject
     }
 

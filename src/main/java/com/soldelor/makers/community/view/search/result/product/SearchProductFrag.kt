@@ -4,10 +4,10 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
 import android.support.design.widget.AppBarLayout
-import android.support.v7.app.d
+import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.ao
+import android.support.v7.widget.LinearSmoothScroller
 import android.view.View
 import com.soldelor.makers.community.R
 import com.soldelor.makers.community.common.ScrollEndListener
@@ -29,7 +29,7 @@ import kotlin.math.absoluteValue
  */
 class SearchProductFrag : BaseFragment<SearchProductContract.View, SearchProductPresenter>(), ScrollEndListener.OnLoadMoreListener, SearchProductContract.View {
 
-    private lateinit var smoothScroller: ao
+    private lateinit var smoothScroller: LinearSmoothScroller
     private lateinit var mCategoryAdapter: CategoryAdapter
     private lateinit var mProductAdapter: ProductAdapter
 
@@ -86,7 +86,7 @@ class SearchProductFrag : BaseFragment<SearchProductContract.View, SearchProduct
 
     // Moves the category list along with the collapsing app bar
     private fun appbarScroll() {
-        app_bar.a(object : AppBarLayout.c {
+        app_bar.a(object : AppBarLayout.OnOffsetChangedListener {
             override fun a(appBarLayout: AppBarLayout?, verticalOffset: Int) {
                 val scrollRange = verticalOffset.absoluteValue - appBarLayout!!.totalScrollRange
                 // verticalOffset is 0 when the app bar is fully expanded and negative while it
@@ -105,7 +105,7 @@ class SearchProductFrag : BaseFragment<SearchProductContract.View, SearchProduct
             }
             adapter = mCategoryAdapter
         }
-        smoothScroller = object : ao(search_result_product_category_recycler.context) {
+        smoothScroller = object : LinearSmoothScroller(search_result_product_category_recycler.context) {
             override fun getHorizontalSnapPreference(): Int {
                 // Snap to start so the target item lands at the left edge instead of just coming
                 // into view.
@@ -188,8 +188,8 @@ class SearchProductFrag : BaseFragment<SearchProductContract.View, SearchProduct
     }
 
 
-    override fun getViewActivity(): d {
-        return (activity!! as d)
+    override fun getViewActivity(): AppCompatActivity {
+        return (activity!! as AppCompatActivity)
     }
 
     override fun bottomVisible(): Int {
@@ -224,11 +224,11 @@ class SearchProductFrag : BaseFragment<SearchProductContract.View, SearchProduct
         return mProductAdapter.itemCount.toString()
     }
 
-    override fun getClickSubject(): b.a.i.a<EventCategoryClick> {
+    override fun getClickSubject(): io.reactivex.subjects.PublishSubject<EventCategoryClick> {
         return mCategoryAdapter.getClickSubject()
     }
 
-    override fun getProductClickSubject(): b.a.i.a<EventProductClick> {
+    override fun getProductClickSubject(): io.reactivex.subjects.PublishSubject<EventProductClick> {
         return mProductAdapter.getClickSubject()
     }
 
@@ -244,7 +244,7 @@ class SearchProductFrag : BaseFragment<SearchProductContract.View, SearchProduct
 
     // Clears the toolbar scroll flags so the app bar no longer collapses
     fun appBarStop() {
-        val params = toolbar_layout.layoutParams as AppBarLayout.b
+        val params = toolbar_layout.layoutParams as AppBarLayout.LayoutParams
         params.a(0)
         // Reassigning the params is what makes the changed flags take effect.
         toolbar_layout.layoutParams = params

@@ -6,10 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.i.a_2;
-import b.a.o;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observer;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldelor.makers.community.R;
 import com.soldelor.makers.community.view.search.search.adapter.viewholder.AutoCompleteViewHolder;
@@ -21,18 +21,18 @@ import java.util.List;
 /**
  * Shows one page of autocomplete results and forwards row clicks through a single shared subject.
  */
-public final class AutoCompleteAdapter extends RecyclerView.a_2<AutoCompleteViewHolder> {
+public final class AutoCompleteAdapter extends RecyclerView.Adapter<AutoCompleteViewHolder> {
 
   private final ArrayList<AutoCompleteList> autoTextList = new ArrayList<>();
-  private final a_2<String> clickSubject = a_2.f();
+  private final PublishSubject<String> clickSubject = PublishSubject.f();
   private String keyword;
 
   /**
    * Replaces the whole list rather than appending, and stores the keyword used to bind every row.
    */
   public final void addItem(List<AutoCompleteList> item, String keyword) {
-    j.b(item, "item");
-    j.b(keyword, "keyword");
+    Intrinsics.b(item, "item");
+    Intrinsics.b(keyword, "keyword");
 
     autoTextList.clear();
     autoTextList.addAll(item);
@@ -45,41 +45,41 @@ public final class AutoCompleteAdapter extends RecyclerView.a_2<AutoCompleteView
     return autoTextList.size();
   }
 
-  public final a_2<String> getSubject() {
-    a_2<String> subject = clickSubject;
-    j.a(subject, "clickSubject");
+  public final PublishSubject<String> getSubject() {
+    PublishSubject<String> subject = clickSubject;
+    Intrinsics.a(subject, "clickSubject");
     return subject;
   }
 
   @Override
   public void onBindViewHolder(AutoCompleteViewHolder holder, int position) {
-    j.b(holder, "holder");
+    Intrinsics.b(holder, "holder");
 
     AutoCompleteList it = autoTextList.get(position);
-    j.a(it, "it");
+    Intrinsics.a(it, "it");
     // The keyword is null until addItem runs, but the list is also empty until then, so no row is
     // bound before a keyword is set.
     String currentKeyword = keyword;
     if (currentKeyword == null) {
-      j.a();
+      Intrinsics.a();
     }
     holder.bind(it, currentKeyword);
     // Every bind, including a rebind of a recycled holder, connects the holder's clicks to the
     // shared subject.
-    holder.getClickObserver().a((o) clickSubject);
+    holder.getClickObserver().a((Observer) clickSubject);
 
   }
 
   @Override
   public AutoCompleteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    j.b(parent, "parent");
+    Intrinsics.b(parent, "parent");
 
     View view = LayoutInflater.from(parent.getContext())
         .inflate(R.layout.c_item_auto_complete_list, parent, false);
-    j.a(view, "view");
+    Intrinsics.a(view, "view");
 
     Context context = parent.getContext();
-    j.a(context, "parent.context");
+    Intrinsics.a(context, "parent.context");
     return new AutoCompleteViewHolder(view, context);
   }
 }

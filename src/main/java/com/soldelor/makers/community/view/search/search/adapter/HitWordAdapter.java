@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.a.i.a_2;
-import b.a.o;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observer;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldelor.makers.community.R;
 import com.soldelor.makers.community.view.search.search.adapter.viewholder.HitWordViewholder;
@@ -22,10 +22,10 @@ import java.util.Collection;
 /**
  * Lists popular search words, ranked, showing at most ten.
  */
-public final class HitWordAdapter extends RecyclerView.a_2<HitWordViewholder> {
+public final class HitWordAdapter extends RecyclerView.Adapter<HitWordViewholder> {
 
     private final ArrayList<HitSerachWord> wordList = new ArrayList<>();
-    private final a_2<String> clickSubject = a_2.f();
+    private final PublishSubject<String> clickSubject = PublishSubject.f();
     private final Resources resources;
 
     public HitWordAdapter(Resources resources) {
@@ -42,7 +42,7 @@ public final class HitWordAdapter extends RecyclerView.a_2<HitWordViewholder> {
      * show.
      */
     public final void addWord(ArrayList<HitSerachWord> item) {
-        j.b(item, "item");
+        Intrinsics.b(item, "item");
         this.wordList.addAll((Collection) item);
         notifyDataSetChanged();
     }
@@ -53,31 +53,31 @@ public final class HitWordAdapter extends RecyclerView.a_2<HitWordViewholder> {
     }
 
     public void onBindViewHolder(HitWordViewholder holder, int position) {
-        j.b(holder, "holder");
+        Intrinsics.b(holder, "holder");
         HitSerachWord data = (HitSerachWord) this.wordList.get(position);
         TextView num = holder.getNum();
-        j.a(num, "holder.num");
+        Intrinsics.a(num, "holder.num");
         // Ranks are 1-based, so position 0 shows "1".
         num.setText((CharSequence) String.valueOf(position + 1));
         TextView word = holder.getWord();
-        j.a(word, "holder.word");
+        Intrinsics.a(word, "holder.word");
         word.setText((CharSequence) data.getKeyword());
         // The highlight color is read from resources on every bind.
         holder.bind(this.resources.getColor(R.color.text_fc5900));
         // Each bind connects the holder's clicks to the one subject returned by getClickSubject.
-        holder.getClickObserver().a((o) this.clickSubject);
+        holder.getClickObserver().a((Observer) this.clickSubject);
     }
 
     public HitWordViewholder onCreateViewHolder(ViewGroup parent, int viewType) {
-        j.b(parent, "parent");
+        Intrinsics.b(parent, "parent");
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.c_item_search_hit_word_list, parent, false);
-        j.a(inflate, "inflate");
+        Intrinsics.a(inflate, "inflate");
         return new HitWordViewholder(inflate);
     }
 
-    public final a_2<String> getClickSubject() {
-        a_2<String> subject = this.clickSubject;
-        j.a(subject, "clickSubject");
+    public final PublishSubject<String> getClickSubject() {
+        PublishSubject<String> subject = this.clickSubject;
+        Intrinsics.a(subject, "clickSubject");
         return subject;
     }
 }

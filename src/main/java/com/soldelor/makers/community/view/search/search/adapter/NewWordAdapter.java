@@ -7,11 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.a.i.a_2;
-import b.a.o;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observer;
 
-import c.d.b.j;
-import c.h.f_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import com.soldelor.makers.common.eventbus.RxEventBus;
 import com.soldelor.makers.common.logs.OSLLogKt;
@@ -27,16 +27,16 @@ import java.util.Collection;
  * Lists recent search words with their dates; deleting a row reports the remaining count on the
  * event bus.
  */
-public final class NewWordAdapter extends RecyclerView.a_2<NewWordViewholder> {
+public final class NewWordAdapter extends RecyclerView.Adapter<NewWordViewholder> {
 
     private final ArrayList<NewSerachWord> wordList = new ArrayList<>();
-    private final a_2<String> clickSubject = a_2.f();
+    private final PublishSubject<String> clickSubject = PublishSubject.f();
 
     /**
      * Appends to the existing list; call itemAllDelete first to replace it.
      */
     public final void addNewWord(ArrayList<NewSerachWord> item) {
-        j.b(item, "item");
+        Intrinsics.b(item, "item");
         OSLLogKt.i("new list : " + item);
         this.wordList.addAll((Collection) item);
         notifyDataSetChanged();
@@ -67,15 +67,15 @@ public final class NewWordAdapter extends RecyclerView.a_2<NewWordViewholder> {
      * A string without the separator is returned unchanged.
      */
     public final CharSequence dateSubString(String date) {
-        j.b(date, "date");
+        Intrinsics.b(date, "date");
 
         // keep only the part before the first space
         CharSequence charSequence = date;
-        if (f_2.b(charSequence, " ", 0, false, 6, (Object) null) != -1) {
+        if (StringsKt.b(charSequence, " ", 0, false, 6, (Object) null) != -1) {
             // The index is computed a second time; when it is 5, as in "abcde fg", substring(0, 5)
             // gives "abcde".
-            date = date.substring(0, f_2.b(charSequence, " ", 0, false, 6, (Object) null));
-            j.a(date, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+            date = date.substring(0, StringsKt.b(charSequence, " ", 0, false, 6, (Object) null));
+            Intrinsics.a(date, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
         }
         return (CharSequence) date;
     }
@@ -85,34 +85,34 @@ public final class NewWordAdapter extends RecyclerView.a_2<NewWordViewholder> {
     }
 
     public void onBindViewHolder(NewWordViewholder holder, int position) {
-        j.b(holder, "holder");
+        Intrinsics.b(holder, "holder");
         NewSerachWord data = (NewSerachWord) this.wordList.get(position);
         TextView word = holder.getWord();
 
-        j.a(word, "holder.word");
+        Intrinsics.a(word, "holder.word");
         word.setText((CharSequence) data.getKeyword());
 
         AppCompatTextView date = (AppCompatTextView) holder.getDate();
-        j.a(date, "holder.date");
+        Intrinsics.a(date, "holder.date");
         // The date column shows only the text before the first space.
         date.setText(dateSubString(data.getDate()));
 
         holder.bind();
         // Every bind connects the holder's clicks to the shared subject.
-        holder.getClickObserver().a((o) this.clickSubject);
+        holder.getClickObserver().a((Observer) this.clickSubject);
     }
 
     public NewWordViewholder onCreateViewHolder(ViewGroup parent, int viewType) {
-        j.b(parent, "parent");
+        Intrinsics.b(parent, "parent");
         View inflate = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.c_item_search_new_list, parent, false);
-        j.a(inflate, "inflate");
+        Intrinsics.a(inflate, "inflate");
         return new NewWordViewholder(inflate);
     }
 
-    public final a_2<String> getClickSubject() {
-        a_2<String> subject = this.clickSubject;
-        j.a(subject, "clickSubject");
+    public final PublishSubject<String> getClickSubject() {
+        PublishSubject<String> subject = this.clickSubject;
+        Intrinsics.a(subject, "clickSubject");
         return subject;
     }
 }

@@ -1,11 +1,11 @@
 package com.soldelor.makers.community.view.search.search.adapter;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.app.m;
-import android.support.v4.app.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldelor.makers.community.view.search.result.feed.SearchFeedFrag;
 import com.soldelor.makers.community.view.search.result.people.SearchPeopleFrag;
@@ -16,8 +16,8 @@ import java.util.List;
 /**
  * Three result tabs, each built with the same search keyword in its arguments.
  */
-public final class SearchPagerAdapter extends s {
-    private final m fm;
+public final class SearchPagerAdapter extends FragmentStatePagerAdapter {
+    private final FragmentManager fm;
     private final String keyword;
 
     /** 검색 결과 페이지 수 */
@@ -27,7 +27,7 @@ public final class SearchPagerAdapter extends s {
     }
 
     /** 각 페이지별 프래그먼트 초기화 */
-    public h getItem(int position) {
+    public Fragment getItem(int position) {
         // Each call builds a new bundle and fragment; the fragment reads the word under the
         // "keyword" key.
         Bundle bundle = new Bundle();
@@ -51,7 +51,7 @@ public final class SearchPagerAdapter extends s {
     }
 
 
-    public final m getFm() {
+    public final FragmentManager getFm() {
         return fm;
     }
 
@@ -70,11 +70,11 @@ public final class SearchPagerAdapter extends s {
         }
     }
 
-    public SearchPagerAdapter(m fm, String keyword) {
+    public SearchPagerAdapter(FragmentManager fm, String keyword) {
         super(fm);
 
-        j.b(fm, "fm");
-        j.b(keyword, "keyword");
+        Intrinsics.b(fm, "fm");
+        Intrinsics.b(keyword, "keyword");
 
         this.fm = fm;
         this.keyword = keyword;

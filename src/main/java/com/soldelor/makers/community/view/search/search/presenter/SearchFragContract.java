@@ -1,6 +1,6 @@
 package com.soldelor.makers.community.view.search.search.presenter;
 
-import b.a.i.a_2;
+import io.reactivex.subjects.PublishSubject;
 
 import com.soldelor.makers.community.view.base.IBasePresenter;
 import com.soldelor.makers.community.view.base.IBaseView;
@@ -41,8 +41,8 @@ public interface SearchFragContract {
         void hideSearchLayout();
         void showNullLayout();
         void initScrollViewX();
-        a_2<String> getHitAdapterClickObserver();
-        a_2<String> getNewAdapterClickObserver();
-        a_2<String> getAutoAdapterClickObserver();
+        PublishSubject<String> getHitAdapterClickObserver();
+        PublishSubject<String> getNewAdapterClickObserver();
+        PublishSubject<String> getAutoAdapterClickObserver();
     }
 }

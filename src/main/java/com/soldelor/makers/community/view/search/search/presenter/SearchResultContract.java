@@ -1,6 +1,6 @@
 package com.soldelor.makers.community.view.search.search.presenter;
 
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 
 import com.soldelor.makers.community.view.base.IBasePresenter;
 import com.soldelor.makers.community.view.base.IBaseView;
@@ -16,7 +16,7 @@ public interface SearchResultContract {
         /**
          * Receives the fragment list carried by EventOnBackPressed.
          */
-        void onBack(List<? extends h> fragments);
+        void onBack(List<? extends Fragment> fragments);
         /**
          * Each setter takes a View visibility constant. SearchResultPresenter passes only
          * View.VISIBLE or View.GONE.

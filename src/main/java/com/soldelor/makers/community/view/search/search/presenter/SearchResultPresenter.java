@@ -1,13 +1,13 @@
 package com.soldelor.makers.community.view.search.search.presenter;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
-import b.a.b.b_2;
-import b.a.d.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldelor.makers.common.eventbus.RxEventBus;
 import com.soldelor.makers.community.view.base.BasePresenter;
@@ -23,12 +23,12 @@ import java.util.List;
  */
 public final class SearchResultPresenter extends BasePresenter<SearchResultContract.View> implements SearchResultContract.Presenter {
     @Override
-    protected b_2[] registerEventsInCreate() {
+    protected Disposable[] registerEventsInCreate() {
         // EventOnBackPressed is handled for the created lifetime. Each event's fragment list is
         // passed to the view unchanged.
-        return new b_2[]{
+        return new Disposable[]{
                 // EventOnBackPressed
-                RxEventBus.INSTANCE.getEvent().b(EventOnBackPressed.class).a(new d_2<Object>() {
+                RxEventBus.INSTANCE.getEvent().b(EventOnBackPressed.class).a(new Consumer<Object>() {
                     @Override
                     public final void accept(Object it) {
                         EventOnBackPressed event = (EventOnBackPressed) it;
@@ -38,19 +38,19 @@ public final class SearchResultPresenter extends BasePresenter<SearchResultContr
         };
     }
 
-    private final void onBackPressed(List<? extends h> fragments) {
+    private final void onBackPressed(List<? extends Fragment> fragments) {
         IBaseView mView = getMView();
         if (mView == null) {
-            j.a();
+            Intrinsics.a();
         }
 
         ((SearchResultContract.View) mView).onBack(fragments);
     }
 
     @Override
-    protected b_2[] registerEventsInResume() {
+    protected Disposable[] registerEventsInResume() {
         // Nothing is tied to resume, so this returns an empty array rather than null.
-        return new b_2[0];
+        return new Disposable[0];
     }
 
     /**
@@ -64,21 +64,21 @@ public final class SearchResultPresenter extends BasePresenter<SearchResultContr
             case 0:
                 mView = getMView();
                 if (mView == null) {
-                    j.a();
+                    Intrinsics.a();
                 }
 
                 ((SearchResultContract.View) mView).setSelectedProduct(View.VISIBLE);
 
                 mView = getMView();
                 if (mView == null) {
-                    j.a();
+                    Intrinsics.a();
                 }
 
                 ((SearchResultContract.View) mView).setSelectedFeed(View.GONE);
 
                 mView = getMView();
                 if (mView == null) {
-                    j.a();
+                    Intrinsics.a();
                 }
 
                 ((SearchResultContract.View) mView).setSelectedPeople(View.GONE);
@@ -87,21 +87,21 @@ public final class SearchResultPresenter extends BasePresenter<SearchResultContr
             case 1:
                 mView = getMView();
                 if (mView == null) {
-                    j.a();
+                    Intrinsics.a();
                 }
 
                 ((SearchResultContract.View) mView).setSelectedFeed(View.VISIBLE);
 
                 mView = getMView();
                 if (mView == null) {
-                    j.a();
+                    Intrinsics.a();
                 }
 
                 ((SearchResultContract.View) mView).setSelectedProduct(View.GONE);
 
                 mView = getMView();
                 if (mView == null) {
-                    j.a();
+                    Intrinsics.a();
                 }
 
                 ((SearchResultContract.View) mView).setSelectedPeople(View.GONE);
@@ -110,21 +110,21 @@ public final class SearchResultPresenter extends BasePresenter<SearchResultContr
             case 2:
                 mView = getMView();
                 if (mView == null) {
-                    j.a();
+                    Intrinsics.a();
                 }
 
                 ((SearchResultContract.View) mView).setSelectedPeople(View.VISIBLE);
 
                 mView = getMView();
                 if (mView == null) {
-                    j.a();
+                    Intrinsics.a();
                 }
 
                 ((SearchResultContract.View) mView).setSelectedFeed(View.GONE);
 
                 mView = getMView();
                 if (mView == null) {
-                    j.a();
+                    Intrinsics.a();
                 }
 
                 ((SearchResultContract.View) mView).setSelectedProduct(View.GONE);
@@ -134,7 +134,7 @@ public final class SearchResultPresenter extends BasePresenter<SearchResultContr
 
     @Override
     public void showSearchPage(String keyword) {
-        j.b(keyword, "keyword");
+        Intrinsics.b(keyword, "keyword");
         // The keyword is sent under the "keyword" Bundle key, so the receiver of
         // EventSearchFragmentCall must read that same key.
         Bundle bundle = new Bundle();

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.c_2;
-import com.a.a.g.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.soldelor.makers.community.R;
 import com.soldelor.makers.data.common.ConstsKt;
 import com.soldelor.makers.data.source.user.dto.ShopDesign;
@@ -21,7 +21,7 @@ public final class DesignHolder extends RecyclerView.ViewHolder {
     private final Context context;
     private final ImageView designImg;
     private final RelativeLayout designLayout;
-    private final f_2 requestOptions;
+    private final RequestOptions requestOptions;
     private final ImageView selectImg;
 
     public DesignHolder(View itemView, Context context) {
@@ -35,7 +35,7 @@ public final class DesignHolder extends RecyclerView.ViewHolder {
         this.selectImg = (ImageView) itemView.findViewById(R.id.create_feed_design_count_img);
         // Built once per holder and reused by every bind, so the dimension lookup is not repeated
         // for each row.
-        f_2 options = new f_2();
+        RequestOptions options = new RequestOptions();
         options.c(this.context.getResources().getDimensionPixelSize(R.dimen.create_design_81dp));
         options.f();
         this.requestOptions = options;
@@ -54,7 +54,7 @@ public final class DesignHolder extends RecyclerView.ViewHolder {
     public final void bind(ShopDesign designItem) {
         // The URL is derived from the thumbnail field. A recycled holder loads into the same
         // ImageView, replacing the earlier image.
-        c_2.b(this.context).a(ConstsKt.getDesginImageURL(designItem.getDit_thumb_img())).a(this.requestOptions).a(this.designImg);
+        Glide.b(this.context).a(ConstsKt.getDesginImageURL(designItem.getDit_thumb_img())).a(this.requestOptions).a(this.designImg);
     }
 
     public final View getBgImg() {
@@ -73,7 +73,7 @@ public final class DesignHolder extends RecyclerView.ViewHolder {
         return this.designLayout;
     }
 
-    public final f_2 getRequestOptions() {
+    public final RequestOptions getRequestOptions() {
         return this.requestOptions;
     }
 

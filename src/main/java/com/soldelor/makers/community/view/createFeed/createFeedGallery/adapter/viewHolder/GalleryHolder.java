@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.soldelor.makers.community.R;
 import com.soldelor.makers.community.view.createFeed.createFeedGallery.adapter.GalleryItem;
 
@@ -43,7 +43,7 @@ public final class GalleryHolder extends RecyclerView.ViewHolder {
      */
     public final void bind(GalleryItem galleryItem, Context context) {
         mGalleryItem = galleryItem;
-        c_2.b(context).a(galleryItem.getGalleryImg()).a(galleryImg);
+        Glide.b(context).a(galleryItem.getGalleryImg()).a(galleryImg);
     }
 
     public final View getGalleryBg() {

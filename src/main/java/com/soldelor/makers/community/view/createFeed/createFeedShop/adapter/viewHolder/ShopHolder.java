@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.a.a.c.m;
-import com.a.a.c_2;
-import com.a.a.g.f_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.soldelor.makers.community.R;
 import com.soldelor.makers.community.utils.FillSpaceQwe02;
 import com.soldelor.makers.data.common.ConstsKt;
@@ -20,7 +20,7 @@ import com.soldelor.makers.data.source.user.dto.ShopProduct;
  * 상품 선택 화면에서 사용하는 viewHolder입니다.
  */
 
-public final class ShopHolder extends RecyclerView.x {
+public final class ShopHolder extends RecyclerView.ViewHolder {
 
     private final RelativeLayout productLayout;
 
@@ -54,11 +54,11 @@ public final class ShopHolder extends RecyclerView.x {
      * bgCheckState call gave this recycled holder, so the caller must set them for each position.
      */
     public final void bind(ShopProduct shopItem, Context context) {
-        j.b(shopItem, "shopItem");
-        j.b(context, "context");
+        Intrinsics.b(shopItem, "shopItem");
+        Intrinsics.b(context, "context");
         // The thumbnail path from shopItem is turned into a full URL by getProductImageURL before
         // loading.
-        c_2.b(context).a(ConstsKt.getProductImageURL(shopItem.getImg_thum())).a(f_2.a((m) new FillSpaceQwe02())).a(productImg);
+        Glide.b(context).a(ConstsKt.getProductImageURL(shopItem.getImg_thum())).a(RequestOptions.a((Transformation) new FillSpaceQwe02())).a(productImg);
     }
 
     public final View getBgImg() {

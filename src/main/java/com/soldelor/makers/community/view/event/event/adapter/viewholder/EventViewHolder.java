@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.d.b.j;
-import c.h.f_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.soldelor.makers.common.eventbus.RxEventBus;
 import com.soldelor.makers.community.R;
 import com.soldelor.makers.data.common.ConstsKt;
@@ -53,8 +53,8 @@ public final class EventViewHolder
   
   public final void bind(EventData data)
   {
-    j.b(data, "data");
-    c_2.b(context).a(ConstsKt.getEventImageURL(data.getEv_img1())).a(eventImageButton);
+    Intrinsics.b(data, "data");
+    Glide.b(context).a(ConstsKt.getEventImageURL(data.getEv_img1())).a(eventImageButton);
     Date startDate = null;
     Date endDate = null;
     try
@@ -70,29 +70,29 @@ public final class EventViewHolder
     }
     Long endTime = endDate != null ? Long.valueOf(endDate.getTime()) : null;
     if (endTime == null) {
-      j.a();
+      Intrinsics.a();
     }
     long endMillis = endTime.longValue();
     Long startTime = startDate != null ? Long.valueOf(startDate.getTime()) : null;
     if (startTime == null) {
-      j.a();
+      Intrinsics.a();
     }
     // whole days from start to end, never below zero
     long days = (endMillis - startTime.longValue()) / 86400000L;
     // Integer division drops partial days, so a span of 36 hours counts as 1.
     long dDay = days > 0L ? days : 0L;
     String startText = sdf.format(startDate);
-    j.a(startText, "sdf.format(startDate)");
-    startText = f_2.a(startText, "-", ".", false, 4, null);
+    Intrinsics.a(startText, "sdf.format(startDate)");
+    startText = StringsKt.a(startText, "-", ".", false, 4, null);
     String endText = sdf.format(endDate);
-    j.a(endText, "sdf.format(endDate)");
-    endText = f_2.a(endText, "-", ".", false, 4, null);
+    Intrinsics.a(endText, "sdf.format(endDate)");
+    endText = StringsKt.a(endText, "-", ".", false, 4, null);
     TextView dateText = eventDateText;
-    j.a(dateText, "eventDateText");
+    Intrinsics.a(dateText, "eventDateText");
     // Shown as "start - end"; the share handler later sends this exact text.
     dateText.setText((CharSequence)(startText + " - " + endText));
     TextView dDayText = eventDday;
-    j.a(dDayText, "eventDday");
+    Intrinsics.a(dDayText, "eventDday");
     // Label is "D- " followed by the count, e.g. "D- 3"; an end date before the start shows "D-
     // 0".
     dDayText.setText((CharSequence)("D- " + dDay));
@@ -109,7 +109,7 @@ public final class EventViewHolder
    */
   public final void onClick(final EventData data)
   {
-    j.b(data, "data");
+    Intrinsics.b(data, "data");
     eventImageButton.setOnClickListener((View.OnClickListener)new EventClickListener(data));
     eventShareButton.setOnClickListener((View.OnClickListener)new View.OnClickListener()
     {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.soldelor.makers.common.eventbus.RxEventBus;
 import com.soldelor.makers.community.R;
 import com.soldelor.makers.data.common.ConstsKt;
@@ -65,7 +65,7 @@ public final class PlanViewHolder extends RecyclerView.ViewHolder {
     public final void bind(PlanData planData) {
         boolean isPositive;
         // The row image comes from sp_img2, while sharing uses sp_img1.
-        c_2.b(this.context).a(ConstsKt.getPlanImageURL(planData.getSp_img2())).a(this.planImage);
+        Glide.b(this.context).a(ConstsKt.getPlanImageURL(planData.getSp_img2())).a(this.planImage);
         Date startDate = null;
         Date endDate = null;
         // Both dates are assigned only after both parse, so they are either both set or both null.

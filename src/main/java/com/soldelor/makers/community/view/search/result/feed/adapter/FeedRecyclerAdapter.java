@@ -7,10 +7,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.i.a_2;
-import b.a.o;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observer;
 
-import c.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldelor.makers.community.R;
 import com.soldelor.makers.community.common.ScrollEndListener;
@@ -31,7 +31,7 @@ public final class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedViewHold
      * A single subject shared by every row, so one holder of getClickSubject sees clicks from all
      * bound rows.
      */
-    private final a_2<EventHashTagFeedClick> subject = a_2.f();
+    private final PublishSubject<EventHashTagFeedClick> subject = PublishSubject.f();
     private final ScrollEndListener.OnLoadMoreListener onLoadMoreListener;
     private final ScrollEndListener scrollEndListener;
     private final String keyword;
@@ -62,7 +62,7 @@ public final class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedViewHold
         FeedSearchData data = (FeedSearchData)this.feedList.get(position);
         // The keyword is passed so the holder can highlight it inside the tag text.
         holder.bind(data, this.keyword);
-        holder.getClickObserver().a((o)subject);
+        holder.getClickObserver().a((Observer)subject);
     }
 
     /**
@@ -117,7 +117,7 @@ public final class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedViewHold
      }
     
 
-    public final a_2<EventHashTagFeedClick> getClickSubject() {
+    public final PublishSubject<EventHashTagFeedClick> getClickSubject() {
         return this.subject;
      }
 

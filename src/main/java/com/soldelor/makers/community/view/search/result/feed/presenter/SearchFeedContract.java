@@ -1,6 +1,6 @@
 package com.soldelor.makers.community.view.search.result.feed.presenter;
 
-import b.a.i.a_2;
+import io.reactivex.subjects.PublishSubject;
 
 import com.soldelor.makers.community.view.base.IBasePresenter;
 import com.soldelor.makers.community.view.base.IBaseView;
@@ -43,6 +43,6 @@ public interface SearchFeedContract {
         /**
          * The same type as FeedRecyclerAdapter.getClickSubject.
          */
-        a_2<EventHashTagFeedClick> getClickSubject();
+        PublishSubject<EventHashTagFeedClick> getClickSubject();
     }
 }

@@ -1,9 +1,9 @@
 package com.soldelor.makers.community.view.search.result.feed.presenter
 
 import android.os.Bundle
-import b.a.b.a_2
-import b.a.b.b_2
-import b.a.d.d_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import com.soldelor.makers.common.eventbus.RxEventBus
 import com.soldelor.makers.common.utils.ServerErrorHandler
 import com.soldelor.makers.community.view.base.BasePresenter
@@ -15,18 +15,18 @@ import com.soldelor.makers.data.source.search.SearchRepository
 class SearchFeedPresenter: BasePresenter<SearchFeedContract.View>(), SearchFeedContract.Presenter {
 
     private val searchRepository: SearchDataSource = SearchRepository(SearchRemoteDataSource)
-    private val mDisposable = a_2()
+    private val mDisposable = CompositeDisposable()
     /**
      * Set when an item is clicked and cleared after a successful reload; non-null means a clicked
      * item still needs refreshing.
      */
     var saveClickItemPosition:Int? = null
 
-    override fun registerEventsInResume(): Array<b_2> {
+    override fun registerEventsInResume(): Array<Disposable> {
         return arrayOf()
     }
 
-    override fun registerEventsInCreate(): Array<b_2> {
+    override fun registerEventsInCreate(): Array<Disposable> {
         return arrayOf()
     }
 
@@ -37,9 +37,9 @@ class SearchFeedPresenter: BasePresenter<SearchFeedContract.View>(), SearchFeedC
     override fun initData(keyword: String, page: String?) {
         mDisposable.a(searchRepository.getFeedSearch(keyword = keyword, page = page)
                 .b()
-                .b(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .a(d_2 {
+                .b(io.reactivex.schedulers.Schedulers.b())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .a(Consumer {
                     if (it.success == "true") {
                         if (page == "0" && it.data.isEmpty()) {
                             mView!!.showNoData()
@@ -54,7 +54,7 @@ class SearchFeedPresenter: BasePresenter<SearchFeedContract.View>(), SearchFeedC
                         }
                     }
                 },
-                        d_2 { error -> ServerErrorHandler.error(error, mView!!.getViewActivity()) }))
+                        Consumer { error -> ServerErrorHandler.error(error, mView!!.getViewActivity()) }))
     }
 
     override fun getKeywordData(keyword: String) {
@@ -62,17 +62,17 @@ class SearchFeedPresenter: BasePresenter<SearchFeedContract.View>(), SearchFeedC
             // reload only the clicked item and replace or remove it in the list
             mDisposable.a(searchRepository.getFeedSearch(keyword = keyword, page = saveClickItemPosition.toString(), limit = "1")
                     .b()
-                    .b(b.a.h.a_2.b())
-                    .a(b.a.a.b.a_2.a())
-                    .a(d_2 {
+                    .b(io.reactivex.schedulers.Schedulers.b())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                    .a(Consumer {
                         if (it.success == "true") {
                             // An empty result removes the saved item; otherwise the returned data
                             // replaces it.
                             if	(it.data.isEmpty()){
-                                if(saveClickItemPosition == null) return@d_2
+                                if(saveClickItemPosition == null) return@Consumer
                                 mView!!.removeItem(position = saveClickItemPosition!!)
                             }else{
-                                if(it.data.isEmpty()) return@d_2
+                                if(it.data.isEmpty()) return@Consumer
                                 mView!!.changeItem(item = it.data, position = saveClickItemPosition!!)
                             }
                             // Reset only after a successful response, so an error keeps the
@@ -80,7 +80,7 @@ class SearchFeedPresenter: BasePresenter<SearchFeedContract.View>(), SearchFeedC
                             saveClickItemPosition = null
                         }
                     },
-                            d_2 { error -> ServerErrorHandler.error(error, mView!!.getViewActivity()) })
+                            Consumer { error -> ServerErrorHandler.error(error, mView!!.getViewActivity()) })
             )
         }
     }
@@ -92,7 +92,7 @@ class SearchFeedPresenter: BasePresenter<SearchFeedContract.View>(), SearchFeedC
     override fun init() {
         mDisposable.a(
                 mView!!.getClickSubject()
-                        .a(d_2 { click->
+                        .a(Consumer { click->
                             val data = Bundle()
                             data.putString("tag", click.data.tag)
                             // Stored before the event is sent, so getKeywordData can find it

@@ -7,10 +7,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.i.a_2;
-import b.a.o;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observer;
 
-import c.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldelor.makers.community.R;
 import com.soldelor.makers.community.common.ScrollEndListener;
@@ -29,7 +29,7 @@ public final class PeopleRecyclerAdapter extends RecyclerView.Adapter<PeopleView
      * The subject carries PeopleSearchData itself, not an event wrapper, so no row position
      * travels with a click.
      */
-    private final a_2<PeopleSearchData> subject;
+    private final PublishSubject<PeopleSearchData> subject;
     private final ScrollEndListener.OnLoadMoreListener onLoadMoreListener;
     private final ScrollEndListener scrollEndListener;
     private final String keyword;
@@ -53,7 +53,7 @@ public final class PeopleRecyclerAdapter extends RecyclerView.Adapter<PeopleView
         return new PeopleViewHolder(view, context);
     }
 
-    public final a_2<PeopleSearchData> getClickSubject() {
+    public final PublishSubject<PeopleSearchData> getClickSubject() {
         return this.subject;
     }
 
@@ -64,7 +64,7 @@ public final class PeopleRecyclerAdapter extends RecyclerView.Adapter<PeopleView
         // The keyword goes to the holder with each bind, so every row highlights against the same
         // search term.
         holder.bind(data, this.keyword);
-        holder.getClickObserver().a((o) this.subject);
+        holder.getClickObserver().a((Observer) this.subject);
     }
 
     /**
@@ -121,7 +121,7 @@ public final class PeopleRecyclerAdapter extends RecyclerView.Adapter<PeopleView
         this.keyword = keyword;
         this.onLoadMoreListener = onLoadMoreListener;
         this.peopleList = new ArrayList();
-        this.subject = a_2.f();
+        this.subject = PublishSubject.f();
         this.scrollEndListener = new ScrollEndListener(this.onLoadMoreListener);
     }
 }

@@ -1,6 +1,6 @@
 package com.soldelor.makers.community.view.search.result.people.presenter
 
-import b.a.i.a_2
+import io.reactivex.subjects.PublishSubject
 
 import com.soldelor.makers.community.view.base.IBasePresenter
 import com.soldelor.makers.community.view.base.IBaseView
@@ -15,7 +15,7 @@ interface SearchPeopleContract {
         /**
          * The presenter subscribes to this in init to open a member's home on click.
          */
-        fun getClickSubject() : a_2<PeopleSearchData>
+        fun getClickSubject() : PublishSubject<PeopleSearchData>
         fun showNoData()
         fun hideNoData()
     }

@@ -2,9 +2,9 @@ package com.soldelor.makers.community.view.search.result.people.presenter
 
 import android.os.Bundle
 
-import b.a.b.a_2
-import b.a.b.b_2
-import b.a.d.d_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 
 import com.soldelor.makers.common.eventbus.RxEventBus
 import com.soldelor.makers.common.utils.ServerErrorHandler
@@ -19,16 +19,16 @@ import com.soldelor.makers.data.source.search.dto.PeopleSearchData
 class SearchPeoplePresenter : BasePresenter<SearchPeopleContract.View>(),
     SearchPeopleContract.Presenter {
 
-    private val mDisposable = a_2()
+    private val mDisposable = CompositeDisposable()
     private val searchRepository : SearchDataSource = SearchRepository(SearchRemoteDataSource)
     /**
      * No events are registered on create or resume.
      */
-    override fun registerEventsInCreate(): Array<b_2>? {
+    override fun registerEventsInCreate(): Array<Disposable>? {
         return arrayOf()
     }
 
-    override fun registerEventsInResume(): Array<b_2>? {
+    override fun registerEventsInResume(): Array<Disposable>? {
         return arrayOf()
     }
 
@@ -42,7 +42,7 @@ class SearchPeoplePresenter : BasePresenter<SearchPeopleContract.View>(),
     override fun init() {
         // Needs an attached view whose adapter exists; the subscription lives until clear.
         mDisposable.a(mView!!.getClickSubject().a(
-            d_2<PeopleSearchData> {
+            Consumer<PeopleSearchData> {
                 showMyHome(it)
             }
         ))
@@ -52,10 +52,10 @@ class SearchPeoplePresenter : BasePresenter<SearchPeopleContract.View>(),
         // Each request joins mDisposable, so clear also drops pending pages.
         mDisposable.a(searchRepository.getPeopleSearch(keyword,offset)
             .b()
-            .b(b.a.h.a_2.b())
-            .a(b.a.a.b.a_2.a())
+            .b(io.reactivex.schedulers.Schedulers.b())
+            .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
             .a(
-                d_2<Success<List<PeopleSearchData>>> {
+                Consumer<Success<List<PeopleSearchData>>> {
                     // offset "0" is the first page; later pages are appended
                     if(it.success == "true"){
                         if(offset == "0" && it.data.isEmpty() ){
@@ -73,7 +73,7 @@ class SearchPeoplePresenter : BasePresenter<SearchPeopleContract.View>(),
                         }
                     }
                 },
-                d_2<Throwable> {
+                Consumer<Throwable> {
                     // Errors go to ServerErrorHandler with the hosting activity, so the view must
                     // still be attached.
                     ServerErrorHandler.error(it,mView!!.getViewActivity())

@@ -3,8 +3,8 @@ package com.soldelor.makers.community.view.search.result.product.adapter
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import b.a.b.CompositeDisposable
-import b.a.i.a_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
 import com.soldelor.makers.community.R
 import com.soldelor.makers.community.view.search.result.product.adapter.viewholder.CategoryViewHolder
 import com.soldelor.makers.data.events.EventCategoryClick
@@ -54,13 +54,13 @@ class CategoryAdapter : RecyclerView.Adapter<CategoryViewHolder>() {
     }
   }
 
-  val clickSubject: a_2<EventCategoryClick> = a_2.f()
+  val clickSubject: PublishSubject<EventCategoryClick> = PublishSubject.f()
 
   private val mDisposable = CompositeDisposable()
 
   private var categoryDepth = Depth(1, null)
 
-  private val categoryDataChangeSubject: a_2<CategoryData> = a_2.f()
+  private val categoryDataChangeSubject: PublishSubject<CategoryData> = PublishSubject.f()
 
   fun addItem(data: List<CategoryData>) {
     // ALL is prepended only on the first call. The caller's list is mutated, so it must be an

@@ -7,11 +7,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.i.a_2;
-import b.a.o;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observer;
 
-import c.NoWhenBranchMatchedException;
-import c.d.b.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldelor.makers.community.R;
 import com.soldelor.makers.community.common.ScrollEndListener;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public final class ProductAdapter extends RecyclerView.Adapter<ProductViewHolder> {
     private final ArrayList<ProductData> productList = new ArrayList<>();
-    private final a_2<EventProductClick> clickSubject = a_2.f();
+    private final PublishSubject<EventProductClick> clickSubject = PublishSubject.f();
     private final ScrollEndListener.OnLoadMoreListener onLoadMoreListener;
     private final ScrollEndListener scrollEndListener;
 
@@ -42,7 +42,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductViewHolder
         return this.productList.size();
     }
 
-    public final a_2<EventProductClick> getClickSubject() {
+    public final PublishSubject<EventProductClick> getClickSubject() {
         return this.clickSubject;
     }
 
@@ -65,7 +65,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductViewHolder
 
         final ProductData data = productList.get(position);
         holder.bind(data);
-        holder.getClickObserver(data).a((o) clickSubject);
+        holder.getClickObserver(data).a((Observer) clickSubject);
     }
 
     /**

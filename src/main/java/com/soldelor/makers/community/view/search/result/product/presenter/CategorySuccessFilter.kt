@@ -1,6 +1,6 @@
 package com.soldelor.makers.community.view.search.result.product.presenter
 
-import b.a.d.g_2
+import io.reactivex.functions.Predicate
 
 import com.soldelor.makers.data.source.search.dto.CategoryData
 import com.soldelor.makers.data.source.search.dto.PrimaryCategory
@@ -8,7 +8,7 @@ import com.soldelor.makers.data.source.search.dto.PrimaryCategory
 /**
  * Passes only responses whose result is exactly "true"; all others are dropped.
  */
-object CategorySuccessFilter: g_2<PrimaryCategory<List<CategoryData>>>{
+object CategorySuccessFilter: Predicate<PrimaryCategory<List<CategoryData>>>{
 
   override fun a(it: PrimaryCategory<List<CategoryData>>): Boolean {
     return it.result == "true"

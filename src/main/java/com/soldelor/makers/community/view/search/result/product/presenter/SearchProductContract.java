@@ -2,7 +2,7 @@ package com.soldelor.makers.community.view.search.result.product.presenter;
 
 import android.content.Intent;
 
-import b.a.i.a_2;
+import io.reactivex.subjects.PublishSubject;
 
 import com.soldelor.makers.community.view.base.IBasePresenter;
 import com.soldelor.makers.community.view.base.IBaseView;
@@ -53,9 +53,9 @@ public interface SearchProductContract {
          * The view exposes its click subjects so the presenter can react to category and product
          * clicks.
          */
-        a_2<EventCategoryClick> getClickSubject();
+        PublishSubject<EventCategoryClick> getClickSubject();
 
-        a_2<EventProductClick> getProductClickSubject();
+        PublishSubject<EventProductClick> getProductClickSubject();
 
         String getKeyword();
 

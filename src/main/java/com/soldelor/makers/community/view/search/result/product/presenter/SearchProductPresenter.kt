@@ -5,9 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 
-import b.a.b.a_2
-import b.a.b.b_2
-import b.a.d.d_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 
 import com.soldelor.makers.common.eventbus.RxEventBus
 import com.soldelor.makers.common.utils.ServerErrorHandler
@@ -42,7 +42,7 @@ import com.soldelor.makers.data.source.user.dto.Product
 class SearchProductPresenter : BasePresenter<SearchProductContract.View>(), SearchProductContract.Presenter {
 
   private val searchRepository: SearchDataSource = SearchRepository(SearchRemoteDataSource)
-  private val mDisposable = a_2()
+  private val mDisposable = CompositeDisposable()
   /**
    * A null cate1 means no category filter. initProduct and getOptionProduct overwrite all three
    * fields.
@@ -51,8 +51,8 @@ class SearchProductPresenter : BasePresenter<SearchProductContract.View>(), Sear
 
   override fun init() {
     mDisposable.a(mView!!.clickSubject
-        .a(b.a.a.b.a_2.a())
-        .a(d_2<EventCategoryClick> { event ->
+        .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
+        .a(Consumer<EventCategoryClick> { event ->
           when {
             // NEXT and REVERT_PRIMARY events must carry data, and LIKE events a position, or the
             // !! throws.
@@ -60,8 +60,8 @@ class SearchProductPresenter : BasePresenter<SearchProductContract.View>(), Sear
             event.type == TYPE.REVERT_PRIMARY -> revertPrimaryData(event.data!!)
           }
         }), mView!!.productClickSubject
-      .a(b.a.a.b.a_2.a())
-      .a(d_2<EventProductClick> { event ->
+      .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
+      .a(Consumer<EventProductClick> { event ->
         when {
           event.type == ProductType.LIKE -> likeClick(event.data, event.position!!)
           event.type == ProductType.DETAIL -> showProductDetailPage(event.data)
@@ -106,15 +106,15 @@ class SearchProductPresenter : BasePresenter<SearchProductContract.View>(), Sear
       // The response is dropped unless result is "true". The list is then the chosen category
       // followed by its subcategories.
       mDisposable.a(searchRepository.getSecondCategory("1")
-          .b(b.a.h.a_2.b())
-          .a(b.a.a.b.a_2.a())
+          .b(io.reactivex.schedulers.Schedulers.b())
+          .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
           .a(HashCategorySuccessFilter)
           .a(SubCategoryMapper(data))
           .a(PrependCategoryMapper(data))
-          .a(d_2<ArrayList<CategoryData>> {
+          .a(Consumer<ArrayList<CategoryData>> {
               mView!!.replaceCategoryItem(it)
             },
-            d_2<Throwable> {
+            Consumer<Throwable> {
               ServerErrorHandler.error(it, mView!!.getViewActivity())
             }))
     }
@@ -132,13 +132,13 @@ class SearchProductPresenter : BasePresenter<SearchProductContract.View>(), Sear
 
   override fun initCategory() {
     mDisposable.a(searchRepository.getPrimaryCategory("1")
-        .b(b.a.h.a_2.b())
-        .a(b.a.a.b.a_2.a())
+        .b(io.reactivex.schedulers.Schedulers.b())
+        .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
         .a(CategorySuccessFilter)
-        .a(d_2<PrimaryCategory<List<CategoryData>>> {
+        .a(Consumer<PrimaryCategory<List<CategoryData>>> {
             mView!!.addCategoryItem(it.category)
           },
-          d_2<Throwable> {
+          Consumer<Throwable> {
             ServerErrorHandler.error(it, mView!!.getViewActivity())
           }))
   }
@@ -151,10 +151,10 @@ class SearchProductPresenter : BasePresenter<SearchProductContract.View>(), Sear
     searchOptions.keyword = tag
     searchOptions.sort = "1"
     mDisposable.a(observable
-        .b().b(b.a.h.a_2.b())
-        .a(b.a.a.b.a_2.a())
+        .b().b(io.reactivex.schedulers.Schedulers.b())
+        .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
         .b(EmptyInitialProductOnErrorFallback)
-        .a(d_2<Product<ProductData>> {
+        .a(Consumer<Product<ProductData>> {
             // A missing or empty list shows the no-data state instead of adding rows.
             if (it.product == null || it.product.isNullOrEmpty()){
               mView!!.showNoData()
@@ -163,7 +163,7 @@ class SearchProductPresenter : BasePresenter<SearchProductContract.View>(), Sear
               mView!!.addProductItem(it.product!!)
             }
         },
-          d_2<Throwable> {
+          Consumer<Throwable> {
             ServerErrorHandler.error(it, mView!!.getViewActivity())
           }))
   }
@@ -172,15 +172,15 @@ class SearchProductPresenter : BasePresenter<SearchProductContract.View>(), Sear
     // Keyword and category come from searchOptions, but sort and filter are read from the view at
     // call time. An empty page adds nothing.
     mDisposable.a(searchRepository.getProductList(UserInfo.userID, searchOptions.keyword, start, cate1 = searchOptions.cate1, sort = mView!!.sort, filter = mView!!.filter)
-        .b().b(b.a.h.a_2.b())
-        .a(b.a.a.b.a_2.a())
+        .b().b(io.reactivex.schedulers.Schedulers.b())
+        .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
         .b(EmptyMoreProductOnErrorFallback)
-        .a(d_2<Product<ProductData>> {
+        .a(Consumer<Product<ProductData>> {
             if (it.product != null && !it.product.isNullOrEmpty()) {
               mView!!.addProductItemMore(it.product!!)
             }
           },
-          d_2<Throwable> {
+          Consumer<Throwable> {
             ServerErrorHandler.error(it, mView!!.getViewActivity())
           }))
   }
@@ -206,16 +206,16 @@ class SearchProductPresenter : BasePresenter<SearchProductContract.View>(), Sear
     }
   }
 
-  override fun registerEventsInCreate(): Array<b_2?> {
+  override fun registerEventsInCreate(): Array<Disposable?> {
     return arrayOf(
-      RxEventBus.event.b(EventRefreshData::class.java).a(d_2<EventRefreshData> { refreshData() })
+      RxEventBus.event.b(EventRefreshData::class.java).a(Consumer<EventRefreshData> { refreshData() })
     )
   }
 
-  override fun registerEventsInResume(): Array<b_2> {
+  override fun registerEventsInResume(): Array<Disposable> {
     return arrayOf(
-        RxEventBus.event.b(EventSearchSort::class.java).a(d_2<EventSearchSort> { productListSort(it.select) }),
-        RxEventBus.event.b(EventSearchDesignCateogry::class.java).a(d_2<EventSearchDesignCateogry> { productListDesignCategory(it.select) })
+        RxEventBus.event.b(EventSearchSort::class.java).a(Consumer<EventSearchSort> { productListSort(it.select) }),
+        RxEventBus.event.b(EventSearchDesignCateogry::class.java).a(Consumer<EventSearchDesignCateogry> { productListDesignCategory(it.select) })
     )
   }
 
@@ -231,12 +231,12 @@ class SearchProductPresenter : BasePresenter<SearchProductContract.View>(), Sear
     data.likeCount = (data.likeCount.toInt() + 1).toString()
     data.like_heart = "1"
     mDisposable.a(observable
-      .b().b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a())
-      .a(d_2<Result> {
+      .b().b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a())
+      .a(Consumer<Result> {
             // The row is redrawn only on success, though the model was already changed.
             mView!!.replacePositionProduct(data, position)
           },
-          d_2<Throwable> {
+          Consumer<Throwable> {
             ServerErrorHandler.error(it, mView!!.getViewActivity())
           }))
   }
@@ -248,11 +248,11 @@ class SearchProductPresenter : BasePresenter<SearchProductContract.View>(), Sear
     data.likeCount = (data.likeCount.toInt() - 1).toString()
     data.like_heart = "0"
     mDisposable.a(observable
-        .b().b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a())
-        .a(d_2<Result> {
+        .b().b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a())
+        .a(Consumer<Result> {
               mView!!.replacePositionProduct(data, position)
             },
-            d_2<Throwable> {
+            Consumer<Throwable> {
               ServerErrorHandler.error(it, mView!!.getViewActivity())
             }))
   }
@@ -272,8 +272,8 @@ class SearchProductPresenter : BasePresenter<SearchProductContract.View>(), Sear
     // and shows no data.
     mView!!.setMoreLoading(false)
     mDisposable.a(observable
-        .b().b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a()).b(EmptyProductOnErrorFallback)
-        .a(d_2<Product<ProductData>> {
+        .b().b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).b(EmptyProductOnErrorFallback)
+        .a(Consumer<Product<ProductData>> {
               if (it.product != null && !it.product.isNullOrEmpty()){
                 mView!!.hideNoData()
                 mView!!.replaceProductItem(it.product!!)
@@ -282,7 +282,7 @@ class SearchProductPresenter : BasePresenter<SearchProductContract.View>(), Sear
                 mView!!.showNoData()
               }
             },
-            d_2<Throwable> {
+            Consumer<Throwable> {
               ServerErrorHandler.error(it, mView!!.getViewActivity())
             }))
   }
@@ -303,11 +303,11 @@ class SearchProductPresenter : BasePresenter<SearchProductContract.View>(), Sear
     // Reloads from "0", passing the view's current product count, so the visible list is replaced
     // in one request.
     mDisposable.a(searchRepository.getProductList(UserInfo.userID, searchOptions.keyword, "0", mView!!.getProductCount(), searchOptions.cate1, mView!!.sort, mView!!.filter)
-        .b().b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a())
-        .a(d_2<Product<ProductData>> {
+        .b().b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a())
+        .a(Consumer<Product<ProductData>> {
               mView!!.replaceProductItem(it.product!!)
             },
-            d_2<Throwable> {
+            Consumer<Throwable> {
               ServerErrorHandler.error(it, mView!!.getViewActivity())
             }))
   }

@@ -1,6 +1,6 @@
 package com.soldelor.makers.community.view.search.result.product.presenter
 
-import b.a.d.e_2
+import io.reactivex.functions.Function
 
 import com.soldelor.makers.data.source.search.dto.CategoryData
 import com.soldelor.makers.data.source.search.dto.PrimaryCategory
@@ -9,7 +9,7 @@ import com.soldelor.makers.data.source.search.dto.PrimaryCategory
  * Returns the subcategory list keyed by the chosen category's ca_id, or null when that key is
  * absent.
  */
-class SubCategoryMapper(private val data: CategoryData) : e_2<PrimaryCategory<HashMap<String, List<CategoryData>>>, List<CategoryData>> {
+class SubCategoryMapper(private val data: CategoryData) : Function<PrimaryCategory<HashMap<String, List<CategoryData>>>, List<CategoryData>> {
 
   override fun a(it: PrimaryCategory<HashMap<String, List<CategoryData>>>): List<CategoryData>? {
     return it.category[data.ca_id]

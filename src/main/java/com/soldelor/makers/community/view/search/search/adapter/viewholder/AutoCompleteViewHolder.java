@@ -6,11 +6,11 @@ import android.text.Spannable;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.k;
-import b.a.l;
-import b.a.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldelor.makers.community.R;
 import com.soldelor.makers.community.utils.SpannableUtil;
@@ -26,15 +26,15 @@ public final class AutoCompleteViewHolder extends RecyclerView.ViewHolder {
 
     public AutoCompleteViewHolder(View itemView, Context context) {
         super(itemView);
-        j.b(itemView, "itemView");
-        j.b(context, "context");
+        Intrinsics.b(itemView, "itemView");
+        Intrinsics.b(context, "context");
         this.context = context;
         autoText = (TextView) itemView.findViewById(R.id.auto_text);
     }
 
     public final void bind(AutoCompleteList data, String keyword) {
-        j.b(data, "data");
-        j.b(keyword, "keyword");
+        Intrinsics.b(data, "data");
+        Intrinsics.b(keyword, "keyword");
         
         Spannable highlighting = new SpannableUtil().getHighlighting(data.getKeyword(), keyword, context.getResources().getColor(R.color.bright_orange));
         // SPANNABLE stores the text as a Spannable, so the highlight spans built above are kept in
@@ -42,11 +42,11 @@ public final class AutoCompleteViewHolder extends RecyclerView.ViewHolder {
         autoText.setText(highlighting, TextView.BufferType.SPANNABLE);
     }
     
-    public final k<String> getClickObserver() {
-        k<String> observable = k.a((m<String>) new m<String>() {
+    public final Observable<String> getClickObserver() {
+        Observable<String> observable = Observable.a((ObservableOnSubscribe<String>) new ObservableOnSubscribe<String>() {
             @Override
-            public final void a(l<String> e) {
-                j.b(e, "e");
+            public final void a(ObservableEmitter<String> e) {
+                Intrinsics.b(e, "e");
                 // Only taps on the text view itself emit, not taps elsewhere in the row.
                 autoText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -59,7 +59,7 @@ public final class AutoCompleteViewHolder extends RecyclerView.ViewHolder {
 
             }
         });
-        j.a(observable, "Observable.create { e ->\u2026toString())\n      }\n    }");
+        Intrinsics.a(observable, "Observable.create { e ->\u2026toString())\n      }\n    }");
         return observable;
     }
 

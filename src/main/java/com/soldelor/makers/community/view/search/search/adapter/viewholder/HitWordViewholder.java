@@ -4,11 +4,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.k;
-import b.a.l;
-import b.a.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldelor.makers.community.R;
 
@@ -21,7 +21,7 @@ public final class HitWordViewholder extends RecyclerView.ViewHolder {
 
     public HitWordViewholder(View itemView) {
         super(itemView);
-        j.b(itemView, "itemView");
+        Intrinsics.b(itemView, "itemView");
         num = (TextView) itemView.findViewById(R.id.search_popularity_post_num_text);
         word = (TextView) itemView.findViewById(R.id.search_popularity_content_text);
     }
@@ -34,11 +34,11 @@ public final class HitWordViewholder extends RecyclerView.ViewHolder {
         }
     }
 
-    public final k<String> getClickObserver() {
-        k<String> observable = k.a((m<String>) new m<String>() {
+    public final Observable<String> getClickObserver() {
+        Observable<String> observable = Observable.a((ObservableOnSubscribe<String>) new ObservableOnSubscribe<String>() {
             @Override
-            public final void a(l<String> e) {
-                j.b(e, "e");
+            public final void a(ObservableEmitter<String> e) {
+                Intrinsics.b(e, "e");
                 // Taps on the word view emit its displayed text, read at tap time.
                 getWord().setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -49,7 +49,7 @@ public final class HitWordViewholder extends RecyclerView.ViewHolder {
 
             }
         });
-        j.a(observable, "Observable.create { e ->\u2026toString())\n      }\n    }");
+        Intrinsics.a(observable, "Observable.create { e ->\u2026toString())\n      }\n    }");
         return observable;
     }
 

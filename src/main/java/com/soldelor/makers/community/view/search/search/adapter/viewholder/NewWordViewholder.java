@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.k;
-import b.a.l;
-import b.a.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldelor.makers.common.eventbus.RxEventBus;
 import com.soldelor.makers.community.R;
@@ -26,7 +26,7 @@ public final class NewWordViewholder extends RecyclerView.ViewHolder {
 
     public NewWordViewholder(View itemView) {
         super(itemView);
-        j.b(itemView, "itemView");
+        Intrinsics.b(itemView, "itemView");
         word = (TextView) itemView.findViewById(R.id.search_new_content_text);
         date = (AppCompatTextView) itemView.findViewById(R.id.search_new_date_text);
         deleteButton = (ImageView) itemView.findViewById(R.id.search_new_delete_button);
@@ -54,11 +54,11 @@ public final class NewWordViewholder extends RecyclerView.ViewHolder {
         onClick();
     }
 
-    public final k<String> getClickObserver() {
-        k<String> observable = k.a((m<String>) new m<String>() {
+    public final Observable<String> getClickObserver() {
+        Observable<String> observable = Observable.a((ObservableOnSubscribe<String>) new ObservableOnSubscribe<String>() {
             @Override
-            public final void a(l<String> e) {
-                j.b(e, "e");
+            public final void a(ObservableEmitter<String> e) {
+                Intrinsics.b(e, "e");
                 // Word taps emit the word text on their own path, separate from the delete
                 // button's event bus.
                 getWord().setOnClickListener(new View.OnClickListener() {
@@ -70,7 +70,7 @@ public final class NewWordViewholder extends RecyclerView.ViewHolder {
 
             }
         });
-        j.a(observable, "Observable.create { e ->\u2026toString())\n      }\n    }");
+        Intrinsics.a(observable, "Observable.create { e ->\u2026toString())\n      }\n    }");
         return observable;
     }
 

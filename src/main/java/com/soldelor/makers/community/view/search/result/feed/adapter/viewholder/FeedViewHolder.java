@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.Observable;
-import b.a.ObservableEmitter;
-import b.a.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import c.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldelor.makers.community.R;
 import com.soldelor.makers.community.utils.SpannableUtil;

@@ -7,15 +7,15 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import b.a.k
-import b.a.m
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
 
-import com.a.a.c.a_2
-import com.a.a.c.b.o
-import com.a.a.c_2
-import com.a.a.g.a.h
-import com.a.a.g.e_2
-import com.a.a.g.f_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
 import com.soldelor.makers.community.R
 import com.soldelor.makers.community.utils.SpannableUtil
 import com.soldelor.makers.data.common.getMemberImageURL
@@ -26,9 +26,9 @@ import de.hdodenhof.circleimageview.CircleImageView
 /**
  * The holder also listens to its own profile image request.
  */
-class PeopleViewHolder(itemView: View, val context: Context) : RecyclerView.ViewHolder(itemView), e_2<Drawable> {
+class PeopleViewHolder(itemView: View, val context: Context) : RecyclerView.ViewHolder(itemView), RequestListener<Drawable> {
 
-    private val requestOption = f_2()
+    private val requestOption = RequestOptions()
     private lateinit var data: PeopleSearchData
     val profileImg = itemView.findViewById<CircleImageView>(R.id.search_result_people_profile_img)
     val profileText = itemView.findViewById<TextView>(R.id.profile_text)
@@ -43,7 +43,7 @@ class PeopleViewHolder(itemView: View, val context: Context) : RecyclerView.View
     }
 
     private fun bindProfile(){
-        c_2.b(context)
+        Glide.b(context)
                 .a(data.mb_img.getMemberImageURL())
                 .a(requestOption)
                 .a(this)
@@ -63,8 +63,8 @@ class PeopleViewHolder(itemView: View, val context: Context) : RecyclerView.View
     override fun onResourceReady(
         resource: Drawable?,
         model: Any?,
-        target: h<Drawable>?,
-        dataSource: a_2?,
+        target: Target<Drawable>?,
+        dataSource: DataSource?,
         isFirstResource: Boolean
     ): Boolean {
         // Clears any initial letter left on this recycled holder by an earlier failed load.
@@ -73,9 +73,9 @@ class PeopleViewHolder(itemView: View, val context: Context) : RecyclerView.View
     }
 
     override fun onLoadFailed(
-        e: o?,
+        e: GlideException?,
         model: Any?,
-        target: h<Drawable>?,
+        target: Target<Drawable>?,
         isFirstResource: Boolean
     ): Boolean {
         profileImg.setImageResource(R.drawable.base_profile)
@@ -85,8 +85,8 @@ class PeopleViewHolder(itemView: View, val context: Context) : RecyclerView.View
         return false
     }
 
-    fun getClickObserver() : k<PeopleSearchData> {
-        return k.a(m<PeopleSearchData> { emitter ->
+    fun getClickObserver() : Observable<PeopleSearchData> {
+        return Observable.a(ObservableOnSubscribe<PeopleSearchData> { emitter ->
             peopleArea.setOnClickListener {
                 emitter.a(data)
             }

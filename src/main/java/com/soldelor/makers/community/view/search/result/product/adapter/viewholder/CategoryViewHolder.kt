@@ -7,11 +7,11 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import b.a.Observable
-import b.a.b.Disposable
-import b.a.i.a_2
-import com.a.a.Glide
-import com.a.a.g.RequestOptions
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.soldelor.makers.community.R
 import com.soldelor.makers.community.view.search.result.product.adapter.CategoryAdapter
 import com.soldelor.makers.data.common.getCategoryImageURL
@@ -26,7 +26,7 @@ import com.soldelor.makers.data.source.search.dto.CategoryData
 class CategoryViewHolder(
   itemView: View,
   val context: Context,
-  private val dataChangeSubject: a_2<CategoryData>
+  private val dataChangeSubject: PublishSubject<CategoryData>
 ) : RecyclerView.ViewHolder(itemView) {
 
   val parent: ConstraintLayout = itemView.findViewById(R.id.category_parent)

@@ -7,12 +7,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.k;
-import b.a.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
-import c.h.f_2;
+import kotlin.text.StringsKt;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.soldelor.makers.community.R;
 import com.soldelor.makers.data.common.ConstsKt;
 import com.soldelor.makers.data.events.EventProductClick;
@@ -23,7 +23,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.text.DecimalFormat;
 
-public final class ProductViewHolder extends RecyclerView.x {
+public final class ProductViewHolder extends RecyclerView.ViewHolder {
     private final ImageView productImage;
     private final CircleImageView profileImage;
     private final TextView productTitle;
@@ -81,10 +81,10 @@ public final class ProductViewHolder extends RecyclerView.x {
         }else{
             imageUrl =data.getUrlProductThum();
         }
-        c_2.b(context)
+        Glide.b(context)
                 .a(ConstsKt.getProductImageURL(imageUrl))
                 .a(productImage);
-        c_2.b(context)
+        Glide.b(context)
                 .a(ConstsKt.getMemberImageURL(data.getProductOwnerImg()))
                 .a((ImageView) profileImage);
         // Only the exact string "1" shows the selected heart; null or any other value shows the
@@ -96,8 +96,8 @@ public final class ProductViewHolder extends RecyclerView.x {
         );
 
         // The comment icon is selected only when the value is not "0", not null or empty, and
-        // fails the f_2.a check; "0".equals is null-safe, so it can come before the null test.
-        if( ! "0".equals(data.getMy_comment()) && !(data.getMy_comment() == null || "".equals(data.getMy_comment())) && !f_2.a(data.getMy_comment()))
+        // fails the StringsKt.a check; "0".equals is null-safe, so it can come before the null test.
+        if( ! "0".equals(data.getMy_comment()) && !(data.getMy_comment() == null || "".equals(data.getMy_comment())) && !StringsKt.a(data.getMy_comment()))
             myComment.setImageResource(R.drawable.profile_ic_comment_s_sel);
         else
             myComment.setImageResource(R.drawable.profile_ic_comment_s);
@@ -126,8 +126,8 @@ public final class ProductViewHolder extends RecyclerView.x {
      * Listeners are set inside the emitter lambda, so clicks are forwarded only after it has run.
      * A later call replaces all three listeners, and the earlier emitter gets no more clicks.
      */
-    public final k<EventProductClick> getClickObserver(ProductData data) {
-        return k.a((m<EventProductClick>) e -> {
+    public final Observable<EventProductClick> getClickObserver(ProductData data) {
+        return Observable.a((ObservableOnSubscribe<EventProductClick>) e -> {
             likeArea.setOnClickListener(v ->
                     e.a(new EventProductClick(ProductType.LIKE, data, getAdapterPosition())));
 
