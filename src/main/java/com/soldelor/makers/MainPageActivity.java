@@ -50,7 +50,7 @@ public class MainPageActivity extends BaseActivity2 {
     private void subscribeRecreateEvent() {
         disposables.a(
             (io.reactivex.disposables.Disposable) Objects.requireNonNull( RxEventBus.INSTANCE.listen(EventActivityRecreate.class, new kotlin.jvm.functions.Function1() {
-                public c.i onEvent( EventActivityRecreate eventActivityRecreate) {
+                public kotlin.Unit onEvent( EventActivityRecreate eventActivityRecreate) {
                     recreate();
                     // The callback type needs a return value, and nothing reads it.
                     return null;

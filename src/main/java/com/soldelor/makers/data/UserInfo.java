@@ -7,13 +7,13 @@ package com.soldelor.makers.data;
 public final class UserInfo {
   public static final UserInfo INSTANCE = new UserInfo();
 
-  private static String userID;
+  public static String userID;
 
-  private static String userName;
+  public static String userName;
 
-  private static String userNickname;
+  public static String userNickname;
 
-  private static String userProfile;
+  public static String userProfile;
 
   public final String getUserID() {
     return userID;

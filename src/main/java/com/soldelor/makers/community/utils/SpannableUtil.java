@@ -33,7 +33,7 @@ public final class SpannableUtil {
 
         // Highlights at most keyword.length() successive occurrences
         for(int count = 0; count < keywordLength; ++count) {
-            int index = StringsKt.a((CharSequence)text, keyword, start, false, 4, (Object)null);
+            int index = StringsKt.indexOf((CharSequence)text, keyword, start, false);
             if (index >= 0) {
                 spannable.setSpan((Object)(new ForegroundColorSpan(color)), index, index + keyword.length(), 33);
                 // The next search starts past the end of this span.
@@ -47,7 +47,7 @@ public final class SpannableUtil {
     public final SpannableString getSpanText(String original, int size, Typeface typeface) {
         SpannableString spannableString = new SpannableString((CharSequence)original);
         // The spans cover original.length() characters from this index.
-        int startIndexOfKeyword = StringsKt.a((CharSequence)original, original, 0, false, 6, (Object)null);
+        int startIndexOfKeyword = StringsKt.indexOf((CharSequence)original, original, 0, false);
         int endIndexOfKeyword = original.length() + startIndexOfKeyword;
         spannableString.setSpan((Object)(new AbsoluteSizeSpan(size)), startIndexOfKeyword, endIndexOfKeyword, this.flag);
         spannableString.setSpan((Object)(new CustomTypefaceSpan(typeface)), startIndexOfKeyword, endIndexOfKeyword, this.flag);
@@ -63,7 +63,7 @@ public final class SpannableUtil {
     public final SpannableString getSpanText(String original, int size, Typeface typeface, String... keywords) {
         SpannableString spannableString = new SpannableString((CharSequence)original);
         for (String keyword : keywords) {
-            int startIndexOfKeyword = StringsKt.a((CharSequence)original, keyword, 0, false, 6, (Object)null);
+            int startIndexOfKeyword = StringsKt.indexOf((CharSequence)original, keyword, 0, false);
             if (startIndexOfKeyword < 0) {
                 continue;
             }

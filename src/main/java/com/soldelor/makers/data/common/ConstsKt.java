@@ -213,11 +213,11 @@ public final class ConstsKt {
     // The date is parsed in the device's default time zone. Input that does not match the pattern
     // raises ParseException, which is rethrown unchecked below.
     try {
-      Intrinsics.b(date, "date");
+      Intrinsics.checkParameterIsNotNull(date, "date");
       SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
       Date d = sdf.parse(date);
       long now = (new Date()).getTime();
-      Intrinsics.a(d, "createDate");
+      Intrinsics.checkExpressionValueIsNotNull(d, "createDate");
       long date2 = d.getTime();
       // The absolute difference means a future timestamp also gets an "ago" label instead of a
       // negative count.

@@ -15,7 +15,7 @@ public final class EventCallEventFragment {
   private final Bundle bundle;
 
   public EventCallEventFragment(@NotNull Bundle bundle) {
-    Intrinsics.b(bundle, "bundle");
+    Intrinsics.checkParameterIsNotNull(bundle, "bundle");
     this.bundle = bundle;
   }
 

@@ -22,8 +22,14 @@ public enum Link {
   private final String path;
 
   Link(String path) {
-    Intrinsics.b(path, "path");
+    Intrinsics.checkParameterIsNotNull(path, "path");
     this.path = path;
+  }
+
+  /** Same as Companion.nonNullValueOf, for Kotlin callers. */
+  @NotNull
+  public static Link nonNullValueOf(@Nullable String path) {
+    return Companion.nonNullValueOf(path);
   }
 
   @NotNull
@@ -41,7 +47,7 @@ public enum Link {
       // most one constant can match.
       List<Link> matches = new ArrayList<>();
       for (Link link : Link.values()) {
-        if (Intrinsics.a(link.getPath(), path))
+        if (Intrinsics.areEqual(link.getPath(), path))
           matches.add(link);
       }
       return matches.isEmpty() ? Link.NONE : matches.get(0);

@@ -55,7 +55,7 @@ public final class MakersApiManger {
 
 
     public final MakersApiService getService() {
-        Object service = new Retrofit.Builder().addCallAdapterFactory((CallAdapter.Factory) RxJava2CallAdapterFactory.a())
+        Object service = new Retrofit.Builder().addCallAdapterFactory((CallAdapter.Factory) RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(getGson()))
                 .baseUrl("https://www.store.example").client(getHttpClient()).build().create(MakersApiService.class);
         return (MakersApiService) service;
@@ -67,7 +67,7 @@ public final class MakersApiManger {
      * throws.
      */
     public final MakersApiService getService(String url) {
-        Object service = new Retrofit.Builder().addCallAdapterFactory((CallAdapter.Factory) RxJava2CallAdapterFactory.a())
+        Object service = new Retrofit.Builder().addCallAdapterFactory((CallAdapter.Factory) RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(getGson())).baseUrl(url).client(getHttpClient()).build()
                 .create(MakersApiService.class);
         return (MakersApiService) service;

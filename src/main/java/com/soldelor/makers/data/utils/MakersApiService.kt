@@ -64,145 +64,145 @@ interface MakersApiService {
     /**
      * Takes only mb_id; the badge count is per member.
      */
-    @GET(a = "api/shop_cart_count.php")
-    fun getCartBadgeCount(@Query(a = "mb_id", b = true) mb_id: String): Observable<CartBadgeCount>
+    @GET("api/shop_cart_count.php")
+    fun getCartBadgeCount(@Query(value = "mb_id", encoded = true) mb_id: String): Observable<CartBadgeCount>
 
     /**
      * No parameters; the script decides which events are current.
      */
-    @GET(a = "api/shop_current_event_list.php")
+    @GET("api/shop_current_event_list.php")
     fun getEventList(): Flowable<Success<List<EventData>>>
 
     /**
      * No parameters; the script decides which plans are current.
      */
-    @GET(a = "api/shop_current_planning_list.php")
+    @GET("api/shop_current_planning_list.php")
     fun getPlanList(): Flowable<Success<List<PlanData>>>
 
     /**
      * No parameters; the script decides which banners are current.
      */
-    @GET(a = "api/shop_current_banner_list.php")
+    @GET("api/shop_current_banner_list.php")
     fun getBannerList(): Flowable<Success<List<BannerData>>>
 
     /**
      * Looks up a single event by ev_id.
      */
-    @GET(a = "api/shop_event_detail.php")
-    fun getEventDetail(@Query(a = "ev_id", b = true) ev_id: String): Flowable<Success<EventDetail>>
+    @GET("api/shop_event_detail.php")
+    fun getEventDetail(@Query(value = "ev_id", encoded = true) ev_id: String): Flowable<Success<EventDetail>>
 
     /**
      * Looks up a single plan by sp_id. Its product list is fetched separately through
      * getPlanDetailProduct.
      */
-    @GET(a = "api/shop_planning_detail.php")
-    fun getPlanDetail(@Query(a = "sp_id", b = true) sp_id: String): Flowable<Success<PlanDetail>>
+    @GET("api/shop_planning_detail.php")
+    fun getPlanDetail(@Query(value = "sp_id", encoded = true) sp_id: String): Flowable<Success<PlanDetail>>
 
     /**
      * All paging, category and sort values are Strings. Callers convert numbers before the call,
      * for example start "0" and limit "20".
      */
-    @GET(a = "api/shop_planning_product_list.php")
+    @GET("api/shop_planning_product_list.php")
     fun getPlanDetailProduct(
-        @Query(a = "sp_id", b = true) sp_id: String,
-        @Query(a = "mb_id", b = true) mb_id: String,
-        @Query(a = "start", b = true) start: String,
-        @Query(a = "limit", b = true) limit: String,
-        @Query(a = "cate1", b = true) cate1: String,
-        @Query(a = "sort", b = true) sort: String
+        @Query(value = "sp_id", encoded = true) sp_id: String,
+        @Query(value = "mb_id", encoded = true) mb_id: String,
+        @Query(value = "start", encoded = true) start: String,
+        @Query(value = "limit", encoded = true) limit: String,
+        @Query(value = "cate1", encoded = true) cate1: String,
+        @Query(value = "sort", encoded = true) sort: String
     ): Flowable<Success<PlanDetailProduct>>
 
     /**
      * Unlike getPrimaryCategory, the payload here is a map from a String key to a list of
      * CategoryData, not a flat list.
      */
-    @GET(a = "/api/shop_category2_list.php")
+    @GET("/api/shop_category2_list.php")
     fun getSecondCategory(
-        @Query(a = "pd_type", b = true) pd_type: String
+        @Query(value = "pd_type", encoded = true) pd_type: String
     ): Flowable<PrimaryCategory<HashMap<String, List<CategoryData>>>>
 
     /**
      * Returns a flat list of CategoryData for the given pd_type.
      */
-    @GET(a = "/api/shop_category1_list.php")
+    @GET("/api/shop_category1_list.php")
     fun getPrimaryCategory(
-        @Query(a = "pd_type", b = true) pd_type: String
+        @Query(value = "pd_type", encoded = true) pd_type: String
     ): Flowable<PrimaryCategory<List<CategoryData>>>
 
     //상품 리스트
-    @GET(a = "/api/shop_product_list2.php")
+    @GET("/api/shop_product_list2.php")
     fun getProduct(
-        @Query(a = "mb_id", b = true) mb_id: String,
-        @Query(a = "keyword", b = true) keyword: String,
-        @Query(a = "start", b = true) start: String,
-        @Query(a = "limit", b = true) limit: String,
-        @Query(a = "cate1", b = true) cate1: String,
-        @Query(a = "sort", b = true) sort: String,
-        @Query(a = "filter", b = true) filter: String
+        @Query(value = "mb_id", encoded = true) mb_id: String,
+        @Query(value = "keyword", encoded = true) keyword: String,
+        @Query(value = "start", encoded = true) start: String,
+        @Query(value = "limit", encoded = true) limit: String,
+        @Query(value = "cate1", encoded = true) cate1: String,
+        @Query(value = "sort", encoded = true) sort: String,
+        @Query(value = "filter", encoded = true) filter: String
     ): Flowable<Product<ProductData>>
 
     /**
      * 자동검색어 API
      */
-    @GET(a = "/api/search_real_list.php")
-    fun getAutoCompleteWord(@Query(a = "keyword", b = true) keyword: String, @Query(a = "mb_id") mb_id: String): Flowable<AutoCompleteWord>
+    @GET("/api/search_real_list.php")
+    fun getAutoCompleteWord(@Query(value = "keyword", encoded = true) keyword: String, @Query("mb_id") mb_id: String): Flowable<AutoCompleteWord>
 
     /**
      * 피드 탭 - 주목할만한 검색어 API
      */
-    @GET(a = "api/search_hit_list.php")
+    @GET("api/search_hit_list.php")
     fun getHitSearchWord(): Observable<HitSearchWordArray>
 
     /**
      * 피드 탭 - 새로운 검색어 API
      */
-    @GET(a = "/api/search_new_list.php")
+    @GET("/api/search_new_list.php")
     fun getNewSearchWord(
-        @Query(a = "mb_id", b = true) mb_id: String
-        , @Query(a = "limit", b = true) limit: String? = null
+        @Query(value = "mb_id", encoded = true) mb_id: String
+        , @Query(value = "limit", encoded = true) limit: String? = null
     ): Observable<NewSearchWordArray>
 
     /**
      * 피드 탭 - 검색어 저장
      */
-    @GET(a = "api/my_search_save.php")
+    @GET("api/my_search_save.php")
     fun callKeywordSave(
-        @Query(a = "mb_id", b = true) mb_id: String
-        , @Query(a = "keyword", b = true) keyword: String? = null
+        @Query(value = "mb_id", encoded = true) mb_id: String
+        , @Query(value = "keyword", encoded = true) keyword: String? = null
     ): Observable<Result>
 
     /**
      * 피드 탭 - 검색어 삭제
      */
-    @GET(a = "/api/my_search_delete.php")
+    @GET("/api/my_search_delete.php")
     fun callKeywordDelete(
-        @Query(a = "mb_id", b = true) mb_id: String
-        , @Query(a = "sch_keyword", b = true) sch_keyword: String? = null
+        @Query(value = "mb_id", encoded = true) mb_id: String
+        , @Query(value = "sch_keyword", encoded = true) sch_keyword: String? = null
     ): Observable<Result>
 
     /**
      * 개별 상품 상세 API
      */
-    @GET(a = "/api/shop_product_detail.php")
-    fun getProductDetail(@Query(a = "mb_id", b = true) mb_id: String, @Query(a = "pd_id", b = true) pd_id: String): Flowable<ProductDetailResult>
+    @GET("/api/shop_product_detail.php")
+    fun getProductDetail(@Query(value = "mb_id", encoded = true) mb_id: String, @Query(value = "pd_id", encoded = true) pd_id: String): Flowable<ProductDetailResult>
 
 
     /**
      * 개별 상품 좋아요 API
      */
-    @GET(a = "/api/shop_like_insert.php")
+    @GET("/api/shop_like_insert.php")
     fun callProductLike(
-        @Query(a = "mb_id", b = true) mb_id: String,
-        @Query(a = "pd_id", b = true) pd_id: String
+        @Query(value = "mb_id", encoded = true) mb_id: String,
+        @Query(value = "pd_id", encoded = true) pd_id: String
     ): Flowable<Result>
 
     /**
      * 개별 상품 좋아요 취소 API
      */
-    @GET(a = "/api/shop_like_delete.php")
+    @GET("/api/shop_like_delete.php")
     fun callProductLikeCancle(
-        @Query(a = "mb_id", b = true) mb_id: String,
-        @Query(a = "pd_id", b = true) pd_id: String
+        @Query(value = "mb_id", encoded = true) mb_id: String,
+        @Query(value = "pd_id", encoded = true) pd_id: String
     ): Flowable<Result>
 
     /** 미디어 스트림 API 서비스 */
@@ -211,155 +211,155 @@ interface MakersApiService {
      * 미디어 스트림 피드 업로드
      */
     @Multipart
-    @POST(a = "/feed/feed_update.php")
+    @POST("/feed/feed_update.php")
     fun setGalleryFeedUpload(
-        @Query(a = "mb_id", b = true) mb_id: String,
-        @Query(a = "fd_category", b = true) fd_category: String,
-        @Query(a = "fd_subject", b = true) fd_subject: String,
-        @Query(a = "fd_content", b = true) fd_content: String,
-        @Query(a = "fd_hash_tag", b = true) fd_hash_tag: String,
+        @Query(value = "mb_id", encoded = true) mb_id: String,
+        @Query(value = "fd_category", encoded = true) fd_category: String,
+        @Query(value = "fd_subject", encoded = true) fd_subject: String,
+        @Query(value = "fd_content", encoded = true) fd_content: String,
+        @Query(value = "fd_hash_tag", encoded = true) fd_hash_tag: String,
         @Part parts: List<MultipartBody.Part>
     ): Observable<Success<UploadResponse>>
 
     /**
      * 제품 스트림 피드 업로드
      */
-    @POST(a = "/feed/feed_update.php")
+    @POST("/feed/feed_update.php")
     fun setShopFeedUpload(
-        @Query(a = "mb_id", b = true) mb_id: String,
-        @Query(a = "fd_category", b = true) fd_category: String,
-        @Query(a = "fd_subject", b = true) fd_subject: String,
-        @Query(a = "fd_content", b = true) fd_content: String,
-        @Query(a = "fd_hash_tag", b = true) fd_hash_tag: String,
-        @Query(a = "pd_id", b = true) pd_id: String
+        @Query(value = "mb_id", encoded = true) mb_id: String,
+        @Query(value = "fd_category", encoded = true) fd_category: String,
+        @Query(value = "fd_subject", encoded = true) fd_subject: String,
+        @Query(value = "fd_content", encoded = true) fd_content: String,
+        @Query(value = "fd_hash_tag", encoded = true) fd_hash_tag: String,
+        @Query(value = "pd_id", encoded = true) pd_id: String
     ): Observable<Success<UploadResponse>>
 
     /**
      * 디자인 스트림 피드 업로드
      */
-    @POST(a = "/feed/feed_update.php")
+    @POST("/feed/feed_update.php")
     fun setDesignUpload(
-        @Query(a = "mb_id", b = true) mb_id: String,
-        @Query(a = "fd_category", b = true) fd_category: String,
-        @Query(a = "fd_subject", b = true) fd_subject: String,
-        @Query(a = "fd_content", b = true) fd_content: String,
-        @Query(a = "fd_hash_tag", b = true) fd_hash_tag: String,
-        @Query(a = "design_it_id", b = true) design_it_id: String
+        @Query(value = "mb_id", encoded = true) mb_id: String,
+        @Query(value = "fd_category", encoded = true) fd_category: String,
+        @Query(value = "fd_subject", encoded = true) fd_subject: String,
+        @Query(value = "fd_content", encoded = true) fd_content: String,
+        @Query(value = "fd_hash_tag", encoded = true) fd_hash_tag: String,
+        @Query(value = "design_it_id", encoded = true) design_it_id: String
     ): Observable<Success<UploadResponse>>
 
     /**
      * 스트림 피드 수정하기
      */
-    @POST(a = "/feed/feed_update.php")
+    @POST("/feed/feed_update.php")
     fun setFeedEditUpload(
-        @Query(a = "mb_id", b = true) mb_id: String,
-        @Query(a = "fd_id", b = true) fd_id: String,
-        @Query(a = "fd_subject", b = true) fd_subject: String,
-        @Query(a = "fd_content", b = true) fd_content: String,
-        @Query(a = "fd_hash_tag", b = true) fd_hash_tag: String
+        @Query(value = "mb_id", encoded = true) mb_id: String,
+        @Query(value = "fd_id", encoded = true) fd_id: String,
+        @Query(value = "fd_subject", encoded = true) fd_subject: String,
+        @Query(value = "fd_content", encoded = true) fd_content: String,
+        @Query(value = "fd_hash_tag", encoded = true) fd_hash_tag: String
     ): Observable<Success<UploadResponse>>
 
     /**
      * 스트림 피드 삭제하기
      */
-    @POST(a = "feed/feed_delete.php")
+    @POST("feed/feed_delete.php")
     fun setFeedDelete(
-        @Query(a = "mb_id", b = true) mb_id: String,
-        @Query(a = "fd_id", b = true) fd_id: String
+        @Query(value = "mb_id", encoded = true) mb_id: String,
+        @Query(value = "fd_id", encoded = true) fd_id: String
     ): Observable<FeedDeleteResponse>
 
     /**
      * 스트림 피드 상세보기
      */
-    @GET(a = "/feed/feed_detail.php")
+    @GET("/feed/feed_detail.php")
     fun getFeedItem(
-        @Query(a = "fd_id") fd_id: String,
-        @Query(a = "mb_id") mb_id: String? = null
+        @Query("fd_id") fd_id: String,
+        @Query("mb_id") mb_id: String? = null
     ): Observable<Success<FeedItem>>
 
     /**
      * 스트림 피드 신고하기
      */
-    @POST(a = "feed/feed_report.php")
+    @POST("feed/feed_report.php")
     fun setReportFeed(
-        @Query(a = "mb_id", b = true) mb_id: String,
-        @Query(a = "fd_id", b = true) fd_id: String,
-        @Query(a = "rp_category", b = true) rp_category: String,
-        @Query(a = "rp_content", b = true) rp_content: String
+        @Query(value = "mb_id", encoded = true) mb_id: String,
+        @Query(value = "fd_id", encoded = true) fd_id: String,
+        @Query(value = "rp_category", encoded = true) rp_category: String,
+        @Query(value = "rp_content", encoded = true) rp_content: String
     ): Observable<Success<ReportFeedResponse>>
 
     /**
      * 스트림 피드 상세보기
      */
-    @GET(a = "/feed/feed_detail.php")
+    @GET("/feed/feed_detail.php")
     fun getFeedDetail(
-        @Query(a = "fd_id") fd_id: String,
-        @Query(a = "mb_id") mb_id: String? = null
+        @Query("fd_id") fd_id: String,
+        @Query("mb_id") mb_id: String? = null
     ): Observable<Success<FeedDetail>>
 
     /**
      * 스트림 피드 댓글 등록하기
      */
-    @POST(a = "feed/feed_comment_insert.php")
+    @POST("feed/feed_comment_insert.php")
     fun setCommentInsert(
-        @Query(a = "mb_id", b = true) mb_id: String,
-        @Query(a = "fd_id", b = true) fd_id: String,
-        @Query(a = "cm_parent_id", b = true) cm_parent_id: String = "0",
-        @Query(a = "cm_comment", b = true) cm_comment: String
+        @Query(value = "mb_id", encoded = true) mb_id: String,
+        @Query(value = "fd_id", encoded = true) fd_id: String,
+        @Query(value = "cm_parent_id", encoded = true) cm_parent_id: String = "0",
+        @Query(value = "cm_comment", encoded = true) cm_comment: String
     ): Observable<Success<CommentInsertResponse>>
 
     /**
      * 스트림 피드 댓글 삭제하기
      */
-    @POST(a = "feed/feed_comment_delete.php")
+    @POST("feed/feed_comment_delete.php")
     fun setCommentDelete(
-        @Query(a = "mb_id", b = true) mb_id: String,
-        @Query(a = "cm_id", b = true) cm_id: String
+        @Query(value = "mb_id", encoded = true) mb_id: String,
+        @Query(value = "cm_id", encoded = true) cm_id: String
     ): Observable<FeedDeleteResponse>
 
     /**
      * 스트림 피드 댓글 신고하기
      */
-    @POST(a = "feed/feed_comment_report.php")
+    @POST("feed/feed_comment_report.php")
     fun setReportComment(
-        @Query(a = "mb_id", b = true) mb_id: String,
-        @Query(a = "cm_id", b = true) cm_id: String,
-        @Query(a = "rp_category", b = true) rp_category: String,
-        @Query(a = "rp_content", b = true) rp_content: String
+        @Query(value = "mb_id", encoded = true) mb_id: String,
+        @Query(value = "cm_id", encoded = true) cm_id: String,
+        @Query(value = "rp_category", encoded = true) rp_category: String,
+        @Query(value = "rp_content", encoded = true) rp_content: String
     ): Observable<Success<ReportFeedResponse>>
 
     /**
      * 스트림 피드 좋아요 하기
      */
-    @GET(a = "feed/feed_like.php")
+    @GET("feed/feed_like.php")
     fun callFeedLike(
-        @Query(a = "mb_id", b = true) mb_id: String,
-        @Query(a = "fd_id") fd_id: String
+        @Query(value = "mb_id", encoded = true) mb_id: String,
+        @Query("fd_id") fd_id: String
     ): Observable<Success<String>>
 
     /**
      * 스트림 피드 좋아요 취소하기
      */
-    @GET(a = "feed/feed_cancel_like.php")
+    @GET("feed/feed_cancel_like.php")
     fun callFeedLikeCancel(
-        @Query(a = "mb_id", b = true) mb_id: String,
-        @Query(a = "fd_id") fd_id: String
+        @Query(value = "mb_id", encoded = true) mb_id: String,
+        @Query("fd_id") fd_id: String
     ): Observable<Success<String>>
 
     /**
      * User Profile API
      */
-    @GET(a = "api/my_profile.php")
-    fun getUserProfile(@Query(a = "user_id") user_id: String): Observable<UserData<UserProfile>>
+    @GET("api/my_profile.php")
+    fun getUserProfile(@Query("user_id") user_id: String): Observable<UserData<UserProfile>>
 
     /**
      * Design API
      */
-    @GET(a = "/api/shop_design_list.php")
+    @GET("/api/shop_design_list.php")
     fun getShopDesign(
-        @Query(a = "mb_id", b = true) mb_id: String,
-        @Query(a = "limit", b = true) limit: String = "20",
-        @Query(a = "last_it_id", b = true) last_it_id: String
+        @Query(value = "mb_id", encoded = true) mb_id: String,
+        @Query(value = "limit", encoded = true) limit: String = "20",
+        @Query(value = "last_it_id", encoded = true) last_it_id: String
     ): Observable<Design<ShopDesign>>
 
     /**
@@ -368,182 +368,182 @@ interface MakersApiService {
      * parameters has to be made in both places. Paging defaults are start "0" and limit "20", so a
      * call with no arguments asks for the first 20 rows.
      */
-    @GET(a = "/api/shop_product_list.php")
+    @GET("/api/shop_product_list.php")
     fun getShopProduct(
-        @Query(a = "user_id", b = true) user_id: String? = null,
-        @Query(a = "status", b = true) status: Int? = 1,
-        @Query(a = "start", b = true) start: String = "0",
-        @Query(a = "limit", b = true) limit: String = "20"
+        @Query(value = "user_id", encoded = true) user_id: String? = null,
+        @Query(value = "status", encoded = true) status: Int? = 1,
+        @Query(value = "start", encoded = true) start: String = "0",
+        @Query(value = "limit", encoded = true) limit: String = "20"
     ): Observable<Product<ShopProduct>>
 
     /**
      * Same path and parameter as getMyPageFollowCount; only the response wrapper differs. Keep
      * both in step if the script's response changes.
      */
-    @GET(a = "/feed/feed_follow_count.php")
+    @GET("/feed/feed_follow_count.php")
     fun getFollowCount(
-        @Query(a = "search_id", b = true) search_id: String
+        @Query(value = "search_id", encoded = true) search_id: String
     ): Observable<Success<FollowCount>>
 
     /**
      * Needs both mb_id and search_id; search_id names the profile whose followers are listed. The
      * list comes back as an ArrayList, not a read-only List.
      */
-    @GET(a = "/feed/feed_follower_list.php")
+    @GET("/feed/feed_follower_list.php")
     fun getFollowerList(
-        @Query(a = "mb_id", b = true) mb_id: String,
-        @Query(a = "search_id", b = true) search_id: String
+        @Query(value = "mb_id", encoded = true) mb_id: String,
+        @Query(value = "search_id", encoded = true) search_id: String
     ): Observable<Success<ArrayList<FollowData>>>
 
     /**
      * Same parameters and response shape as getFollowerList; only the path differs.
      */
-    @GET(a = "/feed/feed_following_list.php")
+    @GET("/feed/feed_following_list.php")
     fun getFollowingList(
-        @Query(a = "mb_id", b = true) mb_id: String,
-        @Query(a = "search_id", b = true) search_id: String
+        @Query(value = "mb_id", encoded = true) mb_id: String,
+        @Query(value = "search_id", encoded = true) search_id: String
     ): Observable<Success<ArrayList<FollowData>>>
 
     /**
      * No paging parameters are sent, so whatever the script returns for fd_id arrives in one
      * response.
      */
-    @GET(a = "feed/feed_comment_list.php")
+    @GET("feed/feed_comment_list.php")
     fun getCommentList(
-        @Query(a = "fd_id", b = true) fd_id: String
+        @Query(value = "fd_id", encoded = true) fd_id: String
     ): Observable<Success<List<CommentList>>>
 
     /**
      * 개별 상품 댓글 달기
      */
-    @POST(a = "api/product_comment_insert.php")
+    @POST("api/product_comment_insert.php")
     fun setProductCommentInsert(
-        @Query(a = "mb_id", b = true) mb_id: String,
-        @Query(a = "pd_id", b = true) pd_id: String,
-        @Query(a = "cm_parent_id", b = true) cm_parent_id: String = "0",
-        @Query(a = "cm_comment", b = true) cm_comment: String
+        @Query(value = "mb_id", encoded = true) mb_id: String,
+        @Query(value = "pd_id", encoded = true) pd_id: String,
+        @Query(value = "cm_parent_id", encoded = true) cm_parent_id: String = "0",
+        @Query(value = "cm_comment", encoded = true) cm_comment: String
     ): Flowable<Success<CommentInsertResponse>>
 
     /**
      * 개별 상품 댓글 삭제
      */
-    @POST(a = "api/product_comment_delete.php")
+    @POST("api/product_comment_delete.php")
     fun setProductCommentDelete(
-        @Query(a = "mb_id", b = true) mb_id: String,
-        @Query(a = "cm_id", b = true) cm_id: String
+        @Query(value = "mb_id", encoded = true) mb_id: String,
+        @Query(value = "cm_id", encoded = true) cm_id: String
     ): Flowable<FeedDeleteResponse>
 
     /**
      * 개별 상품 댓글 GET
      */
-    @GET(a = "api/product_comment_list.php")
+    @GET("api/product_comment_list.php")
     fun getProductComment(
-        @Query(a = "pd_id", b = true) pd_id: String
+        @Query(value = "pd_id", encoded = true) pd_id: String
     ): Flowable<Success<List<CommentList>>>
 
     /**
      * Same path as getShopProduct but with user_id and status required. A caller must always state
      * which user and which status it wants, instead of relying on defaults.
      */
-    @GET(a = "/api/shop_product_list.php")
+    @GET("/api/shop_product_list.php")
     fun myProductList(
-        @Query(a = "user_id", b = true) user_id: String,
-        @Query(a = "status", b = true) status: String
+        @Query(value = "user_id", encoded = true) user_id: String,
+        @Query(value = "status", encoded = true) status: String
     ): Flowable<Product<ShopProduct>>
 
     /**
      * 스트림 피드 메인 리스트
      */
-    @GET(a = "feed/feed_timeline.php")
+    @GET("feed/feed_timeline.php")
     fun getMainFeed(
-        @Query(a = "mb_id", b = true) mb_id: String? = null,
-        @Query(a = "start", b = true) start: String? = null,
-        @Query(a = "limit", b = true) limit: String? = null
+        @Query(value = "mb_id", encoded = true) mb_id: String? = null,
+        @Query(value = "start", encoded = true) start: String? = null,
+        @Query(value = "limit", encoded = true) limit: String? = null
     ): Maybe<Success<List<FeedItem>>>
 
     /**
      * 스트림 피드 유저 리스트
      */
-    @GET(a = "feed/feed_list.php")
+    @GET("feed/feed_list.php")
     fun getFeedList(
-        @Query(a = "mb_id", b = true) mb_id: String? = null,
-        @Query(a = "start", b = true) start: String? = null,
-        @Query(a = "limit", b = true) limit: String? = null,
-        @Query(a = "search_id", b = true) search_id: String? = null
+        @Query(value = "mb_id", encoded = true) mb_id: String? = null,
+        @Query(value = "start", encoded = true) start: String? = null,
+        @Query(value = "limit", encoded = true) limit: String? = null,
+        @Query(value = "search_id", encoded = true) search_id: String? = null
     ): Maybe<Success<List<FeedItem>>>
 
     /**
      * 마이페이지 스트림 피드 유저 리스트
      */
-    @GET(a = "feed/feed_list.php")
+    @GET("feed/feed_list.php")
     fun getFeedListMyPage(
-        @Query(a = "mb_id", b = true) mb_id: String? = null,
-        @Query(a = "start", b = true) start: String? = null,
-        @Query(a = "limit", b = true) limit: String? = null,
-        @Query(a = "search_id", b = true) search_id: String? = null
+        @Query(value = "mb_id", encoded = true) mb_id: String? = null,
+        @Query(value = "start", encoded = true) start: String? = null,
+        @Query(value = "limit", encoded = true) limit: String? = null,
+        @Query(value = "search_id", encoded = true) search_id: String? = null
     ): Flowable<Success<List<FeedItem>>>
 
     /**
      * 해시태그 별 스트림 피드 조회
      */
-    @GET(a = "feed/feed_list_tag.php")
+    @GET("feed/feed_list_tag.php")
     fun getHashTagFeedList(
-        @Query(a = "mb_id", b = true) mb_id: String,
-        @Query(a = "start", b = true) start: String,
-        @Query(a = "limit", b = true) limit: String,
-        @Query(a = "tag", b = true) tag: String
+        @Query(value = "mb_id", encoded = true) mb_id: String,
+        @Query(value = "start", encoded = true) start: String,
+        @Query(value = "limit", encoded = true) limit: String,
+        @Query(value = "tag", encoded = true) tag: String
     ):Flowable<Success<List<FeedItem>>>
 
     /**
      * The annotation shares the line with the declaration. The search is by tag, with start and
      * limit passed as strings, so callers format paging numbers themselves.
      */
-    @GET(a = "/feed/feed_search_tag.php")fun getFeedSearch(
-        @Query(a = "keyword", b = true) keyword: String,
-        @Query(a = "start", b = true) start: String,
-        @Query(a = "limit", b = true) limit: String
+    @GET("/feed/feed_search_tag.php")fun getFeedSearch(
+        @Query(value = "keyword", encoded = true) keyword: String,
+        @Query(value = "start", encoded = true) start: String,
+        @Query(value = "limit", encoded = true) limit: String
     ): Flowable<Success<List<FeedSearchData>>>
 
     /**
      * Searches people by nickname. Paging works as in getFeedSearch, with string start and limit.
      */
-    @GET(a = "/feed/feed_search_nickname.php")
+    @GET("/feed/feed_search_nickname.php")
     fun getPeopleSearch(
-        @Query(a = "keyword", b = true) keyword: String,
-        @Query(a = "start", b = true) start: String,
-        @Query(a = "limit", b = true) limit: String
+        @Query(value = "keyword", encoded = true) keyword: String,
+        @Query(value = "start", encoded = true) start: String,
+        @Query(value = "limit", encoded = true) limit: String
     ): Flowable<Success<List<PeopleSearchData>>>
 
     /**
      * Duplicate of getFollowCount with a different response wrapper, for callers that need this
      * wrapper type.
      */
-    @GET(a = "/feed/feed_follow_count.php")
+    @GET("/feed/feed_follow_count.php")
     fun getMyPageFollowCount(
-        @Query(a = "search_id", b = true) search_id: String
+        @Query(value = "search_id", encoded = true) search_id: String
     ): Flowable<Success<FollowCount>>
 
     /**
      * Follow and unfollow take the same two ids and return the same FollowAndUnFollow type.
      * Swapping which script a caller hits flips the relationship without a compile error.
      */
-    @GET(a = "/feed/feed_follow.php")
-    fun callFollow(@Query(a = "mb_id", b = true) mb_id: String, @Query(a = "follow_mb_id", b = true) follow_mb_id: String): Observable<FollowAndUnFollow>
+    @GET("/feed/feed_follow.php")
+    fun callFollow(@Query(value = "mb_id", encoded = true) mb_id: String, @Query(value = "follow_mb_id", encoded = true) follow_mb_id: String): Observable<FollowAndUnFollow>
 
     /**
      * Counterpart of callFollow. Only the path differs.
      */
-    @GET(a = "/feed/feed_unfollow.php")
-    fun callUnFollow(@Query(a = "mb_id", b = true) mb_id: String, @Query(a = "follow_mb_id", b = true) follow_mb_id: String): Observable<FollowAndUnFollow>
+    @GET("/feed/feed_unfollow.php")
+    fun callUnFollow(@Query(value = "mb_id", encoded = true) mb_id: String, @Query(value = "follow_mb_id", encoded = true) follow_mb_id: String): Observable<FollowAndUnFollow>
 
     /**
      * 유저 스트림 피드 알림 내역 리스트
      */
-    @GET(a = "feed/feed_notification_list.php")
+    @GET("feed/feed_notification_list.php")
     fun getNotiList(
-        @Query(a = "mb_id", b = true) mb_id: String,
-        @Query(a = "start", b = true) start: String,
-        @Query(a = "limit", b = true) limit: String
+        @Query(value = "mb_id", encoded = true) mb_id: String,
+        @Query(value = "start", encoded = true) start: String,
+        @Query(value = "limit", encoded = true) limit: String
     ): Maybe<Success<List<NotiItem>>>
 
     /**
@@ -552,9 +552,9 @@ interface MakersApiService {
      * default to null, so a call can be written without arguments even though the check is about
      * one member and one product.
      */
-    @GET(a = "member/action.checkOrderedProduct.php")
+    @GET("member/action.checkOrderedProduct.php")
     fun isOrderedProduct(
-        @Query(a = "mb_id", b = true) userId: String? = null
-        , @Query(a = "pd_id", b = true) productId: String? = null
+        @Query(value = "mb_id", encoded = true) userId: String? = null
+        , @Query(value = "pd_id", encoded = true) productId: String? = null
     ): Flowable<BooleanResult>
 }

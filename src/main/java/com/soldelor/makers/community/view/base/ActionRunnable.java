@@ -14,6 +14,6 @@ final class ActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.action.a();
+        this.action.invoke();
     }
 }

@@ -18,7 +18,7 @@ public abstract class BasePresenter<V extends IBaseView> implements IBasePresent
         // A group set to null via its setter skips that step, including the registerEvents call.
         if (this.createDispose != null) {
             Disposable[] disposables = this.registerEventsInCreate();
-            this.createDispose.a((Disposable[])disposables);
+            this.createDispose.addAll((Disposable[])disposables);
         }
 
     }
@@ -27,7 +27,7 @@ public abstract class BasePresenter<V extends IBaseView> implements IBasePresent
     public void pause() {
         if (this.resumeDispose != null) {
             // Paired with resume, which registers into this group again.
-            this.resumeDispose.c();
+            this.resumeDispose.clear();
         }
 
     }
@@ -36,7 +36,7 @@ public abstract class BasePresenter<V extends IBaseView> implements IBasePresent
     public void resume() {
         if (this.resumeDispose != null) {
             Disposable[] disposables = this.registerEventsInResume();
-            this.resumeDispose.a((Disposable[])disposables);
+            this.resumeDispose.addAll((Disposable[])disposables);
         }
 
     }
@@ -44,7 +44,7 @@ public abstract class BasePresenter<V extends IBaseView> implements IBasePresent
     @Override
     public void destroy() {
         if (this.createDispose != null) {
-            this.createDispose.c();
+            this.createDispose.clear();
         }
 
     }

@@ -208,7 +208,7 @@ class CommunityAct : BaseActivity<CommunityActContract.View, CommunityActPresent
             CreateFeedFrag.newInstance(Bundle()),
             null,
             R.animator.slide_in_bottom,
-            popExit = R.animator.slide_out_bottom
+            popExitAnim = R.animator.slide_out_bottom
         )
     }
 
@@ -341,7 +341,7 @@ class CommunityAct : BaseActivity<CommunityActContract.View, CommunityActPresent
             FeedMoreFrag.newInstance(fragmentCall.bundle),
             null,
             R.animator.fade_in,
-            popExit = R.animator.fade_out
+            popExitAnim = R.animator.fade_out
         )
     }
 

@@ -53,8 +53,6 @@ class CommunityFrag : BaseFragment<CommunityFragContract.View, CommunityFragPres
 
     override var mPresenter = CommunityFragPresenter()
 
-    override val viewActivity: AppCompatActivity
-        get() = activity!! as AppCompatActivity
 
     override val viewContext: Context
         get() = context!!
@@ -131,7 +129,7 @@ class CommunityFrag : BaseFragment<CommunityFragContract.View, CommunityFragPres
     }
 
     override fun setProfileImage(imagePath: String?) {
-        Glide.with(context)
+        Glide.with(context!!)
             .load(getMemberImageURL(imagePath))
             .apply(requestOption)
             .listener(this)

@@ -43,7 +43,7 @@ public final class EventRemoteDataSource implements EventDataSource {
     public Flowable<Success<EventDetail>> getEventDetail(String ev_id) {
         // ev_id goes through Intrinsics.b before the request. The list calls that take no arguments have
         // nothing to pass to it.
-        Intrinsics.b(ev_id, "ev_id");
+        Intrinsics.checkParameterIsNotNull(ev_id, "ev_id");
         return MakersApiManger.INSTANCE.getService("https://www.shop.example").getEventDetail(ev_id);
     }
 
@@ -56,7 +56,7 @@ public final class EventRemoteDataSource implements EventDataSource {
 
     @Override
     public Flowable<Success<PlanDetail>> getPlanDetail(String sp_id) {
-        Intrinsics.b(sp_id, "sp_id");
+        Intrinsics.checkParameterIsNotNull(sp_id, "sp_id");
 
         return MakersApiManger.INSTANCE.getService("https://www.shop.example").getPlanDetail(sp_id);
 
@@ -66,7 +66,7 @@ public final class EventRemoteDataSource implements EventDataSource {
     public Flowable<Success<PlanDetailProduct>> getPlanDetailProduct(String sp_id, String mb_id, String start, String limit, String tag, String sort) {
         // Only sp_id goes through Intrinsics.b. mb_id, start, limit, tag and sort are forwarded as given,
         // in this order.
-        Intrinsics.b(sp_id, "sp_id");
+        Intrinsics.checkParameterIsNotNull(sp_id, "sp_id");
         return MakersApiManger.INSTANCE.getService("https://www.shop.example").getPlanDetailProduct(sp_id, mb_id, start, limit, tag, sort);
     }
 }

@@ -27,7 +27,7 @@ public final class EventRepository implements EventDataSource {
 
     public EventRepository(EventDataSource remote) {
         super();
-        Intrinsics.b(remote, "remote");
+        Intrinsics.checkParameterIsNotNull(remote, "remote");
         this.remote = remote;
     }
 
@@ -52,7 +52,7 @@ public final class EventRepository implements EventDataSource {
     public Flowable<Success<EventDetail>> getEventDetail(String ev_id) {
         // These are the same Intrinsics.b calls as in EventRemoteDataSource, so callers of the repository
         // meet them whichever source is injected.
-        Intrinsics.b(ev_id, "ev_id");
+        Intrinsics.checkParameterIsNotNull(ev_id, "ev_id");
         return remote.getEventDetail(ev_id);
     }
 
@@ -63,13 +63,13 @@ public final class EventRepository implements EventDataSource {
 
     @Override
     public Flowable<Success<PlanDetail>> getPlanDetail(String sp_id) {
-        Intrinsics.b(sp_id, "sp_id");
+        Intrinsics.checkParameterIsNotNull(sp_id, "sp_id");
         return remote.getPlanDetail(sp_id);
     }
 
     @Override
     public Flowable<Success<PlanDetailProduct>> getPlanDetailProduct(String sp_id, String mb_id, String start, String limit, String tag, String sort) {
-        Intrinsics.b(sp_id, "sp_id");
+        Intrinsics.checkParameterIsNotNull(sp_id, "sp_id");
         return remote.getPlanDetailProduct(sp_id, mb_id, start, limit, tag, sort);
     }
 
@@ -94,7 +94,7 @@ public final class EventRepository implements EventDataSource {
          * on it every time.
          */
         public final EventRepository getInstance(EventDataSource remote) {
-            Intrinsics.b(remote, "remote");
+            Intrinsics.checkParameterIsNotNull(remote, "remote");
             EventRepository repository = INSTANCE;
             if (repository == null) {
                 repository = new EventRepository(remote);

@@ -56,26 +56,26 @@ public final class FeedRemoteDataSource implements FeedDataSource {
     @Override
     public Flowable<Success<List<FeedItem>>> getHashTagFeedList(String mb_id, String start, String limit, String tag) {
         // Only tag goes through Intrinsics.b. mb_id, start and limit are forwarded as given.
-        Intrinsics.b(tag, "tag");
+        Intrinsics.checkParameterIsNotNull(tag, "tag");
         return MakersApiManger.INSTANCE.getService("https://www.shop.example").getHashTagFeedList(mb_id, start, limit, tag);
     }
 
     @Override
     public Observable<Success<FeedItem>> getFeedItem(String fd_id, String mb_id) {
-        Intrinsics.b(fd_id, "fd_id");
+        Intrinsics.checkParameterIsNotNull(fd_id, "fd_id");
         return MakersApiManger.INSTANCE.getService("https://www.shop.example").getFeedItem(fd_id, mb_id);
     }
 
     @Override
     public Observable<Success<FeedDetail>>getFeedDetail(String fd_id, String mb_id) {
-        Intrinsics.b(fd_id, "fd_id");
+        Intrinsics.checkParameterIsNotNull(fd_id, "fd_id");
         return MakersApiManger.INSTANCE.getService("https://www.shop.example").getFeedDetail(fd_id, mb_id);
     }
 
     @Override
     public Observable<Success<String>> callFeedLike(String mb_id, String fd_id) {
-        Intrinsics.b(mb_id, "mb_id");
-        Intrinsics.b(fd_id, "fd_id");
+        Intrinsics.checkParameterIsNotNull(mb_id, "mb_id");
+        Intrinsics.checkParameterIsNotNull(fd_id, "fd_id");
 
         return MakersApiManger.INSTANCE.getService("https://www.shop.example").callFeedLike(mb_id, fd_id);
 
@@ -83,8 +83,8 @@ public final class FeedRemoteDataSource implements FeedDataSource {
 
     @Override
     public Observable<Success<String>> callFeedLikeCancel(String mb_id, String fd_id) {
-        Intrinsics.b(mb_id, "mb_id");
-        Intrinsics.b(fd_id, "fd_id");
+        Intrinsics.checkParameterIsNotNull(mb_id, "mb_id");
+        Intrinsics.checkParameterIsNotNull(fd_id, "fd_id");
 
         return MakersApiManger.INSTANCE.getService("https://www.shop.example").callFeedLikeCancel(mb_id, fd_id);
 
@@ -92,17 +92,17 @@ public final class FeedRemoteDataSource implements FeedDataSource {
 
     @Override
     public Observable<Success<List<CommentList>>> getFeedCommentList(String fd_id) {
-        Intrinsics.b(fd_id, "fd_id");
+        Intrinsics.checkParameterIsNotNull(fd_id, "fd_id");
         // The service method behind this is getCommentList.
         return MakersApiManger.INSTANCE.getService("https://www.shop.example").getCommentList(fd_id);
     }
 
     @Override
     public Observable<Success<CommentInsertResponse>> setFeedCommentInsert(String mb_id, String fd_id, String cm_parent_id, String cm_comment) {
-        Intrinsics.b(mb_id, "mb_id");
-        Intrinsics.b(fd_id, "fd_id");
-        Intrinsics.b(cm_parent_id, "cm_parent_id");
-        Intrinsics.b(cm_comment, "cm_comment");
+        Intrinsics.checkParameterIsNotNull(mb_id, "mb_id");
+        Intrinsics.checkParameterIsNotNull(fd_id, "fd_id");
+        Intrinsics.checkParameterIsNotNull(cm_parent_id, "cm_parent_id");
+        Intrinsics.checkParameterIsNotNull(cm_comment, "cm_comment");
 
         // The service method behind this is setCommentInsert. cm_parent_id is passed through Intrinsics.b
         // like the other three arguments.
@@ -111,17 +111,17 @@ public final class FeedRemoteDataSource implements FeedDataSource {
 
     @Override
     public Flowable<Success<List<CommentList>>> getProductCommentList(String pd_id) {
-        Intrinsics.b(pd_id, "pd_id");
+        Intrinsics.checkParameterIsNotNull(pd_id, "pd_id");
         // The service method behind this is getProductComment.
         return MakersApiManger.INSTANCE.getService("https://www.shop.example").getProductComment(pd_id);
     }
 
     @Override
     public Flowable<Success<CommentInsertResponse>> setProductCommentInsert(String mb_id, String pd_id, String cm_parent_id, String cm_comment) {
-        Intrinsics.b(mb_id, "mb_id");
-        Intrinsics.b(pd_id, "pd_id");
-        Intrinsics.b(cm_parent_id, "cm_parent_id");
-        Intrinsics.b(cm_comment, "cm_comment");
+        Intrinsics.checkParameterIsNotNull(mb_id, "mb_id");
+        Intrinsics.checkParameterIsNotNull(pd_id, "pd_id");
+        Intrinsics.checkParameterIsNotNull(cm_parent_id, "cm_parent_id");
+        Intrinsics.checkParameterIsNotNull(cm_comment, "cm_comment");
 
         return MakersApiManger.INSTANCE.getService("https://www.shop.example").setProductCommentInsert(mb_id, pd_id, cm_parent_id, cm_comment);
     }
@@ -132,25 +132,25 @@ public final class FeedRemoteDataSource implements FeedDataSource {
      */
     @Override
     public Observable<FeedDeleteResponse> setFeedDelete(String mb_id, String fd_id) {
-        Intrinsics.b(mb_id, "mb_id");
-        Intrinsics.b(fd_id, "fd_id");
+        Intrinsics.checkParameterIsNotNull(mb_id, "mb_id");
+        Intrinsics.checkParameterIsNotNull(fd_id, "fd_id");
         return MakersApiManger.INSTANCE.getService("https://www.shop.example").setFeedDelete(mb_id, fd_id);
     }
 
     @Override
     public Observable<FeedDeleteResponse> setCommentDelete(String mb_id, String cm_id) {
-        Intrinsics.b(mb_id, "mb_id");
-        Intrinsics.b(cm_id, "cm_id");
+        Intrinsics.checkParameterIsNotNull(mb_id, "mb_id");
+        Intrinsics.checkParameterIsNotNull(cm_id, "cm_id");
         return MakersApiManger.INSTANCE.getService("https://www.shop.example").setCommentDelete(mb_id, cm_id);
     }
 
     @Override
     public Observable<Success<UploadResponse>> setFeedEditUpload(String mb_id, String fd_id, String fd_subject, String fd_content, String fd_hashTag) {
-        Intrinsics.b(mb_id, "mb_id");
-        Intrinsics.b(fd_id, "fd_id");
-        Intrinsics.b(fd_subject, "fd_subject");
-        Intrinsics.b(fd_content, "fd_content");
-        Intrinsics.b(fd_hashTag, "fd_hashTag");
+        Intrinsics.checkParameterIsNotNull(mb_id, "mb_id");
+        Intrinsics.checkParameterIsNotNull(fd_id, "fd_id");
+        Intrinsics.checkParameterIsNotNull(fd_subject, "fd_subject");
+        Intrinsics.checkParameterIsNotNull(fd_content, "fd_content");
+        Intrinsics.checkParameterIsNotNull(fd_hashTag, "fd_hashTag");
 
         return MakersApiManger.INSTANCE.getService("https://www.shop.example").setFeedEditUpload(mb_id,fd_id,fd_subject,fd_content,fd_hashTag);
 
@@ -162,8 +162,8 @@ public final class FeedRemoteDataSource implements FeedDataSource {
      */
     @Override
     public Flowable<FeedDeleteResponse> setProductCommentDelete(String mb_id, String cm_id) {
-        Intrinsics.b(mb_id, "mb_id");
-        Intrinsics.b(cm_id, "cm_id");
+        Intrinsics.checkParameterIsNotNull(mb_id, "mb_id");
+        Intrinsics.checkParameterIsNotNull(cm_id, "cm_id");
         return MakersApiManger.INSTANCE.getService("https://www.shop.example").setProductCommentDelete(mb_id, cm_id);
     }
 
@@ -172,76 +172,76 @@ public final class FeedRemoteDataSource implements FeedDataSource {
      */
     @Override
     public Observable<Success<UploadResponse>> setGalleryFeedUpload(String id, String category, String subject, String content, String hashTag, List<MultipartBody.Part> img) {
-        Intrinsics.b(id, "id");
-        Intrinsics.b(category, "category");
-        Intrinsics.b(subject, "subject");
-        Intrinsics.b(content, "content");
-        Intrinsics.b(hashTag, "hashTag");
-        Intrinsics.b(img, "img");
+        Intrinsics.checkParameterIsNotNull(id, "id");
+        Intrinsics.checkParameterIsNotNull(category, "category");
+        Intrinsics.checkParameterIsNotNull(subject, "subject");
+        Intrinsics.checkParameterIsNotNull(content, "content");
+        Intrinsics.checkParameterIsNotNull(hashTag, "hashTag");
+        Intrinsics.checkParameterIsNotNull(img, "img");
         return MakersApiManger.INSTANCE.getService("https://www.shop.example").setGalleryFeedUpload(id, category, subject, content, hashTag,img);
     }
 
     @Override
     public Observable<Success<UploadResponse>> setShopFeedUpload(String id, String category, String subject, String content, String hashTag, String pdID) {
-        Intrinsics.b(id, "id");
-        Intrinsics.b(category, "category");
-        Intrinsics.b(subject, "subject");
-        Intrinsics.b(content, "content");
-        Intrinsics.b(hashTag, "hashTag");
-        Intrinsics.b(pdID, "pdID");
+        Intrinsics.checkParameterIsNotNull(id, "id");
+        Intrinsics.checkParameterIsNotNull(category, "category");
+        Intrinsics.checkParameterIsNotNull(subject, "subject");
+        Intrinsics.checkParameterIsNotNull(content, "content");
+        Intrinsics.checkParameterIsNotNull(hashTag, "hashTag");
+        Intrinsics.checkParameterIsNotNull(pdID, "pdID");
 
         return MakersApiManger.INSTANCE.getService("https://www.shop.example").setShopFeedUpload(id, category, subject, content, hashTag,pdID);
     }
 
     @Override
     public Observable<Success<UploadResponse>> setDesignUpload(String id, String category, String subject, String content, String hashTag, String itID) {
-        Intrinsics.b(id, "id");
-        Intrinsics.b(category, "category");
-        Intrinsics.b(subject, "subject");
-        Intrinsics.b(content, "content");
-        Intrinsics.b(hashTag, "hashTag");
-        Intrinsics.b(itID, "itID");
+        Intrinsics.checkParameterIsNotNull(id, "id");
+        Intrinsics.checkParameterIsNotNull(category, "category");
+        Intrinsics.checkParameterIsNotNull(subject, "subject");
+        Intrinsics.checkParameterIsNotNull(content, "content");
+        Intrinsics.checkParameterIsNotNull(hashTag, "hashTag");
+        Intrinsics.checkParameterIsNotNull(itID, "itID");
         return MakersApiManger.INSTANCE.getService("https://www.shop.example").setDesignUpload(id, category, subject, content, hashTag,itID);
     }
 
     @Override
     public Observable<Design<ShopDesign>> getShopDesign(String userID, String limit, String start) {
-        Intrinsics.b(userID, "userID");
-        Intrinsics.b(limit, "limit");
+        Intrinsics.checkParameterIsNotNull(userID, "userID");
+        Intrinsics.checkParameterIsNotNull(limit, "limit");
         return MakersApiManger.INSTANCE.getService("https://www.shop.example").getShopDesign(userID, limit, start);
     }
 
     @Override
     public Observable<Product<ShopProduct>> getShopProduct(String userID, int page, String start,String limit) {
-        Intrinsics.b(userID, "userID");
-        Intrinsics.b(start, "start");
-        Intrinsics.b(limit, "limit");
+        Intrinsics.checkParameterIsNotNull(userID, "userID");
+        Intrinsics.checkParameterIsNotNull(start, "start");
+        Intrinsics.checkParameterIsNotNull(limit, "limit");
         return MakersApiManger.INSTANCE.getService("https://www.shop.example").getShopProduct(userID, page, start,limit);
     }
 
     @Override
     public Maybe<Success<List<NotiItem>>> getNotiList(String mb_id, String start, String limit) {
         // Only mb_id goes through Intrinsics.b. start and limit are forwarded as given.
-        Intrinsics.b(mb_id, "mb_id");
+        Intrinsics.checkParameterIsNotNull(mb_id, "mb_id");
 
         return MakersApiManger.INSTANCE.getService("https://www.shop.example").getNotiList(mb_id, start, limit);
     }
 
     @Override
     public Observable<Success<ReportFeedResponse>> setReportFeed(String mb_id, String fd_id, String rp_category, String rp_content) {
-        Intrinsics.b(mb_id, "mb_id");
-        Intrinsics.b(fd_id, "fd_id");
-        Intrinsics.b(rp_category, "rp_category");
-        Intrinsics.b(rp_content, "rp_content");
+        Intrinsics.checkParameterIsNotNull(mb_id, "mb_id");
+        Intrinsics.checkParameterIsNotNull(fd_id, "fd_id");
+        Intrinsics.checkParameterIsNotNull(rp_category, "rp_category");
+        Intrinsics.checkParameterIsNotNull(rp_content, "rp_content");
         return MakersApiManger.INSTANCE.getService("https://www.shop.example").setReportFeed(mb_id, fd_id, rp_category, rp_content);
     }
 
     @Override
     public Observable<Success<ReportFeedResponse>> setReportComment(String mb_id, String cm_id, String rp_category, String rp_content) {
-        Intrinsics.b(mb_id, "mb_id");
-        Intrinsics.b(cm_id, "cm_id");
-        Intrinsics.b(rp_category, "rp_category");
-        Intrinsics.b(rp_content, "rp_content");
+        Intrinsics.checkParameterIsNotNull(mb_id, "mb_id");
+        Intrinsics.checkParameterIsNotNull(cm_id, "cm_id");
+        Intrinsics.checkParameterIsNotNull(rp_category, "rp_category");
+        Intrinsics.checkParameterIsNotNull(rp_content, "rp_content");
         return MakersApiManger.INSTANCE.getService("https://www.shop.example").setReportComment(mb_id, cm_id, rp_category, rp_content);
     }
 

@@ -38,7 +38,7 @@ public final class FeedRepository implements FeedDataSource {
 
     public FeedRepository(FeedDataSource feedRemote) {
         super();
-        Intrinsics.b(feedRemote, "feedRemote");
+        Intrinsics.checkParameterIsNotNull(feedRemote, "feedRemote");
         this.feedRemote = feedRemote;
     }
 
@@ -70,7 +70,7 @@ public final class FeedRepository implements FeedDataSource {
     @Override
     public Flowable<Success<List<FeedItem>>>getHashTagFeedList(String mb_id, String start, String limit, String tag) {
         // Only tag goes through Intrinsics.b, as in the remote source.
-        Intrinsics.b(tag, "tag");
+        Intrinsics.checkParameterIsNotNull(tag, "tag");
         return feedRemote.getHashTagFeedList(mb_id, start, limit, tag);
 
     }
@@ -78,88 +78,88 @@ public final class FeedRepository implements FeedDataSource {
     @Override
     public Observable<Success<FeedItem>> getFeedItem(String fd_id, String mb_id) {
         // The order is fd_id before mb_id, the reverse of callFeedLike.
-        Intrinsics.b(fd_id, "fd_id");
+        Intrinsics.checkParameterIsNotNull(fd_id, "fd_id");
         return feedRemote.getFeedItem(fd_id, mb_id);
 
     }
 
     @Override
     public Observable<Success<FeedDetail>>getFeedDetail(String fd_id, String mb_id) {
-        Intrinsics.b(fd_id, "fd_id");
+        Intrinsics.checkParameterIsNotNull(fd_id, "fd_id");
         return feedRemote.getFeedDetail(fd_id, mb_id);
 
     }
 
     @Override
     public Observable<Success<String>> callFeedLike(String mb_id, String fd_id) {
-        Intrinsics.b(mb_id, "mb_id");
-        Intrinsics.b(fd_id, "fd_id");
+        Intrinsics.checkParameterIsNotNull(mb_id, "mb_id");
+        Intrinsics.checkParameterIsNotNull(fd_id, "fd_id");
         return feedRemote.callFeedLike(mb_id, fd_id);
 
     }
 
     @Override
     public Observable<Success<String>> callFeedLikeCancel(String mb_id, String fd_id) {
-        Intrinsics.b(mb_id, "mb_id");
-        Intrinsics.b(fd_id, "fd_id");
+        Intrinsics.checkParameterIsNotNull(mb_id, "mb_id");
+        Intrinsics.checkParameterIsNotNull(fd_id, "fd_id");
         return feedRemote.callFeedLikeCancel(mb_id, fd_id);
     }
 
     @Override
     public Observable<Success<List<CommentList>>> getFeedCommentList(String fd_id) {
-        Intrinsics.b(fd_id, "fd_id");
+        Intrinsics.checkParameterIsNotNull(fd_id, "fd_id");
         return feedRemote.getFeedCommentList(fd_id);
 
     }
 
     @Override
     public Observable<Success<CommentInsertResponse>> setFeedCommentInsert(String mb_id, String fd_id, String cm_parent_id, String cm_comment) {
-        Intrinsics.b(mb_id, "mb_id");
-        Intrinsics.b(fd_id, "fd_id");
-        Intrinsics.b(cm_parent_id, "cm_parent_id");
-        Intrinsics.b(cm_comment, "cm_comment");
+        Intrinsics.checkParameterIsNotNull(mb_id, "mb_id");
+        Intrinsics.checkParameterIsNotNull(fd_id, "fd_id");
+        Intrinsics.checkParameterIsNotNull(cm_parent_id, "cm_parent_id");
+        Intrinsics.checkParameterIsNotNull(cm_comment, "cm_comment");
 
         return feedRemote.setFeedCommentInsert(mb_id, fd_id,cm_parent_id, cm_comment);
     }
 
     @Override
     public Flowable<Success<List<CommentList>>> getProductCommentList(String pd_id) {
-        Intrinsics.b(pd_id, "pd_id");
+        Intrinsics.checkParameterIsNotNull(pd_id, "pd_id");
 
         return feedRemote.getProductCommentList(pd_id);
     }
 
     @Override
     public Flowable<Success<CommentInsertResponse>> setProductCommentInsert(String mb_id, String pd_id, String cm_parent_id, String cm_comment) {
-        Intrinsics.b(mb_id, "mb_id");
-        Intrinsics.b(pd_id, "pd_id");
-        Intrinsics.b(cm_parent_id, "cm_parent_id");
-        Intrinsics.b(cm_comment, "cm_comment");
+        Intrinsics.checkParameterIsNotNull(mb_id, "mb_id");
+        Intrinsics.checkParameterIsNotNull(pd_id, "pd_id");
+        Intrinsics.checkParameterIsNotNull(cm_parent_id, "cm_parent_id");
+        Intrinsics.checkParameterIsNotNull(cm_comment, "cm_comment");
 
         return feedRemote.setProductCommentInsert(mb_id, pd_id, cm_parent_id, cm_comment);
     }
 
     @Override
     public Observable<FeedDeleteResponse> setFeedDelete(String mb_id, String fd_id) {
-        Intrinsics.b(mb_id, "mb_id");
-        Intrinsics.b(fd_id, "fd_id");
+        Intrinsics.checkParameterIsNotNull(mb_id, "mb_id");
+        Intrinsics.checkParameterIsNotNull(fd_id, "fd_id");
         return feedRemote.setFeedDelete(mb_id, fd_id);
     }
 
     @Override
     public Observable<FeedDeleteResponse> setCommentDelete(String mb_id, String cm_id) {
-        Intrinsics.b(mb_id, "mb_id");
-        Intrinsics.b(cm_id, "cm_id");
+        Intrinsics.checkParameterIsNotNull(mb_id, "mb_id");
+        Intrinsics.checkParameterIsNotNull(cm_id, "cm_id");
         return feedRemote.setCommentDelete(mb_id, cm_id);
     }
 
     @Override
     public Observable<Success<UploadResponse>> setFeedEditUpload(String mb_id, String fd_id, String fd_subject, String fd_content, String fd_hashTag) {
-        Intrinsics.b(mb_id, "mb_id");
-        Intrinsics.b(fd_id, "fd_id");
-        Intrinsics.b(fd_subject, "fd_subject");
-        Intrinsics.b(fd_content, "fd_content");
-        Intrinsics.b(fd_hashTag, "fd_hashTag");
+        Intrinsics.checkParameterIsNotNull(mb_id, "mb_id");
+        Intrinsics.checkParameterIsNotNull(fd_id, "fd_id");
+        Intrinsics.checkParameterIsNotNull(fd_subject, "fd_subject");
+        Intrinsics.checkParameterIsNotNull(fd_content, "fd_content");
+        Intrinsics.checkParameterIsNotNull(fd_hashTag, "fd_hashTag");
 
         return feedRemote.setFeedEditUpload(mb_id,fd_id,fd_subject,fd_content,fd_hashTag);
 
@@ -167,73 +167,73 @@ public final class FeedRepository implements FeedDataSource {
 
     @Override
     public Observable<Success<UploadResponse>> setGalleryFeedUpload(String id, String category, String subject, String content, String hashTag, List<MultipartBody.Part> img) {
-        Intrinsics.b(id, "id");
-        Intrinsics.b(category, "category");
-        Intrinsics.b(subject, "subject");
-        Intrinsics.b(content, "content");
-        Intrinsics.b(hashTag, "hashTag");
-        Intrinsics.b(img, "img");
+        Intrinsics.checkParameterIsNotNull(id, "id");
+        Intrinsics.checkParameterIsNotNull(category, "category");
+        Intrinsics.checkParameterIsNotNull(subject, "subject");
+        Intrinsics.checkParameterIsNotNull(content, "content");
+        Intrinsics.checkParameterIsNotNull(hashTag, "hashTag");
+        Intrinsics.checkParameterIsNotNull(img, "img");
         return feedRemote.setGalleryFeedUpload(id, category, subject, content, hashTag,img);
     }
 
     @Override
     public Flowable<FeedDeleteResponse> setProductCommentDelete(String mb_id, String cm_id) {
-        Intrinsics.b(mb_id, "mb_id");
-        Intrinsics.b(cm_id, "cm_id");
+        Intrinsics.checkParameterIsNotNull(mb_id, "mb_id");
+        Intrinsics.checkParameterIsNotNull(cm_id, "cm_id");
         return feedRemote.setProductCommentDelete(mb_id, cm_id);
     }
 
     @Override
     public Observable<Success<UploadResponse>> setShopFeedUpload(String id, String category, String subject, String content, String hashTag,String pdID) {
-        Intrinsics.b(id, "id");
-        Intrinsics.b(category, "category");
-        Intrinsics.b(subject, "subject");
-        Intrinsics.b(content, "content");
-        Intrinsics.b(hashTag, "hashTag");
-        Intrinsics.b(pdID, "pdID");
+        Intrinsics.checkParameterIsNotNull(id, "id");
+        Intrinsics.checkParameterIsNotNull(category, "category");
+        Intrinsics.checkParameterIsNotNull(subject, "subject");
+        Intrinsics.checkParameterIsNotNull(content, "content");
+        Intrinsics.checkParameterIsNotNull(hashTag, "hashTag");
+        Intrinsics.checkParameterIsNotNull(pdID, "pdID");
         return feedRemote.setShopFeedUpload(id, category, subject, content, hashTag, pdID);
     }
 
     @Override
     public Observable<Success<UploadResponse>> setDesignUpload(String id, String category, String subject, String content, String hashTag, String itID) {
-        Intrinsics.b(id, "id");
-        Intrinsics.b(category, "category");
-        Intrinsics.b(subject, "subject");
-        Intrinsics.b(content, "content");
-        Intrinsics.b(hashTag, "hashTag");
-        Intrinsics.b(itID, "itID");
+        Intrinsics.checkParameterIsNotNull(id, "id");
+        Intrinsics.checkParameterIsNotNull(category, "category");
+        Intrinsics.checkParameterIsNotNull(subject, "subject");
+        Intrinsics.checkParameterIsNotNull(content, "content");
+        Intrinsics.checkParameterIsNotNull(hashTag, "hashTag");
+        Intrinsics.checkParameterIsNotNull(itID, "itID");
         return feedRemote.setDesignUpload(id, category, subject, content, hashTag, itID);
     }
 
     @Override
     public Observable<Design<ShopDesign>> getShopDesign(String userID, String limit, String start) {
-        Intrinsics.b(userID, "userID");
-        Intrinsics.b(limit, "limit");
+        Intrinsics.checkParameterIsNotNull(userID, "userID");
+        Intrinsics.checkParameterIsNotNull(limit, "limit");
         return feedRemote.getShopDesign(userID, limit, start);
     }
 
     @Override
     public Observable<Product<ShopProduct>>getShopProduct(String userID, int page, String start,String limit) {
-        Intrinsics.b(userID, "userID");
-        Intrinsics.b(start, "start");
-        Intrinsics.b(limit, "limit");
+        Intrinsics.checkParameterIsNotNull(userID, "userID");
+        Intrinsics.checkParameterIsNotNull(start, "start");
+        Intrinsics.checkParameterIsNotNull(limit, "limit");
         return feedRemote.getShopProduct(userID, page, start,limit);
 
     }
 
     @Override
     public Maybe<Success<List<NotiItem>>>getNotiList(String mb_id, String start, String limit) {
-        Intrinsics.b(mb_id, "mb_id");
+        Intrinsics.checkParameterIsNotNull(mb_id, "mb_id");
         return feedRemote.getNotiList(mb_id, start, limit);
 
     }
 
     @Override
     public Observable<Success<ReportFeedResponse>> setReportFeed(String mb_id, String fd_id, String rp_category, String rp_content) {
-        Intrinsics.b(mb_id, "mb_id");
-        Intrinsics.b(fd_id, "fd_id");
-        Intrinsics.b(rp_category, "rp_category");
-        Intrinsics.b(rp_content, "rp_content");
+        Intrinsics.checkParameterIsNotNull(mb_id, "mb_id");
+        Intrinsics.checkParameterIsNotNull(fd_id, "fd_id");
+        Intrinsics.checkParameterIsNotNull(rp_category, "rp_category");
+        Intrinsics.checkParameterIsNotNull(rp_content, "rp_content");
         return feedRemote.setReportFeed(mb_id, fd_id, rp_category, rp_content);
 
     }
@@ -241,10 +241,10 @@ public final class FeedRepository implements FeedDataSource {
 
     @Override
     public Observable<Success<ReportFeedResponse>> setReportComment(String mb_id, String cm_id, String rp_category, String rp_content) {
-        Intrinsics.b(mb_id, "mb_id");
-        Intrinsics.b(cm_id, "cm_id");
-        Intrinsics.b(rp_category, "rp_category");
-        Intrinsics.b(rp_content, "rp_content");
+        Intrinsics.checkParameterIsNotNull(mb_id, "mb_id");
+        Intrinsics.checkParameterIsNotNull(cm_id, "cm_id");
+        Intrinsics.checkParameterIsNotNull(rp_category, "rp_category");
+        Intrinsics.checkParameterIsNotNull(rp_content, "rp_content");
         return feedRemote.setReportComment(mb_id, cm_id, rp_category, rp_content);
 
     }
@@ -265,7 +265,7 @@ public final class FeedRepository implements FeedDataSource {
          * and ignore the feedRemote they are given, though Intrinsics.b still runs on it.
          */
         public final FeedRepository getInstance(FeedDataSource feedRemote) {
-            Intrinsics.b(feedRemote, "feedRemote");
+            Intrinsics.checkParameterIsNotNull(feedRemote, "feedRemote");
             FeedRepository repository = INSTANCE;
             if (repository == null) {
                 repository = new FeedRepository(feedRemote);

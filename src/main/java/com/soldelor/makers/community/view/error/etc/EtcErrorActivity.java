@@ -29,7 +29,7 @@ public final class EtcErrorActivity extends AppCompatActivity {
         this.setContentView(R.layout.c_activity_etc_error);
         SpannableUtil spannableUtil = new SpannableUtil();
         TextView messageView = (TextView)this.findViewById(R.id.text2);
-        Intrinsics.a(messageView, "text2");
+        Intrinsics.checkExpressionValueIsNotNull(messageView, "text2");
         // Colours the phrase "일시적 오류" bright orange inside the layout's own message text. The text
         // is set again as SPANNABLE so that the span is shown.
         Spannable exception = spannableUtil.getHighlighting(messageView.getText().toString(), "일시적 오류", this.getResources().getColor(R.color.bright_orange));

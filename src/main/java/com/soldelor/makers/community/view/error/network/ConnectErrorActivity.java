@@ -25,7 +25,7 @@ public final class ConnectErrorActivity extends AppCompatActivity {
         this.setContentView(R.layout.c_activity_network_error);
         SpannableUtil spannableUtil = new SpannableUtil();
         TextView messageView = (TextView)this.findViewById(R.id.text2);
-        Intrinsics.a(messageView, "text2");
+        Intrinsics.checkExpressionValueIsNotNull(messageView, "text2");
         // Same highlighting as the other error screens, applied here to the word "네트워크".
         Spannable exception = spannableUtil.getHighlighting(messageView.getText().toString(), "네트워크", this.getResources().getColor(R.color.bright_orange));
         ((TextView)this.findViewById(R.id.text2)).setText((CharSequence)exception, TextView.BufferType.SPANNABLE);

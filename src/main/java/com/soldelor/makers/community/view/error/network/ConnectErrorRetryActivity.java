@@ -43,14 +43,14 @@ public final class ConnectErrorRetryActivity extends AppCompatActivity {
      */
     private final io.reactivex.disposables.Disposable addEvents() {
         RxEventBus bus = RxEventBus.INSTANCE;
-        io.reactivex.disposables.Disposable disposable = RxEventBus.INSTANCE.getEvent().b(EventNetworkConnection.class).a((io.reactivex.functions.Consumer)(new io.reactivex.functions.Consumer() {
+        io.reactivex.disposables.Disposable disposable = RxEventBus.INSTANCE.getEvent().ofType(EventNetworkConnection.class).subscribe((io.reactivex.functions.Consumer)(new io.reactivex.functions.Consumer() {
             public final void accept(Object it) {
                 EventNetworkConnection connection = (EventNetworkConnection)it;
                 ConnectErrorRetryActivity.this.showActivity();
             }
         }));
         if(disposable == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         return disposable;
@@ -66,7 +66,7 @@ public final class ConnectErrorRetryActivity extends AppCompatActivity {
         this.receiver = (BroadcastReceiver)(new NetworkStateReceiver());
         BroadcastReceiver registered = this.receiver;
         if(registered == null) {
-            Intrinsics.b("receiver");
+            Intrinsics.throwUninitializedPropertyAccessException("receiver");
         }
 
         this.registerReceiver(registered, filter);
@@ -76,7 +76,7 @@ public final class ConnectErrorRetryActivity extends AppCompatActivity {
         OSLLogKt.d("error remove receiver");
         BroadcastReceiver registered = this.receiver;
         if(registered == null) {
-            Intrinsics.b("receiver");
+            Intrinsics.throwUninitializedPropertyAccessException("receiver");
         }
 
         this.unregisterReceiver(registered);
@@ -131,7 +131,7 @@ public final class ConnectErrorRetryActivity extends AppCompatActivity {
         this.setContentView(R.layout.c_activity_network_error_retry);
         SpannableUtil spannableUtil = new SpannableUtil();
         TextView messageView = (TextView)this.findViewById(R.id.text2);
-        Intrinsics.a(messageView, "text2");
+        Intrinsics.checkExpressionValueIsNotNull(messageView, "text2");
         Spannable exception = spannableUtil.getHighlighting(messageView.getText().toString(), "네트워크", this.getResources().getColor(R.color.bright_orange));
         ((TextView)this.findViewById(R.id.text2)).setText((CharSequence)exception, TextView.BufferType.SPANNABLE);
         ((Button)this.findViewById(R.id.connectRetry)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
@@ -145,13 +145,13 @@ public final class ConnectErrorRetryActivity extends AppCompatActivity {
                 ConnectErrorRetryActivity.this.finishAffinity();
             }
         }));
-        this.mDisposable.a(this.addEvents());
+        this.mDisposable.add(this.addEvents());
         this.addReceiver();
     }
 
     protected void onDestroy() {
         super.onDestroy();
-        this.mDisposable.c();
+        this.mDisposable.clear();
         this.removeReceiver();
     }
 }

@@ -24,12 +24,12 @@ interface CommunityFragContract {
         fun replaceItem(item: FeedItem, position : Int)
         fun showBaseProfile(url : String)
         fun hideBaseProfile()
-        fun setProfileImage(url: String)
+        fun setProfileImage(url: String?)
         fun setMoreLoading(isLoading: Boolean)
     }
 
     interface Presenter : IBasePresenter<View> {
-        fun viewCreate(savedInstance: Bundle)
+        fun viewCreate(savedInstance: Bundle?)
         fun clear()
         fun showUploadPage()
         fun showNotificationPage()

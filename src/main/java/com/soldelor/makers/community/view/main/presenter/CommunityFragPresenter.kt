@@ -59,13 +59,13 @@ class CommunityFragPresenter : BasePresenter<CommunityFragContract.View>(),
      * other filters below keep the same rule.
      */
     private object LikeSuccessFilter : Predicate<Success<String>> {
-        override fun a(t: Success<String>): Boolean {
+        override fun test(t: Success<String>): Boolean {
             return t.success == "true"
         }
     }
 
     private object LoginFeedFilter : Predicate<Success<List<FeedItem>>> {
-        override fun a(t: Success<List<FeedItem>>): Boolean {
+        override fun test(t: Success<List<FeedItem>>): Boolean {
             return t.success == "true"
         }
     }
@@ -75,26 +75,26 @@ class CommunityFragPresenter : BasePresenter<CommunityFragContract.View>(),
      * an empty list.
      */
     private object LoginFeedExtractor : Function<Success<List<FeedItem>>, List<FeedItem>> {
-        override fun a(t: Success<List<FeedItem>>): List<FeedItem> {
+        override fun apply(t: Success<List<FeedItem>>): List<FeedItem> {
             val feedList = t.data
             return feedList as List<FeedItem>
         }
     }
 
     private object MoreFeedFilter : Predicate<Success<List<FeedItem>>> {
-        override fun a(t: Success<List<FeedItem>>): Boolean {
+        override fun test(t: Success<List<FeedItem>>): Boolean {
             return t.success == "true"
         }
     }
 
     private object TimelineFeedFilter : Predicate<Success<List<FeedItem>>> {
-        override fun a(t: Success<List<FeedItem>>): Boolean {
+        override fun test(t: Success<List<FeedItem>>): Boolean {
             return t.success == "true"
         }
     }
 
     private object TimelineFeedExtractor : Function<Success<List<FeedItem>>, List<FeedItem>> {
-        override fun a(t: Success<List<FeedItem>>): List<FeedItem> {
+        override fun apply(t: Success<List<FeedItem>>): List<FeedItem> {
             val feedList = t.data
             return feedList as List<FeedItem>
         }
@@ -102,8 +102,8 @@ class CommunityFragPresenter : BasePresenter<CommunityFragContract.View>(),
 
     @SuppressLint("CheckResult")
     override fun viewCreate(bundle: Bundle?) {
-        mDisposable.a(
-            mView!!.clickSubject.a(
+        mDisposable.add(
+            mView!!.clickSubject.subscribe(
                 Consumer { t -> clickItem(t) },
                 Consumer { e -> ServerErrorHandler.error(e, mView!!.viewActivity) }
             )
@@ -115,18 +115,18 @@ class CommunityFragPresenter : BasePresenter<CommunityFragContract.View>(),
     }
 
     override fun clear() {
-        mDisposable.c()
+        mDisposable.clear()
     }
 
     override fun registerEventsInCreate(): Array<Disposable> {
         // All three events end in the same full reload, so a delete or a follow change is shown by
         // refetching the first page.
         return arrayOf(
-            RxEventBus.getEvent().b(EventRefreshData::class.java).a(Consumer { timelineRefresh() }),
-            RxEventBus.getEvent().b(EventFeedDeleteRefresh::class.java)
-                .a(Consumer { timelineRefresh() }),
-            RxEventBus.getEvent().b(EventRefreshFollow::class.java)
-                .a(Consumer { timelineRefresh() })
+            RxEventBus.event.ofType(EventRefreshData::class.java).subscribe(Consumer { timelineRefresh() }),
+            RxEventBus.event.ofType(EventFeedDeleteRefresh::class.java)
+                .subscribe(Consumer { timelineRefresh() }),
+            RxEventBus.event.ofType(EventRefreshFollow::class.java)
+                .subscribe(Consumer { timelineRefresh() })
         )
     }
 
@@ -141,12 +141,12 @@ class CommunityFragPresenter : BasePresenter<CommunityFragContract.View>(),
     override fun getMoreFeed(start: String) {
         if (!UserInfo.userID.isNullOrBlank()) {
 
-            mDisposable.a(
+            mDisposable.add(
                 feedRepository.getMainFeed(UserInfo.userID!!, start)
-                    .b(io.reactivex.schedulers.Schedulers.b())
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                    .a(MoreFeedFilter)
-                    .a(Consumer { t ->
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .filter(MoreFeedFilter)
+                    .subscribe(Consumer { t ->
                         mView!!.addItemMore(t.data)
                     },
                         Consumer { e -> ServerErrorHandler.error(e, mView!!.viewActivity) })
@@ -163,22 +163,22 @@ class CommunityFragPresenter : BasePresenter<CommunityFragContract.View>(),
         // appending to it.
         mView!!.setMoreLoading(false)
 
-        mDisposable.a(
-            data.b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .a(LoginFeedFilter)
-                .a(LoginFeedExtractor)
-                .a(
+        mDisposable.add(
+            data.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(LoginFeedFilter)
+                .map(LoginFeedExtractor)
+                .subscribe(
                     Consumer { t -> subscribeLoginTimeline(t) },
                     Consumer { e -> ServerErrorHandler.error(e, mView!!.viewActivity) })
         )
 
         // Runs alongside the timeline request, with no ordering between the two responses.
-        mDisposable.a(
+        mDisposable.add(
             userRepository.getUserProfile(UserInfo.userID!!)
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .a(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     Consumer { t ->
                         mView!!.setProfileImage(t.data.mb_img)
                         userData = t.data
@@ -199,12 +199,12 @@ class CommunityFragPresenter : BasePresenter<CommunityFragContract.View>(),
         if (UserInfo.userID.isNullOrEmpty()) {
             val data = feedRepository.getMainFeed(null, "0", integer?.takeIf { it != -1 }?.toString())
 
-            mDisposable.a(
-                data.b(io.reactivex.schedulers.Schedulers.b())
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                    .a(TimelineFeedFilter)
-                    .a(TimelineFeedExtractor)
-                    .a(
+            mDisposable.add(
+                data.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .filter(TimelineFeedFilter)
+                    .map(TimelineFeedExtractor)
+                    .subscribe(
                         Consumer { t -> subscribeTimeline(t) },
                         Consumer { e -> ServerErrorHandler.error(e, mView!!.viewActivity) })
             )
@@ -328,22 +328,22 @@ class CommunityFragPresenter : BasePresenter<CommunityFragContract.View>(),
                 item.fd_id!!
             ) else feedRepository.callFeedLike(UserInfo.userID!!, item.fd_id!!)
 
-        mDisposable.a(
-            method.b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .a(LikeSuccessFilter)
-                .a(Consumer { replaceItem(item, position) },
+        mDisposable.add(
+            method.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(LikeSuccessFilter)
+                .subscribe(Consumer { replaceItem(item, position) },
                     Consumer { e -> ServerErrorHandler.error(e, mView!!.viewActivity) })
         )
     }
 
     private fun replaceItem(item: FeedItem, position: Int) {
-        mDisposable.a(
+        mDisposable.add(
             feedRepository.getFeedItem(item.fd_id!!, UserInfo.userID)
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .a(FeedItemSuccessFilter)
-                .b(FeedItemExtractor)
-                .a(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(FeedItemSuccessFilter)
+                .map(FeedItemExtractor)
+                .subscribe(
                     Consumer { t -> mView!!.replaceItem(t, position) },
                     Consumer { e -> ServerErrorHandler.error(e, mView!!.viewActivity) })
         )
@@ -373,12 +373,12 @@ class CommunityFragPresenter : BasePresenter<CommunityFragContract.View>(),
             }
             RxEventBus.send(EventFollowingCancelFragmentCall(modifier))
         } else {
-            mDisposable.a(
+            mDisposable.add(
                 userRepository.callFollow(
                     UserInfo.userID!!,
                     item.mb_id!!
-                ).b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                    .a(Consumer { getTimeLine() },
+                ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(Consumer { getTimeLine() },
                         Consumer { e -> ServerErrorHandler.error(e, mView!!.viewActivity) })
             )
         }
@@ -401,7 +401,7 @@ class CommunityFragPresenter : BasePresenter<CommunityFragContract.View>(),
     }
 
     private object FeedItemSuccessFilter : Predicate<Success<FeedItem>> {
-        override fun a(t: Success<FeedItem>): Boolean {
+        override fun test(t: Success<FeedItem>): Boolean {
             return t.success == "true"
         }
     }
@@ -410,7 +410,7 @@ class CommunityFragPresenter : BasePresenter<CommunityFragContract.View>(),
         /**
          * May return null when the response has no data.
          */
-        override fun a(t: Success<FeedItem>): FeedItem? {
+        override fun apply(t: Success<FeedItem>): FeedItem? {
             return t.data
         }
     }

@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.RequestListener
-import com.b.a.a_2
+import com.devs.readmoreoption.ReadMoreOption
 import com.soldelor.makers.common.eventbus.RxEventBus
 import com.soldelor.makers.community.R
 import com.soldelor.makers.community.utils.TextLineCheck
@@ -70,7 +70,7 @@ class DesignHolder(itemView: View,  val context : Context) : RecyclerView.ViewHo
     private var feedItem: FeedItem? = null
     private fun bindCommentButton(){
         val feedItem = this.feedItem!!
-        if (feedItem.is_comment() == "Y"){
+        if (feedItem.is_comment == "Y"){
             commentButton.setImageResource(R.drawable.profile_ic_comment_sel)
         } else {
             commentButton.setImageResource(R.drawable.profile_ic_comment)
@@ -93,7 +93,7 @@ class DesignHolder(itemView: View,  val context : Context) : RecyclerView.ViewHo
                 dotImage.visibility = View.VISIBLE
                 var String = 0
                 val feedItem = this.feedItem!!
-                if (feedItem.is_following() == "Y"){
+                if (feedItem.is_following == "Y"){
                     String = R.string.following
                     followButton.setTextColor(context.resources.getColor(R.color.transparent_black_percent_80))
                 } else {
@@ -113,11 +113,11 @@ class DesignHolder(itemView: View,  val context : Context) : RecyclerView.ViewHo
         // The loaded bitmap is scaled to full screen width, and the resulting height is clamped.
         // Example: a 1080 px wide screen and an 800×600 bitmap give 1080*600/800 = 810, which is
         // then held between minFeedHeight and maxFeedHeight.
-        Glide.b(context)
-                .c()
-                .a(desginImageURL)
-                .a(object : SimpleTarget<Bitmap>(){
-                    override fun onResourceReady(resource: Bitmap?, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
+        Glide.with(context)
+                .asBitmap()
+                .load(desginImageURL)
+                .into(object : SimpleTarget<Bitmap>(){
+                    override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                         if (resource != null) {
                             feedImg.setImageBitmap(resource)
                             val context = itemView.context
@@ -141,10 +141,10 @@ class DesignHolder(itemView: View,  val context : Context) : RecyclerView.ViewHo
                 showBaseProfile()
             } else {
                 hideBaseProfile()
-                Glide.b(context)
-                        .a(getMemberImageURL(feedItem?.mb_img))
-                        .a(this)
-                        .a(profileImage)
+                Glide.with(context)
+                        .load(getMemberImageURL(feedItem?.mb_img))
+                        .listener(this)
+                        .into(profileImage)
             }
         }
 
@@ -161,7 +161,7 @@ class DesignHolder(itemView: View,  val context : Context) : RecyclerView.ViewHo
         val feedItem = this.feedItem!!
         var imageRes = 0
         // is_like() must not return null here, or this throws.
-        if (feedItem.is_like()!! == "Y") {
+        if (feedItem.is_like!! == "Y") {
             imageRes = R.drawable.profile_ic_like_sel
         } else {
             imageRes = R.drawable.profile_ic_like_nor
@@ -191,14 +191,14 @@ class DesignHolder(itemView: View,  val context : Context) : RecyclerView.ViewHo
         }
         val readMoreString = "  more"
         val readLessString = "  less"
-        val readMoreOpiton = a_2.a_3(context)
-                .a(readMoreStartIndex, 2)
-                .a(readMoreString)
-                .b(readLessString)
-                .a(context.resources.getColor(R.color.transparent_black_percent_60))
-                .b(context.resources.getColor(R.color.transparent_black_percent_60))
-                .a()
-        readMoreOpiton!!.a(fd_content,fd_content.text)
+        val readMoreOpiton = ReadMoreOption.Builder(context)
+                .textLength(readMoreStartIndex, 2)
+                .moreLabel(readMoreString)
+                .lessLabel(readLessString)
+                .moreLabelColor(context.resources.getColor(R.color.transparent_black_percent_60))
+                .lessLabelColor(context.resources.getColor(R.color.transparent_black_percent_60))
+                .build()
+        readMoreOpiton!!.addReadMoreTo(fd_content,fd_content.text)
     }
 
     private fun getContentTextSize(){
@@ -223,14 +223,14 @@ class DesignHolder(itemView: View,  val context : Context) : RecyclerView.ViewHo
         if (readMoreStartIndex < 0){
             return
         } else {
-            val readMoreOpiton = a_2.a_3(context)
-                    .a(readMoreStartIndex, 2)
-                    .a(readMoreString)
-                    .b(readLessString)
-                    .a(context.resources.getColor(R.color.transparent_black_percent_60))
-                    .b(context.resources.getColor(R.color.transparent_black_percent_60))
-                    .a()
-            readMoreOpiton!!.a(hashTag,hashTag.text)
+            val readMoreOpiton = ReadMoreOption.Builder(context)
+                    .textLength(readMoreStartIndex, 2)
+                    .moreLabel(readMoreString)
+                    .lessLabel(readLessString)
+                    .moreLabelColor(context.resources.getColor(R.color.transparent_black_percent_60))
+                    .lessLabelColor(context.resources.getColor(R.color.transparent_black_percent_60))
+                    .build()
+            readMoreOpiton!!.addReadMoreTo(hashTag,hashTag.text)
         }
     }
 
@@ -243,8 +243,8 @@ class DesignHolder(itemView: View,  val context : Context) : RecyclerView.ViewHo
     private fun onClick(){
         // Listeners are set again on every bind and replace those left from the previous item on
         // this recycled view.
-        hashTag.setOnClickListener(HashTagClickListener)
-        fd_content.setOnClickListener(ContentClickListener)
+        hashTag.setOnClickListener(HashTagClickListener.instance)
+        fd_content.setOnClickListener(ContentClickListener.instance)
         shareButton.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 feedItem?.let{
@@ -275,12 +275,12 @@ class DesignHolder(itemView: View,  val context : Context) : RecyclerView.ViewHo
      */
     val clickObserver : Observable<EventMainRecyclerHolderClick>
     get() {
-        val observable = Observable.a(object : ObservableOnSubscribe<EventMainRecyclerHolderClick>{
-            override fun a(emitter: ObservableEmitter<EventMainRecyclerHolderClick>) {
+        val observable = Observable.create(object : ObservableOnSubscribe<EventMainRecyclerHolderClick>{
+            override fun subscribe(emitter: ObservableEmitter<EventMainRecyclerHolderClick>) {
                 followButton.setOnClickListener(object : View.OnClickListener{
                     override fun onClick(v: View?) {
                         val roomEvent = EventMainRecyclerHolderClick(MainHolderClickAction.FOLLOW, feedItem!!, adapterPosition)
-                        emitter.a(roomEvent)
+                        emitter.onNext(roomEvent)
                     }
 
                 })
@@ -288,7 +288,7 @@ class DesignHolder(itemView: View,  val context : Context) : RecyclerView.ViewHo
                 likeButton.setOnClickListener(object : View.OnClickListener{
                     override fun onClick(v: View?) {
                         val roomEvent = EventMainRecyclerHolderClick(MainHolderClickAction.LIKE, feedItem!!, adapterPosition)
-                        emitter.a(roomEvent)
+                        emitter.onNext(roomEvent)
                     }
 
                 })
@@ -296,7 +296,7 @@ class DesignHolder(itemView: View,  val context : Context) : RecyclerView.ViewHo
                 commentButton.setOnClickListener(object : View.OnClickListener{
                     override fun onClick(v: View?) {
                         val roomEvent = EventMainRecyclerHolderClick(MainHolderClickAction.COMMENT, feedItem!!, adapterPosition)
-                        emitter.a(roomEvent)
+                        emitter.onNext(roomEvent)
                     }
 
                 })
@@ -304,7 +304,7 @@ class DesignHolder(itemView: View,  val context : Context) : RecyclerView.ViewHo
                 moreButton.setOnClickListener(object : View.OnClickListener{
                     override fun onClick(v: View?) {
                         val roomEvent = EventMainRecyclerHolderClick(MainHolderClickAction.MORE, feedItem!!, adapterPosition)
-                        emitter.a(roomEvent)
+                        emitter.onNext(roomEvent)
                     }
 
                 })
@@ -312,7 +312,7 @@ class DesignHolder(itemView: View,  val context : Context) : RecyclerView.ViewHo
                 profileImage.setOnClickListener(object : View.OnClickListener{
                     override fun onClick(v: View?) {
                         val roomEvent = EventMainRecyclerHolderClick(MainHolderClickAction.PROFILE, feedItem!!, adapterPosition)
-                        emitter.a(roomEvent)
+                        emitter.onNext(roomEvent)
                     }
 
                 })
@@ -320,7 +320,7 @@ class DesignHolder(itemView: View,  val context : Context) : RecyclerView.ViewHo
                 makeDesign.setOnClickListener(object : View.OnClickListener{
                     override fun onClick(v: View?) {
                         val roomEvent = EventMainRecyclerHolderClick(MainHolderClickAction.MAKE, feedItem!!, adapterPosition)
-                        emitter.a(roomEvent)
+                        emitter.onNext(roomEvent)
                     }
 
                 })
@@ -328,7 +328,7 @@ class DesignHolder(itemView: View,  val context : Context) : RecyclerView.ViewHo
                 feedImg.setOnClickListener(object : View.OnClickListener{
                     override fun onClick(v: View?) {
                         val roomEvent = EventMainRecyclerHolderClick(MainHolderClickAction.DETAIL, feedItem!!, adapterPosition)
-                        emitter.a(roomEvent)
+                        emitter.onNext(roomEvent)
                     }
 
                 })

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.b.a.a_2
+import com.devs.readmoreoption.ReadMoreOption
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -108,7 +108,7 @@ class GalleryHolder(itemView: View, val context: Context) : RecyclerView.ViewHol
         // Loaded as a Bitmap so its pixel size is known before the view height is set.
         Glide.with(context).asBitmap().load(getFeedImageURL(feedItem?.fd_thumb1))
                 .into(object : SimpleTarget<Bitmap>() {
-                    override fun onResourceReady(bitmap: Bitmap?, transition: Transition<in Bitmap>?) {
+                    override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
                         if (bitmap != null) {
                             feedImg.setImageBitmap(bitmap)
 
@@ -187,17 +187,17 @@ class GalleryHolder(itemView: View, val context: Context) : RecyclerView.ViewHol
         // 30 and 28 characters give 53.
         val startPos = words[0].length + words[1].length - 5
 
-        val viewMore: a_2 = a_2.a_3(context)
-                .a(startPos, 2)
+        val viewMore: ReadMoreOption = ReadMoreOption.Builder(context)
+                .textLength(startPos, 2)
 
-                .a("  more")
-                .b("  less")
-                .a(context.resources.getColor(R.color.transparent_black_percent_60))
-                .b(context.resources.getColor(R.color.transparent_black_percent_60))
-                .a()
+                .moreLabel("  more")
+                .lessLabel("  less")
+                .moreLabelColor(context.resources.getColor(R.color.transparent_black_percent_60))
+                .lessLabelColor(context.resources.getColor(R.color.transparent_black_percent_60))
+                .build()
 
 
-        viewMore.a(fd_content, fd_content.text)
+        viewMore.addReadMoreTo(fd_content, fd_content.text)
     }
 
     private fun getContentTextSize() {
@@ -245,17 +245,17 @@ class GalleryHolder(itemView: View, val context: Context) : RecyclerView.ViewHol
         // Same cut rule as contentReadMore: 5 characters before the end of line two.
         val startPos = words[0].length + words[1].length - 5
 
-        val viewMore: a_2 = a_2.a_3(context)
-                .a(startPos, 2)
+        val viewMore: ReadMoreOption = ReadMoreOption.Builder(context)
+                .textLength(startPos, 2)
 
-                .a("  more")
-                .b("  less")
-                .a(context.resources.getColor(R.color.transparent_black_percent_60))
-                .b(context.resources.getColor(R.color.transparent_black_percent_60))
-                .a()
+                .moreLabel("  more")
+                .lessLabel("  less")
+                .moreLabelColor(context.resources.getColor(R.color.transparent_black_percent_60))
+                .lessLabelColor(context.resources.getColor(R.color.transparent_black_percent_60))
+                .build()
 
 
-        viewMore.a(hashTag, hashTag.text)
+        viewMore.addReadMoreTo(hashTag, hashTag.text)
     }
 
     private fun hideBaseProfile() {

@@ -10,7 +10,7 @@ import android.view.View.VISIBLE
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.b.a.a
+import com.devs.readmoreoption.ReadMoreOption
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -87,15 +87,15 @@ class ShopHolder(itemView: View, val context: Context) : RecyclerView.ViewHolder
             feedItem?.let {
                 RxEventBus.send(EventShareViaFragmentCall(
                         ShareContent(
-                                image = getProductImageURL(it.pd_img),
-                                feedId = it.fd_id ?: "",
-                                subject = it.fd_subject ?: "",
-                                hashTag = it.fd_hash_tag.makeHashTag(),
-                                likeCount = it.lk_cnt ?: "0",
-                                commentCount = it.comment_cnt ?: "0",
-                                userName = it.mb_nick!!,
-                                content = it.fd_content!!,
-                                link = Link.FEED.path)))
+                                imgUrl = getProductImageURL(it.pd_img),
+                                contentId = it.fd_id ?: "",
+                                title = it.fd_subject ?: "",
+                                fd_hash_tag = it.fd_hash_tag.makeHashTag(),
+                                lk_cnt = it.lk_cnt ?: "0",
+                                comment_cnt = it.comment_cnt ?: "0",
+                                fd_nick = it.mb_nick!!,
+                                fd_content = it.fd_content!!,
+                                type = Link.FEED.path)))
             }
         }
     }
@@ -169,14 +169,14 @@ class ShopHolder(itemView: View, val context: Context) : RecyclerView.ViewHolder
         // pieces of 30 and 28 characters, maxLine = 30 + 28 - 5 = 53.
         if (texts[0].length + texts[1].length < 5) return
         val maxLine = texts[0].length + texts[1].length - 5
-        val option = a.a(context)
-                .a(maxLine, 2)
-                .a("  more")
-                .b("  less")
-                .a(context.resources.getColor(R.color.transparent_black_percent_60))
-                .b(context.resources.getColor(R.color.transparent_black_percent_60))
-                .a()
-        option!!.a(hashTag, hashTag.text)
+        val option = ReadMoreOption.Builder(context)
+                .textLength(maxLine, 2)
+                .moreLabel("  more")
+                .lessLabel("  less")
+                .moreLabelColor(context.resources.getColor(R.color.transparent_black_percent_60))
+                .lessLabelColor(context.resources.getColor(R.color.transparent_black_percent_60))
+                .build()
+        option!!.addReadMoreTo(hashTag, hashTag.text)
     }
 
     private fun contentReadMore(texts: List<String>) {
@@ -184,14 +184,14 @@ class ShopHolder(itemView: View, val context: Context) : RecyclerView.ViewHolder
         // maxLine = 47.
         if (texts[0].length + texts[1].length < 5) return
         val maxLine = texts[0].length + texts[1].length - 5
-        val option = a.a(context)
-                .a(maxLine, 2)
-                .a("  more")
-                .b("  less")
-                .a(context.resources.getColor(R.color.transparent_black_percent_60))
-                .b(context.resources.getColor(R.color.transparent_black_percent_60))
-                .a()
-        option!!.a(fd_content, fd_content.text)
+        val option = ReadMoreOption.Builder(context)
+                .textLength(maxLine, 2)
+                .moreLabel("  more")
+                .lessLabel("  less")
+                .moreLabelColor(context.resources.getColor(R.color.transparent_black_percent_60))
+                .lessLabelColor(context.resources.getColor(R.color.transparent_black_percent_60))
+                .build()
+        option!!.addReadMoreTo(fd_content, fd_content.text)
     }
 
     private fun bindImage() {

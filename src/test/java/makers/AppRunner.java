@@ -1,0 +1,95 @@
+package makers;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Does the host's part for a run of the app under Robolectric: starts the manifest's launcher,
+ * starts each activity the app asks for, lets the main looper and the app's background work
+ * settle, and draws screens to PNG files.
+ */
+public class AppRunner {
+    public final List<Activity> reached = new ArrayList<>();
+    public Activity current;
+    /** Where each screen reached is drawn, when set. */
+    public File shots;
+
+    /** Starts the manifest's LAUNCHER activity and follows the activities it starts. */
+    public Activity launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        main.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
+        return start(main);
+    }
+
+    /** Starts the activity an intent names, then follows the activities the app starts. */
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        current = c.get();
+        reached.add(current);
+        settle();
+        if (shots != null) {
+            File f = new File(shots, String.format("%02d-%s.png", reached.size(), cls.getSimpleName()));
+            screenshot(current, f);
+            System.out.println("screen reached: " + cls.getName() + " -> " + f);
+        }
+        return follow();
+    }
+
+    /** Starts the next activity the current one asked for, as long as there is one. */
+    public Activity follow() throws Exception {
+        Intent next = current == null ? null : shadowOf(current).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) return current;
+        return start(next);
+    }
+
+    /** Clicks a view of the current screen by its id name, then follows where the app goes. */
+    public Activity tap(String idName) throws Exception {
+        int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+        View v = current.findViewById(id);
+        if (v == null) throw new IllegalStateException("no view " + idName + " on " + current);
+        v.performClick();
+        settle();
+        return follow();
+    }
+
+    /** Runs the main looper until the app's background work (network threads) stops posting. */
+    public static void settle() throws InterruptedException {
+        for (int quiet = 0, i = 0; quiet < 5 && i < 400; i++) {
+            boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = idle ? quiet + 1 : 0;
+            Thread.sleep(20);
+        }
+    }
+
+    /** Draws an activity's window to a PNG file. */
+    public static void screenshot(Activity a, File file) throws Exception {
+        View root = a.getWindow().getDecorView();
+        Bitmap bm = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bm));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream o = new FileOutputStream(file)) {
+            bm.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+    }
+}

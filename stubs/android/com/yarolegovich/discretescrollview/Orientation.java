@@ -1,0 +1,9 @@
+/*
+ * A plain stand-in for DiscreteScrollView (com.yarolegovich.discretescrollview.Orientation).
+ */
+package com.yarolegovich.discretescrollview;
+
+public enum Orientation {
+    HORIZONTAL,
+    VERTICAL
+}
