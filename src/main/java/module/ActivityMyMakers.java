@@ -353,10 +353,10 @@ public class ActivityMyMakers extends BaseActivity2 {
                 final View thumView = innerLayout.findViewById(R.id.imageViewThum);
                 final ImageView thumbView = (ImageView) thumView;
 
-                Glide.b(getApplicationContext())
-                        .a(User.getUrlProduct(product.getRepresentationThumImg()))
-                        .a(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c())
-                        .a(new SimpleTarget() {
+                Glide.with(getApplicationContext())
+                        .load(User.getUrlProduct(product.getRepresentationThumImg()))
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                        .into(new SimpleTarget() {
                             public void onDrawableReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                                 if (thumbView != null) {
                                     thumbView.setImageDrawable(resource);
@@ -397,11 +397,11 @@ public class ActivityMyMakers extends BaseActivity2 {
     }
 
     private ArrayList<Category> getCategoryListJsonArray(String html) {
-        return new com.google.gson.Gson().a(html, CategoryItemList.class).getItem();
+        return new com.google.gson.Gson().fromJson(html, CategoryItemList.class).getItem();
     }
 
     private ArrayList<Option> getOptionListJsonArray(String html) {
-        return new com.google.gson.Gson().a(html, OptionList.class).getOption();
+        return new com.google.gson.Gson().fromJson(html, OptionList.class).getOption();
     }
 
     /**

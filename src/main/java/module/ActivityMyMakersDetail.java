@@ -803,11 +803,11 @@ public class ActivityMyMakersDetail extends BaseActivity2 {
 						if(thum1 != null){
 							View view = inflater.inflate(R.layout.item_my_makerthum, linearLayoutThum, false);
 							ImageView imageView = (ImageView)view.findViewById(R.id.imageViewThum1);
-							Glide.a(ActivityMyMakersDetail.this)
-									.c()
-									.a(thum1)
-									.a(RequestOptions.a(ImageTransformFactory.createTransformFromPath(productList.img_list_thum)))
-									.a(imageView);
+							Glide.with(ActivityMyMakersDetail.this)
+									.asBitmap()
+									.load(thum1)
+									.apply(RequestOptions.bitmapTransform(ImageTransformFactory.createTransformFromPath(productList.img_list_thum)))
+									.into(imageView);
 							// The index is captured before the add, so it equals both this entry's
 							// position in mThumURL and its child position in linearLayoutThum.
 							final int index = mThumURL.size();
@@ -826,11 +826,11 @@ public class ActivityMyMakersDetail extends BaseActivity2 {
 						if(thum2 != null){
 							View view = inflater.inflate(R.layout.item_my_makerthum, linearLayoutThum, false);
 							ImageView imageView = (ImageView)view.findViewById(R.id.imageViewThum1);
-							Glide.a(ActivityMyMakersDetail.this)
-									.c()
-									.a(thum2)
-									.a(RequestOptions.a(ImageTransformFactory.createTransformFromPath(productList.img_model_thum1_thum)))
-									.a(imageView);
+							Glide.with(ActivityMyMakersDetail.this)
+									.asBitmap()
+									.load(thum2)
+									.apply(RequestOptions.bitmapTransform(ImageTransformFactory.createTransformFromPath(productList.img_model_thum1_thum)))
+									.into(imageView);
 							final int index = mThumURL.size();
 							imageView.setOnClickListener(new View.OnClickListener() {
 								@Override
@@ -847,11 +847,11 @@ public class ActivityMyMakersDetail extends BaseActivity2 {
 						if(thum3 != null){
 							View view = inflater.inflate(R.layout.item_my_makerthum, linearLayoutThum, false);
 							ImageView imageView = (ImageView)view.findViewById(R.id.imageViewThum1);
-							Glide.a(ActivityMyMakersDetail.this)
-									.c()
-									.a(thum3)
-									.a(RequestOptions.a(ImageTransformFactory.createTransformFromPath(productList.img_model_thum2_thum)))
-									.a(imageView);
+							Glide.with(ActivityMyMakersDetail.this)
+									.asBitmap()
+									.load(thum3)
+									.apply(RequestOptions.bitmapTransform(ImageTransformFactory.createTransformFromPath(productList.img_model_thum2_thum)))
+									.into(imageView);
 							final int index = mThumURL.size();
 							imageView.setOnClickListener(new View.OnClickListener() {
 								@Override
@@ -868,11 +868,11 @@ public class ActivityMyMakersDetail extends BaseActivity2 {
 						if(thum4 != null){
 							View view = inflater.inflate(R.layout.item_my_makerthum, linearLayoutThum, false);
 							ImageView imageView = (ImageView)view.findViewById(R.id.imageViewThum1);
-							Glide.a(ActivityMyMakersDetail.this)
-									.c()
-									.a(thum4)
-									.a(RequestOptions.a(ImageTransformFactory.createTransformFromPath(productList.img_model_thum3_thum)))
-									.a(imageView);
+							Glide.with(ActivityMyMakersDetail.this)
+									.asBitmap()
+									.load(thum4)
+									.apply(RequestOptions.bitmapTransform(ImageTransformFactory.createTransformFromPath(productList.img_model_thum3_thum)))
+									.into(imageView);
 
 							final int index = mThumURL.size();
 							imageView.setOnClickListener(new View.OnClickListener() {
@@ -896,11 +896,11 @@ public class ActivityMyMakersDetail extends BaseActivity2 {
 
 					ImageView imageView = (ImageView)findViewById(R.id.imageViewThum);
 					if (ActivityMyMakersDetail.this != null) {
-						Glide.a(ActivityMyMakersDetail.this)
-								.c()
-								.a(mainImageBytes)
-								.a(RequestOptions.a(ImageTransformFactory.createTransformFromPath(productList.getRepresentationImg())))
-								.a(imageView);
+						Glide.with(ActivityMyMakersDetail.this)
+								.asBitmap()
+								.load(mainImageBytes)
+								.apply(RequestOptions.bitmapTransform(ImageTransformFactory.createTransformFromPath(productList.getRepresentationImg())))
+								.into(imageView);
 					}
 				}
 			});

@@ -473,23 +473,23 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
     private void getFollowings(){
 
         io.reactivex.Flowable checkFollowings = userRepository.getMyPageFollowCount(User.getUserID());
-        mDisposable.a((io.reactivex.disposables.Disposable) checkFollowings.b()
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .c(new io.reactivex.subscribers.DisposableSubscriber(){
+        mDisposable.add((io.reactivex.disposables.Disposable) checkFollowings.onBackpressureBuffer()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber(){
                     public void handleSuccess(Success<FollowCount> msg) {
                         // A null message leaves both counts untouched.
                         if (msg != null) {
                             setFollowCount(msg);
                         }
                     }
-                    @Override public void a(Throwable e) {
+                    @Override public void onError(Throwable e) {
                         e.printStackTrace();
                     }
-                    @Override public void b_(Object success) {
+                    @Override public void onNext(Object success) {
                         handleSuccess((Success<FollowCount>)success);
                     }
-                    @Override public void d_() { }
+                    @Override public void onComplete() { }
                 }));
     }
 
@@ -516,10 +516,10 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
      */
     private void getMyFeedList(){
         io.reactivex.Flowable checkFollowings = feedRepository.getFeedListMyPage(User.getUserID(), "0", "", User.getUserID());
-        mDisposable.a((io.reactivex.disposables.Disposable) checkFollowings.b()
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .c(new io.reactivex.subscribers.DisposableSubscriber(){
+        mDisposable.add((io.reactivex.disposables.Disposable) checkFollowings.onBackpressureBuffer()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber(){
                     public void handleSuccess(Success<List<FeedItem>> msg) {
                         // A null or empty list shows the no-data view instead of the grid.
                         if (msg.getData()!=null&&!msg.getData().isEmpty()) {
@@ -531,13 +531,13 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
                             showMyFeedNoData();
                         }
                     }
-                    @Override public void a(Throwable e) {
+                    @Override public void onError(Throwable e) {
                         e.printStackTrace();
                     }
-                    @Override public void b_(Object success) {
+                    @Override public void onNext(Object success) {
                         handleSuccess((Success<List<FeedItem>>)success);
                     }
-                    @Override public void d_() { }
+                    @Override public void onComplete() { }
                 }));
     }
 
@@ -1155,7 +1155,7 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
 		// returns without touching views.
 		mInstance = null;
 	    mCommandNumber ++;
-	    mDisposable.c();
+	    mDisposable.clear();
 	}
 
 	public void onResume()
@@ -1197,16 +1197,16 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
         RequestBuilder<Bitmap> bulider = null;
         // The 10-byte threshold matches the one in getUserProfile.
         if ( baMyProfile != null && baMyProfile.length > 10 ) bulider =
-			Glide.a(mInstance).c().a(baMyProfile ).a(BitmapTransitionOptions.c()).a(RequestOptions.a(new com.d.a.a_2(mInstance,30)));
+			Glide.with(mInstance).asBitmap().load(baMyProfile ).transition(BitmapTransitionOptions.withCrossFade()).apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(mInstance,30)));
 		else
 		{
             RequestOptions requestOptions = new RequestOptions()
-					.a(R.drawable.profile_default_bg );
+					.placeholder(R.drawable.profile_default_bg );
 
-			bulider =  Glide.a( mInstance).c().a( "")
-					.a(requestOptions).a(BitmapTransitionOptions.c());
+			bulider =  Glide.with( mInstance).asBitmap().load( "")
+					.apply(requestOptions).transition(BitmapTransitionOptions.withCrossFade());
 		}
-		bulider.a( iv_back );
+		bulider.into( iv_back );
 	}
 
 	/**
@@ -1285,7 +1285,7 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
                     	if(finalBmp != null)
                     	{
                             if (!ActivityMyPage.this.isFinishing())
-                                Glide.a(ActivityMyPage.this).a("https://www.store.example/data/member_image/" + userProfile.imageFile).a(RequestOptions.a()).a(DrawableTransitionOptions.c()).a(thumb);
+                                Glide.with(ActivityMyPage.this).load("https://www.store.example/data/member_image/" + userProfile.imageFile).apply(RequestOptions.circleCropTransform()).transition(DrawableTransitionOptions.withCrossFade()).into(thumb);
                     		thumbText.setVisibility(View.INVISIBLE);
                     	} else
                     	{
@@ -1309,10 +1309,10 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
                             // More than 10 bytes: the bytes become the background and the dim
                             // overlay is shown. Otherwise the overlay is hidden and the default
                             // background is loaded.
-                            Glide.a( mInstance ).c().a( baMyProfile ).a( BitmapTransitionOptions.c() ).a( iv_background );
+                            Glide.with( mInstance ).asBitmap().load( baMyProfile ).transition( BitmapTransitionOptions.withCrossFade() ).into( iv_background );
                             iv_background_dim.setVisibility(View.VISIBLE);
 							RelativeLayout topview = findViewById(R.id.my_page_root_view);
-							iv_background_dim.a( topview).a(new eightbitlab.com.blurview.f_2(mInstance)).a(25.0F);
+							iv_background_dim.setupWith( topview).setBlurAlgorithm(new eightbitlab.com.blurview.RenderScriptBlur(mInstance)).setBlurRadius(25.0F);
                         }
 
 						else
@@ -1320,10 +1320,10 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
 
                             iv_background_dim.setVisibility(View.INVISIBLE);
                             RequestOptions requestOptions = new RequestOptions()
-									.a( R.drawable.profile_default_bg );
+									.placeholder( R.drawable.profile_default_bg );
 
-                            Glide.a( mInstance).c().a( "")
-									.a( requestOptions ).a( BitmapTransitionOptions.c() ).a( iv_background );
+                            Glide.with( mInstance).asBitmap().load( "")
+									.apply( requestOptions ).transition( BitmapTransitionOptions.withCrossFade() ).into( iv_background );
                         }
 
                         ((TextView)findViewById( R.id.tv_profile )).setText( userProfile.profile );
@@ -1399,11 +1399,11 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
 		if(mInstance == null){ return; }	//액티비티 종료시
 		if(commandNumber != commandNumber){ return; }
 
-		Glide.a(mInstance)
-				.a(User.getUrlProduct( product.getRepresentationThumImg()) )
-				.a(RequestOptions.a(ImageTransformFactory.createTransformFromPath(product.getRepresentationThumImg())))
-                .a(DrawableTransitionOptions.c())
-				.a(product.imageViewProduct);
+		Glide.with(mInstance)
+				.load(User.getUrlProduct( product.getRepresentationThumImg()) )
+				.apply(RequestOptions.bitmapTransform(ImageTransformFactory.createTransformFromPath(product.getRepresentationThumImg())))
+                .transition(DrawableTransitionOptions.withCrossFade())
+				.into(product.imageViewProduct);
 
 		// The mark shows when flag_m is "Y" in any letter case. Selling products always show it,
 		// whatever flag_m holds.
@@ -1631,13 +1631,13 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
 							if(mInstance == null){ return; }	//액티비티 종료시
 							if(commandNumber != mCommandNumber){ return; } //다른 스레드가 등록되었다면
 
-                            Glide.a( mInstance)
-									.a("https://www.store.example/data/product/" + productLike.getImagePath())
-                                    .a(DrawableTransitionOptions.c())
-                                    .a(RequestOptions.a(
+                            Glide.with( mInstance)
+									.load("https://www.store.example/data/product/" + productLike.getImagePath())
+                                    .transition(DrawableTransitionOptions.withCrossFade())
+                                    .apply(RequestOptions.bitmapTransform(
                                             ImageTransformFactory.createTransformFromPath(
                                                     "https://www.store.example/data/product/" + productLike.getImagePath())))
-									.a(thumb);
+									.into(thumb);
                         }
 	    			}
 	    		});
@@ -1908,10 +1908,10 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
 						if(mInstance == null){ return; }	//액티비티 종료시
 						if(commandNumber != mCommandNumber){ return; } //다른 스레드가 등록되었다면
 
-                        Glide.a(mInstance)
-								.a(User.getUrlDesign(mProductList.thumbUrl))
-                                .a(DrawableTransitionOptions.c())
-                                .a(mIV);
+                        Glide.with(mInstance)
+								.load(User.getUrlDesign(mProductList.thumbUrl))
+                                .transition(DrawableTransitionOptions.withCrossFade())
+                                .into(mIV);
 					}
 				});
 
@@ -1957,11 +1957,11 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
 						if(mInstance == null){ return; }	//액티비티 종료시
 						if(mPrivateCommandNumber != mCommandNumber){ return; } //다른 스레드가 등록되었다면
 
-                        Glide.a(mInstance)
-                            .a("https://www.store.example/data/design/"+ m_img_list_thum)
-                            .a(DrawableTransitionOptions.c())
-                            .a(RequestOptions.a(ImageTransformFactory.createTransformFromPath(m_img_list_thum)))
-                            .a(mIV);
+                        Glide.with(mInstance)
+                            .load("https://www.store.example/data/design/"+ m_img_list_thum)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .apply(RequestOptions.bitmapTransform(ImageTransformFactory.createTransformFromPath(m_img_list_thum)))
+                            .into(mIV);
 	                }
 	            }); 
 	        } catch (Exception e) {
@@ -1996,14 +1996,14 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
 					if(mInstance == null){ return; }	//액티비티 종료시
 					if(mPrivateCommandNumber != mCommandNumber){ return; } //다른 스레드가 등록되었다면
 
-                    Glide.a(mInstance)
-                            .a("https://www.store.example/data/product/" + productLike.getImagePath())
-                            .a(DrawableTransitionOptions.c())
-                            .a(RequestOptions.a(
+                    Glide.with(mInstance)
+                            .load("https://www.store.example/data/product/" + productLike.getImagePath())
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .apply(RequestOptions.bitmapTransform(
 										ImageTransformFactory.createTransformFromPath(
 												"https://www.store.example/data/product/"
                                                         + productLike.getImagePath())))
-								.a(mIV);
+								.into(mIV);
 				}
 			}); 
 	    }
@@ -2047,11 +2047,11 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
 						if(mInstance == null){ return; }	//액티비티 종료시
 						if(commandNumber != mCommandNumber){ return; } //다른 스레드가 등록되었다면
 
-                        Glide.a(mInstance)
-                            .a(User.getUrlProduct( productList.getRepresentationThumImg()) )
-                            .a(RequestOptions.a(ImageTransformFactory.createTransformFromPath(productList.getRepresentationThumImg())))
-                            .a(DrawableTransitionOptions.c())
-                            .a(productList.imageViewProduct);
+                        Glide.with(mInstance)
+                            .load(User.getUrlProduct( productList.getRepresentationThumImg()) )
+                            .apply(RequestOptions.bitmapTransform(ImageTransformFactory.createTransformFromPath(productList.getRepresentationThumImg())))
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into(productList.imageViewProduct);
 
                 if(productList.flag_m.equalsIgnoreCase("Y")){
 					productList.imageMark.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ import com.soldelor.makers.ActivityMainPage;
 import com.soldelor.makers.ActivityMainPage_Product;
 import com.soldelor.makers.ActivityMyDesign;
 import com.soldelor.makers.ActivitySetting;
-import com.soldelor.makers.ApiModel;
+import com.soldelor.makers.ProfileApi;
 import com.soldelor.makers.BaseActivity2;
 import com.soldelor.makers.CommonUtil;
 import com.soldelor.makers.R;
@@ -193,10 +193,10 @@ public class ActivityMyPageGuest extends BaseActivity2 {
 
     public class LoadLikeImageRunnable implements Runnable {
 
-        private ApiModel.LikeItem mLike;
+        private ProfileApi.LikeItem mLike;
         private ImageView mIV;
 
-        public LoadLikeImageRunnable(ApiModel.LikeItem l, ImageView iv) {
+        public LoadLikeImageRunnable(ProfileApi.LikeItem l, ImageView iv) {
             mLike = l;
             mIV = iv;
         }
@@ -237,7 +237,7 @@ public class ActivityMyPageGuest extends BaseActivity2 {
      * Static, so one profile is shared by every instance of this page; getUserProfile replaces it
      * from a worker thread.
      */
-    public static ApiModel.ProfileInfo userProfile = new ApiModel.ProfileInfo();
+    public static ProfileApi.ProfileInfo userProfile = new ProfileApi.ProfileInfo();
 
     /**
      * Fetches the profile and its image on a new thread, then fills the thumbnail, profile text
@@ -247,7 +247,7 @@ public class ActivityMyPageGuest extends BaseActivity2 {
         new Thread() {
             @Override
             public void run() {
-                userProfile = ApiModel.ProfileInfo.parse(CommonUtil.fetchPage("https://www.store.example/api/my_profile.php?user_id=" + User.getUserID()));
+                userProfile = ProfileApi.ProfileInfo.parse(CommonUtil.fetchPage("https://www.store.example/api/my_profile.php?user_id=" + User.getUserID()));
 
                 // The image address is built from the freshly parsed profile, so this must follow
                 // the parse above.

@@ -84,10 +84,10 @@ class DesignListRunnable implements java.lang.Runnable {
             if(ActivityMyPage.mInstance == null){ return; }	//액티비티 종료시
             if(listThread.commandNumber != ActivityMyPage.mCommandNumber){ return; } //다른 스레드가 등록되었다면
 
-            Glide.a(ActivityMyPage.mInstance)
-                    .a(User.getUrlDesign( productList.thumbUrl))
-                    .a( DrawableTransitionOptions.c() )
-                    .a(thumb);
+            Glide.with(ActivityMyPage.mInstance)
+                    .load(User.getUrlDesign( productList.thumbUrl))
+                    .transition( DrawableTransitionOptions.withCrossFade() )
+                    .into(thumb);
         }
     }
 }

@@ -76,7 +76,7 @@ public class FacebookLoginActivity extends AppCompatActivity {
             public void onSuccess(LoginResult loginResult) {
                 // 접근이 가능한 페이스북 토큰을 현제받음
                 System.out.println("onSuccess");
-                String accessToken = loginResult.getAccessToken().d();
+                String accessToken = loginResult.getAccessToken().getToken();
                 requestInfo(loginResult.getAccessToken(), accessToken);
             }
 
@@ -99,10 +99,10 @@ public class FacebookLoginActivity extends AppCompatActivity {
 
         //  페이스북 로그인이 되어 있는 상태
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        boolean isLoggedIn = accessToken != null && !accessToken.m();
+        boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
         // With an existing token the login UI is skipped and the profile is requested directly.
         if ( isLoggedIn ) { //  로그인 되어있다면
-            final String token = accessToken.d();
+            final String token = accessToken.getToken();
             requestInfo(accessToken, token);
         }
         else
@@ -187,7 +187,7 @@ public class FacebookLoginActivity extends AppCompatActivity {
         // and is reported as empty.
         parameters.putString("fields", "id,name,email,gender, birthday");
         request.setParameters(parameters);
-        request.j(); // 접근이 가능한 정보들과 함께 사용자 계정 정보 요청
+        request.executeAsync(); // 접근이 가능한 정보들과 함께 사용자 계정 정보 요청
     }
 
 }

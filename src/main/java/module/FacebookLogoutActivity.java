@@ -48,10 +48,10 @@ public class FacebookLogoutActivity extends AppCompatActivity {
             @Override
             public void onCompleted(GraphResponse graphResponse) {
 
-                LoginManager.getInstance().b();
+                LoginManager.getInstance().logOut();
 
             }
-        }).j();
+        }).executeAsync();
     }
 
     void init() {

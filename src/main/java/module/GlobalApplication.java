@@ -20,7 +20,7 @@ import android.widget.TextView;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import com.google.android.gms.common.c_2;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.kakao.auth.KakaoSDK;
 import com.soldelor.makers.R;
 import com.soldelor.makers.MakersHelper;
@@ -137,7 +137,7 @@ public class GlobalApplication extends MultiDexApplication{
 
     private void subscribe(Disposable[] rxEvents) {
         for (Disposable rxEvent : rxEvents) {
-            disposables.a(rxEvent);
+            disposables.add(rxEvent);
         }
     }
 
@@ -159,8 +159,8 @@ public class GlobalApplication extends MultiDexApplication{
         // accessors.
         instance = this;
         try {
-            com.google.android.gms.d.a_2.a(this);
-        } catch (c_2 | com.google.android.gms.common.b_2 e) {
+            com.google.android.gms.security.ProviderInstaller.installIfNeeded(this);
+        } catch (GooglePlayServicesRepairableException | com.google.android.gms.common.GooglePlayServicesNotAvailableException e) {
             e.printStackTrace();
         }
         // 이벤트 처리
@@ -184,7 +184,7 @@ public class GlobalApplication extends MultiDexApplication{
     public void onTerminate() {
         super.onTerminate();
         instance = null;
-        disposables.c();
+        disposables.clear();
     }
 
     /**

@@ -127,21 +127,21 @@ public class ImageContentAdapter extends RecyclerView.Adapter<ImageContentAdapte
                 holder.thumbnail.getViewTreeObserver().removeOnPreDrawListener(this);
 
                 // Scale along the longer side of the image once the view has been measured
-                (isWidthScale(file) ? Picasso.a(mContext).a(new File(file)).a(android.R.color.black)
-                        .b(android.R.color.black)
-                        .a(holder.thumbnail.getMeasuredWidth(), 0) : Picasso.a(mContext).a(new File(file)).a(android.R.color.black)
-                        .b(android.R.color.black)
-                        .a(0, holder.thumbnail.getMeasuredHeight())).a(holder.thumbnail);
+                (isWidthScale(file) ? Picasso.with(mContext).load(new File(file)).placeholder(android.R.color.black)
+                        .error(android.R.color.black)
+                        .resize(holder.thumbnail.getMeasuredWidth(), 0) : Picasso.with(mContext).load(new File(file)).placeholder(android.R.color.black)
+                        .error(android.R.color.black)
+                        .resize(0, holder.thumbnail.getMeasuredHeight())).into(holder.thumbnail);
                 return true;
             }
         });
         // The tag mirrors the chosen state, and the click handlers test the tag rather than the
         // list.
         if (ImageUtils.mImageList.get(i).getChoosen()) {
-            holder.choosen.setImageDrawable(ContextCompat.a(mContext, R.mipmap.btn_check_circle));
+            holder.choosen.setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.btn_check_circle));
             holder.choosen.setTag("choosen");
         } else {
-            holder.choosen.setImageDrawable(ContextCompat.a(mContext, R.mipmap.btn_check_circle2));
+            holder.choosen.setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.btn_check_circle2));
             holder.choosen.setTag("not_choose");
         }
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
@@ -170,9 +170,9 @@ public class ImageContentAdapter extends RecyclerView.Adapter<ImageContentAdapte
                     // The pager opens on the tapped image.
                     pager.setCurrentItem(i);
                     if (ImageUtils.mImageList.get(i).getChoosen()) {
-                        ivChoosen.setImageDrawable(ContextCompat.a(mContext, R.mipmap.btn_check_circle));
+                        ivChoosen.setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.btn_check_circle));
                     } else {
-                        ivChoosen.setImageDrawable(ContextCompat.a(mContext, R.mipmap.btn_check_circle2));
+                        ivChoosen.setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.btn_check_circle2));
                     }
                     tvMax.setText("/" + String.valueOf(mMaxCount));
                     // Shows the count as it stood when the viewer opened, and the choose icon
@@ -202,13 +202,13 @@ public class ImageContentAdapter extends RecyclerView.Adapter<ImageContentAdapte
                             // opened the viewer.
                             final ImageItem item = ImageUtils.mImageList.get(pager.getCurrentItem());
                             if (item.getChoosen()) {
-                                ivChoosen.setImageDrawable(ContextCompat.a(mContext, R.mipmap.btn_check_circle2));
+                                ivChoosen.setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.btn_check_circle2));
                                 ImageUtils.mImageList.set(pager.getCurrentItem(), new ImageItem(item.getFile(), false));
                                 mCount --;
                             } else {
                                 // Choosing stops silently at the maximum.
                                 if (mCount < mMaxCount) {
-                                    ivChoosen.setImageDrawable(ContextCompat.a(mContext, R.mipmap.btn_check_circle));
+                                    ivChoosen.setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.btn_check_circle));
                                     ImageUtils.mImageList.set(pager.getCurrentItem(), new ImageItem(item.getFile(), true));
                                     mCount ++;
                                 }
@@ -226,9 +226,9 @@ public class ImageContentAdapter extends RecyclerView.Adapter<ImageContentAdapte
                         public void onPageSelected(final int select) {
                             // Keeps the choose icon in step with whichever page is swiped to.
                             if (ImageUtils.mImageList.get(select).getChoosen()) {
-                                ivChoosen.setImageDrawable(ContextCompat.a(mContext, R.mipmap.btn_check_circle));
+                                ivChoosen.setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.btn_check_circle));
                             } else {
-                                ivChoosen.setImageDrawable(ContextCompat.a(mContext, R.mipmap.btn_check_circle2));
+                                ivChoosen.setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.btn_check_circle2));
                             }
                         }
 
@@ -260,7 +260,7 @@ public class ImageContentAdapter extends RecyclerView.Adapter<ImageContentAdapte
                                         // callback fires when the maximum is reached.
                                         if (holder.choosen.getTag().equals("not_choose")) {
                                             if (mCount >= mMaxCount) return;
-                                            holder.choosen.setImageDrawable(ContextCompat.a(mContext, R.mipmap.btn_check_circle));
+                                            holder.choosen.setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.btn_check_circle));
                                             holder.choosen.setTag("choosen");
                                             ImageUtils.mImageList.set(i, new ImageItem(file, true));
                                             mCount++;
@@ -268,7 +268,7 @@ public class ImageContentAdapter extends RecyclerView.Adapter<ImageContentAdapte
                                             // count is reported.
                                             if (mImageContentChoosenInterface == null) return;
                                         } else {
-                                            holder.choosen.setImageDrawable(ContextCompat.a(mContext, R.mipmap.btn_check_circle2));
+                                            holder.choosen.setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.btn_check_circle2));
                                             holder.choosen.setTag("not_choose");
                                             ImageUtils.mImageList.set(i, new ImageItem(file, false));
                                             mCount--;
@@ -294,14 +294,14 @@ public class ImageContentAdapter extends RecyclerView.Adapter<ImageContentAdapte
             public void onClick(View view) {
                 if (holder.choosen.getTag().equals("not_choose")) {
                     if (mCount >= mMaxCount) return;
-                    holder.choosen.setImageDrawable(ContextCompat.a(mContext, R.mipmap.btn_check_circle));
+                    holder.choosen.setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.btn_check_circle));
                     holder.choosen.setTag("choosen");
                     ImageUtils.mImageList.set(i, new ImageItem(file, true));
                     mCount ++;
                     if (mImageContentChoosenInterface == null) return;
                 } else {
 
-                    holder.choosen.setImageDrawable(ContextCompat.a(mContext, R.mipmap.btn_check_circle2));
+                    holder.choosen.setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.btn_check_circle2));
                     holder.choosen.setTag("not_choose");
                     ImageUtils.mImageList.set(i, new ImageItem(file, false));
                     mCount --;

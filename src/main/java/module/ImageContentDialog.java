@@ -78,15 +78,15 @@ public class ImageContentDialog extends Dialog implements ImageContentChoosenInt
         // setBackgroundDrawable covers older versions.
         if (Build.VERSION.SDK_INT >= 19) {
             if (count < 10) {
-                mTvCount.setBackground(ContextCompat.a(mContext, R.mipmap.ico_count1));
+                mTvCount.setBackground(ContextCompat.getDrawable(mContext, R.mipmap.ico_count1));
             } else {
-                mTvCount.setBackground(ContextCompat.a(mContext, R.mipmap.ico_count2));
+                mTvCount.setBackground(ContextCompat.getDrawable(mContext, R.mipmap.ico_count2));
             }
         } else {
             if (count < 10) {
-                mTvCount.setBackgroundDrawable(ContextCompat.a(mContext, R.mipmap.ico_count1));
+                mTvCount.setBackgroundDrawable(ContextCompat.getDrawable(mContext, R.mipmap.ico_count1));
             } else {
-                mTvCount.setBackgroundDrawable(ContextCompat.a(mContext, R.mipmap.ico_count2));
+                mTvCount.setBackgroundDrawable(ContextCompat.getDrawable(mContext, R.mipmap.ico_count2));
             }
         }
         mCount = count;

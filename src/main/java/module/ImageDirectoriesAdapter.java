@@ -141,20 +141,20 @@ public class ImageDirectoriesAdapter extends RecyclerView.Adapter<ImageDirectori
                 // height is passed. The other dimension is 0.
                 boolean isWithScale= isWidthScale(firstPath);
                 if(!isWithScale){
-                    Picasso.a(ImageDirectoriesAdapter.this.mContext)
-                            .a(new File(firstPath))
-                            .a(android.R.color.black)
-                            .b(android.R.color.black)
-                            .a(0, holder2.thumbnail.getMeasuredHeight())
-                            .a(holder2.thumbnail);
+                    Picasso.with(ImageDirectoriesAdapter.this.mContext)
+                            .load(new File(firstPath))
+                            .placeholder(android.R.color.black)
+                            .error(android.R.color.black)
+                            .resize(0, holder2.thumbnail.getMeasuredHeight())
+                            .into(holder2.thumbnail);
                 }
                 else{
-                    Picasso.a(ImageDirectoriesAdapter.this.mContext)
-                            .a(new File(firstPath))
-                            .a(android.R.color.black)
-                            .b(android.R.color.black)
-                            .a(holder2.thumbnail.getMeasuredWidth(), 0)
-                            .a(holder2.thumbnail);
+                    Picasso.with(ImageDirectoriesAdapter.this.mContext)
+                            .load(new File(firstPath))
+                            .placeholder(android.R.color.black)
+                            .error(android.R.color.black)
+                            .resize(holder2.thumbnail.getMeasuredWidth(), 0)
+                            .into(holder2.thumbnail);
                 }
                 // Returning true lets this frame draw.
                 return true;
@@ -290,10 +290,10 @@ public class ImageDirectoriesAdapter extends RecyclerView.Adapter<ImageDirectori
     @Override
     public void onItemChoosenChanged(int paramInt) {
         if(Build.VERSION.SDK_INT>=19){
-            this.mTvCount.setBackground(paramInt < 10 ? ContextCompat.a(mContext , R.mipmap.ico_count1) : ContextCompat.a(mContext , R.mipmap.ico_count2));
+            this.mTvCount.setBackground(paramInt < 10 ? ContextCompat.getDrawable(mContext , R.mipmap.ico_count1) : ContextCompat.getDrawable(mContext , R.mipmap.ico_count2));
         }
         else{
-            this.mTvCount.setBackgroundDrawable(paramInt < 10 ? ContextCompat.a(mContext , R.mipmap.ico_count1) : ContextCompat.a(mContext , R.mipmap.ico_count2));
+            this.mTvCount.setBackgroundDrawable(paramInt < 10 ? ContextCompat.getDrawable(mContext , R.mipmap.ico_count1) : ContextCompat.getDrawable(mContext , R.mipmap.ico_count2));
         }
         this.mTvCount.setText(String.valueOf(paramInt));
     }

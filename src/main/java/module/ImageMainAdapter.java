@@ -56,20 +56,20 @@ public class ImageMainAdapter extends PagerAdapter {
                         imageView.getViewTreeObserver().removeOnPreDrawListener(this);
                         boolean isWithScale= isWidthScale(path);
                         if(!isWithScale){
-                            com.squareup.picasso.Picasso.a(mContext)
-                                    .a(new File(path))
-                                    .a(android.R.color.black)
-                                    .b(android.R.color.black)
-                                    .a(0,imageView.getMeasuredHeight())
-                                    .a(imageView);
+                            com.squareup.picasso.Picasso.with(mContext)
+                                    .load(new File(path))
+                                    .placeholder(android.R.color.black)
+                                    .error(android.R.color.black)
+                                    .resize(0,imageView.getMeasuredHeight())
+                                    .into(imageView);
                         }
                         else{
-                            com.squareup.picasso.Picasso.a(mContext)
-                                    .a(new File(path))
-                                    .a(android.R.color.black)
-                                    .b(android.R.color.black)
-                                    .a(imageView.getMeasuredWidth(),0)
-                                    .a(imageView);
+                            com.squareup.picasso.Picasso.with(mContext)
+                                    .load(new File(path))
+                                    .placeholder(android.R.color.black)
+                                    .error(android.R.color.black)
+                                    .resize(imageView.getMeasuredWidth(),0)
+                                    .into(imageView);
                         }
                         return true;
                     }

@@ -92,7 +92,7 @@ public class ImageMainDialog extends Dialog {
             context = this.mContext;
             i = R.mipmap.btn_check_circle2;
         }
-        imageView2.setImageDrawable(ContextCompat.a(context, i));
+        imageView2.setImageDrawable(ContextCompat.getDrawable(context, i));
         // For example, a max of 10 shows "/10".
         this.mTvMax.setText(new StringBuilder(String.valueOf("/")).append(String.valueOf(this.mMaxCount)).toString());
         this.mTvCount.setText(String.valueOf(this.mChoosen));
@@ -148,13 +148,13 @@ public class ImageMainDialog extends Dialog {
                 // stays 5.
                 ImageItem currentItem= ImageUtils.mImageList.get(mViewPager.getCurrentItem());
                 if(currentItem.getChoosen()){
-                    mIvChoosen.setImageDrawable(ContextCompat.a(mContext,R.mipmap.btn_check_circle2));
+                    mIvChoosen.setImageDrawable(ContextCompat.getDrawable(mContext,R.mipmap.btn_check_circle2));
                     ImageUtils.mImageList.set(mViewPager.getCurrentItem(),new ImageItem(currentItem.getFile(),false));
                     mChoosen--;
                 }
                 else{
                     if(mChoosen < mMaxCount){
-                        mIvChoosen.setImageDrawable(ContextCompat.a(mContext,R.mipmap.btn_check_circle));
+                        mIvChoosen.setImageDrawable(ContextCompat.getDrawable(mContext,R.mipmap.btn_check_circle));
                         ImageUtils.mImageList.set(mViewPager.getCurrentItem(),new ImageItem(currentItem.getFile(),true));
                         mChoosen++;
                     }
@@ -176,7 +176,7 @@ public class ImageMainDialog extends Dialog {
                     context = mContext;
                     i = R.mipmap.btn_check_circle2;
                 }
-                imageView2.setImageDrawable(ContextCompat.a(context, i));
+                imageView2.setImageDrawable(ContextCompat.getDrawable(context, i));
             }
             @Override
             public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {

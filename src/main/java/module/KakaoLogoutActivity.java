@@ -8,10 +8,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 
-import com.kakao.auth.f_2;
-import com.kakao.auth.j;
-import com.kakao.auth.o;
-import com.kakao.c.c_2;
+import com.kakao.auth.AuthType;
+import com.kakao.auth.ISessionCallback;
+import com.kakao.auth.Session;
+import com.kakao.network.ErrorResult;
 import com.soldelor.makers.R;
 
 /**
@@ -20,16 +20,16 @@ import com.soldelor.makers.R;
  */
 public class KakaoLogoutActivity extends AppCompatActivity {
 
-    private com.kakao.d.a_2 btn_kakao_login;
+    private com.kakao.usermgmt.LoginButton btn_kakao_login;
     private Button btn_custom_login;
     SessionCallback sessionCallback;
     private Context mContext;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // When the session's a() returns true for this result, super is skipped; otherwise the
+        // When handleActivityResult returns true for this result, super is skipped; otherwise the
         // result goes on to the normal handling.
-        if (o.e().a(requestCode, resultCode, data)) {
+        if (Session.getCurrentSession().handleActivityResult(requestCode, resultCode, data)) {
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -39,10 +39,10 @@ public class KakaoLogoutActivity extends AppCompatActivity {
      * Same login steps as in KakaoLoginActivity; each call replaces sessionCallback.
      */
     public void onClickKakaoLogin(View v) {
-        o session = o.e();
+        Session session = Session.getCurrentSession();
         sessionCallback = new SessionCallback();
-        session.a(sessionCallback);
-        session.a(f_2.KAKAO_LOGIN_ALL, this);
+        session.addCallback(sessionCallback);
+        session.open(AuthType.KAKAO_LOGIN_ALL, this);
     }
 
     @Override
@@ -51,11 +51,11 @@ public class KakaoLogoutActivity extends AppCompatActivity {
         setContentView(R.layout.activity_kakao_login);
         mContext = getApplicationContext();
 
-        o session = o.e();
-        session.n();
+        Session session = Session.getCurrentSession();
+        session.checkAndImplicitOpen();
 
         // Close an open session before leaving
-        if (session.i()) session.g();
+        if (session.isOpened()) session.close();
 
         // finish() runs whether or not a session was open.
         finish();
@@ -65,14 +65,14 @@ public class KakaoLogoutActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Receives the callback set by onClickKakaoLogin, or null when that was never called.
-        o.e().b(sessionCallback);
+        Session.getCurrentSession().removeCallback(sessionCallback);
     }
 
     protected void redirectLoginActivity() {
         finish();
     }
 
-    public class SessionCallback implements j {
+    public class SessionCallback implements ISessionCallback {
 
         @Override
         public void onSessionOpened() {
@@ -80,7 +80,7 @@ public class KakaoLogoutActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onSessionOpenFailed(com.kakao.e.b.a_2 exception) {
+        public void onSessionOpenFailed(com.kakao.util.exception.KakaoException exception) {
             Log.e("SessionCallback :: ", "onSessionOpenFailed : " + exception.getMessage());
             // Every failure reports "kakao" with empty strings and then finishes.
             SNSLoginGlobal.SNSLogined(false, "kakao", "", "", "", "", "");
@@ -88,23 +88,23 @@ public class KakaoLogoutActivity extends AppCompatActivity {
         }
 
         public void requestMe() {
-            com.kakao.d.c_2.a().a(new com.kakao.d.b.a_2() {
+            com.kakao.usermgmt.UserManagement.getInstance().requestMe(new com.kakao.usermgmt.callback.MeResponseCallback() {
                 @Override
-                public void a() {
+                public void onNotSignedUp() {
                     SNSLoginGlobal.SNSLogined(false, "kakao", "", "", "", "", "");
                     redirectLoginActivity();
                 }
 
                 @Override
-                public void a(c_2 errorResult) {
-                    Log.e("SessionCallback :: ", "onSessionClosed : " + errorResult.b());
+                public void onSessionClosed(ErrorResult errorResult) {
+                    Log.e("SessionCallback :: ", "onSessionClosed : " + errorResult.getErrorMessage());
                     SNSLoginGlobal.SNSLogined(false, "kakao", "", "", "", "", "");
                     redirectLoginActivity();
                 }
 
                 @Override
-                public void onFailure(c_2 errorResult) {
-                    Log.e("SessionCallback :: ", "onFailure : " + errorResult.b());
+                public void onFailure(ErrorResult errorResult) {
+                    Log.e("SessionCallback :: ", "onFailure : " + errorResult.getErrorMessage());
                     SNSLoginGlobal.SNSLogined(false, "kakao", "", "", "", "", "");
                     redirectLoginActivity();
                 }
@@ -112,18 +112,18 @@ public class KakaoLogoutActivity extends AppCompatActivity {
                 @Override
                 public void onSuccess(Object result) {
                     // The cast throws ClassCastException if the result is not a b_2.
-                    handleProfile((com.kakao.d.d.a.b_2) result);
+                    handleProfile((com.kakao.usermgmt.response.model.UserProfile) result);
                 }
 
-                public void handleProfile(com.kakao.d.d.a.b_2 result) {
+                public void handleProfile(com.kakao.usermgmt.response.model.UserProfile result) {
                     Log.e("SessionCallback :: ", "onSuccess");
-                    String nickName = result.b();
-                    String email = result.a();
-                    String nickname = result.d();
-                    String profileImg = result.c();
-                    String thumnailImg = result.f();
+                    String nickName = result.getNickname();
+                    String email = result.getEmail();
+                    String nickname = result.getUUID();
+                    String profileImg = result.getProfileImagePath();
+                    String thumnailImg = result.getThumbnailImagePath();
                     // This is a long and is sent as text, so 12345 becomes "12345".
-                    long kakao_tocken = result.e();
+                    long kakao_tocken = result.getId();
 
                     Log.e("Profile : ", nickName + "");
                     Log.e("Profile : ", email + "");

@@ -2,47 +2,47 @@ package module;
 
 import android.content.Context;
 
-import com.kakao.auth.c_2;
-import com.kakao.auth.f_2;
-import com.kakao.auth.g_2;
-import com.kakao.auth.k;
-import com.kakao.auth.l;
+import com.kakao.auth.ApprovalType;
+import com.kakao.auth.AuthType;
+import com.kakao.auth.IApplicationConfig;
+import com.kakao.auth.ISessionConfig;
+import com.kakao.auth.KakaoAdapter;
 
 /**
  * Supplies the session and application configuration. Each getter builds a new anonymous object
  * with fixed values.
  */
-public class KakaoSDKAdapter extends l {
+public class KakaoSDKAdapter extends KakaoAdapter {
     /**
      * Session Configuration
      */
     @Override
-    public k getSessionConfig() {
-        return new k() {
+    public ISessionConfig getSessionConfig() {
+        return new ISessionConfig() {
             @Override
-            public f_2[] a() {
+            public AuthType[] getAuthTypes() {
                 // Only KAKAO_ACCOUNT is listed here, while both activities pass KAKAO_LOGIN_ALL to
                 // the session.
-                return new f_2[]{f_2.KAKAO_ACCOUNT };
+                return new AuthType[]{AuthType.KAKAO_ACCOUNT };
             }
 
             @Override
-            public boolean b() {
+            public boolean isUsingWebviewTimer() {
                 return false;
             }
 
             @Override
-            public boolean c() {
+            public boolean isSecureMode() {
                 return false;
             }
 
             @Override
-            public c_2 d() {
-                return c_2.INDIVIDUAL;
+            public ApprovalType getApprovalType() {
+                return ApprovalType.INDIVIDUAL;
             }
 
             @Override
-            public boolean e() {
+            public boolean isSaveFormData() {
                 return true;
             }
         };
@@ -52,10 +52,10 @@ public class KakaoSDKAdapter extends l {
      * Application Configuration
      */
     @Override
-    public g_2 getApplicationConfig() {
-        return new g_2() {
+    public IApplicationConfig getApplicationConfig() {
+        return new IApplicationConfig() {
             @Override
-            public Context a() {
+            public Context getApplicationContext() {
                 // The context is fetched from GlobalApplication on every call rather than stored.
                 return GlobalApplication.getGlobalApplicationContext();
             }

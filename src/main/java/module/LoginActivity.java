@@ -452,11 +452,11 @@ public class LoginActivity extends BaseActivity2 implements
 						if (success.equals("true")) {
 
 							JSONArray tags = json.getJSONArray("tag");
-							final ArrayList<Global.HashTag> hashTag = new ArrayList<Global.HashTag>();
+							final ArrayList<module.Global.HashTag> hashTag = new ArrayList<module.Global.HashTag>();
 							for (int count = 0; count < tags.length(); count++) {
 								JSONObject jsonTag = tags.getJSONObject(count);
 
-								Global.HashTag item = new Global.HashTag();
+								module.Global.HashTag item = new module.Global.HashTag();
 								item.mID = jsonTag.getString("tg_id");
 								item.mTAG = jsonTag.getString("tg_tag");
 								item.mSort = jsonTag.getString("tg_sort");

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-import com.facebook.o;
+import com.facebook.FacebookSdk;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -30,10 +30,10 @@ public class NaverHelper
             {
                 Log.d("NaverHelper", "Change Button text");
 
-                Intent intent = new Intent(o.f(), NaverLoginActivity.class);
+                Intent intent = new Intent(FacebookSdk.getApplicationContext(), NaverLoginActivity.class);
                 // NEW_TASK lets startActivity work even when the context used is not an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                o.f().startActivity(intent);
+                FacebookSdk.getApplicationContext().startActivity(intent);
             }
         });
     }
@@ -49,9 +49,9 @@ public class NaverHelper
             {
                 Log.d("NaverHelper", "Change Button text");
 
-                Intent intent = new Intent(o.f(), NaverLogoutActivity.class);
+                Intent intent = new Intent(FacebookSdk.getApplicationContext(), NaverLogoutActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                o.f().startActivity(intent);
+                FacebookSdk.getApplicationContext().startActivity(intent);
             }
         });
     }

@@ -9,6 +9,8 @@ package com.devs.readmoreoption;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -72,7 +74,7 @@ public class ReadMoreOption {
             @Override
             public void onClick(View widget) {
                 // Posted so the text is not replaced while the span handles its touch.
-                widget.post(action);
+                new Handler(Looper.getMainLooper()).post(action);
             }
 
             @Override

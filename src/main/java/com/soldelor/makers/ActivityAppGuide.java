@@ -47,7 +47,7 @@ public class ActivityAppGuide extends android.support.v7.app.AppCompatActivity {
         }
 
         @Override
-        public android.support.v4.app.Fragment a(int position) {
+        public android.support.v4.app.Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -20,7 +20,7 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.soldelor.makers.transform.KitchenTransform;
+import com.soldelor.makers.transform.ImageTransformFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class ActivityCreateReview extends BaseActivity2
 			ImageView cancelButton = constraint.findViewById(R.id.iv_image_cancel);
 			cancelButton.setVisibility(View.INVISIBLE);
 
-			com.bumptech.glide.Glide.b(getBaseContext()).a(Integer.valueOf(R.drawable.review_img_area)).a(imageView);
+			com.bumptech.glide.Glide.with(getBaseContext()).load(Integer.valueOf(R.drawable.review_img_area)).into(imageView);
 		}
 
 	}
@@ -223,7 +223,7 @@ public class ActivityCreateReview extends BaseActivity2
 
 					ImageView cancelButton = constraint.findViewById(R.id.iv_image_cancel);
 					cancelButton.setVisibility(View.VISIBLE);
-					com.bumptech.glide.Glide.b(getBaseContext()).a(ri.path).a(imageView);
+					com.bumptech.glide.Glide.with(getBaseContext()).load(ri.path).into(imageView);
 
 					break;
 				}
@@ -293,14 +293,14 @@ public class ActivityCreateReview extends BaseActivity2
 
 		userNameText.setText(User.productDetailInit.productOwner);
 
-		com.bumptech.glide.Glide.a(this)
-				.c()
-				.a("https://www.shop.example/data/product/" + User.productDetailInit.urlProduct)
-				.a(com.bumptech.glide.request.RequestOptions.a(
-						KitchenTransform.createTransformFromPath(User.productDetailInit.getRepresentationImg())
+		com.bumptech.glide.Glide.with(this)
+				.asBitmap()
+				.load("https://www.shop.example/data/product/" + User.productDetailInit.urlProduct)
+				.apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(
+						ImageTransformFactory.createTransformFromPath(User.productDetailInit.getRepresentationImg())
 				))
-				.a(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.c())
-				.a(productImage);
+				.transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
+				.into(productImage);
 
 		String totalPriceFormat = User.productDetailInit.getFormatedTotalPrice();
 		priceText.setText(totalPriceFormat);

@@ -301,14 +301,14 @@ public class ActivityEditProfile extends BaseActivity2 {
         ImageView imageView = (ImageView)findViewById(R.id.iv_thumbnail);
         TextView tv = (TextView)findViewById(R.id.tv_thumbnail);
 
-        if(ActivityMyPage.userProfile.profileBitmap != null)
+        if(ActivityMyPage.userProfile.bitmap != null)
         {
             // 이미지를 보인다.
-            com.bumptech.glide.Glide.a(this)
-                    .a("https://www.service.example/data/member_image/" + ActivityMyPage.userProfile.imageFileName)
-                    .a(com.bumptech.glide.request.RequestOptions.a())
-                    .a(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c())
-                    .a(imageView);
+            com.bumptech.glide.Glide.with(this)
+                    .load("https://www.service.example/data/member_image/" + ActivityMyPage.userProfile.imageFileName)
+                    .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                    .into(imageView);
             tv.setVisibility(View.INVISIBLE);
         }
         else
@@ -461,7 +461,7 @@ public class ActivityEditProfile extends BaseActivity2 {
             if(resultCode == RESULT_OK)
             {
                 // 선택된 이미지
-                String selectedImagePath = (String) ActivityPopupSelectImage2.getSelectedImages().get(0);
+                String selectedImagePath = (String) ActivityPopupSelectImage2.getSelectedPaths().get(0);
                 Bitmap bitmap = MakersHelper.loadBitmap(selectedImagePath, 300);
 
                 byte[] scaledImageData = MakersHelper.bitmapToBytes(bitmap);
@@ -471,12 +471,12 @@ public class ActivityEditProfile extends BaseActivity2 {
                 ImageView imageView = (ImageView)findViewById(R.id.iv_thumbnail);
                 if(imageView != null)
                 {
-                    com.bumptech.glide.Glide.a(this)
-                            .c()
-                            .a(scaledImageData)
-                            .a(com.bumptech.glide.request.RequestOptions.a())
-                            .a(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.c())
-                            .a(imageView);
+                    com.bumptech.glide.Glide.with(this)
+                            .asBitmap()
+                            .load(scaledImageData)
+                            .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                            .transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
+                            .into(imageView);
 
                     // 이미지가 변경되었음을 표시한다.
                     profileChanged = true;

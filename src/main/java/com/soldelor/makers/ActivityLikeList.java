@@ -73,11 +73,11 @@ public class ActivityLikeList extends BaseActivity2 {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					com.bumptech.glide.Glide.a(ActivityLikeList.this)
-							.c()
-						.a(url)
-						.a(com.bumptech.glide.request.RequestOptions.a(ImageTransformFactory.createTransformFromPath(url)))
-						.a(target);
+					com.bumptech.glide.Glide.with(ActivityLikeList.this)
+							.asBitmap()
+						.load(url)
+						.apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(ImageTransformFactory.createTransformFromPath(url)))
+						.into(target);
 				}
 			});
 		}

@@ -195,9 +195,9 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
 
     public void loadBanners() {
         io.reactivex.Flowable bannerList = eventRepository.getBannerList();
-        disposables2.a((io.reactivex.disposables.Disposable) bannerList.b().b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).c(new io.reactivex.subscribers.DisposableSubscriber<Success<List<BannerData>>>() {
+        disposables2.add((io.reactivex.disposables.Disposable) bannerList.onBackpressureBuffer().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Success<List<BannerData>>>() {
             @Override
-            public void b_(Success<List<BannerData>> success) {
+            public void onNext(Success<List<BannerData>> success) {
                 banners = success.getData();
                 // subscribeRecreateEvent reads the first dot and banners[0], so an empty list
                 // leaves the banner area untouched. Errors are only printed.
@@ -207,12 +207,12 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void d_() {
+            public void onComplete() {
             }
         }));
     }
@@ -399,7 +399,7 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
         getWindow().getDecorView().getWindowVisibleDisplayFrame(rv);
         int statusHeight = getRealScreenHeight(this);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             float lastOffset = 0;
             float offsetB = 0;
             float offsetC = 0;
@@ -458,9 +458,9 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
                 // A non-empty user ID counts as logged in. Otherwise the login dialog gets
                 // REQUEST_LOGIN_MY, so onActivityResult can open My Page after login.
                 if (User.getUserID().length() > 0) {
-                    android.support.v4.app.ActivityOptionsCompat options = android.support.v4.app.ActivityOptionsCompat.a(ActivityMainPage.this, findViewById(R.id.layoutBottom), "layoutBottom");
+                    android.support.v4.app.ActivityOptionsCompat options = android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation(ActivityMainPage.this, findViewById(R.id.layoutBottom), "layoutBottom");
                     Intent intent = new Intent(ActivityMainPage.this, ActivityMyPage.class);
-                    ActivityMainPage.this.startActivity(intent, options.a());
+                    ActivityMainPage.this.startActivity(intent, options.toBundle());
                     slideInRight();
                 } else {
                     LoginActivity.isFromWebView = true;
@@ -556,10 +556,10 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
         m_Button3.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.support.v4.app.ActivityOptionsCompat options = android.support.v4.app.ActivityOptionsCompat.a(ActivityMainPage.this, findViewById(R.id.layoutBottom), "layoutBottom");
+                android.support.v4.app.ActivityOptionsCompat options = android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation(ActivityMainPage.this, findViewById(R.id.layoutBottom), "layoutBottom");
                 Intent intent = new Intent(ActivityMainPage.this, CommunityAct.class);
                 intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
-                ActivityMainPage.this.startActivity(intent, options.a());
+                ActivityMainPage.this.startActivity(intent, options.toBundle());
                 slideInRight();
 
             }
@@ -594,7 +594,7 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
             // Top and bottom copy the left margin. The right gap is 10 raw pixels, since
             // setMargins takes pixels, not dp.
             layoutParams.setMargins(layoutParams.leftMargin, layoutParams.leftMargin, 10, layoutParams.leftMargin);
-            checkBox.setBackground(android.support.v4.content.ContextCompat.a(this, R.drawable.btn_hash_tag_1w));
+            checkBox.setBackground(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.btn_hash_tag_1w));
             checkBox.setLayoutParams(layoutParams);
             checkBox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
             checkBox.setChecked(false);
@@ -627,7 +627,7 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
                             }
                         }
                     }
-                    android.support.v4.app.ActivityOptionsCompat options = android.support.v4.app.ActivityOptionsCompat.a(ActivityMainPage.this, findViewById(R.id.layoutBottom), "layoutBottom");
+                    android.support.v4.app.ActivityOptionsCompat options = android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation(ActivityMainPage.this, findViewById(R.id.layoutBottom), "layoutBottom");
                     int tagRequestCode = 13;
                     Intent intent = new Intent(ActivityMainPage.this, ActivityMainPage_Product.class);
 
@@ -648,7 +648,7 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
                     extras.putInt("scrollX", scrollX);
                     intent.putExtras(extras);
                     // Request 13: onActivityResult unchecks every tag when this screen returns.
-                    ActivityMainPage.this.startActivityForResult(intent, tagRequestCode, options.a());
+                    ActivityMainPage.this.startActivityForResult(intent, tagRequestCode, options.toBundle());
                     slideInRight();
                 }
             });
@@ -760,10 +760,10 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
             public void run() {
                 // Runs on a worker thread. User.mHashTag is cleared and refilled here before the
                 // UI is told to refresh.
-                ArrayList<ApiModels.HashTagItem> tags = ApiModels.HashTagItem.parseHashTagList(MakersHelper.fetchPage("https://www.store.example/api/tag_top_list.php"));
+                ArrayList<ProfileApi.HashTagItem> tags = ProfileApi.HashTagItem.parseHashTagList(MakersHelper.fetchPage("https://www.store.example/api/tag_top_list.php"));
                 User.mHashTag.clear();
                 for (int i = 0; i < tags.size(); i++) {
-                    ApiModels.HashTagItem tag = tags.get(i);
+                    ProfileApi.HashTagItem tag = tags.get(i);
                     HashTag hashTag = new HashTag();
                     hashTag.mTAG = tag.tagName;
                     hashTag.mSort = tag.tagSort;
@@ -894,7 +894,7 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
         if (requestCode == SEARCH_REQUEST) {
             if (resultCode == RESULT_OK) {
                 String keyword = data.getExtras().getString("keyword");
-                android.support.v4.app.ActivityOptionsCompat options = android.support.v4.app.ActivityOptionsCompat.a(this, findViewById(R.id.layoutBottom), "layoutBottom");
+                android.support.v4.app.ActivityOptionsCompat options = android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation(this, findViewById(R.id.layoutBottom), "layoutBottom");
                 int tagRequestCode = 13;
                 Intent intent = new Intent(this, ActivityMainPage_Product.class);
 
@@ -902,7 +902,7 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
                 extras.putString("reqType", "keyword");
                 extras.putString("keyword", keyword);
                 intent.putExtras(extras);
-                this.startActivityForResult(intent, tagRequestCode, options.a());
+                this.startActivityForResult(intent, tagRequestCode, options.toBundle());
                 slideInRight();
             }
         } else if (requestCode == 2000 || requestCode == 3001) {
@@ -1081,7 +1081,7 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.bumptech.glide.Glide.a((Context) this).f();
+        com.bumptech.glide.Glide.get((Context) this).clearMemory();
         // Cleared so code reading the static instance treats this page as gone.
         instance = null;
         if (categoryAdapter != null) categoryAdapter.release();
@@ -1097,7 +1097,7 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
         categories = null;
         mainAdapter = null;
         recyclerView = null;
-        disposables2.c();
+        disposables2.clear();
     }
 
     @Override
@@ -1114,7 +1114,7 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
         Link linkType = DeepLinker.Companion.getTypeFromBundle(intent);
         switch (linkType) {
             case FEED: {
-                android.support.v4.app.ActivityOptionsCompat options = android.support.v4.app.ActivityOptionsCompat.a(this, findViewById(R.id.layoutBottom), "layoutBottom");
+                android.support.v4.app.ActivityOptionsCompat options = android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation(this, findViewById(R.id.layoutBottom), "layoutBottom");
                 Intent intent2 = new Intent(this, CommunityAct.class);
                 intent2.setFlags(intent2.FLAG_ACTIVITY_CLEAR_TOP);
                 intent2.putExtras(intent);
@@ -1122,7 +1122,7 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
                 // finished.
                 new Handler().post(new Runnable() {
                     public void run() {
-                        ActivityMainPage.this.startActivity(intent2, options.a());
+                        ActivityMainPage.this.startActivity(intent2, options.toBundle());
                         slideInRight();
                         intent.getExtras().clear();
                     }
@@ -1168,7 +1168,7 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
     public void onPause() {
         super.onPause();
         if (bannerPager != null) {
-            bannerPager.b();
+            bannerPager.stopAutoScroll();
         }
         if (recyclerView != null) {
             savedListState = recyclerView.getLayoutManager().onSaveInstanceState();
@@ -1189,7 +1189,7 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
             resetAfterReturn();
         }
         if (bannerPager != null) {
-            bannerPager.a();
+            bannerPager.startAutoScroll();
         }
         // Guests load the public tag list; logged-in users load through MakersHelper, which
         // reports back through handler.

@@ -32,9 +32,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.soldelor.makers.ApiData.CategoryGroup;
-import com.soldelor.makers.ApiData.CategoryItem;
-import com.soldelor.makers.ApiData.HashTagItem;
+import com.soldelor.makers.ProfileApi.CategoryGroup;
+import com.soldelor.makers.ProfileApi.CategoryItem;
+import com.soldelor.makers.ProfileApi.HashTagItem;
 import com.soldelor.makers.callback.ProductListCallback;
 import com.soldelor.makers.community.view.main.CommunityAct;
 
@@ -368,8 +368,8 @@ public class ActivityMainPage_Product extends MainPageActivity implements Produc
                 icon_sel.setImageResource(R.drawable.category_all_sel);
                 text.setText("ALL");
             } else {
-                com.bumptech.glide.Glide.a(this).a(categoryIconCache.get(item.categoryId).normalIconUrl).a(icon);
-                com.bumptech.glide.Glide.a(this).a(categoryIconCache.get(item.categoryId).selectedIconUrl).a(icon_sel);
+                com.bumptech.glide.Glide.with(this).load(categoryIconCache.get(item.categoryId).normalIconUrl).into(icon);
+                com.bumptech.glide.Glide.with(this).load(categoryIconCache.get(item.categoryId).selectedIconUrl).into(icon_sel);
                 if (item != null) {
                     text.setText(item.categoryName);
                 }
@@ -392,8 +392,8 @@ public class ActivityMainPage_Product extends MainPageActivity implements Produc
             ImageView icon_sel = view.findViewById(R.id.iv_category_sel);
             TextView text = (TextView) view.findViewById(R.id.tv_category_name);
 
-            com.bumptech.glide.Glide.a(this).a(categoryIconCache.get(newitem.categoryId).normalIconUrl).a(icon);
-            com.bumptech.glide.Glide.a(this).a(categoryIconCache.get(newitem.categoryId).selectedIconUrl).a(icon_sel);
+            com.bumptech.glide.Glide.with(this).load(categoryIconCache.get(newitem.categoryId).normalIconUrl).into(icon);
+            com.bumptech.glide.Glide.with(this).load(categoryIconCache.get(newitem.categoryId).selectedIconUrl).into(icon_sel);
 
             text.setText(newitem.categoryName);
 
@@ -1348,7 +1348,7 @@ public class ActivityMainPage_Product extends MainPageActivity implements Produc
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.bumptech.glide.Glide.a((Context) this).f();
+        com.bumptech.glide.Glide.get((Context) this).clearMemory();
         instance = null;
         if (searchManager != null) {
             searchManager.release();
@@ -1634,8 +1634,8 @@ public class ActivityMainPage_Product extends MainPageActivity implements Produc
 
             // This reads from the icon cache, so cacheCategoryIcons must already have run for
             // these ids.
-            com.bumptech.glide.Glide.a(this).a(categoryIconCache.get(item.categoryId).normalIconUrl).a(icon);
-            com.bumptech.glide.Glide.a(this).a(categoryIconCache.get(item.categoryId).selectedIconUrl).a(icon_sel);
+            com.bumptech.glide.Glide.with(this).load(categoryIconCache.get(item.categoryId).normalIconUrl).into(icon);
+            com.bumptech.glide.Glide.with(this).load(categoryIconCache.get(item.categoryId).selectedIconUrl).into(icon_sel);
             text.setText(categories.get(i).categoryName);
 
             icon.setVisibility(View.INVISIBLE);

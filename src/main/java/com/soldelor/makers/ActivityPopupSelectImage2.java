@@ -371,9 +371,9 @@ public class ActivityPopupSelectImage2 extends BaseActivity2 {
                                 final View  button =  action.findViewById(R.id.buttonGallerySelected);
 
                                 // 이미지 로딩
-                                com.bumptech.glide.Glide.b(getBaseContext())
-                                        .a(galleryImage.filePath)
-                                        .a(itemView);
+                                com.bumptech.glide.Glide.with(getBaseContext())
+                                        .load(galleryImage.filePath)
+                                        .into(itemView);
                                 itemView.setVisibility(View.VISIBLE);
                                 button.setVisibility(View.INVISIBLE);
 

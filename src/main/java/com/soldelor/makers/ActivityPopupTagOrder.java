@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.jmedeisis.draglinearlayout.DragLinearLayout;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -141,7 +142,7 @@ public class ActivityPopupTagOrder extends AppCompatActivity {
         for (int i = 0; i < dragLinearLayout.getChildCount(); i++) {
             final View childView = dragLinearLayout.getChildAt(i);
 
-            dragLinearLayout.a(childView, childView);
+            dragLinearLayout.setViewDraggable(childView, childView);
         }
     }
 

@@ -101,8 +101,8 @@ public class ActivityProductDetail extends android.support.v7.app.AppCompatActiv
 	}
 
 	public void replaceFragment(android.support.v4.app.FragmentManager fm, String tag, android.support.v4.app.Fragment fragment) {
-        fm.d();
-        fm.a().b(R.id.frgmt_product, fragment, tag).c();
+        fm.executePendingTransactions();
+        fm.beginTransaction().replace(R.id.frgmt_product, fragment, tag).commit();
     }
 
 	final int tabOne = 1;
@@ -129,12 +129,12 @@ public class ActivityProductDetail extends android.support.v7.app.AppCompatActiv
 	private TextView followView;
 
 	private void loadProfileImage(String imageName) {
-		Glide.a(this)
-				.c()
-				.a("https://www.store.example/data/member_image/" + imageName)
-				.a(RequestOptions.a())
-				.a(BitmapTransitionOptions.c())
-				.a(profileImage);
+		Glide.with(this)
+				.asBitmap()
+				.load("https://www.store.example/data/member_image/" + imageName)
+				.apply(RequestOptions.circleCropTransform())
+				.transition(BitmapTransitionOptions.withCrossFade())
+				.into(profileImage);
 		profileText.setVisibility(View.INVISIBLE);
 	}
 
@@ -161,11 +161,11 @@ public class ActivityProductDetail extends android.support.v7.app.AppCompatActiv
 	private void loadProductDetail() {
 		io.reactivex.Flowable<ProductDetailResult> observable = searchRepository.getProductDetail(User.getUserID(), User.productDetailInit.pd_id);
 
-		disposables.a(
-				observable.b()
-						.b(io.reactivex.schedulers.Schedulers.b())
-						.a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-						.c(new ActivityProductDetail.ProductDetailObserver())
+		disposables.add(
+				observable.onBackpressureBuffer()
+						.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+						.subscribeWith(new ActivityProductDetail.ProductDetailObserver())
 		);
 	}
 
@@ -175,13 +175,13 @@ public class ActivityProductDetail extends android.support.v7.app.AppCompatActiv
 	 */
 	private void loadUserProfile() {
 		io.reactivex.Observable<UserData<UserProfile>> observable = userRepository.getUserProfile(User.getUserID());
-		disposables.a(
-				observable.a(io.reactivex.BackpressureStrategy.BUFFER)
-						.b(io.reactivex.schedulers.Schedulers.b())
-						.a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-						.c(new io.reactivex.subscribers.DisposableSubscriber<UserData<UserProfile>>() {
+		disposables.add(
+				observable.toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
+						.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+						.subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<UserData<UserProfile>>() {
 							@Override
-							public void b_(UserData<UserProfile> data) {
+							public void onNext(UserData<UserProfile> data) {
 								// A null image name leaves the default profile image in place.
 								if (data.getData().getMb_img() != null) {
 									loadProfileImage(data.getData().getMb_img());
@@ -189,11 +189,11 @@ public class ActivityProductDetail extends android.support.v7.app.AppCompatActiv
 							}
 
 							@Override
-							public void a(Throwable e) {
+							public void onError(Throwable e) {
 							}
 
 							@Override
-							public void d_() {
+							public void onComplete() {
 
 							}
 						})
@@ -202,17 +202,17 @@ public class ActivityProductDetail extends android.support.v7.app.AppCompatActiv
 
 	private class ProductDetailObserver extends io.reactivex.subscribers.DisposableSubscriber<ProductDetailResult> {
 		@Override
-		public void a(Throwable e) {
+		public void onError(Throwable e) {
 			OSLLogKt.w(e);
 		}
 
 		@Override
-		public void b_(ProductDetailResult productDetailResult) {
+		public void onNext(ProductDetailResult productDetailResult) {
 			applyProductDetail(productDetailResult);
 		}
 
 		@Override
-		public void d_() {
+		public void onComplete() {
 		}
 
 		private void applyOwnerInfo(ProductDetailResult productDetailResult) {
@@ -367,25 +367,25 @@ public class ActivityProductDetail extends android.support.v7.app.AppCompatActiv
 
 	private void followUser() {
 		io.reactivex.Observable<FollowAndUnFollow> observable = userRepository.callFollow(User.getUserID(), ownerId);
-		disposables.a(
-				observable.a(io.reactivex.BackpressureStrategy.BUFFER)
-						.b(io.reactivex.schedulers.Schedulers.b())
-						.a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-						.c(new io.reactivex.subscribers.DisposableSubscriber<FollowAndUnFollow>() {
+		disposables.add(
+				observable.toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
+						.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+						.subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<FollowAndUnFollow>() {
 							@Override
-							public void b_(FollowAndUnFollow follow) {
+							public void onNext(FollowAndUnFollow follow) {
 								if (follow.getSuccess()) {
 									updateFollowButton("Y");
 								}
 							}
 
 							@Override
-							public void a(Throwable e) {
+							public void onError(Throwable e) {
 								e.printStackTrace();
 							}
 
 							@Override
-							public void d_() {
+							public void onComplete() {
 
 							}
 						})
@@ -594,7 +594,7 @@ public class ActivityProductDetail extends android.support.v7.app.AppCompatActiv
 			currentFragment = new ProductDetailFragment();
             ((ProductDetailFragment) currentFragment).isRemakeMode = isMadeProduct();
             ((ProductDetailFragment) currentFragment).currentCategoryId = totalPriceText;
-			getSupportFragmentManager().a().b(R.id.frgmt_product_remake, currentFragment, null).c();
+			getSupportFragmentManager().beginTransaction().replace(R.id.frgmt_product_remake, currentFragment, null).commit();
 		} else if (init) {
 			currentFragment = new ProductDetailFragment();
             replaceFragment(getSupportFragmentManager(), null, (ProductDetailFragment) currentFragment);
@@ -639,21 +639,21 @@ public class ActivityProductDetail extends android.support.v7.app.AppCompatActiv
 		// string "null" is treated the same as no name and shows the default image with the
 		// owner's first character.
 		if (User.productDetailInit.baProfile != null && User.productDetailInit.baProfile.length > 0) {
-			Glide.a(this)
-					.c()
-					.a(User.productDetailInit.baProfile)
-					.a(RequestOptions.a())
-					.a(BitmapTransitionOptions.c())
-					.a(profileImage);
+			Glide.with(this)
+					.asBitmap()
+					.load(User.productDetailInit.baProfile)
+					.apply(RequestOptions.circleCropTransform())
+					.transition(BitmapTransitionOptions.withCrossFade())
+					.into(profileImage);
 			profileText.setVisibility(View.INVISIBLE);
 		} else {
 			if (User.productDetailInit.urlProfile == null || User.productDetailInit.urlProfile.equals("null") || User.productDetailInit.urlProfile.length() <= 0) {
-				Glide.a(this)
-						.c()
-						.a(R.drawable.profile_img_copy)
-						.a(RequestOptions.a())
-						.a(BitmapTransitionOptions.c())
-						.a(profileImage);
+				Glide.with(this)
+						.asBitmap()
+						.load(R.drawable.profile_img_copy)
+						.apply(RequestOptions.circleCropTransform())
+						.transition(BitmapTransitionOptions.withCrossFade())
+						.into(profileImage);
 				profileText.setVisibility(View.VISIBLE);
 				profileText.setText(MakersHelper.firstChar(User.productDetailInit.productOwner));
 			} else {
@@ -662,12 +662,12 @@ public class ActivityProductDetail extends android.support.v7.app.AppCompatActiv
 						runOnUiThread(new Runnable() {
 							public void run() {
 								try {
-									Glide.a(ActivityProductDetail.this)
-											.c()
-											.a("https://www.store.example/data/member_image/" + User.productDetailInit.urlProfile)
-											.a(RequestOptions.a())
-											.a(BitmapTransitionOptions.c())
-											.a(profileImage);
+									Glide.with(ActivityProductDetail.this)
+											.asBitmap()
+											.load("https://www.store.example/data/member_image/" + User.productDetailInit.urlProfile)
+											.apply(RequestOptions.circleCropTransform())
+											.transition(BitmapTransitionOptions.withCrossFade())
+											.into(profileImage);
 									profileText.setVisibility(View.INVISIBLE);
 								} catch (Exception e) {
 									e.getMessage();
@@ -915,29 +915,29 @@ public class ActivityProductDetail extends android.support.v7.app.AppCompatActiv
 	public void selectTab(int viewId) {
 
         android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
-        currentFragment = fm.a(R.id.frgmt_product);
-        android.support.v4.app.FragmentTransaction ft = fm.a();
+        currentFragment = fm.findFragmentById(R.id.frgmt_product);
+        android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
 
         if (ft != null) {
-            ft.b(currentFragment);
-            ft.a(currentFragment);
+            ft.remove(currentFragment);
+            ft.attach(currentFragment);
         }
 
         if (viewId == R.id.tv_detail) {
             detailFragment = new ProductDetailFragment();
             currentFragment = detailFragment;
             detailTab.setBackgroundColor(getResources().getColor(R.color.black));
-            reviewTab.setBackground(android.support.v4.content.ContextCompat.a(getApplicationContext(), R.drawable.btn_outline_left_empty));
-            qnaTab.setBackground(android.support.v4.content.ContextCompat.a(getApplicationContext(), R.drawable.btn_outline_left_empty));
+            reviewTab.setBackground(android.support.v4.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.btn_outline_left_empty));
+            qnaTab.setBackground(android.support.v4.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.btn_outline_left_empty));
             detailTab.setTextColor(getResources().getColor(R.color.white));
             reviewTab.setTextColor(getResources().getColor(R.color.black));
             qnaTab.setTextColor(getResources().getColor(R.color.black));
         } else if (viewId == R.id.tv_review) {
             reviewFragment = new ProductReviewFragment();
             currentFragment = reviewFragment;
-            detailTab.setBackground(android.support.v4.content.ContextCompat.a(getApplicationContext(), R.drawable.btn_outline_right_empty));
+            detailTab.setBackground(android.support.v4.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.btn_outline_right_empty));
             reviewTab.setBackgroundColor(getResources().getColor(R.color.black));
-            qnaTab.setBackground(android.support.v4.content.ContextCompat.a(getApplicationContext(), R.drawable.btn_outline_left_empty));
+            qnaTab.setBackground(android.support.v4.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.btn_outline_left_empty));
             detailTab.setTextColor(getResources().getColor(R.color.black));
             reviewTab.setTextColor(getResources().getColor(R.color.white));
             qnaTab.setTextColor(getResources().getColor(R.color.black));
@@ -945,8 +945,8 @@ public class ActivityProductDetail extends android.support.v7.app.AppCompatActiv
             qnaFragment = new ProductQnaFragment();
             currentFragment = qnaFragment;
             qnaFragment.setProductDetail(this);
-            detailTab.setBackground(android.support.v4.content.ContextCompat.a(getApplicationContext(), R.drawable.btn_outline_no_empty));
-            reviewTab.setBackground(android.support.v4.content.ContextCompat.a(getApplicationContext(), R.drawable.btn_outline_left_right_empty));
+            detailTab.setBackground(android.support.v4.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.btn_outline_no_empty));
+            reviewTab.setBackground(android.support.v4.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.btn_outline_left_right_empty));
             qnaTab.setBackgroundColor(getResources().getColor(R.color.black));
             detailTab.setTextColor(getResources().getColor(R.color.black));
             reviewTab.setTextColor(getResources().getColor(R.color.black));
@@ -1026,14 +1026,14 @@ public class ActivityProductDetail extends android.support.v7.app.AppCompatActiv
 
 						runOnUiThread(new Runnable() {
 							public void run() {
-								Glide.a(ActivityProductDetail.this)
-										.c()
-										.a(image)
-										.a(RequestOptions
-												.a(ImageTransformFactory.createTransformFromPath(User.productDetailInit.makedProduct))
+								Glide.with(ActivityProductDetail.this)
+										.asBitmap()
+										.load(image)
+										.apply(RequestOptions
+												.bitmapTransform(ImageTransformFactory.createTransformFromPath(User.productDetailInit.makedProduct))
 										)
-										.a(BitmapTransitionOptions.c())
-										.a(productMainImage);
+										.transition(BitmapTransitionOptions.withCrossFade())
+										.into(productMainImage);
 							}
 						});
 					} catch (Exception e) {
@@ -1051,14 +1051,14 @@ public class ActivityProductDetail extends android.support.v7.app.AppCompatActiv
 							public void run() {
 								try {
 
-									Glide.a(ActivityProductDetail.this)
-											.c()
-											.a(image)
-											.a(RequestOptions
-													.a(ImageTransformFactory.createTransformFromPath(User.productDetailInit.getRepresentationImg()))
+									Glide.with(ActivityProductDetail.this)
+											.asBitmap()
+											.load(image)
+											.apply(RequestOptions
+													.bitmapTransform(ImageTransformFactory.createTransformFromPath(User.productDetailInit.getRepresentationImg()))
 											)
-											.a(BitmapTransitionOptions.c())
-											.a(productMainImage);
+											.transition(BitmapTransitionOptions.withCrossFade())
+											.into(productMainImage);
 
 								} catch (Exception e) {
 									e.getMessage();
@@ -1244,7 +1244,7 @@ public class ActivityProductDetail extends android.support.v7.app.AppCompatActiv
 
 		onClick();
 
-		disposables.a(Objects.requireNonNull(
+		disposables.add(Objects.requireNonNull(
 				RxEventBus.INSTANCE.listen(EventRefreshFollow.class, new Function1<EventRefreshFollow, Unit>() {
 					@Override
 					public Unit invoke(EventRefreshFollow event) {
@@ -1302,7 +1302,7 @@ public class ActivityProductDetail extends android.support.v7.app.AppCompatActiv
 
 		commentIconView = null;
 		commentCountView = null;
-		disposables.c();
+		disposables.clear();
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class ActivityReviewImageShow extends Activity implements View.OnClickLis
 
         // Only review images whose image is loaded become cards, in the map's key order.
         for (String key : ProductReviewFragment.getInstance().reviewImages.keySet()) {
-            if (ProductReviewFragment.getInstance().reviewImages.get(key).image != null) {
+            if (ProductReviewFragment.getInstance().reviewImages.get(key).imageView != null) {
                 ShopCardAdapter.ShopCard shopCard = new ShopCardAdapter.ShopCard(1, "1", "1", key);
                 items.add(shopCard);
             }

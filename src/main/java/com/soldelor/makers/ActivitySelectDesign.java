@@ -145,14 +145,14 @@ public class ActivitySelectDesign extends BaseActivity2 {
                     // this runnable and its running.
                     if(startGeneration != loadGeneration) return;
                     if(imageType == productImageType) {
-                        com.bumptech.glide.Glide.a(ActivitySelectDesign.this).c().a(User.getUrlDesign(item.thumbImage)).a(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.c()).a(item.productImageView);
+                        com.bumptech.glide.Glide.with(ActivitySelectDesign.this).asBitmap().load(User.getUrlDesign(item.thumbImage)).transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade()).into(item.productImageView);
                     } else {
                         // A non-empty profile file name loads the member image and hides the
                         // initial. Otherwise the first character of the nickname is shown in its
                         // place.
                         if(item.profileImage.length() > 0) {
                             String url = "https://shop.example/data/member_image/" + item.profileImage;
-                            com.bumptech.glide.Glide.a(ActivitySelectDesign.this).c().a(url).a(com.bumptech.glide.request.RequestOptions.a().b(R.drawable.profile_img_copy)).a(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.c()).a(item.profileImageView);
+                            com.bumptech.glide.Glide.with(ActivitySelectDesign.this).asBitmap().load(url).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform().error(R.drawable.profile_img_copy)).transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade()).into(item.profileImageView);
                             item.profileTextView.setVisibility(View.INVISIBLE);
                         } else {
                             String t = CommonUtil.firstChar(item.nickname);
@@ -193,7 +193,7 @@ public class ActivitySelectDesign extends BaseActivity2 {
                 // The bytes are dropped after being handed to the loader, so the item no longer
                 // holds the downloaded data.
                 if(null != item.productImageData && item.productImageData.length > 0) {
-                    com.bumptech.glide.Glide.a(ActivitySelectDesign.this).c().a(item.productImageData).a(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.c()).a(item.productImageView);
+                    com.bumptech.glide.Glide.with(ActivitySelectDesign.this).asBitmap().load(item.productImageData).transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade()).into(item.productImageView);
                     item.productImageData = null;
                 };
             } catch (Exception e) {
@@ -212,12 +212,12 @@ public class ActivitySelectDesign extends BaseActivity2 {
             try {
                 ProductItem item = (ProductItem) msg.obj;
                 if (null != item.profileImageData && item.profileImageData.length > 0) {
-                    com.bumptech.glide.Glide.a(ActivitySelectDesign.this)
-                            .c()
-                            .a(item.profileImageData)
-                            .a(com.bumptech.glide.request.RequestOptions.a())
-                            .a(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.c())
-                            .a(item.profileImageView);
+                    com.bumptech.glide.Glide.with(ActivitySelectDesign.this)
+                            .asBitmap()
+                            .load(item.profileImageData)
+                            .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                            .transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
+                            .into(item.profileImageView);
                     item.profileTextView.setVisibility(View.INVISIBLE);
                 } else {
                     // Without profile bytes the first character of the nickname stands in for the

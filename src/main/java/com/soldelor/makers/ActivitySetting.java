@@ -132,8 +132,8 @@ public class ActivitySetting extends BaseActivity2 {
     public static class VersionFetcher {
         public String fetchLatestVersion(String packageName) {
             try {
-                return org.jsoup.Jsoup.a("https://play.google.com/store/apps/details?id=" + packageName).a()
-                        .a("div:matchesOwn(^Current Version$)").c().l().a("span").c().r();
+                return org.jsoup.Jsoup.connect("https://play.google.com/store/apps/details?id=" + packageName).get()
+                        .select("div:matchesOwn(^Current Version$)").first().parent().select("span").first().text();
             } catch (IOException e) {
                 e.printStackTrace();
                 return "";
@@ -390,18 +390,18 @@ public class ActivitySetting extends BaseActivity2 {
                     editor.commit();
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(ActivitySetting.this, R.style.alertDialog);
-                    builder.a(R.string.push_dialog_title);
+                    builder.setTitle(R.string.push_dialog_title);
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd");
 
-                    builder.b(String.format(getResources().getString(R.string.push_dialog_message), formatter.format(new Date())));
-                    builder.a(R.string.push_dialog_positive, new DialogInterface.OnClickListener() {
+                    builder.setMessage(String.format(getResources().getString(R.string.push_dialog_message), formatter.format(new Date())));
+                    builder.setPositiveButton(R.string.push_dialog_positive, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                         }
                     });
 
-                    AlertDialog dialog = builder.b();
+                    AlertDialog dialog = builder.create();
                     // The message view is looked up after show(), once the dialog content exists,
                     // and its size is then set to 15.
                     dialog.show();
@@ -544,7 +544,7 @@ public class ActivitySetting extends BaseActivity2 {
             @Override
             public void run() {
                 try {
-                    String packageName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+                    String packageName = getPackageManager().getPackageInfo(getPackageName(), 0).packageName;
                     storeVersion = ActivitySetting.this.emptyIfNull(new VersionFetcher().fetchLatestVersion(packageName));
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();

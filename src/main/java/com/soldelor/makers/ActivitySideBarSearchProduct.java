@@ -180,7 +180,7 @@ public class ActivitySideBarSearchProduct extends BaseActivity2 implements Dialo
      * the server's answer.
      */
     @Override
-    public void onSearchChanged(int checknum) {
+    public void onDialogResult(int checknum) {
         switch (checknum) {
             case 205: {
                 deleteAllFavoriteSearches();
@@ -1525,7 +1525,7 @@ public class ActivitySideBarSearchProduct extends BaseActivity2 implements Dialo
         };
         findViewById(R.id.textViewCancel).setOnClickListener(closeListener);
 
-        // This opens ClearKeywordsDialog. The clearing itself happens in onSearchChanged.
+        // This opens ClearKeywordsDialog. The clearing itself happens in onDialogResult.
         View.OnClickListener clearRecentListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -66,7 +66,7 @@ public class BannerSliderAdapter extends PagerAdapter {
             // image URL.
             currentUrl = slides.get(position).getBn_type().equals("P") ? ConstsKt.getPlanImageURL(slides.get(position).getBn_img()) : ConstsKt.getEventImageURL(slides.get(position).getBn_type().equals("E") ? slides.get(position).getBn_img() : slides.get(position).getBn_img());
             OSLLogKt.i("bannerUri : " + currentUrl);
-            com.bumptech.glide.Glide.a(host).a(currentUrl).a(iv);
+            com.bumptech.glide.Glide.with(host).load(currentUrl).into(iv);
 
             container.addView(imageLayout);
             iv.setOnClickListener(new View.OnClickListener() {

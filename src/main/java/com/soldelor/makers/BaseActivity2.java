@@ -12,6 +12,11 @@ import module.GlobalApplication;
  */
 public class BaseActivity2 extends AppCompatActivity {
 
+    /**
+     * Screens that register themselves here (my page); logout finishes them.
+     */
+    public static java.util.ArrayList<Activity> actList = new java.util.ArrayList<Activity>();
+
     public void progressON() {
         progressON(null);
     }

@@ -121,19 +121,19 @@ public class CategoryProductAdapter extends RecyclerView.Adapter
                 productViewHolder.commentIcon.setImageResource(R.drawable.profile_ic_comment_s_sel);
             }
 
-            com.bumptech.glide.Glide.a(activity).a(User.getUrlProduct(item.getDisplayUrl())).a(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c())
-                    .a(com.bumptech.glide.request.RequestOptions.a(ImageTransformFactory
+            com.bumptech.glide.Glide.with(activity).load(User.getUrlProduct(item.getDisplayUrl())).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(ImageTransformFactory
                             .createTransformFromPath(item.getDisplayUrl())))
-                    .a(productViewHolder.productImage);
+                    .into(productViewHolder.productImage);
 
             // A non-empty profileUrl loads the member image and hides the initial. An empty one
             // shows the owner's first character over the default profile drawable. profileUrl must
             // be non-null.
             if (item.profileUrl.length() > 0)
             {
-                com.bumptech.glide.Glide.a(activity).a("https://www.shop.example/data/member_image/" + item.profileUrl).a(com.bumptech.glide.request.RequestOptions.a())
-                        .a(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c())
-                        .a(productViewHolder.profileImage);
+                com.bumptech.glide.Glide.with(activity).load("https://www.shop.example/data/member_image/" + item.profileUrl).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                        .into(productViewHolder.profileImage);
 
                 // Cleared once the profile image comes from the URL. The thumbnail click then
                 // copies null into productDetailInit.baProfile for these items.
@@ -326,7 +326,7 @@ public class CategoryProductAdapter extends RecyclerView.Adapter
                     // Product Info
                     User.productDetailInit.pd_id = product.productId;
                     User.productDetailInit.it_id = product.itemId;
-                    User.productDetailInit.dit_id = product.detailItemId;
+                    User.productDetailInit.dit_id = product.ditId;
                     User.productDetailInit.urlProduct = product.productUrl;
                     User.productDetailInit.urlProfile = product.profileUrl;
 
@@ -361,13 +361,13 @@ public class CategoryProductAdapter extends RecyclerView.Adapter
 
                     User.productDetailInit.pd_edit_meta = product.editMeta;
 
-                    User.productDetailInit.urlProduct1 = product.product1Url;
-                    User.productDetailInit.urlProduct1Thum = product.product1ThumbUrl;
-                    User.productDetailInit.urlProduct2 = product.product2Url;
-                    User.productDetailInit.urlProduct2Thum = product.product2ThumbUrl;
-                    User.productDetailInit.urlProduct3 = product.product3Url;
-                    User.productDetailInit.urlProduct3Thum = product.product3ThumbUrl;
-                    User.productDetailInit.urlProductDefault = product.defaultUrl;
+                    User.productDetailInit.urlProduct1 = product.productUrl1;
+                    User.productDetailInit.urlProduct1Thum = product.productThumbUrl1;
+                    User.productDetailInit.urlProduct2 = product.productUrl2;
+                    User.productDetailInit.urlProduct2Thum = product.productThumbUrl2;
+                    User.productDetailInit.urlProduct3 = product.productUrl3;
+                    User.productDetailInit.urlProduct3Thum = product.productThumbUrl3;
+                    User.productDetailInit.urlProductDefault = product.defaultProduct;
 
                     User.productDetailInit.count_comment = product.commentCount;
                     User.productDetailInit.my_comment = product.myComment;

@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import com.soldelor.makers.community.view.share.ShareViaDialogFrag;
 import com.soldelor.makers.data.events.EventShareViaFragmentCall;
 import com.soldelor.makers.data.share.via.ShareContent;
-import com.soldelor.makers.shop.ProductDetail;
+import com.soldelor.makers.ProfileApi.ProductDetail;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -763,5 +763,25 @@ public class CommonUtil {
 
 	public static void openBusinessInfoPage(Activity activity) {
 		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.ftc.go.kr/bizCommPop.do?wrkr_no=1234567890&apv_perm_no=")));
+	}
+
+	public static String buildImageFileName() {
+		return makeImageFileName();
+	}
+
+	public static void dimActivityWindow(Activity activity) {
+		dimWindow(activity);
+	}
+
+	public static void setupActivity(Activity activity) {
+		dimWindow(activity);
+	}
+
+	public static void openProductDetailStack(Activity activity, String productId, Bitmap productImg) {
+		pushProductDetail(activity, productId, productImg);
+	}
+
+	public static void setSelectedProduct(ProfileApi.ProductItem productItem) {
+		initProductDetail(productItem);
 	}
 }

@@ -50,13 +50,13 @@ public class CustomCheckBox extends RelativeLayout {
 
     private void applyAttributes(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
-                ResourceTable.Styleable.AttrCustomCheckBox);
+                R.styleable.AttrCustomCheckBox);
         setTypeArray(typedArray);
     }
 
     private void applyAttributesWithStyle(AttributeSet attrs, int defStyleAttr) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
-                ResourceTable.Styleable.AttrCustomCheckBox, defStyleAttr, 0);
+                R.styleable.AttrCustomCheckBox, defStyleAttr, 0);
         setTypeArray(typedArray);
     }
 

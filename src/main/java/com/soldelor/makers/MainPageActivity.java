@@ -48,7 +48,7 @@ public class MainPageActivity extends BaseActivity2 {
      * subscription is kept in disposables.
      */
     private void subscribeRecreateEvent() {
-        disposables.a(
+        disposables.add(
             (io.reactivex.disposables.Disposable) Objects.requireNonNull( RxEventBus.INSTANCE.listen(EventActivityRecreate.class, new kotlin.jvm.functions.Function1() {
                 public kotlin.Unit onEvent( EventActivityRecreate eventActivityRecreate) {
                     recreate();
@@ -282,7 +282,7 @@ public class MainPageActivity extends BaseActivity2 {
         // Pairs with registerNetworkReceiver in onCreate. Unregistering a receiver that is not
         // registered throws, so the two must stay one-to-one.
         unregisterNetworkReceiver();
-        disposables.c();
+        disposables.clear();
     }
 
     @Override

@@ -64,7 +64,7 @@ public class MainPageAdapter extends RecyclerView.Adapter
 
             // This runs once per banner holder creation, not once per bind, so rebinding the
             // banner does not repeat it.
-            activity.unregisterNetworkReceiver();
+            activity.loadBanners();
 
             return holder;
         }
@@ -124,7 +124,7 @@ public class MainPageAdapter extends RecyclerView.Adapter
      */
     public void startBannerAutoScroll(BaseViewHolder holder) {
         if (holder instanceof BannerViewHolder) {
-            ((AutoScrollViewPager) bannerHolder.itemView.findViewById(R.id.v_image_scroll)).a();
+            ((AutoScrollViewPager) bannerHolder.itemView.findViewById(R.id.v_image_scroll)).startAutoScroll();
         }
         super.onViewAttachedToWindow(holder);
     }
@@ -181,39 +181,39 @@ public class MainPageAdapter extends RecyclerView.Adapter
             // Each known section code maps to a fixed drawable. For an unlisted code the image is
             // not touched, so a reused holder keeps whatever it showed before.
             if (item.code.equals("10")) {
-                com.bumptech.glide.Glide.a(activity).a(R.drawable.main_unisex_img).a(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c())
-                    .a(categoryViewHolder.image);
+                com.bumptech.glide.Glide.with(activity).load(R.drawable.main_unisex_img).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                    .into(categoryViewHolder.image);
             }
             else if (item.code.equals("30")) {
-                com.bumptech.glide.Glide.a(activity).a(R.drawable.main_womens_img).a(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c())
-                    .a(categoryViewHolder.image);
+                com.bumptech.glide.Glide.with(activity).load(R.drawable.main_womens_img).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                    .into(categoryViewHolder.image);
             }
             else if (item.code.equals("80")) {
-                com.bumptech.glide.Glide.a(activity).a(R.drawable.main_bag_img).a(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c())
-                        .a(categoryViewHolder.image);
+                com.bumptech.glide.Glide.with(activity).load(R.drawable.main_bag_img).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                        .into(categoryViewHolder.image);
             }
             else if (item.code.equals("k0")) {
-                com.bumptech.glide.Glide.a(activity).a(R.drawable.main_phonecase_img).a(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c())
-                        .a(categoryViewHolder.image);
+                com.bumptech.glide.Glide.with(activity).load(R.drawable.main_phonecase_img).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                        .into(categoryViewHolder.image);
             }
             else if (item.code.equals("l0")) {
-                com.bumptech.glide.Glide.a(activity).a(R.drawable.main_cushion_img).a(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c())
-                        .a(categoryViewHolder.image);
+                com.bumptech.glide.Glide.with(activity).load(R.drawable.main_cushion_img).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                        .into(categoryViewHolder.image);
             }
             else if (item.code.equals("m0")) {
-                com.bumptech.glide.Glide.a(activity).a(R.drawable.main_wallart_img).a(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c())
-                        .a(categoryViewHolder.image);
+                com.bumptech.glide.Glide.with(activity).load(R.drawable.main_wallart_img).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                        .into(categoryViewHolder.image);
             }
             else if (item.code.equals("n0")) {
-                com.bumptech.glide.Glide.a(activity).a(R.drawable.main_mugcup_img).a(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c())
-                        .a(categoryViewHolder.image);
+                com.bumptech.glide.Glide.with(activity).load(R.drawable.main_mugcup_img).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                        .into(categoryViewHolder.image);
             }
             else if (item.code.equals("o0")) {
-                com.bumptech.glide.Glide.a(activity).a(R.drawable.main_pet_img).a(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c())
-                        .a(categoryViewHolder.image);
+                com.bumptech.glide.Glide.with(activity).load(R.drawable.main_pet_img).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                        .into(categoryViewHolder.image);
             }
 
-            categoryViewHolder.titleView.setText(item.typeName);
+            categoryViewHolder.titleView.setText(item.title);
 
             // Add all products to product adapter
             categoryViewHolder.productAdapter.items.clear();
@@ -243,7 +243,7 @@ public class MainPageAdapter extends RecyclerView.Adapter
      */
     public void stopBannerAutoScroll(BaseViewHolder holder) {
         if (holder instanceof BannerViewHolder) {
-            ((AutoScrollViewPager) bannerHolder.itemView.findViewById(R.id.v_image_scroll)).b();
+            ((AutoScrollViewPager) bannerHolder.itemView.findViewById(R.id.v_image_scroll)).stopAutoScroll();
         }
         super.onViewDetachedFromWindow(holder);
     }

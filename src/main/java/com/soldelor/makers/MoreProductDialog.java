@@ -41,14 +41,14 @@ public class MoreProductDialog extends Dialog {
      */
     public void loadImages() {
         try {
-            com.bumptech.glide.Glide.a(activity).c()
-                    .a("https://www.store.example/data/item/" + product.itemInfo.imagePath)
-                    .a(com.bumptech.glide.request.RequestOptions.a(ImageTransformFactory.createTransformFromPath(product.itemInfo.imagePath)))
-                    .a(productImage);
+            com.bumptech.glide.Glide.with(activity).asBitmap()
+                    .load("https://www.store.example/data/item/" + product.itemInfo.imagePath)
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(ImageTransformFactory.createTransformFromPath(product.itemInfo.imagePath)))
+                    .into(productImage);
 
-            com.bumptech.glide.Glide.a(activity).c()
-                    .a("https://www.store.example/data/item/" + product.itemInfo.designImagePath)
-                    .a(com.bumptech.glide.request.RequestOptions.a(ImageTransformFactory.createConfiguredTransform(
+            com.bumptech.glide.Glide.with(activity).asBitmap()
+                    .load("https://www.store.example/data/item/" + product.itemInfo.designImagePath)
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(ImageTransformFactory.createConfiguredTransform(
                             "https://www.store.example/data/item/" + product.itemInfo.designImagePath,
                             bitmap,
                             activity,
@@ -56,7 +56,7 @@ public class MoreProductDialog extends Dialog {
                             product.sizeId,
                             product.likeHeart,
                             product.editMeta)))
-                    .a(designImage);
+                    .into(designImage);
         } catch (Exception e) {
             e.getMessage();
         }

@@ -313,13 +313,13 @@ public class ProductAdapter2 extends RecyclerView.Adapter {
                     if (User.getUserID().length() > 0) {
                         // Both the tag text and the plus sign use this listener. A logged-in user
                         // gets the tag editor with request code 10005, and anyone else gets the
-                        // login dialog with the activity's loginRequestCode.
+                        // login dialog with the activity's tagLoginRequest.
                         Intent intent = new Intent(activity, ActivityPopupTagModify.class);
                         activity.startActivityForResult(intent, 10005);
                     }
                     else {
                         LoginActivity.isFromWebView = true;
-                        CommonUtil.showLoginDialog(activity, activity.loginRequestCode);
+                        CommonUtil.showLoginDialog(activity, activity.tagLoginRequest);
                     }
                 }
             };
@@ -483,30 +483,30 @@ public class ProductAdapter2 extends RecyclerView.Adapter {
             productOwner.setText(product.ownerName);
             likeCountView.setText(String.valueOf(product.likeCount));
 
-            com.bumptech.glide.Glide.a(activity)
-                    .a(User.getUrlProduct(product.getImageUrl()))
-                    .a( com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c() )
-                    .a(com.bumptech.glide.request.RequestOptions.a(ImageTransformFactory.createTransformFromPath(product.getImageUrl())))
-                    .a(productImage);
+            com.bumptech.glide.Glide.with(activity)
+                    .load(User.getUrlProduct(product.getImageUrl()))
+                    .transition( com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade() )
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(ImageTransformFactory.createTransformFromPath(product.getImageUrl())))
+                    .into(productImage);
 
             // A null, empty or literal "null" ownerImageUrl counts as no photo. In that case a
             // placeholder image is shown with the first character of the owner's name over it.
             if (product.ownerImageUrl != null && !product.ownerImageUrl.equals("null") && product.ownerImageUrl.length() != 0) {
-                com.bumptech.glide.Glide.a(activity)
-                        .a("https://www.store.example/data/member_image/" + product.ownerImageUrl)
-                        .a( com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c() )
-                        .a(com.bumptech.glide.request.RequestOptions.a())
-                        .a(profileImage);
+                com.bumptech.glide.Glide.with(activity)
+                        .load("https://www.store.example/data/member_image/" + product.ownerImageUrl)
+                        .transition( com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade() )
+                        .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                        .into(profileImage);
 
                 profileText.setVisibility( TextView.INVISIBLE );
             }
             else {
-                com.bumptech.glide.Glide.a(activity)
-                        .c()
-                        .a(Integer.valueOf(R.drawable.profile_img_copy))
-                        .a( com.bumptech.glide.request.RequestOptions.a() )
-                        .a( com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.c() )
-                        .a(profileImage);
+                com.bumptech.glide.Glide.with(activity)
+                        .asBitmap()
+                        .load(Integer.valueOf(R.drawable.profile_img_copy))
+                        .apply( com.bumptech.glide.request.RequestOptions.circleCropTransform() )
+                        .transition( com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade() )
+                        .into(profileImage);
 
                 if (product.ownerName != null && profileText != null) {
                     String w = CommonUtil.firstChar(product.ownerName);

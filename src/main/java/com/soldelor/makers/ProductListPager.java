@@ -39,7 +39,7 @@ public class ProductListPager {
         this.activity = activity2;
 
         // AutoLoad Event from reaching bottom
-        activity2.productList.a(new RecyclerView.OnScrollListener() {
+        activity2.productList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -62,7 +62,7 @@ public class ProductListPager {
                         loadingItem.viewType = 31;
                         activity.productAdapter.items.add(loadingItem);
                         {
-                            activity.productList.d(activity.productAdapter.getItemCount() - 1);
+                            activity.productList.scrollToPosition(activity.productAdapter.getItemCount() - 1);
                             activity.productAdapter.notifyItemInserted(activity.productAdapter.items.size() - 1);
                         }
                         loadNextPage();

@@ -100,10 +100,10 @@ public class ProductReviewFragment extends Fragment {
      */
     public void checkOrderAndOpenWrite(String productId) {
         io.reactivex.Flowable single = userRepository.isOrderedProduct(User.getUserID(), productId);
-        final io.reactivex.disposables.Disposable disposable = (io.reactivex.disposables.Disposable) single.b()
-                .b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .c(new OrderCheckSubscriber(productId));
-        disposables.a(disposable);
+        final io.reactivex.disposables.Disposable disposable = (io.reactivex.disposables.Disposable) single.onBackpressureBuffer()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new OrderCheckSubscriber(productId));
+        disposables.add(disposable);
     }
 
     /**
@@ -119,16 +119,16 @@ public class ProductReviewFragment extends Fragment {
         }
 
         @Override
-        public void d_() {
+        public void onComplete() {
         }
 
         @Override
-        public void b_(Object orderCheckResult) {
+        public void onNext(Object orderCheckResult) {
             handleResult((BooleanResult) orderCheckResult);
         }
 
         @Override
-        public void a(Throwable throwable) {
+        public void onError(Throwable throwable) {
             OSLLogKt.w(throwable);
         }
 
@@ -213,9 +213,9 @@ public class ProductReviewFragment extends Fragment {
             constraintSet = new ConstraintSet();
             constraintSet.clone(cnstContainer);
 
-            constraintSet.connect(reviewContainer.getId(), ConstraintSet.TOP, tvReview.getId(), ConstraintSet.BOTTOM, (int)AppActivity.a(10f, activity));
+            constraintSet.connect(reviewContainer.getId(), ConstraintSet.TOP, tvReview.getId(), ConstraintSet.BOTTOM, (int)AppActivity.dpToPx(10f, activity));
         } else {
-            lp.topMargin = (int)AppActivity.a(72f, activity);
+            lp.topMargin = (int)AppActivity.dpToPx(72f, activity);
             hsvImage.setLayoutParams(lp);
 
             constraintSet = new ConstraintSet();
@@ -236,10 +236,10 @@ public class ProductReviewFragment extends Fragment {
             holder.imageView = cnstContainer1.findViewById(R.id.iv_review);
             String  imageUrl = "https://www.store.example/data/review" + url;
 
-            com.bumptech.glide.Glide.b(activity.getBaseContext())
-                    .a(imageUrl)
-                    .a(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c())
-                    .a(holder.imageView);
+            com.bumptech.glide.Glide.with(activity.getBaseContext())
+                    .load(imageUrl)
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                    .into(holder.imageView);
 
             reviewImages.put(url, holder);
 
@@ -320,10 +320,10 @@ public class ProductReviewFragment extends Fragment {
     void loadReviewImage(final String imageName, ImageView imageView) {
         String  imageUrl = "https://www.store.example/data/review" + imageName;
 
-        com.bumptech.glide.Glide.b(activity.getBaseContext())
-                .a(imageUrl)
-                .a(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c())
-                .a(imageView);
+        com.bumptech.glide.Glide.with(activity.getBaseContext())
+                .load(imageUrl)
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                .into(imageView);
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -510,7 +510,7 @@ public class ProductReviewFragment extends Fragment {
         createReviewText = null;
         createReviewImage = null;
 
-        disposables.c();
+        disposables.clear();
     }
 
     @Override

@@ -61,10 +61,10 @@ public class ReviewImageSliderAdapter extends PagerAdapter {
         ImageView iv = imageLayout.findViewById(R.id.iv_image);
         // The stored path is appended directly to the review base, so it must carry its own
         // leading separator.
-        com.bumptech.glide.Glide.b(context)
-            .a("https://www.store.example/data/review" + reviewImageIds.get(position))
-            .a(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c())
-            .a(iv);
+        com.bumptech.glide.Glide.with(context)
+            .load("https://www.store.example/data/review" + reviewImageIds.get(position))
+            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+            .into(iv);
 
         String label = (position + 1) + "번째 이미지";
 

@@ -36,7 +36,7 @@ public final class NetworkStateReceiver extends BroadcastReceiver {
     private final void connect() {
         OSLLogKt.d("network connect");
         // Only the connected case sends a bus event; disconnect just opens the retry screen.
-        RxEventBus.INSTANCE.send(new EventNetworkConnection(false, 1, null));
+        RxEventBus.INSTANCE.send(new EventNetworkConnection());
     }
 
     private final void disconnect(Context context) {

@@ -47,9 +47,12 @@ class Slider @JvmOverloads constructor(
 		controller.collapse()
 	}
 
-	fun setDuration(duration: Long) {
-		controller.setAnimDuration(duration)
-	}
+	/** Time in ms of a full slide; shorter slides take their share of it. */
+	var duration: Long = 100L
+		set(value) {
+			field = value
+			controller.setAnimDuration(value)
+		}
 
 	override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
 		return controller.onInterceptTouchEvent(ev)

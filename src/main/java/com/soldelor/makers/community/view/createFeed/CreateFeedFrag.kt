@@ -39,6 +39,9 @@ class CreateFeedFrag : BaseFragment<CreateFeedContract.View, CreateFeedPresenter
 
     override var mPresenter: CreateFeedPresenter = CreateFeedPresenter()
 
+    // The support Fragment has no requireView(); the view exists from onCreateView to onDestroyView.
+    private fun requireView(): View = view!!
+
     override fun layoutResID(): Int  {
         return R.layout.c_fragment_create_feed
     }
@@ -137,7 +140,7 @@ class CreateFeedFrag : BaseFragment<CreateFeedContract.View, CreateFeedPresenter
 
                     }
                     // PxToDp is only logged; the spinner width stays in pixels.
-                    i("spinner width todp : ", PxToDp(spinnerWidth))
+                    i("spinner width todp : ", PxToDp(spinnerWidth.toFloat()))
                     i("spinner width 2 : ", spinnerWidth)
                     spinnerWidth
                 }

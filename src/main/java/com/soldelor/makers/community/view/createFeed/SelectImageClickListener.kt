@@ -14,7 +14,7 @@ internal class SelectImageClickListener : View.OnClickListener{
     }
 
     override fun onClick(v: View?) {
-        RxEventBus.send(EventRequestSelectImageFile(false, 1, null))
+        RxEventBus.send(EventRequestSelectImageFile())
     }
 
 }

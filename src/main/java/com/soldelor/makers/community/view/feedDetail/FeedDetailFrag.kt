@@ -14,7 +14,7 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.RelativeLayout
 
-import com.b.a.a_2
+import com.devs.readmoreoption.ReadMoreOption
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -213,9 +213,9 @@ class FeedDetailFrag : BaseFragment<FeedDetailContract.View, FeedDetailPresenter
     }
 
     override fun setDesignView(url : String) {
-        Glide.with(context).asBitmap().load(getDesginImageURL(url))
+        Glide.with(context!!).asBitmap().load(getDesginImageURL(url))
             .into(object : SimpleTarget<Bitmap>() {
-                override fun onResourceReady(resource: Bitmap?, transition: Transition<in Bitmap>?) {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     if (resource != null) {
                         feed_detail_product_img.setImageBitmap(resource)
 
@@ -243,7 +243,7 @@ class FeedDetailFrag : BaseFragment<FeedDetailContract.View, FeedDetailPresenter
     }
 
     override fun setShopView(url: String) {
-        Glide.with(context).asBitmap()
+        Glide.with(context!!).asBitmap()
             .load(getProductImageURL(url))
             .apply(RequestOptions.bitmapTransform(FillSpaceQwe02()))
             .into(feed_detail_product_img)
@@ -347,7 +347,7 @@ class FeedDetailFrag : BaseFragment<FeedDetailContract.View, FeedDetailPresenter
         return userHomeBannerImageOption.apply {
             this.override(resources.getDimensionPixelSize(R.dimen.home_banner_width),
                 resources.getDimensionPixelSize(R.dimen.home_banner_height))
-            this.f()
+            this.centerCrop()
         }
     }
 
@@ -448,14 +448,14 @@ class FeedDetailFrag : BaseFragment<FeedDetailContract.View, FeedDetailPresenter
 
         val startIndex = lines[0].length + lines[1].length - 5
 
-        a_2.a_3(context)
-            .a(startIndex, 2)
-            .a("  more")
-            .b("  less")
-            .a(context!!.resources.getColor(R.color.transparent_black_percent_60))
-            .b(context!!.resources.getColor(R.color.transparent_black_percent_60))
-            .a()!!
-            .a(feed_detail_hash_tag,feed_detail_hash_tag.text)
+        ReadMoreOption.Builder(context)
+            .textLength(startIndex, 2)
+            .moreLabel("  more")
+            .lessLabel("  less")
+            .moreLabelColor(context!!.resources.getColor(R.color.transparent_black_percent_60))
+            .lessLabelColor(context!!.resources.getColor(R.color.transparent_black_percent_60))
+            .build()!!
+            .addReadMoreTo(feed_detail_hash_tag,feed_detail_hash_tag.text)
     }
 
     private fun contentReadMore(lines : List<String>){
@@ -466,13 +466,13 @@ class FeedDetailFrag : BaseFragment<FeedDetailContract.View, FeedDetailPresenter
 
         val startIndex = lines[0].length + lines[1].length - 5
 
-        a_2.a_3(context)
-            .a(startIndex, 2)
-            .a("  more")
-            .b("  less")
-            .a(context!!.resources.getColor(R.color.transparent_black_percent_60))
-            .b(context!!.resources.getColor(R.color.transparent_black_percent_60))
-            .a()!!
-            .a(feed_detail_content, feed_detail_content.text)
+        ReadMoreOption.Builder(context)
+            .textLength(startIndex, 2)
+            .moreLabel("  more")
+            .lessLabel("  less")
+            .moreLabelColor(context!!.resources.getColor(R.color.transparent_black_percent_60))
+            .lessLabelColor(context!!.resources.getColor(R.color.transparent_black_percent_60))
+            .build()!!
+            .addReadMoreTo(feed_detail_content, feed_detail_content.text)
     }
 }

@@ -46,7 +46,7 @@ class HashTagFeedFrag: BaseFragment<HashTagFeedContract.View, HashTagFeedPresent
         return mAdapter.itemCount
     }
 
-    override fun getClickSubject(): Subject<EventMainRecyclerHolderClick> {
+    override fun getClickSubject(): io.reactivex.subjects.PublishSubject<EventMainRecyclerHolderClick> {
         return mAdapter.getSubject()
     }
 

@@ -84,11 +84,11 @@ class FeedMoreFrag : BaseFragment<FeedMoreContract.View, FeedMorePresenter>(), F
             mPresenter.feedDelete(arguments!!.getString("fd_id"), arguments!!.getInt("position"))
         }
         view.buttonEdit.setOnClickListener {
-            fragmentManager!!.b()
+            fragmentManager!!.popBackStack()
             mPresenter.showFeedEditPage(arguments!!)
         }
         view.buttonReport.setOnClickListener {
-            fragmentManager!!.b()
+            fragmentManager!!.popBackStack()
             mPresenter.showReportFeedPage(arguments!!)
         }
     }

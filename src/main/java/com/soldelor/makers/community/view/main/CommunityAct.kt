@@ -452,14 +452,14 @@ class CommunityAct : BaseActivity<CommunityActContract.View, CommunityActPresent
     override fun showReportCommentPage(fragment: EventReportCommentFragmentCall) {
         replaceToBack(
             R.id.main_frame,
-            ReportCommentFrag.newInstance(fragment.bundle)
+            ReportCommentFrag.Companion.newInstance(fragment.bundle)
         )
     }
 
     override fun showReportFeedPage(fragment: EventReportFeedFragmentCall) {
         replaceToBack(
             R.id.main_frame,
-            ReportFeedFrag.newInstance(fragment.bundle)
+            ReportFeedFrag.Companion.newInstance(fragment.bundle)
         )
     }
 

@@ -27,7 +27,7 @@ import com.soldelor.makers.data.source.user.dto.UserProfile
 import de.hdodenhof.circleimageview.CircleImageView
 
 import eightbitlab.com.blurview.BlurView
-import eightbitlab.com.blurview.f_2
+import eightbitlab.com.blurview.RenderScriptBlur
 
 class MyHomeFrag : BaseFragment<MyHomeContract.View, MyHomePresenter>(), MyHomeContract.View {
 
@@ -35,8 +35,8 @@ class MyHomeFrag : BaseFragment<MyHomeContract.View, MyHomePresenter>(), MyHomeC
      * Non-null only when built through newInstance or given arguments otherwise; a missing bundle
      * throws here.
      */
-    override val argument: Bundle
-        get() = this.arguments!!
+    override fun getArgument(): Bundle
+        = this.arguments!!
 
 
     companion object {
@@ -84,13 +84,13 @@ class MyHomeFrag : BaseFragment<MyHomeContract.View, MyHomePresenter>(), MyHomeC
 
         view!!.findViewById<LinearLayout>(R.id.my_home_followings_layout).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                RxEventBus.send(EventFollowingFragmentCall(userProfileID = this@MyHomeFrag.arguments!!.getString("id")))
+                RxEventBus.send(EventFollowingFragmentCall(id = this@MyHomeFrag.arguments!!.getString("id")))
             }
         })
 
         view!!.findViewById<LinearLayout>(R.id.my_home_followers_layout).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                RxEventBus.send(EventFollowerFragmentCall(userProfileID = this@MyHomeFrag.arguments!!.getString("id")))
+                RxEventBus.send(EventFollowerFragmentCall(id = this@MyHomeFrag.arguments!!.getString("id")))
 
             }
         })
@@ -127,23 +127,23 @@ class MyHomeFrag : BaseFragment<MyHomeContract.View, MyHomePresenter>(), MyHomeC
         if( user.mb_img != "" && user.mb_img != null ){
             view!!.findViewById<ImageView>(R.id.my_home_default_bg_img).visibility = View.INVISIBLE
             view!!.findViewById<TextView>(R.id.my_home_base_profile_text).visibility = View.INVISIBLE
-            com.bumptech.glide.Glide.b(context).a(getMemberImageURL(user.mb_img))
-                    .a(view!!.findViewById<CircleImageView>(R.id.my_home_profile_image))
-            com.bumptech.glide.Glide.b(context).a(getMemberImageURL(user.mb_img))
-                    .a(view!!.findViewById<ImageView>(R.id.my_home_bg_img))
+            com.bumptech.glide.Glide.with(context!!).load(getMemberImageURL(user.mb_img))
+                    .into(view!!.findViewById<CircleImageView>(R.id.my_home_profile_image))
+            com.bumptech.glide.Glide.with(context!!).load(getMemberImageURL(user.mb_img))
+                    .into(view!!.findViewById<ImageView>(R.id.my_home_bg_img))
             view!!.findViewById<BlurView>(R.id.my_home_bg_dim)
-                    .a(view!!.findViewById<RelativeLayout>(R.id.my_home_coord_layout))
-                    .a(f_2(context))
-                    .a(25f)
+                    .setupWith(view!!.findViewById<RelativeLayout>(R.id.my_home_coord_layout))
+                    .setBlurAlgorithm(RenderScriptBlur(context))
+                    .setBlurRadius(25f)
 
         } else {
             view!!.findViewById<ImageView>(R.id.my_home_default_bg_img).visibility = View.VISIBLE
             view!!.findViewById<TextView>(R.id.my_home_base_profile_text).visibility = View.VISIBLE
             view!!.findViewById<TextView>(R.id.my_home_base_profile_text).text = user.mb_id!!.substring(0,1)
             view!!.findViewById<CircleImageView>(R.id.my_home_profile_image).setImageResource(R.drawable.base_profile)
-            com.bumptech.glide.Glide.b(context).a(R.drawable.profile_img)
-                    .a(com.bumptech.glide.request.RequestOptions.a(com.d.a.a_2(context)))
-                    .a(view!!.findViewById<ImageView>(R.id.my_home_bg_img))
+            com.bumptech.glide.Glide.with(context!!).load(R.drawable.profile_img)
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(jp.wasabeef.glide.transformations.BlurTransformation(context)))
+                    .into(view!!.findViewById<ImageView>(R.id.my_home_bg_img))
         }
         view!!.findViewById<TextView>(R.id.my_home_followers_nic_name_text)
                 .text = user.mb_nick
@@ -213,14 +213,14 @@ class MyHomeFrag : BaseFragment<MyHomeContract.View, MyHomePresenter>(), MyHomeC
         }
         // The count passed is the first two lines' combined length minus 5, e.g. 20 + 18 - 5 = 33,
         // with 2 as the second argument.
-        com.b.a.a_2.a_3(context)
-                .a(list[0].length + list[1].length - 5, 2)
-                .a("  more")
-                .b("  less")
-                .a(context!!.resources.getColor(R.color.transparent_black_percent_60))
+        com.devs.readmoreoption.ReadMoreOption.Builder(context)
+                .textLength(list[0].length + list[1].length - 5, 2)
+                .moreLabel("  more")
+                .lessLabel("  less")
+                .moreLabelColor(context!!.resources.getColor(R.color.transparent_black_percent_60))
 
-                .b(context!!.resources.getColor(R.color.transparent_black_percent_60))
-                .a()!!.a(view!!.findViewById<TextView>(R.id.my_home_followers_hash_tag_text),
+                .lessLabelColor(context!!.resources.getColor(R.color.transparent_black_percent_60))
+                .build()!!.addReadMoreTo(view!!.findViewById<TextView>(R.id.my_home_followers_hash_tag_text),
                         view!!.findViewById<TextView>(R.id.my_home_followers_hash_tag_text).text)
 
 

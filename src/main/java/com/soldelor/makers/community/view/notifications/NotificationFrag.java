@@ -22,6 +22,7 @@ import java.util.List;
  */
 public final class NotificationFrag extends BaseFragment<NotificationContract.View, NotificationPresenter> implements NotificationContract.View {
     public static final Companion Companion = new Companion();
+    public static NotificationFrag newInstance(Bundle bundle) { return Companion.newInstance(bundle); }
 
     private NotificationPresenter mPresenter = new NotificationPresenter();
     private NotificationRecyclerAdapter mAdapter;

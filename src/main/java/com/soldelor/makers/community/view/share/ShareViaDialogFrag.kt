@@ -22,9 +22,8 @@ import com.soldelor.makers.data.share.via.ShareContent
  */
 class ShareViaDialogFrag: BaseDialogFragment<ShareViaContract.View, ShareViaPresenter>(), ShareViaAdapter.ShareViaClickListener,
     ShareViaContract.View {
-    private var mPresenter = ShareViaPresenter()
+    override var mPresenter = ShareViaPresenter()
 
-    override fun getMPresenter(): ShareViaPresenter = mPresenter
 
 
     override fun layoutResID(): Int {
@@ -33,9 +32,6 @@ class ShareViaDialogFrag: BaseDialogFragment<ShareViaContract.View, ShareViaPres
         return if(isSupportV21) R.layout.c_fragment_share_via_dialog else 0
     }
 
-    override fun setMPresenter(mPresenter: ShareViaPresenter) {
-        this.mPresenter = mPresenter
-    }
 
     override fun initView() {
         // Below Lollipop this is first called before the dialog exists, so it returns early; the
@@ -78,10 +74,10 @@ class ShareViaDialogFrag: BaseDialogFragment<ShareViaContract.View, ShareViaPres
         }
 
         val builder = AlertDialog.Builder(activity!!).apply {
-            b(R.layout.c_fragment_share_via_dialog)
+            setView(R.layout.c_fragment_share_via_dialog)
         }
 
-        val dialog = builder.b()
+        val dialog = builder.create()
         // The dialog's views can only be looked up once it is shown, so list setup and the cancel
         // button are wired here on the older path.
         dialog.setOnShowListener {

@@ -38,15 +38,7 @@ class FeedUploadFrag  :  BaseFragment<FeedUploadContract.View, FeedUploadPresent
         uploadGallery(true)
     }
 
-    private var mPresenter = FeedUploadPresenter()
-
-    override fun getMPresenter(): FeedUploadPresenter {
-        return mPresenter
-    }
-
-    override fun setMPresenter(mPresenter: FeedUploadPresenter) {
-        this.mPresenter = mPresenter
-    }
+    override var mPresenter = FeedUploadPresenter()
 
     override fun layoutResID(): Int {
         return R.layout.c_fragment_feed_upload
@@ -95,7 +87,7 @@ class FeedUploadFrag  :  BaseFragment<FeedUploadContract.View, FeedUploadPresent
 
         // [예외] 필수체크 - 제목 / 내용 / 해시태그 중 하나라도 누락하면 안됨.
         if(subject.trim().isEmpty() || content.trim().isEmpty() || hashTag.trim().isEmpty()){
-            RxEventBus.send(EventFeedConfirmFragmentCall(direct = true, messageId = R.string.upload_all_check))
+            RxEventBus.send(EventFeedConfirmFragmentCall(call = true, dialogName = R.string.upload_all_check))
             return
         }
 
@@ -111,7 +103,7 @@ class FeedUploadFrag  :  BaseFragment<FeedUploadContract.View, FeedUploadPresent
                 putBoolean("isEdit", editFlag)  // 수정하기인 경우 true 를 전달함.
             }
 
-            RxEventBus.send(EventUploadDialogFragmentCall(args = bundle))
+            RxEventBus.send(EventUploadDialogFragmentCall(bundle = bundle))
 
         }
     }
@@ -123,10 +115,10 @@ class FeedUploadFrag  :  BaseFragment<FeedUploadContract.View, FeedUploadPresent
         // An empty first path leaves the image view unset instead of loading nothing.
         if(path.length > 0) {
             //image set
-            com.bumptech.glide.Glide.b(context)
-                .a(path)
-                .a(RequestOptions.a(FillSpaceQwe02()))
-                .a(view!!.findViewById<ImageView>(R.id.upload_img))
+            com.bumptech.glide.Glide.with(context!!)
+                .load(path)
+                .apply(RequestOptions.bitmapTransform(FillSpaceQwe02()))
+                .into(view!!.findViewById<ImageView>(R.id.upload_img))
         }
     }
 
@@ -142,9 +134,9 @@ class FeedUploadFrag  :  BaseFragment<FeedUploadContract.View, FeedUploadPresent
 
         // Design images use their own URL builder and, unlike shop photos, load without the
         // FillSpaceQwe02 transform.
-        com.bumptech.glide.Glide.b(context)
-            .a(getDesginImageURL(imgUrl))
-            .a(view!!.findViewById<ImageView>(R.id.upload_img))
+        com.bumptech.glide.Glide.with(context!!)
+            .load(getDesginImageURL(imgUrl))
+            .into(view!!.findViewById<ImageView>(R.id.upload_img))
 
         view!!.findViewById<EditText>(R.id.upload_title).setText(subject)
         view!!.findViewById<EditText>(R.id.upload_content).setText(content)
@@ -162,10 +154,10 @@ class FeedUploadFrag  :  BaseFragment<FeedUploadContract.View, FeedUploadPresent
         , hashTag: String
     ) {
         // Only shop photos combine the product URL builder with the FillSpaceQwe02 transform.
-        com.bumptech.glide.Glide.b(context)
-            .a(getProductImageURL(imgUrl))
-            .a(RequestOptions.a(FillSpaceQwe02()))
-            .a(view!!.findViewById<ImageView>(R.id.upload_img))
+        com.bumptech.glide.Glide.with(context!!)
+            .load(getProductImageURL(imgUrl))
+            .apply(RequestOptions.bitmapTransform(FillSpaceQwe02()))
+            .into(view!!.findViewById<ImageView>(R.id.upload_img))
 
         view!!.findViewById<EditText>(R.id.upload_title).setText(subject)
         view!!.findViewById<EditText>(R.id.upload_content).setText(content)
@@ -181,9 +173,9 @@ class FeedUploadFrag  :  BaseFragment<FeedUploadContract.View, FeedUploadPresent
         , content: String
         , hashTag: String
     ) {
-        com.bumptech.glide.Glide.b(context)
-            .a(getFeedImageURL(imgUrl))
-            .a(view!!.findViewById<ImageView>(R.id.upload_img))
+        com.bumptech.glide.Glide.with(context!!)
+            .load(getFeedImageURL(imgUrl))
+            .into(view!!.findViewById<ImageView>(R.id.upload_img))
 
         view!!.findViewById<EditText>(R.id.upload_title).setText(subject)
         view!!.findViewById<EditText>(R.id.upload_content).setText(content)
@@ -208,7 +200,7 @@ class FeedUploadFrag  :  BaseFragment<FeedUploadContract.View, FeedUploadPresent
 
     override fun fragmentClear() {
         // pop the whole back stack (flag 1: inclusive)
-        fragmentManager!!.a(null, 1)
+        fragmentManager!!.popBackStack(null, 1)
     }
 
     override fun bottomVisible(): Int {

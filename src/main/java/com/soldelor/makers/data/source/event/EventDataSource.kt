@@ -16,11 +16,12 @@ interface EventDataSource {
     fun getPlanList(): Flowable<Success<List<PlanData>>>
     fun getPlanDetail(planId : String): Flowable<Success<PlanDetail>>
     /**
-     * Only planId is required. The five filters default to null, so callers can pass just the ones
-     * they use. Since all are Strings, passing them by name avoids mix-ups.
+     * Only planId is required. The others default to null, in the order the server takes them,
+     * so callers can pass just the ones they use. Since all are Strings, passing them by name
+     * avoids mix-ups.
      */
     fun getPlanDetailProduct(
-        planId : String, productId: String? = null, categoryId: String? = null, brandId: String? = null,
-        sortType: String? = null, keyword : String? = null
+        planId : String, mb_id: String? = null, start: String? = null, limit: String? = null,
+        filter: String? = null, sort : String? = null
     ): Flowable<Success<PlanDetailProduct>>
 }

@@ -44,7 +44,7 @@ interface FeedDataSource {
     fun callFeedLike(feedId: String,userId: String):Observable<Success<String>>
     fun callFeedLikeCancel(feedId:String,userId: String):Observable<Success<String>>
 
-    fun getHashTagFeedList(tag:String,userId:String,page: String,size: String):Flowable<Success<List<FeedItem>>>
+    fun getHashTagFeedList(userId:String?,page: String,size: String?,tag:String):Flowable<Success<List<FeedItem>>>
 
     fun getFeedCommentList(feedId: String): Observable<Success<List<CommentList>>>
 

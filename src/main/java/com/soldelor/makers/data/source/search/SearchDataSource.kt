@@ -20,9 +20,8 @@ import java.util.HashMap
 
 /**
  * Implementations inherit the default arguments below and may not redeclare them. Paging, size and
- * order values are passed as strings, so pageSize defaults to "20" rather than a number. In
- * getProductList, page comes after two defaulted parameters. A call that skips pageSize or sort
- * must therefore pass page by name, e.g. getProductList(c, Observable, b, page = "1"). In
+ * order values are passed as strings, so limit defaults to "20" rather than a number. Parameters
+ * follow the order the server takes them in (the implementations pass them on positionally). In
  * callKeywordDelete, memberId may be null, while callKeywordSave requires it. getSecondCategory
  * wraps a map from string keys to category lists, unlike the plain list in getPrimaryCategory.
  */
@@ -60,10 +59,10 @@ interface SearchDataSource {
     /**
      * [피드 검색 페이지] 피드 검색 리스트 조회(default = null)
      * @keyword 검색어
-     * @category 검색 카테고리(가격등)
-     * @sort 정렬방법
+     * @page 시작 위치
+     * @limit 개수
      */
-    fun getFeedSearch(keyword: String, category: String? = null, sort: String? = null): Flowable<Success<List<FeedSearchData>>>
+    fun getFeedSearch(keyword: String, page: String? = null, limit: String? = null): Flowable<Success<List<FeedSearchData>>>
     /**
      * [인기검색어]  인기 검색어 데이터
      */
@@ -94,15 +93,15 @@ interface SearchDataSource {
     fun getProductDetail(productId: String, memberId: String): Flowable<ProductDetailResult>
     /**
      * [전체상품][상품 페이지] 상품 리스트 조회
-     * @categoryId 카테고리아이디
+     * @mb_id 회원 아이디
      * @keyword 검색어
-     * @brandId 브랜드 아이디
-     * @pageSize 페이지당 이미지 수 (default=20)
+     * @start 시작 위치
+     * @limit 페이지당 상품 수 (default=20)
+     * @cate1 카테고리 아이디(default=null)
      * @sort 정렬 방법(default=null)
-     * @page 상품 페이지
-     * @orderBy 정렬 방법(Desc, Asc)(default=null)
+     * @filter 디자인 분류(default=null)
      */
-    fun getProductList(categoryId: String, keyword: String, brandId: String, pageSize: String = "20", sort: String? = null, page: String, orderBy: String? = null) : Flowable<Product<ProductData>>
+    fun getProductList(mb_id: String?, keyword: String?, start: String, limit: String = "20", cate1: String? = null, sort: String? = null, filter: String? = null) : Flowable<Product<ProductData>>
     /**
      * [마이페이지 취향선택] 2차 카테고리 리스트 조회
      * @categoryId 카테고리 아디이

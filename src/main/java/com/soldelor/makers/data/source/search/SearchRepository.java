@@ -43,6 +43,13 @@ public final class SearchRepository implements SearchDataSource {
         this.searchRemote = searchRemote;
     }
 
+    /**
+     * Static shortcut for Companion.getInstance, with the same first-call-wins rule.
+     */
+    public static final SearchRepository getInstance(SearchDataSource searchRemote) {
+        return Companion.getInstance(searchRemote);
+    }
+
     @Override
     public Observable<Result> callKeywordDelete(String mb_id, String keyword) {
         Intrinsics.checkParameterIsNotNull(mb_id, "mb_id");

@@ -208,9 +208,9 @@ class CommentFrag : BaseFragment<CommentContract.View, CommentPresenter>(), Comm
     }
 
     override fun setView(user: UserProfile) {
-        com.bumptech.glide.Glide.b(context)
-            .a(user.mb_img.getMemberImageURL())
-            .a(input_profile)
+        com.bumptech.glide.Glide.with(context!!)
+            .load(user.mb_img.getMemberImageURL())
+            .into(input_profile)
     }
 
     override fun showNoData() {

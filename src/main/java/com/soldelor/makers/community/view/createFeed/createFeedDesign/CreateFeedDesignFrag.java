@@ -31,6 +31,7 @@ import java.util.List;
  */
 public final class CreateFeedDesignFrag extends BaseFragment<CreateFeedDesignContract.View, CreateFeedDesignPresenter> implements ViewTreeObserver.OnPreDrawListener, ScrollEndListener.OnLoadMoreListener, CreateFeedDesignContract.View {
     public static final CreateFeedDesignFrag.Companion Companion = new CreateFeedDesignFrag.Companion((DefaultConstructorMarker)null);
+    public static CreateFeedDesignFrag newInstance(Bundle bundle) { return Companion.newInstance(bundle); }
     private String imgUri;
     private DesignRecyclerAdapter adapter;
     private CreateFeedDesignPresenter mPresenter = new CreateFeedDesignPresenter();
@@ -80,7 +81,7 @@ public final class CreateFeedDesignFrag extends BaseFragment<CreateFeedDesignCon
     private final RequestOptions getUserHomeBannerImageOption() {
         RequestOptions options = this.feedDesignImageOption;
         options.override(this.getResources().getDimensionPixelSize(R.dimen.home_banner_width), this.getResources().getDimensionPixelSize(R.dimen.home_banner_width));
-        options.f();
+        options.centerCrop();
         return options;
     }
 
@@ -115,7 +116,7 @@ public final class CreateFeedDesignFrag extends BaseFragment<CreateFeedDesignCon
     public boolean onPreDraw() {
         ((Slider)this.getView().findViewById(R.id.sldWrapperUp_design)).getViewTreeObserver().removeOnPreDrawListener((ViewTreeObserver.OnPreDrawListener)this);
         ((Slider)this.getView().findViewById(R.id.sldWrapperUp_design)).setMinimumHeight(this.getView().getHeight() - ScreenUtilKt.dpToPx(this, 360.0F));
-        ((Slider)this.getView().findViewById(R.id.sldWrapperUp_design)).a();
+        ((Slider)this.getView().findViewById(R.id.sldWrapperUp_design)).topSlide();
         ((Slider)this.getView().findViewById(R.id.sldWrapperUp_design)).setDuration(100L);
         // Returning false cancels this frame so the next one draws with the new height.
         return false;
@@ -138,7 +139,7 @@ public final class CreateFeedDesignFrag extends BaseFragment<CreateFeedDesignCon
     public void initScrollPosition() {
         // Acts only when the slider sits at y = 0 dp.
         if(ScreenUtilKt.PxToDp(this, ((Slider)this.getView().findViewById(R.id.sldWrapperUp_design)).getY()) == 0) {
-            ((Slider)this.getView().findViewById(R.id.sldWrapperUp_design)).b();
+            ((Slider)this.getView().findViewById(R.id.sldWrapperUp_design)).bottomSlide();
         }
 
     }

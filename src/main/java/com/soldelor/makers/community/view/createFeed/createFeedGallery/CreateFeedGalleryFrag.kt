@@ -69,8 +69,8 @@ class CreateFeedGalleryFrag : BaseFragment<CreateFeedGalleryContract.View, Creat
             // The listener is removed first so this setup runs once. minimumHeight is the fragment
             // height minus 360dp, e.g. 1920px minus 1080px at density 3 gives 840px.
             viewTreeObserver.removeOnPreDrawListener(this@CreateFeedGalleryFrag)
-            minimumHeight = requireView().height - dpToPx(this@CreateFeedGalleryFrag, 360f)
-            initPosition()
+            minimumHeight = view!!.height - this@CreateFeedGalleryFrag.dpToPx(360f)
+            topSlide()
             duration = (100).toLong()
         }
         // Returning false skips this frame, so the repositioned wrapper is drawn on the next one.
@@ -103,7 +103,7 @@ class CreateFeedGalleryFrag : BaseFragment<CreateFeedGalleryContract.View, Creat
 
     override fun initScrollPostion() {
         // 스크롤 위치 초기화 처리
-        if (PxToDp(this, sldWrapperUp_gallery.y) == 0) sldWrapperUp_gallery.resetPosition()
+        if (PxToDp(sldWrapperUp_gallery.y) == 0f) sldWrapperUp_gallery.bottomSlide()
     }
 
     override fun onClick() {
@@ -114,7 +114,7 @@ class CreateFeedGalleryFrag : BaseFragment<CreateFeedGalleryContract.View, Creat
 
     /*갤러리 리사이클러 뷰 관련*/
     override fun initRecyclerView() {
-        val recyclerView = requireView().findViewById<RecyclerView>(R.id.create_feed_gallery_gellery_recycler)
+        val recyclerView = view!!.findViewById<RecyclerView>(R.id.create_feed_gallery_gellery_recycler)
 
         val gridLayoutManager = GridLayoutManager(context, 4)
 
@@ -168,7 +168,7 @@ class CreateFeedGalleryFrag : BaseFragment<CreateFeedGalleryContract.View, Creat
                 putString("category", "GALLERY")
             }
             // layoutID, 이동할 fragment, fragment_name, int, int, int, int
-            replaceToBack(activity!!, R.id.main_frame, FeedUploadFrag.newInstance(bundle))
+            activity!!.replaceToBack(R.id.main_frame, FeedUploadFrag.newInstance(bundle))
         } else {
             Log.i("callCamera", "photoFile : $photoFile")
             // Any other result deletes the file created before the camera was launched.

@@ -33,6 +33,7 @@ public final class CreateFeedShopFrag extends BaseFragment<CreateFeedShopContrac
         implements ViewTreeObserver.OnPreDrawListener, ScrollEndListener.OnLoadMoreListener,
         CreateFeedShopContract.View {
     public static final Companion Companion = new Companion();
+    public static CreateFeedShopFrag newInstance(Bundle bundle) { return Companion.newInstance(bundle); }
 
     @Override
     public void hideSelectLayout() {

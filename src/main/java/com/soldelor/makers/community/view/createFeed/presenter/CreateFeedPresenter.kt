@@ -26,7 +26,7 @@ import java.io.File
 
 class CreateFeedPresenter : BasePresenter<CreateFeedContract.View>(), CreateFeedContract.Presenter {
 
-    private val feedRepository: FeedDataSource = FeedRepository(FeedRemoteDataSource)
+    private val feedRepository: FeedDataSource = FeedRepository(FeedRemoteDataSource.INSTANCE)
     private val mCompositeDisposable = CompositeDisposable()
     /**
      * This must be set before checkPermission or getGalleryFolderName. The latter dereferences it
@@ -52,7 +52,7 @@ class CreateFeedPresenter : BasePresenter<CreateFeedContract.View>(), CreateFeed
 
     private fun subscribeResult(result: TedPermissionResult) {
         // Only a grant opens the folder menu. A denial leaves the view unchanged.
-        if (result.a()) {
+        if (result.isGranted) {
             mView!!.folderSpinnerMenu()
         }
     }
@@ -63,14 +63,14 @@ class CreateFeedPresenter : BasePresenter<CreateFeedContract.View>(), CreateFeed
     override fun checkPermission() {
         when {
             // When every permission is already held, the menu opens with no request.
-            com.f.a.a.a_2.a(mContext, *permissionList) -> {
+            com.tedpark.tedpermission.rx2.TedRx2Permission.isGranted(mContext, *permissionList) -> {
                 mView!!.folderSpinnerMenu()
             }
             else -> {
-                com.f.a.a.a_2.b(mContext)
-                    .a(*permissionList)
-                    .b()
-                    .a(::subscribeResult)
+                com.tedpark.tedpermission.rx2.TedRx2Permission.with(mContext)
+                    .setPermissions(*permissionList)
+                    .request()
+                    .subscribe(::subscribeResult)
 
 
             }
@@ -83,16 +83,16 @@ class CreateFeedPresenter : BasePresenter<CreateFeedContract.View>(), CreateFeed
 
 
     override fun clear() {
-        mCompositeDisposable.c()
+        mCompositeDisposable.clear()
     }
 
 
     override fun getShopDesign(){
         val userID = UserInfo.userID
-        mCompositeDisposable.a(
+        mCompositeDisposable.add(
             feedRepository.getShopDesign(userID!!)
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
                         // A null design list and a list with no usable entry both show the same
@@ -177,10 +177,10 @@ class CreateFeedPresenter : BasePresenter<CreateFeedContract.View>(), CreateFeed
     override fun getShopProduct() {
 
         val userID = UserInfo.userID
-        mCompositeDisposable.a(
+        mCompositeDisposable.add(
             feedRepository.getShopProduct(userID!!, 1)
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
                         if (it.product == null) {

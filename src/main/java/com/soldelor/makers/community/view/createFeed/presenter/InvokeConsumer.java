@@ -18,7 +18,7 @@ final class InvokeConsumer implements Consumer {
 
     @Override
     public final void accept(Object value) {
-        Intrinsics.a(function.invoke(value), "invoke(...)");
+        Intrinsics.checkExpressionValueIsNotNull(function.invoke(value), "invoke(...)");
     }
 
 }

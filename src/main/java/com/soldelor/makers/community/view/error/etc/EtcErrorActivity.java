@@ -42,7 +42,7 @@ public final class EtcErrorActivity extends AppCompatActivity {
         ((Button)this.findViewById(R.id.customer)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             public final void onClick(View it) {
                 // This activity is passed as the source of the navigation request.
-                ActivityModifier startFragment = new ActivityModifier((AppCompatActivity)EtcErrorActivity.this, ActivityEnums.CUSTOMER, null, 4, null);
+                ActivityModifier startFragment = new ActivityModifier((AppCompatActivity)EtcErrorActivity.this, ActivityEnums.CUSTOMER, null);
                 RxEventBus.INSTANCE.send(startFragment);
             }
         }));

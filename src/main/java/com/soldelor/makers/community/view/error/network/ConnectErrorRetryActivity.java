@@ -97,7 +97,7 @@ public final class ConnectErrorRetryActivity extends AppCompatActivity {
     private final void showActivity() {
         // receiverCount is never reset, so this block runs at most once per activity instance.
         if(this.receiverCount == 0) {
-            RxEventBus.INSTANCE.send(new EventActivityRecreate(false, 1, null));
+            RxEventBus.INSTANCE.send(new EventActivityRecreate());
             this.superOnBackPressed();
             ++this.receiverCount;
         }

@@ -24,6 +24,7 @@ import com.soldelor.makers.data.common.ConstsKt;
  */
 public final class EventDetailFrag extends BaseFragment<EventDetailContract.View, EventDetailPresenter> implements EventDetailContract.View {
     public static final EventDetailFrag.Companion Companion = new EventDetailFrag.Companion((DefaultConstructorMarker)null);
+    public static EventDetailFrag newInstance(Bundle bundle) { return Companion.newInstance(bundle); }
     private EventDetailPresenter mPresenter;
     private final RequestOptions requestOptions;
 
@@ -40,13 +41,13 @@ public final class EventDetailFrag extends BaseFragment<EventDetailContract.View
         EventDetailPresenter presenter = this.getMPresenter();
         Bundle arguments = this.getArguments();
         if(arguments == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         // The fragment must be created with an "ev_id" string in its arguments, as newInstance
         // supplies.
         String eventId = arguments.getString("ev_id");
-        Intrinsics.a(eventId, "arguments!!.getString(\"ev_id\")");
+        Intrinsics.checkExpressionValueIsNotNull(eventId, "arguments!!.getString(\"ev_id\")");
         presenter.initData(eventId);
     }
 
@@ -62,7 +63,7 @@ public final class EventDetailFrag extends BaseFragment<EventDetailContract.View
             public final void onClick(View it) {
                 FragmentActivity activity = EventDetailFrag.this.getActivity();
                 if(activity == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
                 activity.onBackPressed();
@@ -79,20 +80,20 @@ public final class EventDetailFrag extends BaseFragment<EventDetailContract.View
     }
 
     protected void setMPresenter(EventDetailPresenter presenter) {
-        Intrinsics.b(presenter, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(presenter, "<set-?>");
         this.mPresenter = presenter;
     }
 
     public void setView(String url) {
-        Intrinsics.b(url, "url");
+        Intrinsics.checkParameterIsNotNull(url, "url");
         // The image URL is built from the given value by getEventImageURL. Loading uses the
         // options set in the constructor.
-        com.bumptech.glide.Glide.b(this.getContext()).c().a(ConstsKt.getEventImageURL(url)).a(this.requestOptions).a((com.bumptech.glide.request.target.Target)(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+        com.bumptech.glide.Glide.with(this.getContext()).asBitmap().load(ConstsKt.getEventImageURL(url)).apply(this.requestOptions).into((com.bumptech.glide.request.target.Target)(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 if(resource != null) {
                     View rootView = EventDetailFrag.this.getView();
                     ImageView imageView = (ImageView)rootView.findViewById(R.id.event_detail_item_image);
-                    Intrinsics.a(imageView, "event_detail_item_image");
+                    Intrinsics.checkExpressionValueIsNotNull(imageView, "event_detail_item_image");
                     // Scale the image to the view's width, keeping its aspect ratio.
                     int deviceWidth = imageView.getMeasuredWidth();
                     // Example: a 1000x500 bitmap in a 720-pixel-wide view becomes 720x360. The
@@ -111,7 +112,7 @@ public final class EventDetailFrag extends BaseFragment<EventDetailContract.View
     public EventDetailFrag() {
         this.mPresenter = new EventDetailPresenter();
         RequestOptions options = new RequestOptions();
-        options.b(DiskCacheStrategy.b);
+        options.diskCacheStrategy(DiskCacheStrategy.NONE);
         this.requestOptions = options;
     }
 
@@ -120,7 +121,7 @@ public final class EventDetailFrag extends BaseFragment<EventDetailContract.View
          * The bundle must carry "ev_id", which initView reads.
          */
         public final EventDetailFrag newInstance(Bundle bundle) {
-            Intrinsics.b(bundle, "bundle");
+            Intrinsics.checkParameterIsNotNull(bundle, "bundle");
             EventDetailFrag frag = new EventDetailFrag();
             frag.setArguments(bundle);
             return frag;

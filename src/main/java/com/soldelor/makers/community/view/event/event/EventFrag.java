@@ -26,6 +26,7 @@ import java.util.List;
  */
 public final class EventFrag extends BaseFragment<EventFragContract.View, EventFragPresenter> implements EventFragContract.View {
     public static final EventFrag.Companion Companion = new EventFrag.Companion((DefaultConstructorMarker)null);
+    public static EventFrag newInstance(Bundle bundle) { return Companion.newInstance(bundle); }
     private EventRecyclerAdapter mAdapter;
     private EventFragPresenter mPresenter = new EventFragPresenter();
 
@@ -36,13 +37,13 @@ public final class EventFrag extends BaseFragment<EventFragContract.View, EventF
     private final void initRecyclerView() {
         this.mAdapter = new EventRecyclerAdapter();
         RecyclerView recyclerView = (RecyclerView)this.getView().findViewById(R.id.event_recycler);
-        Intrinsics.a(recyclerView, "event_recycler");
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "event_recycler");
         recyclerView.setLayoutManager((RecyclerView.LayoutManager)(new LinearLayoutManager(this.getContext())));
         recyclerView = (RecyclerView)this.getView().findViewById(R.id.event_recycler);
-        Intrinsics.a(recyclerView, "event_recycler");
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "event_recycler");
         EventRecyclerAdapter adapter = this.mAdapter;
         if(adapter == null) {
-            Intrinsics.b("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
 
         recyclerView.setAdapter((RecyclerView.Adapter)adapter);
@@ -52,10 +53,10 @@ public final class EventFrag extends BaseFragment<EventFragContract.View, EventF
      * Valid only after initRecyclerView has run and created the adapter.
      */
     public void addItem(List<EventData> data) {
-        Intrinsics.b(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         EventRecyclerAdapter adapter = this.mAdapter;
         if(adapter == null) {
-            Intrinsics.b("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
 
         adapter.addItem(data);
@@ -86,7 +87,7 @@ public final class EventFrag extends BaseFragment<EventFragContract.View, EventF
             public final void onClick(View it) {
                 FragmentActivity activity = EventFrag.this.getActivity();
                 if(activity == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
                 activity.onBackPressed();
@@ -101,13 +102,13 @@ public final class EventFrag extends BaseFragment<EventFragContract.View, EventF
     }
 
     protected void setMPresenter(EventFragPresenter presenter) {
-        Intrinsics.b(presenter, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(presenter, "<set-?>");
         this.mPresenter = presenter;
     }
 
     public static final class Companion {
         public final EventFrag newInstance(Bundle bundle) {
-            Intrinsics.b(bundle, "bundle");
+            Intrinsics.checkParameterIsNotNull(bundle, "bundle");
             EventFrag frag = new EventFrag();
             frag.setArguments(bundle);
             return frag;

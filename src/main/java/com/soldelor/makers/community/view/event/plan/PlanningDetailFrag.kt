@@ -19,7 +19,7 @@ import com.soldelor.makers.community.view.event.plan.presenter.PlanningDetailPre
 import com.soldelor.makers.data.common.getPlanImageURL
 import com.soldelor.makers.data.events.EventProductClick
 import com.soldelor.makers.data.source.search.dto.ProductData
-import io.reactivex.subjects.Subject
+import io.reactivex.subjects.PublishSubject
 import kotlinx.android.synthetic.main.c_fragment_plan_detail.*
 
 class PlanningDetailFrag: BaseFragment<PlanningDetailContract.View, PlanningDetailPresenter>(), ScrollEndListener.OnLoadMoreListener, PlanningDetailContract.View {
@@ -40,7 +40,7 @@ class PlanningDetailFrag: BaseFragment<PlanningDetailContract.View, PlanningDeta
         mPresenter.getPlanningMoreProduct(getItemCount())
     }
 
-    override fun getClickSubject(): Subject<EventProductClick> {
+    override fun getClickSubject(): PublishSubject<EventProductClick> {
         return mProductAdapter.getClickSubject()
     }
 
@@ -115,7 +115,7 @@ class PlanningDetailFrag: BaseFragment<PlanningDetailContract.View, PlanningDeta
     }
 
     override fun setPlanningImage(url: String) {
-        Glide.with(context).load(getPlanImageURL(url)).apply(requestOptions).into(plan_img)
+        Glide.with(context!!).load(getPlanImageURL(url)).apply(requestOptions).into(plan_img)
     }
 
     // Must run before any adapter-backed call, since mProductAdapter is lateinit. initView calls

@@ -23,6 +23,7 @@ import java.util.List;
 public final class PlanningFrag extends BaseFragment<PlanningContract.View, PlanningPresenter> implements PlanningContract.View {
 
     public static final Companion Companion = new Companion();
+    public static PlanningFrag newInstance(Bundle bundle) { return Companion.newInstance(bundle); }
 
     private PlanRecyclerAdapter mAdapter;
     private PlanningPresenter mPresenter = new PlanningPresenter();

@@ -35,7 +35,7 @@ public final class FeedDeatailPageAdapter extends PagerAdapter {
     public int getItemPosition(Object object) {
         // -2: the item is no longer in the list
         int index = -2;
-        int found = CollectionsKt.a((List)this.imageList, object);
+        int found = CollectionsKt.indexOf((List)this.imageList, object);
         index = found < 0 ? index : found;
         return index;
     }
@@ -61,13 +61,13 @@ public final class FeedDeatailPageAdapter extends PagerAdapter {
         // The view is not attached during inflation. It is added once below and returned, so
         // destroyItem can remove that same object.
         final View v = this.inflater.inflate(R.layout.c_feed_detail_add_view, container, false);
-        com.bumptech.glide.RequestManager imageLoader = Glide.b(this.context);
+        com.bumptech.glide.RequestManager imageLoader = Glide.with(this.context);
         RequestOptions options = new RequestOptions();
-        options.f();
-        imageLoader.b(options)
-                .c()
-                .a(this.imageList.get(position))
-                .a((com.bumptech.glide.request.target.Target)(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+        options.centerCrop();
+        imageLoader.applyDefaultRequestOptions(options)
+                .asBitmap()
+                .load(this.imageList.get(position))
+                .into((com.bumptech.glide.request.target.Target)(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         // If the bitmap is null, the page keeps the height from its layout.

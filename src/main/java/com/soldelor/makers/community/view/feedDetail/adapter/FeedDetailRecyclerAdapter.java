@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.internal.ab;
+import com.facebook.internal.Utility;
 import com.soldelor.makers.community.R;
 import com.soldelor.makers.community.view.feedDetail.adapter.viewHolder.FeedDetailFooterHolder;
 import com.soldelor.makers.community.view.feedDetail.adapter.viewHolder.FeedDetailHeaderHolder;
@@ -139,6 +139,6 @@ public final class FeedDetailRecyclerAdapter extends RecyclerView.Adapter<Recycl
         // The view types are 1 for item and 2 for footer, with 0 for the header.
         this.TYPE_ITEM = 1;
         this.TYPE_FOOTER = 2;
-        this.userFeedList = ab.b(new FeedItem[0]);
+        this.userFeedList = Utility.arrayList(new FeedItem[0]);
     }
 }

@@ -18,6 +18,6 @@ final class FeedDetailFunctionConsumer implements Consumer {
     @Override
     public final void accept(Object o) {
         // The invoke result is passed to Intrinsics.a with the "invoke(...)" label.
-        Intrinsics.a(function.invoke(o), "invoke(...)");
+        Intrinsics.checkExpressionValueIsNotNull(function.invoke(o), "invoke(...)");
     }
 }

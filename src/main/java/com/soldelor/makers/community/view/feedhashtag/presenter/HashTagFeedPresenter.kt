@@ -34,10 +34,10 @@ class HashTagFeedPresenter : BasePresenter<HashTagFeedContract.View>(), HashTagF
 
 
     private val userRepository: UserDataSource =
-        UserRepository(UserRemoteDataSource)
+        UserRepository(UserRemoteDataSource.INSTANCE)
 
     private val feedRepository: FeedDataSource =
-        FeedRepository(FeedRemoteDataSource)
+        FeedRepository(FeedRemoteDataSource.INSTANCE)
 
     /**
      * Holds every subscription made here; clear() calls c() on it.
@@ -46,25 +46,25 @@ class HashTagFeedPresenter : BasePresenter<HashTagFeedContract.View>(), HashTagF
 
     override fun registerEventsInCreate(): Array<io.reactivex.disposables.Disposable> {
         return arrayOf(
-            RxEventBus.event.b(EventRefreshData::class.java).a { event: EventRefreshData ->
+            RxEventBus.event.ofType(EventRefreshData::class.java).subscribe { event: EventRefreshData ->
                 mView!!.refreshData()
             },
-            RxEventBus.event.b(EventRefreshFollow::class.java).a { event ->
+            RxEventBus.event.ofType(EventRefreshFollow::class.java).subscribe { event ->
                 mView!!.refreshData(event.position!!)
             },
-            RxEventBus.event.b(EventFeedDeleteRefresh::class.java).a { event ->
+            RxEventBus.event.ofType(EventFeedDeleteRefresh::class.java).subscribe { event ->
                 deleteData(event.position!!)
             }
         )
     }
 
     override fun clear() {
-        mDisposable.c()
+        mDisposable.clear()
     }
 
     override fun init() {
         // Needs mView attached. Clicks go to clickItem, and errors go to ServerErrorHandler.
-        mDisposable.a(mView!!.getClickSubject().a(Consumer<EventMainRecyclerHolderClick>(this::clickItem),
+        mDisposable.add(mView!!.getClickSubject().subscribe(Consumer<EventMainRecyclerHolderClick>(this::clickItem),
             Consumer<Throwable> {
                 ServerErrorHandler.error(
                     it,
@@ -79,16 +79,16 @@ class HashTagFeedPresenter : BasePresenter<HashTagFeedContract.View>(), HashTagF
 
     override fun initData(tag: String, start: String, end: String?) {
         val observable = feedRepository.getHashTagFeedList(
-            UserInfo.getUserID(),
+            UserInfo.userID,
             start,
             end,
             tag
         )
-        mDisposable.a(observable
-            .b()
-            .b(io.reactivex.schedulers.Schedulers.b())
-            .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-            .a({
+        mDisposable.add(observable
+            .onBackpressureBuffer()
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({
                 // A success value other than "true" is ignored, and empty data changes nothing.
                 if (it.success == "true") {
                     // The first page fills the list through addItem, even when end is given.
@@ -112,16 +112,16 @@ class HashTagFeedPresenter : BasePresenter<HashTagFeedContract.View>(), HashTagF
 
     override fun refreshData(tag: String, start: String, end: String?) {
         val observable = feedRepository.getHashTagFeedList(
-            UserInfo.getUserID(),
+            UserInfo.userID,
             start,
             end,
             tag
         )
-        mDisposable.a(observable
-            .b()
-            .b(io.reactivex.schedulers.Schedulers.b())
-            .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-            .a({
+        mDisposable.add(observable
+            .onBackpressureBuffer()
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({
                 // Only the first returned item is used. Data must hold at least one item, and
                 // start is parsed as the row index; for example, start "3" replaces row 3.
                 if (it.success == "true") {
@@ -142,14 +142,14 @@ class HashTagFeedPresenter : BasePresenter<HashTagFeedContract.View>(), HashTagF
         // instead.
         when (click.action) {
             MainHolderClickAction.PROFILE -> {
-                if (!UserInfo.getUserID().isNullOrEmpty()) {
+                if (!UserInfo.userID.isNullOrEmpty()) {
                     showUserHomePage(click.item)
                 } else {
                     showLoginPage()
                 }
             }
             MainHolderClickAction.COMMENT -> {
-                if (!UserInfo.getUserID().isNullOrEmpty()) {
+                if (!UserInfo.userID.isNullOrEmpty()) {
                     showCommentPage(click.item)
                 } else {
                     showLoginPage()
@@ -159,7 +159,7 @@ class HashTagFeedPresenter : BasePresenter<HashTagFeedContract.View>(), HashTagF
                 showFeedDetail(click.item)
             }
             MainHolderClickAction.FOLLOW -> {
-                if (!UserInfo.getUserID().isNullOrEmpty()) {
+                if (!UserInfo.userID.isNullOrEmpty()) {
                     // FOLLOW, LIKE and MORE need a position; a null position throws.
                     callFollowing(click.item, click.position!!)
                 } else {
@@ -168,19 +168,20 @@ class HashTagFeedPresenter : BasePresenter<HashTagFeedContract.View>(), HashTagF
             }
 
             MainHolderClickAction.LIKE -> {
-                if (!UserInfo.getUserID().isNullOrEmpty()) {
+                if (!UserInfo.userID.isNullOrEmpty()) {
                     callLike(click.item, click.position!!)
                 } else {
                     showLoginPage()
                 }
             }
             MainHolderClickAction.MORE -> {
-                if (!UserInfo.getUserID().isNullOrEmpty()) {
+                if (!UserInfo.userID.isNullOrEmpty()) {
                     showMorePage(click.item, click.position!!)
                 } else {
                     showLoginPage()
                 }
             }
+            else -> Unit
         }
     }
 
@@ -188,7 +189,7 @@ class HashTagFeedPresenter : BasePresenter<HashTagFeedContract.View>(), HashTagF
         val data = Bundle()
         // "Y" marks the feed as the current user's own; the !! holds because login was checked
         // before this.
-        data.putString("feed_status", if (item.mb_id == UserInfo.getUserID()!!) "Y" else "N")
+        data.putString("feed_status", if (item.mb_id == UserInfo.userID!!) "Y" else "N")
         data.putString("fd_id", item.fd_id)
         data.putString("feed_subject", item.fd_subject)
         data.putString("feed_content", item.fd_content)
@@ -216,7 +217,7 @@ class HashTagFeedPresenter : BasePresenter<HashTagFeedContract.View>(), HashTagF
         val data = Bundle()
         data.putString("fd_id", item.fd_id)
         // Same ownership flag as the "more" screen; this one tolerates a null user id.
-        data.putString("feed_status", if (item.mb_id == UserInfo.getUserID()) "Y" else "N")
+        data.putString("feed_status", if (item.mb_id == UserInfo.userID) "Y" else "N")
         RxEventBus.send(EventCommentFragmentCall(data))
     }
 
@@ -245,14 +246,14 @@ class HashTagFeedPresenter : BasePresenter<HashTagFeedContract.View>(), HashTagF
             RxEventBus.send(EventFollowingCancelFragmentCall(data))
         } else {
             // A new follow is sent straight away, and only that row is refreshed on return.
-            mDisposable.a(
+            mDisposable.add(
                 userRepository.callFollow(
-                    UserInfo.getUserID()!!,
+                    UserInfo.userID!!,
                     item.mb_id!!
                 )
-                    .b(io.reactivex.schedulers.Schedulers.b())
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                    .a({
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe({
                         mView!!.refreshData(position)
                     }, {
                         ServerErrorHandler.error(
@@ -268,16 +269,16 @@ class HashTagFeedPresenter : BasePresenter<HashTagFeedContract.View>(), HashTagF
     /*로그인 유저 좋아요 콜 */
     private fun callLike(item: FeedItem, position: Int) {
         // Sends like or unlike depending on the current flag, so repeated taps toggle.
-        mDisposable.a(
+        mDisposable.add(
             (if (item.is_like == "Y") feedRepository.callFeedLikeCancel(
-                UserInfo.getUserID()!!,
+                UserInfo.userID!!,
                 item.fd_id!!
             )
-            else feedRepository.callFeedLike(UserInfo.getUserID()!!, item.fd_id!!))
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .a(SuccessPredicate)
-                .a({
+            else feedRepository.callFeedLike(UserInfo.userID!!, item.fd_id!!))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(SuccessPredicate)
+                .subscribe({
                     mView!!.refreshData(position)
                 }, {
                     ServerErrorHandler.error(

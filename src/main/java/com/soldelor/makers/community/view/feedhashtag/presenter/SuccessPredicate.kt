@@ -6,7 +6,7 @@ import com.soldelor.makers.data.Success
 
 internal object SuccessPredicate : Predicate<Success<String>> {
 
-    override fun a(it: Success<String>): Boolean {
+    override fun test(it: Success<String>): Boolean {
         // Exact text match, so "TRUE" or "1" is rejected.
         return it.success == "true"
     }

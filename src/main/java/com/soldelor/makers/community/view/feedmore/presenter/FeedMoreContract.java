@@ -29,7 +29,7 @@ public interface FeedMoreContract {
          */
         final class DefaultImpls {
             public static void showReportFeedPage(Presenter $this, Bundle bundle) {
-                Intrinsics.b(bundle, "bundle");
+                Intrinsics.checkParameterIsNotNull(bundle, "bundle");
             }
         }
     }

@@ -39,7 +39,7 @@ public final class FeedMorePresenter extends BasePresenter<View> implements Feed
     }
 
     public void showFeedEditPage(Bundle bundle) {
-        Intrinsics.b(bundle, "bundle");
+        Intrinsics.checkParameterIsNotNull(bundle, "bundle");
         // The caller's bundle is changed in place. Anyone reusing that bundle will see isEdit set
         // to true.
         bundle.putBoolean("isEdit", true);
@@ -49,28 +49,28 @@ public final class FeedMorePresenter extends BasePresenter<View> implements Feed
     }
 
     public void showReportFeedPage(Bundle bundle) {
-        Intrinsics.b(bundle, "bundle");
+        Intrinsics.checkParameterIsNotNull(bundle, "bundle");
         RxEventBus.INSTANCE.send((Object)new EventReportFeedFragmentCall(bundle));
     }
 
     public void feedDelete(String fd_id, int position) {
-        Intrinsics.b(fd_id, "fd_id");
+        Intrinsics.checkParameterIsNotNull(fd_id, "fd_id");
         FeedDataSource feedRepository = this.feedRepository;
         String userID = UserInfo.INSTANCE.getUserID();
         // A missing user id goes to Intrinsics.a() before any request is built.
         if(userID == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         Observable<FeedDeleteResponse> deleteSingle = feedRepository.setFeedDelete(userID, fd_id);
-        mDisposable.a(deleteSingle.b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).a((Consumer) (new Consumer() {
+        mDisposable.add(deleteSingle.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer) (new Consumer() {
             public final void onDeleteSucceeded(FeedDeleteResponse response) {
                 // The success field is checked against the literal string "true". Any other value
                 // shows the toast and leaves the page open.
-                if(Intrinsics.a((Object) response.getSuccess(), (Object) "true")) {
+                if(Intrinsics.areEqual((Object) response.getSuccess(), (Object) "true")) {
                     // The refresh event carries the position given to feedDelete. The view closes
                     // only after this event has been sent.
-                    RxEventBus.INSTANCE.send((Object)(new EventFeedDeleteRefresh(false, Integer.valueOf(position), 1, null)));
+                    RxEventBus.INSTANCE.send((Object)(new EventFeedDeleteRefresh(true, Integer.valueOf(position))));
                     ((View)FeedMorePresenter.this.getMView()).onBack();
                 } else {
                     ((View)FeedMorePresenter.this.getMView()).showToast("Delete Failed.");
@@ -85,7 +85,7 @@ public final class FeedMorePresenter extends BasePresenter<View> implements Feed
         }), (Consumer) (new Consumer() {
             public final void onError(Throwable it) {
                 ServerErrorHandler handler = ServerErrorHandler.INSTANCE;
-                Intrinsics.a(it, "it");
+                Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 // Server errors go to the shared handler together with the current view's
                 // activity, not to a toast.
                 handler.error(it, ((View)FeedMorePresenter.this.getMView()).getViewActivity());
@@ -99,7 +99,7 @@ public final class FeedMorePresenter extends BasePresenter<View> implements Feed
     }
 
     public void clear() {
-        mDisposable.c();
+        mDisposable.clear();
     }
 
 }

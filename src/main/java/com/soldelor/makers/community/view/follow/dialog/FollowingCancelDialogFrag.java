@@ -17,14 +17,15 @@ import com.soldelor.makers.community.view.follow.dialog.FollowingCancelContract.
  */
 public final class FollowingCancelDialogFrag extends BaseDialogFragment<View, FollowingCancelPresenter> implements View {
     public static final Companion Companion = new Companion();
+    public static FollowingCancelDialogFrag newInstance(Bundle bundle) { return Companion.newInstance(bundle); }
     private FollowingCancelPresenter mPresenter = new FollowingCancelPresenter();
 
     public Bundle getArgument() {
         Bundle arguments = this.getArguments();
         // Arguments are only null if the dialog was built without newInstance. That case goes to
-        // Intrinsics.a().
+        // Intrinsics.throwNpe().
         if (arguments == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         return arguments;
@@ -39,13 +40,13 @@ public final class FollowingCancelDialogFrag extends BaseDialogFragment<View, Fo
         // call dismiss.
         this.getDialog().setCanceledOnTouchOutside(false);
         TextView nameView = (TextView)this.getView().findViewById(R.id.cancel_follow_name);
-        Intrinsics.a(nameView, "cancel_follow_name");
+        Intrinsics.checkExpressionValueIsNotNull(nameView, "cancel_follow_name");
         // Shows the name, or the user id when no name is given
         Bundle arguments = this.getArguments();
         String name = arguments != null?arguments.getString("name"):null;
-        // A null name, a name for which StringsKt.a holds, or an empty name all fall through to the id.
+        // A null name, a blank name, or an empty name all fall through to the id.
         // For example, name null and id "u1" shows "u1".
-        boolean isBlank = name == null || StringsKt.a(name);
+        boolean isBlank = name == null || StringsKt.isBlank(name);
         if(!isBlank) {
             arguments = this.getArguments();
             name = arguments != null?arguments.getString("name"):null;
@@ -95,13 +96,13 @@ public final class FollowingCancelDialogFrag extends BaseDialogFragment<View, Fo
 
     @Override
     protected void setMPresenter(FollowingCancelPresenter t) {
-        Intrinsics.b(t, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(t, "<set-?>");
         this.mPresenter = t;
     }
 
     public static final class Companion {
         public final FollowingCancelDialogFrag newInstance(Bundle bundle) {
-            Intrinsics.b(bundle, "bundle");
+            Intrinsics.checkParameterIsNotNull(bundle, "bundle");
             FollowingCancelDialogFrag frag = new FollowingCancelDialogFrag();
             frag.setArguments(bundle);
             return frag;

@@ -37,19 +37,19 @@ public final class FollowingCancelPresenter extends BasePresenter<View> implemen
         if(((View)this.getMView()).getArgument() != null) {
             UserDataSource userRepository = this.userRepository;
             String userID = UserInfo.INSTANCE.getUserID();
-            // A missing user id goes to Intrinsics.a() before the request is built.
+            // A missing user id goes to Intrinsics.throwNpe() before the request is built.
             if(userID == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
 
             View view = (View)this.getMView();
             if(view == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
             String targetId = view.getArgument().getString("id");
-            Intrinsics.a(targetId, "mView!!.getArgument().getString(USER_ID)");
+            Intrinsics.checkExpressionValueIsNotNull(targetId, "mView!!.getArgument().getString(USER_ID)");
             Observable<FollowAndUnFollow> unfollow = userRepository.callUnFollow(userID, targetId);
-            mCompositeDisposable.a(unfollow.b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).a((Consumer) (new Consumer() {
+            mCompositeDisposable.add(unfollow.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer) (new Consumer() {
                 public final void onUnfollowSucceeded(FollowAndUnFollow it) {
                     ((View)FollowingCancelPresenter.this.getMView()).callDismiss();
                     // Bundle.getInt returns 0 for a missing "position" key, so the refresh event
@@ -64,7 +64,7 @@ public final class FollowingCancelPresenter extends BasePresenter<View> implemen
             }), (Consumer) (new Consumer() {
                 public final void onError(Throwable it) {
                     ServerErrorHandler handler = ServerErrorHandler.INSTANCE;
-                    Intrinsics.a(it, "it");
+                    Intrinsics.checkExpressionValueIsNotNull(it, "it");
                     // Server errors go to the shared handler with the view's activity. The dialog
                     // stays open in this case.
                     handler.error(it, ((View)FollowingCancelPresenter.this.getMView()).getViewActivity());
@@ -80,7 +80,7 @@ public final class FollowingCancelPresenter extends BasePresenter<View> implemen
     }
 
     public void clear() {
-        mCompositeDisposable.c();
+        mCompositeDisposable.clear();
     }
 
     public final CompositeDisposable getMCompositeDisposable() {
@@ -95,7 +95,7 @@ public final class FollowingCancelPresenter extends BasePresenter<View> implemen
      * Replacing the container means clear() only acts on requests added after the swap.
      */
     public final void setMCompositeDisposable(CompositeDisposable mCompositeDisposable) {
-        Intrinsics.b(mCompositeDisposable, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(mCompositeDisposable, "<set-?>");
         this.mCompositeDisposable = mCompositeDisposable;
     }
 

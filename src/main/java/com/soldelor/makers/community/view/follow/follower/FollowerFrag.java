@@ -25,6 +25,7 @@ public final class FollowerFrag extends BaseFragment<FollowerContract.View, Foll
      * getArgument requires, is attached.
      */
     public static final Companion Companion = new Companion();
+    public static FollowerFrag newInstance(Bundle bundle) { return Companion.newInstance(bundle); }
 
     @SuppressWarnings("NullableProblems")
     private FollowerPresenter mPresenter = new FollowerPresenter();

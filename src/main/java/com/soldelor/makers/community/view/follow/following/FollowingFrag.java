@@ -24,6 +24,7 @@ public final class FollowingFrag extends BaseFragment<FollowingContract.View, Fo
      * "search_id", which both initRecyclerView and the presenter read.
      */
     public static final Companion Companion = new Companion();
+    public static FollowingFrag newInstance(Bundle bundle) { return Companion.newInstance(bundle); }
     private FollowingPresenter mPresenter = new FollowingPresenter();
     private FollowingRecyclerAdapter mAdapter;
 

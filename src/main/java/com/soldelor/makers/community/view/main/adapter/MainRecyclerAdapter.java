@@ -52,7 +52,7 @@ public final class MainRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         // Built from the same load-more listener kept in the field above, so getOnLoadMoreListener
         // returns the one this listener uses.
         scrollEndListener = new ScrollEndListener(this.onLoadMoreListener);
-        subject = PublishSubject.f();
+        subject = PublishSubject.create();
         mainFeedList = new ArrayList<FeedItem>();
     }
 
@@ -156,7 +156,7 @@ public final class MainRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             clickObserver = ((DesignHolder) holder).getClickObserver();
 
             // Runs on every bind, including when a recycled holder is bound again.
-            clickObserver.a((Observer) subject);
+            clickObserver.subscribe((Observer) subject);
         } else if ((holder instanceof GalleryHolder)) {
             Intrinsics.checkExpressionValueIsNotNull(it, "it");
             GalleryHolder gallery_holder = (GalleryHolder) holder;
@@ -164,12 +164,12 @@ public final class MainRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             gallery_holder.bind(it);
 
             clickObserver = gallery_holder.getClickObserver();
-            clickObserver.a((Observer) subject);
+            clickObserver.subscribe((Observer) subject);
         } else if ((holder instanceof ShopHolder)) {
             Intrinsics.checkExpressionValueIsNotNull(it, "it");
             ((ShopHolder) holder).bind(it);
             clickObserver = ((ShopHolder) holder).getClickObserver();
-            clickObserver.a((Observer) subject);
+            clickObserver.subscribe((Observer) subject);
         }
     }
 

@@ -136,7 +136,7 @@ public final class CommunityActPresenter extends BasePresenter<CommunityActContr
                     if (url != null) {
                         getMView().showFeedDetailPage(new EventFeedDetailFragmentCall(
                                 url
-                                , false, false, 4, null));
+                                , false, false));
                     }
                     break;
                 }
@@ -172,8 +172,8 @@ public final class CommunityActPresenter extends BasePresenter<CommunityActContr
         // event class means adding an entry here and a method on CommunityActContract.View.
         return new Disposable[] {
                 RxEventBus.INSTANCE.getEvent()
-                        .b(FeedCategory.class)
-                        .a(new io.reactivex.functions.Consumer<FeedCategory>() {
+                        .ofType(FeedCategory.class)
+                        .subscribe(new io.reactivex.functions.Consumer<FeedCategory>() {
                             public final void accept(FeedCategory feedCategory) {
                                 // Unlike the other listeners, this one goes through showCategory,
                                 // which reads getMView() when the event arrives rather than using
@@ -182,192 +182,192 @@ public final class CommunityActPresenter extends BasePresenter<CommunityActContr
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
-                        .b(EventCommentFragmentCall.class)
-                        .a(new io.reactivex.functions.Consumer<EventCommentFragmentCall>() {
+                        .ofType(EventCommentFragmentCall.class)
+                        .subscribe(new io.reactivex.functions.Consumer<EventCommentFragmentCall>() {
                             public final void accept(EventCommentFragmentCall call) {
                                 view.showCommentPage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
-                        .b(EventFeedUploadFragmentCall.class)
-                        .a(new io.reactivex.functions.Consumer<EventFeedUploadFragmentCall>() {
+                        .ofType(EventFeedUploadFragmentCall.class)
+                        .subscribe(new io.reactivex.functions.Consumer<EventFeedUploadFragmentCall>() {
                             public final void accept(EventFeedUploadFragmentCall call) {
                                 view.showFeedUploadPage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
-                        .b(EventNotificationFragmentCall.class)
-                        .a(new io.reactivex.functions.Consumer<EventNotificationFragmentCall>() {
+                        .ofType(EventNotificationFragmentCall.class)
+                        .subscribe(new io.reactivex.functions.Consumer<EventNotificationFragmentCall>() {
                             public final void accept(EventNotificationFragmentCall call) {
                                 view.showNotificationPage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
-                        .b(EventFeedDetailFragmentCall.class)
-                        .a(new io.reactivex.functions.Consumer<EventFeedDetailFragmentCall>() {
+                        .ofType(EventFeedDetailFragmentCall.class)
+                        .subscribe(new io.reactivex.functions.Consumer<EventFeedDetailFragmentCall>() {
                             public final void accept(EventFeedDetailFragmentCall call) {
                                 view.showFeedDetailPage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
-                        .b(EventMyHomeFragmentCall.class)
-                        .a(new io.reactivex.functions.Consumer<EventMyHomeFragmentCall>() {
+                        .ofType(EventMyHomeFragmentCall.class)
+                        .subscribe(new io.reactivex.functions.Consumer<EventMyHomeFragmentCall>() {
                             public final void accept(EventMyHomeFragmentCall call) {
                                 view.showMyHomePage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
-                        .b(EventCreateFeedFragmentCall.class)
-                        .a(new io.reactivex.functions.Consumer<EventCreateFeedFragmentCall>() {
+                        .ofType(EventCreateFeedFragmentCall.class)
+                        .subscribe(new io.reactivex.functions.Consumer<EventCreateFeedFragmentCall>() {
                             public final void accept(EventCreateFeedFragmentCall call) {
                                 view.showCreateFeedPage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
-                        .b(EventFollowingFragmentCall.class)
-                        .a(new io.reactivex.functions.Consumer<EventFollowingFragmentCall>() {
+                        .ofType(EventFollowingFragmentCall.class)
+                        .subscribe(new io.reactivex.functions.Consumer<EventFollowingFragmentCall>() {
                             public final void accept(EventFollowingFragmentCall call) {
                                 view.showFollowingListPage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
-                        .b(EventFollowerFragmentCall.class)
-                        .a(new io.reactivex.functions.Consumer<EventFollowerFragmentCall>() {
+                        .ofType(EventFollowerFragmentCall.class)
+                        .subscribe(new io.reactivex.functions.Consumer<EventFollowerFragmentCall>() {
                             public final void accept(EventFollowerFragmentCall call) {
                                 view.showFollowerListPage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
-                        .b(EventSearchFragmentCall.class)
-                        .a(new io.reactivex.functions.Consumer<EventSearchFragmentCall>() {
+                        .ofType(EventSearchFragmentCall.class)
+                        .subscribe(new io.reactivex.functions.Consumer<EventSearchFragmentCall>() {
                             public final void accept(EventSearchFragmentCall call) {
                                 view.showSearchPage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
-                        .b(EventFollowingCancelFragmentCall.class)
-                        .a(new io.reactivex.functions.Consumer<EventFollowingCancelFragmentCall>() {
+                        .ofType(EventFollowingCancelFragmentCall.class)
+                        .subscribe(new io.reactivex.functions.Consumer<EventFollowingCancelFragmentCall>() {
                             public final void accept(EventFollowingCancelFragmentCall call) {
                                 view.showFollowingCancelDialog(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
-                        .b(EventFeedMoreFragmentCall.class)
-                        .a(new io.reactivex.functions.Consumer<EventFeedMoreFragmentCall>() {
+                        .ofType(EventFeedMoreFragmentCall.class)
+                        .subscribe(new io.reactivex.functions.Consumer<EventFeedMoreFragmentCall>() {
                             public final void accept(EventFeedMoreFragmentCall call) {
                                 view.showFeedMorePage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
-                        .b(EventFeedConfirmFragmentCall.class)
-                        .a(new io.reactivex.functions.Consumer<EventFeedConfirmFragmentCall>() {
+                        .ofType(EventFeedConfirmFragmentCall.class)
+                        .subscribe(new io.reactivex.functions.Consumer<EventFeedConfirmFragmentCall>() {
                             public final void accept(EventFeedConfirmFragmentCall call) {
                                 view.showNoSelectDialog(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
-                        .b(EventUploadDialogFragmentCall.class)
-                        .a(new io.reactivex.functions.Consumer<EventUploadDialogFragmentCall>() {
+                        .ofType(EventUploadDialogFragmentCall.class)
+                        .subscribe(new io.reactivex.functions.Consumer<EventUploadDialogFragmentCall>() {
                             public final void accept(EventUploadDialogFragmentCall call) {
                                 view.showNoItemDialog(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
-                        .b(EventSearchResultFragmentCall.class)
-                        .a(new io.reactivex.functions.Consumer<EventSearchResultFragmentCall>() {
+                        .ofType(EventSearchResultFragmentCall.class)
+                        .subscribe(new io.reactivex.functions.Consumer<EventSearchResultFragmentCall>() {
                             public final void accept(EventSearchResultFragmentCall call) {
                                 view.showSearchResultPage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
-                        .b(EventReportFeedFragmentCall.class)
-                        .a(new io.reactivex.functions.Consumer<EventReportFeedFragmentCall>() {
+                        .ofType(EventReportFeedFragmentCall.class)
+                        .subscribe(new io.reactivex.functions.Consumer<EventReportFeedFragmentCall>() {
                             public final void accept(EventReportFeedFragmentCall call) {
                                 view.showReportFeedPage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
-                        .b(EventReportCommentFragmentCall.class)
-                        .a(new io.reactivex.functions.Consumer<EventReportCommentFragmentCall>() {
+                        .ofType(EventReportCommentFragmentCall.class)
+                        .subscribe(new io.reactivex.functions.Consumer<EventReportCommentFragmentCall>() {
                             public final void accept(EventReportCommentFragmentCall call) {
                                 view.showReportCommentPage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
-                        .b(EventHashTagFeedFragmentCall.class)
-                        .a(new io.reactivex.functions.Consumer<EventHashTagFeedFragmentCall>() {
+                        .ofType(EventHashTagFeedFragmentCall.class)
+                        .subscribe(new io.reactivex.functions.Consumer<EventHashTagFeedFragmentCall>() {
                             public final void accept(EventHashTagFeedFragmentCall call) {
                                 view.showHashTagFeedPage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
-                        .b(EventAllDeleteFragmentCall.class)
-                        .a(new io.reactivex.functions.Consumer<EventAllDeleteFragmentCall>() {
+                        .ofType(EventAllDeleteFragmentCall.class)
+                        .subscribe(new io.reactivex.functions.Consumer<EventAllDeleteFragmentCall>() {
                             public final void accept(EventAllDeleteFragmentCall call) {
                                 view.showAllDeleteDialog(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
-                        .b(EventDesignCategoryFragmentCall.class)
-                        .a(new io.reactivex.functions.Consumer<EventDesignCategoryFragmentCall>() {
+                        .ofType(EventDesignCategoryFragmentCall.class)
+                        .subscribe(new io.reactivex.functions.Consumer<EventDesignCategoryFragmentCall>() {
                             public final void accept(EventDesignCategoryFragmentCall call) {
                                 view.showDesignCategoryDialog(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
-                        .b(EventSortFragmentCall.class)
-                        .a(new io.reactivex.functions.Consumer<EventSortFragmentCall>() {
+                        .ofType(EventSortFragmentCall.class)
+                        .subscribe(new io.reactivex.functions.Consumer<EventSortFragmentCall>() {
                             public final void accept(EventSortFragmentCall call) {
                                 view.showSortPage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
-                        .b(EventCommunityFragmentCall.class)
-                        .a(new io.reactivex.functions.Consumer<EventCommunityFragmentCall>() {
+                        .ofType(EventCommunityFragmentCall.class)
+                        .subscribe(new io.reactivex.functions.Consumer<EventCommunityFragmentCall>() {
                             public final void accept(EventCommunityFragmentCall call) {
                                 view.showCommunityFragPage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
-                        .b(EventShareViaFragmentCall.class)
-                        .a(new io.reactivex.functions.Consumer<EventShareViaFragmentCall>() {
+                        .ofType(EventShareViaFragmentCall.class)
+                        .subscribe(new io.reactivex.functions.Consumer<EventShareViaFragmentCall>() {
                             public final void accept(EventShareViaFragmentCall call) {
                                 view.showShareViaDialog(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
-                        .b(EventCallEventFragment.class)
-                        .a(new io.reactivex.functions.Consumer<EventCallEventFragment>() {
+                        .ofType(EventCallEventFragment.class)
+                        .subscribe(new io.reactivex.functions.Consumer<EventCallEventFragment>() {
                             public final void accept(EventCallEventFragment fragment) {
 
                                 view.showEventPage(fragment);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
-                        .b(EventCallEventDetailFragment.class)
-                        .a(new io.reactivex.functions.Consumer<EventCallEventDetailFragment>() {
+                        .ofType(EventCallEventDetailFragment.class)
+                        .subscribe(new io.reactivex.functions.Consumer<EventCallEventDetailFragment>() {
                             public final void accept(EventCallEventDetailFragment fragment) {
 
                                 view.showEventDetail(fragment);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
-                        .b(EventPlanFragmentCall.class)
-                        .a(new io.reactivex.functions.Consumer<EventPlanFragmentCall>() {
+                        .ofType(EventPlanFragmentCall.class)
+                        .subscribe(new io.reactivex.functions.Consumer<EventPlanFragmentCall>() {
                             public final void accept(EventPlanFragmentCall call) {
                                 view.showPlanFragPage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
-                        .b(EventPlanDetailFragmentCall.class)
-                        .a(new io.reactivex.functions.Consumer<EventPlanDetailFragmentCall>() {
+                        .ofType(EventPlanDetailFragmentCall.class)
+                        .subscribe(new io.reactivex.functions.Consumer<EventPlanDetailFragmentCall>() {
                             public final void accept(EventPlanDetailFragmentCall call) {
                                 view.showPlanDetailPage(call);
                             }
                         }),
                 RxEventBus.INSTANCE.getEvent()
-                        .b(EventProductCommentActCall.class)
-                        .a(new io.reactivex.functions.Consumer<EventProductCommentActCall>() {
+                        .ofType(EventProductCommentActCall.class)
+                        .subscribe(new io.reactivex.functions.Consumer<EventProductCommentActCall>() {
                             public final void accept(EventProductCommentActCall call) {
                                 view.showProductCommentPage(call);
                             }
@@ -390,7 +390,7 @@ public final class CommunityActPresenter extends BasePresenter<CommunityActContr
         // Only a null user ID suppresses the refresh; an empty ID still sends it, unlike the
         // length checks in the page methods below.
         if(UserInfo.INSTANCE.getUserID() != null) {
-            RxEventBus.INSTANCE.send(new EventRefreshData(false, 1, null));
+            RxEventBus.INSTANCE.send(new EventRefreshData());
         }
     }
 
@@ -409,16 +409,16 @@ public final class CommunityActPresenter extends BasePresenter<CommunityActContr
 
     @Override
     public void showMakePage() {
-        RxEventBus.INSTANCE.send(new ActivityModifier(mContext, ActivityEnums.MAKE, null, 4, null));
+        RxEventBus.INSTANCE.send(new ActivityModifier(mContext, ActivityEnums.MAKE, null));
     }
 
     @Override
     public void showUploadPage() {
         String userID = UserInfo.INSTANCE.getUserID();
         if (userID == null || userID.length() == 0) {
-            RxEventBus.INSTANCE.send(new ActivityModifier(mContext, ActivityEnums.UPLOAD, null, 4, null));
+            RxEventBus.INSTANCE.send(new ActivityModifier(mContext, ActivityEnums.UPLOAD, null));
         } else {
-            getMView().showCreateFeedPage(new EventCreateFeedFragmentCall(false, 1, null));
+            getMView().showCreateFeedPage(new EventCreateFeedFragmentCall());
         }
 
 
@@ -430,9 +430,9 @@ public final class CommunityActPresenter extends BasePresenter<CommunityActContr
         // change, and signed-in users get the notification page in place.
         String userID = UserInfo.INSTANCE.getUserID();
         if (userID == null || userID.length() == 0) {
-            RxEventBus.INSTANCE.send(new ActivityModifier(mContext, ActivityEnums.NOTIFICATION, null, 4, null));
+            RxEventBus.INSTANCE.send(new ActivityModifier(mContext, ActivityEnums.NOTIFICATION, null));
         } else {
-            getMView().showNotificationPage(new EventNotificationFragmentCall(false, 1, null));
+            getMView().showNotificationPage(new EventNotificationFragmentCall());
         }
 
 
@@ -440,7 +440,7 @@ public final class CommunityActPresenter extends BasePresenter<CommunityActContr
 
     @Override
     public void showCartPage() {
-        RxEventBus.INSTANCE.send(new ActivityModifier(mContext, ActivityEnums.CART, null, 4, null));
+        RxEventBus.INSTANCE.send(new ActivityModifier(mContext, ActivityEnums.CART, null));
     }
 
     @Override
@@ -465,7 +465,7 @@ public final class CommunityActPresenter extends BasePresenter<CommunityActContr
         }
         CommunityActContract.View currentView = getMView();
         if (currentView != null) {
-            currentView.showCommunityFragPage(new EventCommunityFragmentCall(false, 1, null));
+            currentView.showCommunityFragPage(new EventCommunityFragmentCall());
         }
     }
 
@@ -502,20 +502,20 @@ public final class CommunityActPresenter extends BasePresenter<CommunityActContr
         UserDataSource userDataSource = this.userRepository;
 
         if(userDataSource == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         String userID = (String) UserInfo.INSTANCE.getUserID();
 
         if(userID == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         Observable<CartBadgeCount> countFlowable = userDataSource.getCartBadgeCount(userID);
 
-        Disposable disposable = countFlowable.b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .a(new io.reactivex.functions.Consumer<CartBadgeCount>() {
+        Disposable disposable = countFlowable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<CartBadgeCount>() {
                     public final void accept(CartBadgeCount count) {
                         String string;
 
@@ -540,7 +540,7 @@ public final class CommunityActPresenter extends BasePresenter<CommunityActContr
                     public final void accept(Throwable it) {
                         ServerErrorHandler serverErrorHandler = ServerErrorHandler.INSTANCE;
 
-                        Intrinsics.a(it, "it");
+                        Intrinsics.checkExpressionValueIsNotNull(it, "it");
                         // Failures are reported through the activity of the view attached when the
                         // error arrives.
                         serverErrorHandler.error(it, ((CommunityActContract.View)getMView()).getViewActivity());
@@ -549,7 +549,7 @@ public final class CommunityActPresenter extends BasePresenter<CommunityActContr
 
         // The request is held in mCompositeDisposable, which pause() works on after the base
         // pause.
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
 
@@ -558,7 +558,7 @@ public final class CommunityActPresenter extends BasePresenter<CommunityActContr
         // The base pause runs before mCompositeDisposable is handled, so the base class finishes
         // its own pause work before the pending cart-count request is dealt with.
         super.pause();
-        mCompositeDisposable.c();
+        mCompositeDisposable.clear();
     }
 
 }

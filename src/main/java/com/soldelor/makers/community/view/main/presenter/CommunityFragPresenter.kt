@@ -46,8 +46,8 @@ class CommunityFragPresenter : BasePresenter<CommunityFragContract.View>(),
     CommunityFragContract.Presenter {
 
     private val mDisposable = CompositeDisposable()
-    private val feedRepository: FeedDataSource = FeedRepository(FeedRemoteDataSource)
-    private val userRepository: UserDataSource = UserRepository(UserRemoteDataSource)
+    private val feedRepository: FeedDataSource = FeedRepository(FeedRemoteDataSource.INSTANCE)
+    private val userRepository: UserDataSource = UserRepository(UserRemoteDataSource.INSTANCE)
     /**
      * Set only when the profile request in getLoginTimeline succeeds; reading it earlier throws
      * UninitializedPropertyAccessException.

@@ -18,8 +18,8 @@ import com.soldelor.makers.data.source.user.UserRepository
 
 class MyHomePresenter : BasePresenter<MyHomeContract.View>(), MyHomeContract.Presenter {
 
-    private val userRepository: UserDataSource = UserRepository(UserRemoteDataSource)
-    private val feedRepository: FeedDataSource = FeedRepository(FeedRemoteDataSource)
+    private val userRepository: UserDataSource = UserRepository(UserRemoteDataSource.INSTANCE)
+    private val feedRepository: FeedDataSource = FeedRepository(FeedRemoteDataSource.INSTANCE)
     /**
      * Every request below is passed to mDisposable, so one clear() call reaches all of them.
      */
@@ -35,23 +35,23 @@ class MyHomePresenter : BasePresenter<MyHomeContract.View>(), MyHomeContract.Pre
 
     override fun initUserFeedList(fd_id: String) {
         // Page is always "0", so only the first page of this user's feed is loaded.
-        val feedList = feedRepository.getFeedList(page = "0", fd_id = fd_id)
-        mDisposable.a(feedList.b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
+        val feedList = feedRepository.getFeedList(null, "0", null, fd_id)
+        mDisposable.add(feedList.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 // keep only successful responses and unwrap their feed items
-                .a(Predicate<Success<List<FeedItem>>> { it.success == "true" })
-                .a(Function<Success<List<FeedItem>>, List<FeedItem>> { it.data })
-                .a(Consumer(this::userFeedList),
+                .filter(Predicate<Success<List<FeedItem>>> { it.success == "true" })
+                .map(Function<Success<List<FeedItem>>, List<FeedItem>> { it.data })
+                .subscribe(Consumer(this::userFeedList),
                         Consumer { error -> ServerErrorHandler.error(error, mView!!.getViewActivity()) })
         )
     }
 
     override fun initUserData(fd_id: String) {
-        mDisposable.a(userRepository
-                .getUserProfile(fd_id = fd_id)
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .a(Consumer { data ->
+        mDisposable.add(userRepository
+                .getUserProfile(fd_id)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(Consumer { data ->
                     mView!!.setView(data.data)
                 },
                         Consumer { error -> ServerErrorHandler.error(error, mView!!.getViewActivity()) }))
@@ -72,12 +72,12 @@ class MyHomePresenter : BasePresenter<MyHomeContract.View>(), MyHomeContract.Pre
     override fun getFollowCount() {
         // The "id" argument is passed on as read, even when it is missing.
         val fd_id = mView!!.getArgument().getString("id")
-        mDisposable.a(
+        mDisposable.add(
                 userRepository
-                        .getFollowCount(id = fd_id)
-                        .b(io.reactivex.schedulers.Schedulers.b())
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                        .a(Consumer { data ->
+                        .getFollowCount(fd_id)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(Consumer { data ->
                             mView!!.setFollowerCount(data.data.followers ?: "0")
                             // Counts missing from the response show as "0" instead of being left
                             // blank.
@@ -89,6 +89,6 @@ class MyHomePresenter : BasePresenter<MyHomeContract.View>(), MyHomeContract.Pre
     }
 
     override fun clear() {
-        mDisposable.c()
+        mDisposable.clear()
     }
 }

@@ -18,6 +18,6 @@ final class FunctionConsumer implements Consumer {
 	@Override
 	public void accept(Object o) {
 		Object invoke = this.function.invoke(o);
-		Intrinsics.a(invoke, "invoke(...)");
+		Intrinsics.checkExpressionValueIsNotNull(invoke, "invoke(...)");
 	}
 }

@@ -19,7 +19,7 @@ final class ListExtractor<T,R> implements Function {
 	}
 
 	@Override
-	public Object a(Object o) {
+	public Object apply(Object o) {
 		return extractData((Success<List<NotiItem>>) o);
 	}
 }

@@ -41,14 +41,14 @@ public final class NotificationPresenter extends BasePresenter<NotificationContr
 	protected io.reactivex.disposables.Disposable[] registerEventsInResume() {
 		return new io.reactivex.disposables.Disposable[]{
 			// 팔로우 요청
-			RxEventBus.INSTANCE.getEvent().b(EventCallNotiFollowApi.class)
-				.a((Consumer) obj -> {
+			RxEventBus.INSTANCE.getEvent().ofType(EventCallNotiFollowApi.class)
+				.subscribe((Consumer) obj -> {
 					EventCallNotiFollowApi event= (EventCallNotiFollowApi)obj;
 					callFollowApi(event);
 				}),
 
 			// 해제
-			RxEventBus.INSTANCE.getEvent().b(EventRefreshFollow.class).a((Consumer) obj -> {
+			RxEventBus.INSTANCE.getEvent().ofType(EventRefreshFollow.class).subscribe((Consumer) obj -> {
 				EventRefreshFollow event= (EventRefreshFollow)obj;
 				itemRefresh(event);
 			})
@@ -63,7 +63,7 @@ public final class NotificationPresenter extends BasePresenter<NotificationContr
 
 	@Override
 	public void clear() {
-		mDisposable.c();
+		mDisposable.clear();
 	}
 
 	@Override
@@ -71,13 +71,13 @@ public final class NotificationPresenter extends BasePresenter<NotificationContr
 		// SuccessFilter drops responses whose success field is not "true", so in that case the
 		// view gets no items and no error is shown.
 		Maybe<Success<List<NotiItem>>> notiList = feedRepository.getNotiList(UserInfo.INSTANCE.getUserID(), "0", "100");
-		mDisposable.a(
+		mDisposable.add(
 			notiList
-				.b(io.reactivex.schedulers.Schedulers.b())
-				.a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-				.a(new SuccessFilter())
-				.a(new ListExtractor())
-				.a(new FunctionConsumer(o -> {
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.filter(new SuccessFilter())
+				.map(new ListExtractor())
+				.subscribe(new FunctionConsumer(o -> {
 					// This cast holds because ListExtractor, just upstream, returns a
 					// List<NotiItem>.
 					notiList((List<NotiItem>) o);
@@ -105,9 +105,9 @@ public final class NotificationPresenter extends BasePresenter<NotificationContr
 		if("N".equals(event.getData().is_following())){
 			// This throws NullPointerException before any request if the sender id is null.
 			Observable<FollowAndUnFollow> result = userRepository.callFollow(UserInfo.INSTANCE.getUserID(), Objects.requireNonNull(event.getData().getNt_from_mb_id()));
-			mDisposable.a(
-				result.b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-					.a(new Consumer() {
+			mDisposable.add(
+				result.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+					.subscribe(new Consumer() {
 						@Override
 						public void accept(Object followAndUnFollow) {
 							// The row to update comes from the event's position, not from the

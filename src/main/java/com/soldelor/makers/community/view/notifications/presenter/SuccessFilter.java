@@ -20,7 +20,7 @@ final class SuccessFilter<T> implements Predicate {
 	}
 
 	@Override
-	public boolean a(Object o) {
+	public boolean test(Object o) {
 		return isSuccessful((Success<List<NotiItem>>) o);
 	}
 }

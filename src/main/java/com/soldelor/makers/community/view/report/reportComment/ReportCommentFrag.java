@@ -33,11 +33,11 @@ public final class ReportCommentFrag extends BaseFragment<ReportCommentContract.
 	private String categoryNumCheck(String categoryValue) {
 		String categoryNumber = null;
 
-		 if ( Intrinsics.a((Object) categoryValue, (Object) getResources().getString(R.string.report_category_comment_1))) {
+		 if ( Intrinsics.areEqual((Object) categoryValue, (Object) getResources().getString(R.string.report_category_comment_1))) {
 			categoryNumber = "1";
-		} else if (Intrinsics.a((Object) categoryValue, (Object) getResources().getString(R.string.report_category_comment_2))) {
+		} else if (Intrinsics.areEqual((Object) categoryValue, (Object) getResources().getString(R.string.report_category_comment_2))) {
 			categoryNumber = "2";
-		} else if (Intrinsics.a((Object) categoryValue, (Object) getResources().getString(R.string.report_category_7))) {
+		} else if (Intrinsics.areEqual((Object) categoryValue, (Object) getResources().getString(R.string.report_category_7))) {
 			// The report_category_7 label maps to code "3".
 			categoryNumber = "3";
 		}
@@ -59,28 +59,28 @@ public final class ReportCommentFrag extends BaseFragment<ReportCommentContract.
 
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
-					Intrinsics.b(s, "s");
+					Intrinsics.checkParameterIsNotNull(s, "s");
 					//기타 이면서 글자수가 1자 이상 있을때
-					if(Intrinsics.a((Object) getRadioButtonValue(), (Object) getResources().getString(R.string.report_category_7))){
+					if(Intrinsics.areEqual((Object) getRadioButtonValue(), (Object) getResources().getString(R.string.report_category_7))){
 						EditText reportContent = (EditText) getView().findViewById(R.id.report_content);
-						Intrinsics.a(reportContent, "report_content");
-						if (StringsKt.b(reportContent.getText()).length() > 0) {
+						Intrinsics.checkExpressionValueIsNotNull(reportContent, "report_content");
+						if (StringsKt.trim(reportContent.getText()).length() > 0) {
 							TextView nextButton = (TextView) getView().findViewById(R.id.report_next_button);
-							Intrinsics.a(nextButton, "report_next_button");
+							Intrinsics.checkExpressionValueIsNotNull(nextButton, "report_next_button");
 							// Alpha and enabled state are set together, so a dimmed button (0.1)
 							// is always a disabled one.
 							nextButton.setAlpha(1.0f);
 
 							TextView nextButtonAgain = (TextView) getView().findViewById(R.id.report_next_button);
-							Intrinsics.a(nextButtonAgain, "report_next_button");
+							Intrinsics.checkExpressionValueIsNotNull(nextButtonAgain, "report_next_button");
 							nextButtonAgain.setEnabled(true);
 						} else {
 							TextView nextButton = (TextView) getView().findViewById(R.id.report_next_button);
-							Intrinsics.a(nextButton, "report_next_button");
+							Intrinsics.checkExpressionValueIsNotNull(nextButton, "report_next_button");
 							nextButton.setAlpha(0.1f);
 
 							TextView nextButtonAgain = (TextView) getView().findViewById(R.id.report_next_button);
-							Intrinsics.a(nextButtonAgain, "report_next_button");
+							Intrinsics.checkExpressionValueIsNotNull(nextButtonAgain, "report_next_button");
 							nextButtonAgain.setEnabled(false);
 						}
 					}
@@ -96,35 +96,35 @@ public final class ReportCommentFrag extends BaseFragment<ReportCommentContract.
 	// 선택된 카테고리와 입력 내용에 따라 다음 버튼 활성화 여부 결정
 	private void nextButtonCheck(CharSequence checkedRadioButton) {
 		EditText reportContent = (EditText) getView().findViewById(R.id.report_content);
-		Intrinsics.a(reportContent, "report_content");
+		Intrinsics.checkExpressionValueIsNotNull(reportContent, "report_content");
 		//글자수 0보다 크면
-		if (StringsKt.b(reportContent.getText()).length() > 0) {
+		if (StringsKt.trim(reportContent.getText()).length() > 0) {
 			TextView nextButton = (TextView) getView().findViewById(R.id.report_next_button);
-			Intrinsics.a(nextButton, "report_next_button");
+			Intrinsics.checkExpressionValueIsNotNull(nextButton, "report_next_button");
 			nextButton.setAlpha(1.0f);
 
 			TextView nextButtonAgain = (TextView) getView().findViewById(R.id.report_next_button);
-			Intrinsics.a(nextButtonAgain, "report_next_button");
+			Intrinsics.checkExpressionValueIsNotNull(nextButtonAgain, "report_next_button");
 			nextButtonAgain.setEnabled(true);
 
 		//카테고리가 기타면서 글자수가 없으면
-		}else if(Intrinsics.a((Object) checkedRadioButton, (Object) getResources().getString(R.string.report_category_7))){
+		}else if(Intrinsics.areEqual((Object) checkedRadioButton, (Object) getResources().getString(R.string.report_category_7))){
 			TextView nextButton = (TextView) getView().findViewById(R.id.report_next_button);
-			Intrinsics.a(nextButton, "report_next_button");
+			Intrinsics.checkExpressionValueIsNotNull(nextButton, "report_next_button");
 			nextButton.setAlpha(0.1f);
 
 			TextView nextButtonAgain = (TextView) getView().findViewById(R.id.report_next_button);
-			Intrinsics.a(nextButtonAgain, "report_next_button");
+			Intrinsics.checkExpressionValueIsNotNull(nextButtonAgain, "report_next_button");
 			nextButtonAgain.setEnabled(false);
 
 			//라디오 박스 선택이 기타가 아니면서 글자수 없어도
 		}else{
 			TextView nextButton = (TextView) getView().findViewById(R.id.report_next_button);
-			Intrinsics.a(nextButton, "report_next_button");
+			Intrinsics.checkExpressionValueIsNotNull(nextButton, "report_next_button");
 			nextButton.setAlpha(1.0f);
 
 			TextView nextButtonAgain = (TextView) getView().findViewById(R.id.report_next_button);
-			Intrinsics.a(nextButtonAgain, "report_next_button");
+			Intrinsics.checkExpressionValueIsNotNull(nextButtonAgain, "report_next_button");
 			nextButtonAgain.setEnabled(true);
 		}
 	}
@@ -136,7 +136,7 @@ public final class ReportCommentFrag extends BaseFragment<ReportCommentContract.
 
 	@Override
 	protected void setMPresenter(ReportCommentPresenter bPresenter) {
-		Intrinsics.b(bPresenter, "<set-?>");
+		Intrinsics.checkParameterIsNotNull(bPresenter, "<set-?>");
 		mPresenter = bPresenter;
 	}
 
@@ -144,7 +144,7 @@ public final class ReportCommentFrag extends BaseFragment<ReportCommentContract.
 	public Context getViewContext() {
 		Context context = getContext();
 		if (context == null) {
-			Intrinsics.a();
+			Intrinsics.throwNpe();
 		}
 		return context;
 	}
@@ -170,7 +170,7 @@ public final class ReportCommentFrag extends BaseFragment<ReportCommentContract.
 			public final void onClick(View it) {
 				FragmentActivity activity = getActivity();
 				if (activity == null) {
-					Intrinsics.a();
+					Intrinsics.throwNpe();
 				}
 				activity.onBackPressed();
 			}
@@ -179,10 +179,10 @@ public final class ReportCommentFrag extends BaseFragment<ReportCommentContract.
 			public final void onCheckedChanged(RadioGroup group, int checkedId) {
 				View view = getView();
 				if (view == null) {
-					Intrinsics.a();
+					Intrinsics.throwNpe();
 				}
 				View findViewById = view.findViewById(checkedId);
-				Intrinsics.a(findViewById, "view!!.findViewById(checkedId)");
+				Intrinsics.checkExpressionValueIsNotNull(findViewById, "view!!.findViewById(checkedId)");
 				final RadioButton selected = (RadioButton) findViewById;
 				setRadioButtonValue(selected.getText());
 				CharSequence checkedRadioButton = selected.getText();
@@ -195,15 +195,15 @@ public final class ReportCommentFrag extends BaseFragment<ReportCommentContract.
 						ReportCommentPresenter mPresenter = getMPresenter();
 						Bundle arguments = getArguments();
 						if (arguments == null) {
-							Intrinsics.a();
+							Intrinsics.throwNpe();
 						}
 						// cm_id must be in the Bundle passed to newInstance; it is read only when
 						// the next button is clicked.
 						String cmId = arguments.getString("cm_id");
-						Intrinsics.a(cmId, "arguments!!.getString(CM_ID)");
+						Intrinsics.checkExpressionValueIsNotNull(cmId, "arguments!!.getString(CM_ID)");
 						String categoryNum = categoryNumCheck(selected.getText().toString());
 						EditText reportContent = (EditText) getView().findViewById(R.id.report_content);
-						Intrinsics.a(reportContent, "report_content");
+						Intrinsics.checkExpressionValueIsNotNull(reportContent, "report_content");
 						mPresenter.reportComment(cmId, categoryNum, reportContent.getText().toString());
 					}
 				});
@@ -227,7 +227,7 @@ public final class ReportCommentFrag extends BaseFragment<ReportCommentContract.
 	public void viewOnBack() {
 		FragmentActivity activity = getActivity();
 		if (activity == null) {
-			Intrinsics.a();
+			Intrinsics.throwNpe();
 		}
 		activity.onBackPressed();
 	}
@@ -237,8 +237,8 @@ public final class ReportCommentFrag extends BaseFragment<ReportCommentContract.
 		 * The bundle should contain "cm_id", which the next button reads when submitting the
 		 * report.
 		 */
-		public final ReportCommentFrag newInstance(Bundle bundle) {
-			Intrinsics.b(bundle, "bundle");
+		public static final ReportCommentFrag newInstance(Bundle bundle) {
+			Intrinsics.checkParameterIsNotNull(bundle, "bundle");
 			ReportCommentFrag frag = new ReportCommentFrag();
 			frag.setArguments(bundle);
 			return frag;

@@ -210,7 +210,7 @@ public final class ReportFeedFrag extends BaseFragment<ReportFeedContract.View, 
     private final void nextButtonCheck(CharSequence report) {
         EditText reportContent = (EditText) this.getView().findViewById(R.id.report_content);
         CharSequence text = reportContent.getText();
-        if (StringsKt.b(text).length() > 0) {
+        if (StringsKt.trim(text).length() > 0) {
             TextView nextButton = (TextView) this.getView().findViewById(R.id.report_next_button);
             nextButton.setAlpha(1.0F);
             nextButton = (TextView) this.getView().findViewById(R.id.report_next_button);
@@ -247,7 +247,7 @@ public final class ReportFeedFrag extends BaseFragment<ReportFeedContract.View, 
                         || Intrinsics.areEqual(ReportFeedFrag.this.getRadioButtonValue(), ReportFeedFrag.this.getResources().getString(R.string.report_category_1))) {
                     EditText reportContent = (EditText) ReportFeedFrag.this.getView().findViewById(R.id.report_content);
                     Editable text = reportContent.getText();
-                    if (StringsKt.b((CharSequence) text).length() > 0) {
+                    if (StringsKt.trim((CharSequence) text).length() > 0) {
                         TextView nextButton = (TextView) ReportFeedFrag.this.getView().findViewById(R.id.report_next_button);
                         nextButton.setAlpha(1.0F);
                         nextButton = (TextView) ReportFeedFrag.this.getView().findViewById(R.id.report_next_button);
@@ -277,7 +277,7 @@ public final class ReportFeedFrag extends BaseFragment<ReportFeedContract.View, 
          * The bundle should carry fd_id, category, the image key, feed_content and name. These are
          * read when the screen shows and when Next is pressed.
          */
-        public final ReportFeedFrag newInstance(Bundle args) {
+        public static final ReportFeedFrag newInstance(Bundle args) {
             ReportFeedFrag frag = new ReportFeedFrag();
             frag.setArguments(args);
             return frag;

@@ -17,6 +17,7 @@ public final class AllDeleteDialogFrag extends BaseDialogFragment<AllDeleteContr
      * Instances are created through Companion.newInstance so the arguments bundle is always set.
      */
     public static final Companion Companion = new Companion(null);
+    public static AllDeleteDialogFrag newInstance(Bundle bundle) { return Companion.newInstance(bundle); }
     private AllDeletePresenter mPresenter = new AllDeletePresenter();
 
     public static final class Companion {

@@ -23,13 +23,13 @@ public final class AllDeletePresenter extends BasePresenter<AllDeleteContract.Vi
 
     @Override
     public void clear() {
-        mCompositeDisposable.c();
+        mCompositeDisposable.clear();
     }
 
     @Override
     public void allDelete() {
         // Nothing is deleted here. Only the click event is sent.
-        RxEventBus.INSTANCE.send(new EventAllDeleteClick(false, 1, null));
+        RxEventBus.INSTANCE.send(new EventAllDeleteClick());
     }
 
     @Override

@@ -193,7 +193,7 @@ class SearchFrag : BaseFragment<SearchFragContract.View, SearchFragPresenter>(),
     }
 
     override fun onBack() {
-        fragmentManager!!.beginTransaction().b(this).c()
+        fragmentManager!!.beginTransaction().remove(this).commit()
     }
 
     override fun setSearchText(str: String) {

@@ -26,8 +26,8 @@ public final class ShareViaAdapter extends RecyclerView.Adapter<ShareViaViewHold
 
     public ShareViaAdapter(ArrayList<ShareItem> items, Context context) {
         super();
-        Intrinsics.b(items, "items");
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(items, "items");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.items = items;
         this.context = context;
 
@@ -70,7 +70,7 @@ public final class ShareViaAdapter extends RecyclerView.Adapter<ShareViaViewHold
     }
 
     public void onBindViewHolder(final ShareViaViewHolder holder, final int position) {
-        Intrinsics.b(holder, "viewHolder");
+        Intrinsics.checkParameterIsNotNull(holder, "viewHolder");
         holder.bind((ShareItem)this.data.get(position));
         holder.itemView.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             public final void onClick(View v) {
@@ -86,9 +86,9 @@ public final class ShareViaAdapter extends RecyclerView.Adapter<ShareViaViewHold
     }
 
     public ShareViaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view = LayoutInflater.from(this.context).inflate(R.layout.c_item_share_via, parent, false);
-        Intrinsics.a(view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         return new ShareViaViewHolder(view);
     }
 
@@ -97,7 +97,7 @@ public final class ShareViaAdapter extends RecyclerView.Adapter<ShareViaViewHold
      * unchanged.
      */
     public final void setData(ArrayList<ShareItem> data) {
-        Intrinsics.b(data, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(data, "<set-?>");
         this.data = data;
     }
 

@@ -46,7 +46,7 @@ import java.util.Locale
 class FeedUploadPresenter
 : BasePresenter<FeedUploadContract.View>(), FeedUploadContract.Presenter {
 
-    private val feedRepository: FeedDataSource = FeedRepository(FeedRemoteDataSource)
+    private val feedRepository: FeedDataSource = FeedRepository(FeedRemoteDataSource.INSTANCE)
     private val mCompositeDisposable: CompositeDisposable = CompositeDisposable()
     private var dialog: Dialog? = null
     // Paths of compressed copies, in the same order as the "photoUri" argument. Guarded by its own

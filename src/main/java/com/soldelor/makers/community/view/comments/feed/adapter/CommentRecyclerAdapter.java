@@ -133,7 +133,7 @@ public final class CommentRecyclerAdapter extends RecyclerView.Adapter<CommentVi
     }
 
     public final void close() {
-        this.compositeDisposable.c();
+        this.compositeDisposable.clear();
     }
 
     // True when the current user wrote one of the comments or one of their replies.

@@ -25,9 +25,9 @@ import kotlin.math.abs
 class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.Presenter {
 
     private val userRepository: UserDataSource =
-        UserRepository(UserRemoteDataSource)
+        UserRepository(UserRemoteDataSource.INSTANCE)
     private val feedRepository: FeedDataSource =
-        FeedRepository(FeedRemoteDataSource)
+        FeedRepository(FeedRemoteDataSource.INSTANCE)
     private val mDisposable = CompositeDisposable()
 
     private var repliesID: String? = null
@@ -179,7 +179,7 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
 
         val observ =
         if (repliesID.isNullOrEmpty()) {
-            feedRepository.setFeedCommentInsert(UserInfo.userID!!, fd_id, comment = comment)
+            feedRepository.setFeedCommentInsert(UserInfo.userID!!, fd_id, "0", comment)
         } else {
             feedRepository.setFeedCommentInsert(UserInfo.userID!!, fd_id, repliesID!!, comment)
         }

@@ -28,8 +28,8 @@ import kotlin.math.abs
 
 class ProductCommentPresenter : BasePresenter<ProductCommentContract.View>(), ProductCommentContract.Presenter {
 
-    private val userRepository: UserDataSource = UserRepository(UserRemoteDataSource)
-    private val feedRepository: FeedDataSource = FeedRepository(FeedRemoteDataSource)
+    private val userRepository: UserDataSource = UserRepository(UserRemoteDataSource.INSTANCE)
+    private val feedRepository: FeedDataSource = FeedRepository(FeedRemoteDataSource.INSTANCE)
     private val mDisposable = CompositeDisposable()
 
     private var keyDeleteCurrentTime: Long = 0
@@ -113,7 +113,7 @@ class ProductCommentPresenter : BasePresenter<ProductCommentContract.View>(), Pr
         // comment.
         val commentSub = when {
             repliesID.isNullOrEmpty() ->
-                feedRepository.setProductCommentInsert(UserInfo.userID!!, pd_id, comment = comment)
+                feedRepository.setProductCommentInsert(UserInfo.userID!!, pd_id, "0", comment)
             else -> feedRepository.setProductCommentInsert(UserInfo.userID!!, pd_id, repliesID!!, comment)
         }
 
@@ -175,6 +175,7 @@ class ProductCommentPresenter : BasePresenter<ProductCommentContract.View>(), Pr
         when (click.action) {
             CommentHolderClickAction.DELETE -> commentDelete(click.data)
             CommentHolderClickAction.REPLIES -> setReplies(click.data)
+            else -> Unit
         }
     }
 

@@ -32,7 +32,7 @@ final class DesignItemClickListener implements View.OnClickListener {
         // The selection changes before the scroll event is sent, so a handler reading
         // getSelectList sees the new value. Rows rebind and send their own events later.
         adapter.photoClick(holder, design);
-        RxEventBus.INSTANCE.send(new EventCreateFeedInitScrollPostion(false, 1, null));
+        RxEventBus.INSTANCE.send(new EventCreateFeedInitScrollPostion());
     }
 
 }

@@ -24,7 +24,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 class CreateFeedDesignPresenter : BasePresenter<CreateFeedDesignContract.View>(), CreateFeedDesignContract.Presenter {
-    private val feedRepository: FeedDataSource = FeedRepository(FeedRemoteDataSource)
+    private val feedRepository: FeedDataSource = FeedRepository(FeedRemoteDataSource.INSTANCE)
     private val mCompositeDisposable: CompositeDisposable = CompositeDisposable()
     private var lastItID: String? = null
     private var it_id: String? = null

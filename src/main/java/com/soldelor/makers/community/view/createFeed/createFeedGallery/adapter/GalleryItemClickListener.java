@@ -32,7 +32,7 @@ final class GalleryItemClickListener implements View.OnClickListener {
         // The selection is updated before the scroll event is sent, so a handler reading
         // getSelectList sees the new list.
         adapter.photoClick(holder, item);
-        RxEventBus.INSTANCE.send(new EventCreateFeedInitScrollPostion(false, 1, null));
+        RxEventBus.INSTANCE.send(new EventCreateFeedInitScrollPostion());
     }
 
 }

@@ -41,9 +41,9 @@ public final class GalleryPagerAdapter extends PagerAdapter {
      */
     private final RequestOptions getUserHomeBannerImageOption() {
         RequestOptions data = userHomeBannerImageOption;
-        data.a(this.context.getResources().getDimensionPixelSize(R.dimen.home_banner_width)
+        data.override(this.context.getResources().getDimensionPixelSize(R.dimen.home_banner_width)
                 , this.context.getResources().getDimensionPixelSize(R.dimen.home_banner_width));
-        data.f();
+        data.centerCrop();
         return data;
     }
 
@@ -104,8 +104,8 @@ public final class GalleryPagerAdapter extends PagerAdapter {
         // Inflated without a parent and added to the container by hand; destroyItem removes it
         // again.
         View view = this.inflater.inflate(R.layout.c_feed_gallery_add_view, (ViewGroup) null);
-        RequestBuilder<Drawable> request = Glide.b(this.context).a(this.imageList.get(position)).a(this.getUserHomeBannerImageOption());
-        request.a((ImageView) view.findViewById(R.id.add_image));
+        RequestBuilder<Drawable> request = Glide.with(this.context).load(this.imageList.get(position)).apply(this.getUserHomeBannerImageOption());
+        request.into((ImageView) view.findViewById(R.id.add_image));
         container.addView(view);
         return view;
     }

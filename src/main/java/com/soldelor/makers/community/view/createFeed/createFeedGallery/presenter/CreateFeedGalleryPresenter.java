@@ -181,7 +181,7 @@ public final class CreateFeedGalleryPresenter extends BasePresenter<CreateFeedGa
         Disposable[] disposables = new Disposable[5];
         CreateFeedGalleryPresenter presenter = this;
         // Goes through the presenter, so the view is looked up again on every event.
-        disposables[0] = RxEventBus.INSTANCE.getEvent().b(EventFeedSelectList.class).a(new Consumer() {
+        disposables[0] = RxEventBus.INSTANCE.getEvent().ofType(EventFeedSelectList.class).subscribe(new Consumer() {
             @Override
             public final void accept(Object param) {
                 EventFeedSelectList it = (EventFeedSelectList) param;
@@ -196,7 +196,7 @@ public final class CreateFeedGalleryPresenter extends BasePresenter<CreateFeedGa
         }
         CreateFeedGalleryContract.View refreshView = (CreateFeedGalleryContract.View) mView;
 
-        disposables[1] = RxEventBus.INSTANCE.getEvent().b(EventCreateFeedGalleryRefreshBind.class).a(new Consumer() {
+        disposables[1] = RxEventBus.INSTANCE.getEvent().ofType(EventCreateFeedGalleryRefreshBind.class).subscribe(new Consumer() {
             @Override
             public final void accept(Object param) {
                 EventCreateFeedGalleryRefreshBind it = (EventCreateFeedGalleryRefreshBind) param;
@@ -209,21 +209,21 @@ public final class CreateFeedGalleryPresenter extends BasePresenter<CreateFeedGa
         }
         CreateFeedGalleryContract.View cameraView = (CreateFeedGalleryContract.View) cameraMView;
 
-        disposables[2] = RxEventBus.INSTANCE.getEvent().b(EventCreateFeedGalleryCallCamera.class).a(new Consumer() {
+        disposables[2] = RxEventBus.INSTANCE.getEvent().ofType(EventCreateFeedGalleryCallCamera.class).subscribe(new Consumer() {
             @Override
             public final void accept(Object param) {
                 EventCreateFeedGalleryCallCamera it = (EventCreateFeedGalleryCallCamera) param;
                 cameraView.callCamera(it);
             }
         });
-        disposables[3] = RxEventBus.INSTANCE.getEvent().b(EventRequestSelectImageFile.class).a(new Consumer() {
+        disposables[3] = RxEventBus.INSTANCE.getEvent().ofType(EventRequestSelectImageFile.class).subscribe(new Consumer() {
             @Override
             public final void accept(Object param) {
                 EventRequestSelectImageFile it = (EventRequestSelectImageFile) param;
                 presenter.sendImageFile(it);
             }
         });
-        disposables[4] = RxEventBus.INSTANCE.getEvent().b(EventCreateFeedInitScrollPostion.class).a(new Consumer() {
+        disposables[4] = RxEventBus.INSTANCE.getEvent().ofType(EventCreateFeedInitScrollPostion.class).subscribe(new Consumer() {
             @Override
             public final void accept(Object param) {
                 EventCreateFeedInitScrollPostion it = (EventCreateFeedInitScrollPostion) param;

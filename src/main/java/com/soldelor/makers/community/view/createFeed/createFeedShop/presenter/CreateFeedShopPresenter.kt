@@ -28,7 +28,7 @@ import java.net.URL
 
 class CreateFeedShopPresenter : BasePresenter<CreateFeedShopContract.View>(),
     CreateFeedShopContract.Presenter {
-    private val feedRepository: FeedDataSource = FeedRepository(FeedRemoteDataSource)
+    private val feedRepository: FeedDataSource = FeedRepository(FeedRemoteDataSource.INSTANCE)
 
 
     private var pd_id : String? = null
@@ -52,17 +52,17 @@ class CreateFeedShopPresenter : BasePresenter<CreateFeedShopContract.View>(),
     }
 
     override fun registerEventsInResume() = arrayOf(
-        RxEventBus.event.b(EventShopSelectItem::class.java).a(Consumer<EventShopSelectItem> { item ->
+        RxEventBus.event.ofType(EventShopSelectItem::class.java).subscribe(Consumer<EventShopSelectItem> { item ->
             setShopItem(item)
 
         }),
 
-        RxEventBus.event.b(EventRequestSelectImageFile::class.java).a(Consumer<EventRequestSelectImageFile> { item ->
+        RxEventBus.event.ofType(EventRequestSelectImageFile::class.java).subscribe(Consumer<EventRequestSelectImageFile> { item ->
             sendImageFile(item)
 
         }),
 
-        RxEventBus.event.b(EventCreateFeedInitScrollPostion::class.java).a(Consumer<EventCreateFeedInitScrollPostion> { item ->
+        RxEventBus.event.ofType(EventCreateFeedInitScrollPostion::class.java).subscribe(Consumer<EventCreateFeedInitScrollPostion> { item ->
             initScrollPosition(item)
 
         })
@@ -88,10 +88,10 @@ class CreateFeedShopPresenter : BasePresenter<CreateFeedShopContract.View>(),
         val userID = UserInfo.userID
         // Without a user id no request is made and the view is left unchanged.
         if (userID.isNullOrEmpty()) return
-        mCompositeDisposable.a(
+        mCompositeDisposable.add(
             feedRepository.getShopProduct(UserInfo.userID!!, 1, start, "20")
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
                         // A response with no product list calls setMoreLoading(true) instead of
@@ -141,6 +141,6 @@ class CreateFeedShopPresenter : BasePresenter<CreateFeedShopContract.View>(),
 
     override fun clear() {
         // This drops any product request still in flight, so no late result reaches the view.
-        mCompositeDisposable.c()
+        mCompositeDisposable.clear()
     }
 }

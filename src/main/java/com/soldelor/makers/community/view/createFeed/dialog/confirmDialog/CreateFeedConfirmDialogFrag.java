@@ -20,6 +20,7 @@ public final class CreateFeedConfirmDialogFrag extends BaseDialogFragment<Create
      * Create the dialog through Companion.newInstance so the arguments bundle is always set.
      */
     public static final CreateFeedConfirmDialogFrag.Companion Companion = new CreateFeedConfirmDialogFrag.Companion((DefaultConstructorMarker)null);
+    public static CreateFeedConfirmDialogFrag newInstance(Bundle bundle) { return Companion.newInstance(bundle); }
 
     private CreateFeedConfirmPresenter mPresenter = new CreateFeedConfirmPresenter();
 
@@ -34,14 +35,14 @@ public final class CreateFeedConfirmDialogFrag extends BaseDialogFragment<Create
     protected void initView() {
         Bundle arguments = this.getArguments();
         if(arguments == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         int resID = arguments.getInt("dialogName");
         // getView() is only non-null after the fragment view is created, so initView must run
         // after that.
         TextView confirmText = (TextView)this.getView().findViewById(R.id.feed_confirm_text);
-        Intrinsics.a(confirmText, "feed_confirm_text");
+        Intrinsics.checkExpressionValueIsNotNull(confirmText, "feed_confirm_text");
         android.content.res.Resources resources = this.getResources();
         confirmText.setText((CharSequence)resources.getString(resID));
     }
@@ -62,7 +63,7 @@ public final class CreateFeedConfirmDialogFrag extends BaseDialogFragment<Create
     }
 
     protected void setMPresenter(CreateFeedConfirmPresenter presenter) {
-        Intrinsics.b(presenter, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(presenter, "<set-?>");
         this.mPresenter = presenter;
     }
 
@@ -81,7 +82,7 @@ public final class CreateFeedConfirmDialogFrag extends BaseDialogFragment<Create
          * The bundle must hold a "dialogName" string resource ID for initView.
          */
         public final CreateFeedConfirmDialogFrag newInstance(Bundle bundle) {
-            Intrinsics.b(bundle, "bundle");
+            Intrinsics.checkParameterIsNotNull(bundle, "bundle");
             CreateFeedConfirmDialogFrag fragment = new CreateFeedConfirmDialogFrag();
             fragment.setArguments(bundle);
             return fragment;

@@ -20,6 +20,7 @@ public final class CreateFeedUploadConfirmDialogFrag extends BaseDialogFragment<
      * Create the dialog through Companion.newInstance so the arguments bundle is always set.
      */
     public static final CreateFeedUploadConfirmDialogFrag.Companion Companion = new CreateFeedUploadConfirmDialogFrag.Companion((DefaultConstructorMarker)null);
+    public static CreateFeedUploadConfirmDialogFrag newInstance(Bundle bundle) { return Companion.newInstance(bundle); }
 
     private CreateFeedUploadConfirmPresenter mPresenter = new CreateFeedUploadConfirmPresenter();
 
@@ -29,7 +30,7 @@ public final class CreateFeedUploadConfirmDialogFrag extends BaseDialogFragment<
 
     public String getResourceString(int resID) {
         String string = this.getResources().getString(resID);
-        Intrinsics.a(string, "resources.getString(resID)");
+        Intrinsics.checkExpressionValueIsNotNull(string, "resources.getString(resID)");
         return string;
     }
 
@@ -40,7 +41,7 @@ public final class CreateFeedUploadConfirmDialogFrag extends BaseDialogFragment<
         CreateFeedUploadConfirmPresenter presenter = this.getMPresenter();
         Bundle arguments = this.getArguments();
         if(arguments == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         presenter.initViews(arguments.getBoolean("isEdit"));
@@ -64,7 +65,7 @@ public final class CreateFeedUploadConfirmDialogFrag extends BaseDialogFragment<
                 CreateFeedUploadConfirmPresenter presenter = CreateFeedUploadConfirmDialogFrag.this.getMPresenter();
                 Bundle arguments = CreateFeedUploadConfirmDialogFrag.this.getArguments();
                 if(arguments == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
                 presenter.sendOK(arguments.getBoolean("isEdit"));
@@ -74,7 +75,7 @@ public final class CreateFeedUploadConfirmDialogFrag extends BaseDialogFragment<
     }
 
     protected void setMPresenter(CreateFeedUploadConfirmPresenter presenter) {
-        Intrinsics.b(presenter, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(presenter, "<set-?>");
         this.mPresenter = presenter;
     }
 
@@ -83,9 +84,9 @@ public final class CreateFeedUploadConfirmDialogFrag extends BaseDialogFragment<
      * initViews.
      */
     public void setText(String text) {
-        Intrinsics.b(text, "text");
+        Intrinsics.checkParameterIsNotNull(text, "text");
         TextView confirmText = (TextView)this.getView().findViewById(R.id.feed_upload_confirm_text);
-        Intrinsics.a(confirmText, "feed_upload_confirm_text");
+        Intrinsics.checkExpressionValueIsNotNull(confirmText, "feed_upload_confirm_text");
         confirmText.setText((CharSequence)text);
     }
 
@@ -105,7 +106,7 @@ public final class CreateFeedUploadConfirmDialogFrag extends BaseDialogFragment<
          * upload.
          */
         public final CreateFeedUploadConfirmDialogFrag newInstance(Bundle bundle) {
-            Intrinsics.b(bundle, "bundle");
+            Intrinsics.checkParameterIsNotNull(bundle, "bundle");
             CreateFeedUploadConfirmDialogFrag fragment = new CreateFeedUploadConfirmDialogFrag();
             fragment.setArguments(bundle);
             return fragment;

@@ -28,13 +28,13 @@ public final class CreateFeedUploadConfirmPresenter extends BasePresenter<Create
         if (isEdit) {
             mView = this.getMView();
             if(mView == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
 
             textView = (CreateFeedUploadConfirmContract.View) mView;
             mView = this.getMView();
             if(mView == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
 
             string = ((CreateFeedUploadConfirmContract.View) mView).getResourceString(R.string.upload_edit);
@@ -42,13 +42,13 @@ public final class CreateFeedUploadConfirmPresenter extends BasePresenter<Create
         } else {
             mView = this.getMView();
             if(mView == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
 
             textView = (CreateFeedUploadConfirmContract.View) mView;
             mView = this.getMView();
             if(mView == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
 
             string = ((CreateFeedUploadConfirmContract.View) mView).getResourceString(R.string.upload_confirm);
@@ -74,9 +74,9 @@ public final class CreateFeedUploadConfirmPresenter extends BasePresenter<Create
      */
     public void sendOK(boolean isEdit) {
         if (isEdit) {
-            RxEventBus.INSTANCE.send(new EventFeedEditOkCall(false, 1, (DefaultConstructorMarker)null));
+            RxEventBus.INSTANCE.send(new EventFeedEditOkCall());
         } else {
-            RxEventBus.INSTANCE.send(new EventFeedUploadOkCall(false, 1, (DefaultConstructorMarker)null));
+            RxEventBus.INSTANCE.send(new EventFeedUploadOkCall());
         }
 
     }

@@ -29,7 +29,7 @@ public final class EventRecyclerAdapter
    */
   public final void addItem(List<EventData> data)
   {
-    Intrinsics.b(data, "data");
+    Intrinsics.checkParameterIsNotNull(data, "data");
     eventList.addAll(data);
     notifyDataSetChanged();
   }
@@ -41,9 +41,9 @@ public final class EventRecyclerAdapter
   
   public void onBindViewHolder(final EventViewHolder holder, int position)
   {
-    Intrinsics.b(holder, "holder");
+    Intrinsics.checkParameterIsNotNull(holder, "holder");
     final EventData eventData = (EventData)eventList.get(position);
-    Intrinsics.a(eventData, "it");
+    Intrinsics.checkExpressionValueIsNotNull(eventData, "it");
     // bind must run before onClick so the share handler reads this row's date text; listeners are
     // reset on every bind because holders are recycled.
     holder.bind(eventData);
@@ -52,13 +52,13 @@ public final class EventRecyclerAdapter
   
   public EventViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
-    Intrinsics.b(parent, "parent");
+    Intrinsics.checkParameterIsNotNull(parent, "parent");
     // attachToRoot is false because RecyclerView adds the row itself; parent is still passed for
     // layout params.
     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.c_item_event_list, parent, false);
-    Intrinsics.a(view, "view");
+    Intrinsics.checkExpressionValueIsNotNull(view, "view");
     Context context = parent.getContext();
-    Intrinsics.a(context, "parent.context");
+    Intrinsics.checkExpressionValueIsNotNull(context, "parent.context");
     return new EventViewHolder(view, context);
   }
 }

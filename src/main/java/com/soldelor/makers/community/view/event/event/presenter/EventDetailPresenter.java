@@ -36,13 +36,13 @@ public final class EventDetailPresenter
   {
     // Active from creation: every EventOnBackPressed on the bus calls onBack(false), and the
     // event's own contents are not read.
-    return new Disposable[] { RxEventBus.INSTANCE.getEvent().b(EventOnBackPressed.class).a((io.reactivex.functions.Consumer)new io.reactivex.functions.Consumer()
+    return new Disposable[] { RxEventBus.INSTANCE.getEvent().ofType(EventOnBackPressed.class).subscribe((io.reactivex.functions.Consumer)new io.reactivex.functions.Consumer()
     {
       public final void accept(Object event)
       {
         EventDetailContract.View localView = getMView();
         if (localView == null) {
-          Intrinsics.a();
+          Intrinsics.throwNpe();
         }
         localView.onBack(false);
       }
@@ -58,25 +58,25 @@ public final class EventDetailPresenter
   /**
    * Works on the same container that every initData request is added to.
    */
-  public void clear() {mDisposable.c();}
+  public void clear() {mDisposable.clear();}
   
   public void initData(String ev_id)
   {
-    Intrinsics.b(ev_id, "ev_id");
+    Intrinsics.checkParameterIsNotNull(ev_id, "ev_id");
     // Each call starts a new request, so several can be pending at once and each success calls
     // setView again.
     Flowable<Success<EventDetail>> _obsGetEventDetail = eventRepository.getEventDetail(ev_id);
     
     final CompositeDisposable _compDisposable = mDisposable;
     	
-    Disposable _obsGetEventDetail_1 = _obsGetEventDetail.b().b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-    		.a((io.reactivex.functions.Consumer)new io.reactivex.functions.Consumer()
+    Disposable _obsGetEventDetail_1 = _obsGetEventDetail.onBackpressureBuffer().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+    		.subscribe((io.reactivex.functions.Consumer)new io.reactivex.functions.Consumer()
     		  {
     		    public final void onEventDetailLoaded(Success<EventDetail> success)
     		    {
     		      EventDetailContract.View localView = getMView();
     		      if (localView == null) {
-    		        Intrinsics.a();
+    		        Intrinsics.throwNpe();
     		      }
     		      // Only the detail image is used from the response.
     		      localView.setView(success.getData().getEv_detail_img());
@@ -90,10 +90,10 @@ public final class EventDetailPresenter
     	  {
     	    public final void onEventDetailError(Throwable throwable){
     	      ServerErrorHandler  Td = ServerErrorHandler.INSTANCE;
-    	      Intrinsics.a(throwable, "it");
+    	      Intrinsics.checkExpressionValueIsNotNull(throwable, "it");
     	      EventDetailContract.View localView = getMView();
     	      if (localView == null) {
-    	        Intrinsics.a();
+    	        Intrinsics.throwNpe();
     	      }
     	      // Errors go to ServerErrorHandler with the view's activity; the view itself is not
     	      // told.
@@ -106,6 +106,6 @@ public final class EventDetailPresenter
     	    }
     	});
     // Keeping the subscription in mDisposable ties it to clear().
-    _compDisposable.a(_obsGetEventDetail_1);
+    _compDisposable.add(_obsGetEventDetail_1);
   }
 }

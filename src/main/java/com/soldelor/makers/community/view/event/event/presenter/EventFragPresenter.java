@@ -38,7 +38,7 @@ public final class EventFragPresenter
   
   public void clear()
   {
-    mDisposable.c();
+    mDisposable.clear();
   }
   
   /**
@@ -49,14 +49,14 @@ public final class EventFragPresenter
   {
     Flowable<Success<List<EventData>>> _obsGetEvent = eventRepository.getEventList();
     CompositeDisposable _compDisposable = mDisposable;
-    Disposable _obsGetEvent_1 = _obsGetEvent.b().b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-    		.a((io.reactivex.functions.Consumer)new io.reactivex.functions.Consumer()
+    Disposable _obsGetEvent_1 = _obsGetEvent.onBackpressureBuffer().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+    		.subscribe((io.reactivex.functions.Consumer)new io.reactivex.functions.Consumer()
     		{
     			public final void onEventListLoaded(Success<List<EventData>> success)
     			{
     				EventFragContract.View localView = getMView();
     				if (localView == null) {
-    					Intrinsics.a();
+    					Intrinsics.throwNpe();
     				}
     				// The whole list goes to the view in one call; an empty list adds no rows.
     				localView.addItem((List)success.getData());
@@ -71,10 +71,10 @@ public final class EventFragPresenter
     		public final void onEventListError(Throwable throwable)
     		{
     			ServerErrorHandler Te = ServerErrorHandler.INSTANCE;
-    			Intrinsics.a(throwable, "it");
+    			Intrinsics.checkExpressionValueIsNotNull(throwable, "it");
     			EventFragContract.View localView = getMView();
     			if (localView == null) {
-    				Intrinsics.a();
+    				Intrinsics.throwNpe();
     			}
     			// On failure nothing is added to the list; the error goes to ServerErrorHandler
     			// with the view's activity.
@@ -87,6 +87,6 @@ public final class EventFragPresenter
     		}
     	});
     // Tracked in mDisposable so clear() acts on it too.
-    _compDisposable.a(_obsGetEvent_1);
+    _compDisposable.add(_obsGetEvent_1);
   }
 }

@@ -33,7 +33,7 @@ public final class PlanProductAdapter extends RecyclerView.Adapter<ProductViewHo
         this.productList = new ArrayList<>();
         // One subject serves the whole adapter, so a single subscriber receives clicks from every
         // row.
-        this.clickSubject = PublishSubject.f();
+        this.clickSubject = PublishSubject.create();
         // Built around the same listener that getOnLoadMoreListener returns. It watches nothing
         // until addScrollEndListener hands it a RecyclerView.
         this.scrollEndListener = new ScrollEndListener(this.onLoadMoreListener);
@@ -111,6 +111,6 @@ public final class PlanProductAdapter extends RecyclerView.Adapter<ProductViewHo
         ProductData productData = this.productList.get(i);
         productViewHolder.bind(productData);
         // forward the item's clicks into the shared click subject
-        productViewHolder.getClickObserver(productData).a(this.clickSubject);
+        productViewHolder.getClickObserver(productData).subscribe(this.clickSubject);
     }
 }

@@ -47,8 +47,8 @@ import java.util.Locale
 class PlanningDetailPresenter : BasePresenter<PlanningDetailContract.View>(), PlanningDetailContract.Presenter {
 
     private val mDisposable: CompositeDisposable = CompositeDisposable()
-    private val eventRepository: EventDataSource = EventRepository(EventRemoteDataSource)
-    private val searchRepository: SearchDataSource = SearchRepository(SearchRemoteDataSource)
+    private val eventRepository: EventDataSource = EventRepository(EventRemoteDataSource.INSTANCE)
+    private val searchRepository: SearchDataSource = SearchRepository(SearchRemoteDataSource.INSTANCE)
 
     private var planDetail: PlanDetail? = null
     /**
@@ -89,7 +89,7 @@ class PlanningDetailPresenter : BasePresenter<PlanningDetailContract.View>(), Pl
 
     override fun init() {
 
-        mDisposable.a(mView!!.clickSubject.a(io.reactivex.functions.Consumer<EventProductClick> { click ->
+        mDisposable.add(mView!!.clickSubject.subscribe(io.reactivex.functions.Consumer<EventProductClick> { click ->
 
             when(click.type) {
                 // A LIKE click must carry a position, since the redrawn row is chosen by it.
@@ -103,7 +103,7 @@ class PlanningDetailPresenter : BasePresenter<PlanningDetailContract.View>(), Pl
     }
 
     override fun clear() {
-        mDisposable.c()
+        mDisposable.clear()
     }
 
     override fun registerEventsInCreate(): Array<Disposable> = arrayOf(
@@ -111,14 +111,14 @@ class PlanningDetailPresenter : BasePresenter<PlanningDetailContract.View>(), Pl
             /**
              * 새로고침
              */
-            RxEventBus.event.b(EventRefreshData::class.java).a(io.reactivex.functions.Consumer<EventRefreshData> {
+            RxEventBus.event.ofType(EventRefreshData::class.java).subscribe(io.reactivex.functions.Consumer<EventRefreshData> {
                 refreshData()
             }),
 
             /**
              * 뒤로 가기
              */
-            RxEventBus.event.b(EventOnBackPressed::class.java).a(io.reactivex.functions.Consumer<EventOnBackPressed> {
+            RxEventBus.event.ofType(EventOnBackPressed::class.java).subscribe(io.reactivex.functions.Consumer<EventOnBackPressed> {
                 mView!!.onBack(false)
             })
 
@@ -129,7 +129,7 @@ class PlanningDetailPresenter : BasePresenter<PlanningDetailContract.View>(), Pl
 
         val source = eventRepository.getPlanDetail(sp_id)
 
-        mDisposable.a(source.b().b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).a(io.reactivex.functions.Consumer<Success<PlanDetail>> { success ->
+        mDisposable.add(source.onBackpressureBuffer().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(io.reactivex.functions.Consumer<Success<PlanDetail>> { success ->
 
             planDetail = success.data
             // The screen image is sp_img2, while sharing uses sp_img1.
@@ -157,7 +157,7 @@ class PlanningDetailPresenter : BasePresenter<PlanningDetailContract.View>(), Pl
         // 프로그래스 숨기기
         mView!!.setMoreLoading(false)
 
-        mDisposable.a(source.b().b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).a(io.reactivex.functions.Consumer<Success<PlanDetailProduct>> { success ->
+        mDisposable.add(source.onBackpressureBuffer().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(io.reactivex.functions.Consumer<Success<PlanDetailProduct>> { success ->
 
             val list = success.data.list
 
@@ -189,7 +189,7 @@ class PlanningDetailPresenter : BasePresenter<PlanningDetailContract.View>(), Pl
         // leaves the no-data view alone.
         val source = eventRepository.getPlanDetailProduct(searchOptions.sp_id!!, UserInfo.userID, count, filter = mView!!.filter, sort = mView!!.sort)
 
-        mDisposable.a(source.b().b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).a(io.reactivex.functions.Consumer<Success<PlanDetailProduct>> { success ->
+        mDisposable.add(source.onBackpressureBuffer().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(io.reactivex.functions.Consumer<Success<PlanDetailProduct>> { success ->
 
             if(success.data.list != null && success.data.list.isNotEmpty()) {
 
@@ -235,15 +235,15 @@ class PlanningDetailPresenter : BasePresenter<PlanningDetailContract.View>(), Pl
         // always sent as "0".
         planDetail?.let { data ->
             RxEventBus.send(EventShareViaFragmentCall(ShareContent(
-                    imageURL = getPlanImageURL(data.sp_img1),
-                    targetIdx = data.sp_id,
+                    imgUrl = getPlanImageURL(data.sp_img1),
+                    contentId = data.sp_id,
                     title = data.sp_name,
-                    subTitle = "",
-                    likeCount = "0",
-                    commentCount = "0",
-                    userName = "",
-                    duration = duration(),
-                    link = Link.PLANNING.path)))
+                    fd_hash_tag = "",
+                    lk_cnt = "0",
+                    comment_cnt = "0",
+                    fd_nick = "",
+                    fd_content = duration(),
+                    type = Link.PLANNING.path)))
         }
     }
 
@@ -252,12 +252,12 @@ class PlanningDetailPresenter : BasePresenter<PlanningDetailContract.View>(), Pl
      */
     override fun registerEventsInResume(): Array<Disposable> = arrayOf(
 
-            RxEventBus.event.b(EventSearchSort::class.java).a(io.reactivex.functions.Consumer<EventSearchSort> { sort ->
+            RxEventBus.event.ofType(EventSearchSort::class.java).subscribe(io.reactivex.functions.Consumer<EventSearchSort> { sort ->
 
                 productListSort(sort.select)
 
             }),
-            RxEventBus.event.b(EventSearchDesignCateogry::class.java).a(io.reactivex.functions.Consumer<EventSearchDesignCateogry> { cateogry ->
+            RxEventBus.event.ofType(EventSearchDesignCateogry::class.java).subscribe(io.reactivex.functions.Consumer<EventSearchDesignCateogry> { cateogry ->
 
                 productListDesignCategory(cateogry.select)
 
@@ -300,7 +300,7 @@ class PlanningDetailPresenter : BasePresenter<PlanningDetailContract.View>(), Pl
 
         mView!!.setMoreLoading(false)
 
-        mDisposable.a(source.b().b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).a(io.reactivex.functions.Consumer<Success<PlanDetailProduct>> { success ->
+        mDisposable.add(source.onBackpressureBuffer().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(io.reactivex.functions.Consumer<Success<PlanDetailProduct>> { success ->
 
             val list = success.data.list
 
@@ -339,7 +339,7 @@ class PlanningDetailPresenter : BasePresenter<PlanningDetailContract.View>(), Pl
         // 프로그래스 숨기기
         mView!!.setMoreLoading(false)
 
-        mDisposable.a(source.b().b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).a(io.reactivex.functions.Consumer<Success<PlanDetailProduct>> { success ->
+        mDisposable.add(source.onBackpressureBuffer().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(io.reactivex.functions.Consumer<Success<PlanDetailProduct>> { success ->
 
             mView!!.replaceProductItem(success.data.list)
 
@@ -395,7 +395,7 @@ class PlanningDetailPresenter : BasePresenter<PlanningDetailContract.View>(), Pl
         // 하트 교체
         data.like_heart = "1"
 
-        mDisposable.a(source.b().b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).a(io.reactivex.functions.Consumer<Result> {
+        mDisposable.add(source.onBackpressureBuffer().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(io.reactivex.functions.Consumer<Result> {
 
             // 아이템 갱신
             mView!!.replacePositionProduct(data, position)
@@ -420,7 +420,7 @@ class PlanningDetailPresenter : BasePresenter<PlanningDetailContract.View>(), Pl
         // 하트 교체
         data.like_heart = "0"
 
-        mDisposable.a(source.b().b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).a(io.reactivex.functions.Consumer<Result> {
+        mDisposable.add(source.onBackpressureBuffer().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(io.reactivex.functions.Consumer<Result> {
 
             // 아이템 갱신
             mView!!.replacePositionProduct(data, position)

@@ -26,18 +26,18 @@ public final class PlanningPresenter extends BasePresenter<PlanningContract.View
 
     @Override
     public void clear() {
-        this.mDisposable.c();
+        this.mDisposable.clear();
     }
 
     @Override
     public void initData() {
         Flowable<Success<List<PlanData>>> eventObservable = this.eventRepository.getPlanList();
         // The subscription result is kept in mDisposable, the same object clear() acts on.
-        mDisposable.a(
-                eventObservable.b()
-                        .b(io.reactivex.schedulers.Schedulers.b())
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                        .a((io.reactivex.functions.Consumer) new io.reactivex.functions.Consumer() {
+        mDisposable.add(
+                eventObservable.onBackpressureBuffer()
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe((io.reactivex.functions.Consumer) new io.reactivex.functions.Consumer() {
                             public final void handleSuccess(Success<List<PlanData>> it) {
                                 // The view is fetched when the result arrives, not when the
                                 // request starts.

@@ -41,10 +41,10 @@ public final class FollowerPresenter extends BasePresenter<FollowerContract.View
         }
         // Requests that the current user follow the member given by the event's data.
         Observable<FollowAndUnFollow> follow = userRepository.callFollow(userID, event.getData().getMb_id());
-        mCompositeDisposable.a(
-                follow.b(io.reactivex.schedulers.Schedulers.b())
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.a()) // UI 쓰레드에서
-                        .a(new Consumer<FollowAndUnFollow>() {
+        mCompositeDisposable.add(
+                follow.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) // UI 쓰레드에서
+                        .subscribe(new Consumer<FollowAndUnFollow>() {
                             @Override
                             public void accept(FollowAndUnFollow followAndUnFollow) {
                                 // Marks the row at the event's position as followed. The list only
@@ -95,7 +95,7 @@ public final class FollowerPresenter extends BasePresenter<FollowerContract.View
         // none.
         Observable<Success<ArrayList<FollowData>>> followerList = this.userRepository.getFollowerList(userID, getMView().getArgument().getString("search_id"));
         CompositeDisposable compositeDisposable = mCompositeDisposable;
-        Disposable disposable = followerList.b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).a(new Consumer<Success<ArrayList<FollowData>>>() {
+        Disposable disposable = followerList.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Success<ArrayList<FollowData>>>() {
             public final void accept(Success<ArrayList<FollowData>> it) {
                 FollowerPresenter presenter = FollowerPresenter.this;
                 presenter.followSubscribe(it);
@@ -107,7 +107,7 @@ public final class FollowerPresenter extends BasePresenter<FollowerContract.View
             }
         });
         // Collected so that clear() covers this request too.
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -132,7 +132,7 @@ public final class FollowerPresenter extends BasePresenter<FollowerContract.View
     }
 
     public void clear() {
-        mCompositeDisposable.c();
+        mCompositeDisposable.clear();
     }
 
     /**
@@ -141,14 +141,14 @@ public final class FollowerPresenter extends BasePresenter<FollowerContract.View
      */
     protected Disposable[] registerEventsInResume() {
         Disposable[] disposables = new Disposable[]{
-                 RxEventBus.INSTANCE.getEvent().b(EventCallFollowApi.class).a(new Consumer<EventCallFollowApi>() {
+                 RxEventBus.INSTANCE.getEvent().ofType(EventCallFollowApi.class).subscribe(new Consumer<EventCallFollowApi>() {
                     @Override
                     public final void accept(EventCallFollowApi it) {
                         FollowerPresenter presenter = FollowerPresenter.this;
                         presenter.callFollowApi(it);
                     }
                 })
-                , RxEventBus.INSTANCE.getEvent().b(EventRefreshFollow.class).a(new Consumer<EventRefreshFollow>() {
+                , RxEventBus.INSTANCE.getEvent().ofType(EventRefreshFollow.class).subscribe(new Consumer<EventRefreshFollow>() {
             @Override
             public final void accept(EventRefreshFollow it) {
                 FollowerPresenter presenter = FollowerPresenter.this;

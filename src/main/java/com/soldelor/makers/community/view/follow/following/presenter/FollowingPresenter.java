@@ -55,7 +55,7 @@ public final class FollowingPresenter extends BasePresenter<FollowingContract.Vi
         // getMView() is used here without a null check, so the view must still be attached when
         // the request is built.
         Observable<Success<ArrayList<FollowData>>> followingList = this.userRepository.getFollowingList(userID, ((FollowingContract.View)this.getMView()).getArgument().getString("search_id"));
-        this.mCompositeDisposable.a((Disposable)followingList.b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).a((Consumer)(new Consumer() {
+        this.mCompositeDisposable.add((Disposable)followingList.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer)(new Consumer() {
             public final void a(Success<ArrayList<FollowData>> it) {
                 FollowingPresenter.this.followSubscribe(it);
             }
@@ -114,12 +114,12 @@ public final class FollowingPresenter extends BasePresenter<FollowingContract.Vi
      * RxEventBus.
      */
     protected Disposable[] registerEventsInResume() {
-        return new Disposable[]{RxEventBus.INSTANCE.getEvent().b(EventRefreshFollow.class).a((Consumer)(new Consumer() {
+        return new Disposable[]{RxEventBus.INSTANCE.getEvent().ofType(EventRefreshFollow.class).subscribe((Consumer)(new Consumer() {
             public final void accept(Object it) {
                 EventRefreshFollow event = (EventRefreshFollow)it;
                 FollowingPresenter.this.itemRefresh(event);
             }
-        })), RxEventBus.INSTANCE.getEvent().b(EventCallFollowApi.class).a((Consumer)(new Consumer() {
+        })), RxEventBus.INSTANCE.getEvent().ofType(EventCallFollowApi.class).subscribe((Consumer)(new Consumer() {
             public final void accept(Object it) {
                 EventCallFollowApi event = (EventCallFollowApi)it;
                 FollowingPresenter.this.callFollowApi(event);
@@ -157,7 +157,7 @@ public final class FollowingPresenter extends BasePresenter<FollowingContract.Vi
         // The target is the mb_id carried by the event. On success, the row at the event's
         // position is marked "Y".
         Observable<FollowAndUnFollow> follow = this.userRepository.callFollow(userID, event.getData().getMb_id());
-        this.mCompositeDisposable.a((Disposable)follow.b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).a((Consumer)(new Consumer() {
+        this.mCompositeDisposable.add((Disposable)follow.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer)(new Consumer() {
             public final void onFollowSuccess(FollowAndUnFollow it) {
                 FollowingContract.View view = (FollowingContract.View)FollowingPresenter.this.getMView();
                 if (view == null) {
@@ -198,6 +198,6 @@ public final class FollowingPresenter extends BasePresenter<FollowingContract.Vi
      * FollowingFrag calls this from onDetach.
      */
     public void clear() {
-        this.mCompositeDisposable.c();
+        this.mCompositeDisposable.clear();
     }
 }

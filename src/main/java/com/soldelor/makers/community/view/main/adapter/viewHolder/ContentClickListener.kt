@@ -8,4 +8,6 @@ import android.view.View
 object ContentClickListener  : View.OnClickListener{
     override fun onClick(v: View?) {
     }
+
+    val instance = this
 }

@@ -243,8 +243,8 @@ class DesignHolder(itemView: View,  val context : Context) : RecyclerView.ViewHo
     private fun onClick(){
         // Listeners are set again on every bind and replace those left from the previous item on
         // this recycled view.
-        hashTag.setOnClickListener(HashTagClickListener.instance)
-        fd_content.setOnClickListener(ContentClickListener.instance)
+        hashTag.setOnClickListener(HashTagClickListener)
+        fd_content.setOnClickListener(ContentClickListener)
         shareButton.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 feedItem?.let{

@@ -8,4 +8,6 @@ import android.view.View
 object HashTagClickListener : View.OnClickListener{
     override fun onClick(v: View?) {
     }
+
+    val instance = this
 }

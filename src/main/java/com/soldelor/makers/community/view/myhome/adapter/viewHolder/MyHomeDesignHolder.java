@@ -37,8 +37,8 @@ public final class MyHomeDesignHolder extends RecyclerView.ViewHolder {
     */
    public MyHomeDesignHolder(View itemView, Context context, String getCurrentPage) {
       super(itemView);
-      Intrinsics.b(itemView, "itemView");
-      Intrinsics.b(context, "context");
+      Intrinsics.checkParameterIsNotNull(itemView, "itemView");
+      Intrinsics.checkParameterIsNotNull(context, "context");
       this.context = context;
       this.getCurrentPage = getCurrentPage;
       this.myHomeItemLayout = (RelativeLayout)itemView.findViewById(R.id.my_home_feed_item_layout);
@@ -49,7 +49,7 @@ public final class MyHomeDesignHolder extends RecyclerView.ViewHolder {
    }
 
    private final void bidnImage() {
-      com.bumptech.glide.RequestManager requestManager = Glide.b(this.context);
+      com.bumptech.glide.RequestManager requestManager = Glide.with(this.context);
       String imagePath;
       if(this.feedItem != null) {
          imagePath = this.feedItem.getDesign_it_img();
@@ -57,24 +57,24 @@ public final class MyHomeDesignHolder extends RecyclerView.ViewHolder {
          imagePath = null;
       }
 
-      requestManager.a(ConstsKt.getDesginImageURL(imagePath)).a(this.getUserHomeItemImageOption()).a(this.myHomeProductImg);
+      requestManager.load(ConstsKt.getDesginImageURL(imagePath)).apply(this.getUserHomeItemImageOption()).into(this.myHomeProductImg);
    }
 
    private final RequestOptions getUserHomeItemImageOption() {
       // The same option object is changed on every bind of this holder. my_home_item_size is
       // passed for both arguments.
-      this.myHomeDesignOption.a(this.context.getResources().getDimensionPixelSize(R.dimen.my_home_item_size), this.context.getResources().getDimensionPixelSize(R.dimen.my_home_item_size));
-      this.myHomeDesignOption.f();
+      this.myHomeDesignOption.override(this.context.getResources().getDimensionPixelSize(R.dimen.my_home_item_size), this.context.getResources().getDimensionPixelSize(R.dimen.my_home_item_size));
+      this.myHomeDesignOption.centerCrop();
       return this.myHomeDesignOption;
    }
 
    private final void initView() {
       ImageView logo = this.myHomeMakeLogo;
-      Intrinsics.a(logo, "myHomeMakeLogo");
+      Intrinsics.checkExpressionValueIsNotNull(logo, "myHomeMakeLogo");
       // 4 is View.INVISIBLE, which keeps the logo's space in the layout. 0 is View.VISIBLE.
       logo.setVisibility(4);
       logo = this.myHomeDesignLogo;
-      Intrinsics.a(logo, "myHomeDesignLogo");
+      Intrinsics.checkExpressionValueIsNotNull(logo, "myHomeDesignLogo");
       logo.setVisibility(0);
    }
 
@@ -84,7 +84,7 @@ public final class MyHomeDesignHolder extends RecyclerView.ViewHolder {
       Object listener;
       // The event type is chosen once per bind. The listener reads feedItem only when clicked, so
       // a later bind changes the target id.
-      if(!kotlin.text.StringsKt.a(this.getCurrentPage, "getCurrentPage", false, 2, null)) {
+      if(!kotlin.text.StringsKt.equals(this.getCurrentPage, "getCurrentPage", false)) {
          layout = this.myHomeItemLayout;
          listener = new View.OnClickListener() {
             public final void onClick(View it) {
@@ -99,9 +99,9 @@ public final class MyHomeDesignHolder extends RecyclerView.ViewHolder {
 
                // When there is no item or no fd_id, no event is sent.
                if(fdId != null) {
-                  bus.send(new EventFeedDetailFragmentCall(fdId, null, false, 6, null));
+                  bus.send(new EventFeedDetailFragmentCall(fdId, true, false));
                } else {
-                  Intrinsics.a();
+                  Intrinsics.throwNpe();
                }
             }
          };
@@ -123,7 +123,7 @@ public final class MyHomeDesignHolder extends RecyclerView.ViewHolder {
                   // Only the my-page event carries the holder's context along with the id.
                   bus.send(new EventMyPageFeedDetailFragmentCall(context, fdId));
                } else {
-                  Intrinsics.a();
+                  Intrinsics.throwNpe();
                }
             }
          };
@@ -133,7 +133,7 @@ public final class MyHomeDesignHolder extends RecyclerView.ViewHolder {
    }
 
    public final void bind(FeedItem item) {
-      Intrinsics.b(item, "item");
+      Intrinsics.checkParameterIsNotNull(item, "item");
       // feedItem must be set first, because the listener and the image load both read it.
       this.feedItem = item;
       this.onClick();

@@ -38,8 +38,8 @@ public final class MyHomeGalleryHolder extends RecyclerView.ViewHolder {
     */
    public MyHomeGalleryHolder(View itemView, Context context, String getCurrentPage) {
       super(itemView);
-      Intrinsics.b(itemView, "itemView");
-      Intrinsics.b(context, "context");
+      Intrinsics.checkParameterIsNotNull(itemView, "itemView");
+      Intrinsics.checkParameterIsNotNull(context, "context");
       this.context = context;
       this.getCurrentPage = getCurrentPage;
       this.myHomeItemLayout = (RelativeLayout)itemView.findViewById(R.id.my_home_feed_item_layout);
@@ -62,7 +62,7 @@ public final class MyHomeGalleryHolder extends RecyclerView.ViewHolder {
 
       builder.append(thumbPath);
       OSLLogKt.i("addItem", new Object[]{builder.toString()});
-      com.bumptech.glide.RequestManager requestManager = Glide.b(this.context);
+      com.bumptech.glide.RequestManager requestManager = Glide.with(this.context);
       FeedItem item = this.feedItem;
       if(item != null) {
          thumbPath = item.getFd_thumb1();
@@ -70,25 +70,25 @@ public final class MyHomeGalleryHolder extends RecyclerView.ViewHolder {
          thumbPath = null;
       }
 
-      requestManager.a(ConstsKt.getFeedImageURL(thumbPath)).a(this.getUserHomeItemImageOption()).a(this.myHomeProductImg);
+      requestManager.load(ConstsKt.getFeedImageURL(thumbPath)).apply(this.getUserHomeItemImageOption()).into(this.myHomeProductImg);
    }
 
    private final RequestOptions getUserHomeItemImageOption() {
       // The same option object is changed on every bind of this holder. my_home_item_size is
       // passed for both arguments.
-      this.myHomeGalleryOption.a(this.context.getResources().getDimensionPixelSize(R.dimen.my_home_item_size), this.context.getResources().getDimensionPixelSize(R.dimen.my_home_item_size));
-      this.myHomeGalleryOption.f();
+      this.myHomeGalleryOption.override(this.context.getResources().getDimensionPixelSize(R.dimen.my_home_item_size), this.context.getResources().getDimensionPixelSize(R.dimen.my_home_item_size));
+      this.myHomeGalleryOption.centerCrop();
       return this.myHomeGalleryOption;
    }
 
    private final void initView() {
       ImageView logo = this.myHomeMakeLogo;
-      Intrinsics.a(logo, "myHomeMakeLogo");
+      Intrinsics.checkExpressionValueIsNotNull(logo, "myHomeMakeLogo");
       // Both logos get 4 (View.INVISIBLE), so neither badge shows but both keep their layout
       // space.
       logo.setVisibility(4);
       logo = this.myHomeDesignLogo;
-      Intrinsics.a(logo, "myHomeDesignLogo");
+      Intrinsics.checkExpressionValueIsNotNull(logo, "myHomeDesignLogo");
       logo.setVisibility(4);
    }
 
@@ -98,7 +98,7 @@ public final class MyHomeGalleryHolder extends RecyclerView.ViewHolder {
       Object listener;
       // The event type is chosen once per bind. The listener reads feedItem only when clicked, so
       // a later bind changes the target id.
-      if(!kotlin.text.StringsKt.a(this.getCurrentPage, "getCurrentPage", false, 2, null)) {
+      if(!kotlin.text.StringsKt.equals(this.getCurrentPage, "getCurrentPage", false)) {
          layout = this.myHomeItemLayout;
          listener = new View.OnClickListener() {
             public final void onClick(View it) {
@@ -113,9 +113,9 @@ public final class MyHomeGalleryHolder extends RecyclerView.ViewHolder {
 
                // When there is no item or no fd_id, no event is sent.
                if(fdId != null) {
-                  bus.send(new EventFeedDetailFragmentCall(fdId, null, false, 6, null));
+                  bus.send(new EventFeedDetailFragmentCall(fdId, true, false));
                } else {
-                  Intrinsics.a();
+                  Intrinsics.throwNpe();
                }
             }
          };
@@ -137,7 +137,7 @@ public final class MyHomeGalleryHolder extends RecyclerView.ViewHolder {
                   // Only the my-page event carries the holder's context along with the id.
                   bus.send(new EventMyPageFeedDetailFragmentCall(context, fdId));
                } else {
-                  Intrinsics.a();
+                  Intrinsics.throwNpe();
                }
             }
          };
@@ -147,7 +147,7 @@ public final class MyHomeGalleryHolder extends RecyclerView.ViewHolder {
    }
 
    public final void bind(FeedItem item) {
-      Intrinsics.b(item, "item");
+      Intrinsics.checkParameterIsNotNull(item, "item");
       // feedItem must be set first, because the listener, the log line and the image load all read
       // it.
       this.feedItem = item;

@@ -39,8 +39,8 @@ public final class MyHomeShopHolder extends RecyclerView.ViewHolder {
     */
    public MyHomeShopHolder(View itemView, Context context, String getCurrentPage) {
       super(itemView);
-      Intrinsics.b(itemView, "itemView");
-      Intrinsics.b(context, "context");
+      Intrinsics.checkParameterIsNotNull(itemView, "itemView");
+      Intrinsics.checkParameterIsNotNull(context, "context");
       this.context = context;
       this.getCurrentPage = getCurrentPage;
       this.myHomeItemLayout = (RelativeLayout)itemView.findViewById(R.id.my_home_feed_item_layout);
@@ -51,7 +51,7 @@ public final class MyHomeShopHolder extends RecyclerView.ViewHolder {
    }
 
    private final void bidnImage() {
-      com.bumptech.glide.RequestManager requestManager = Glide.b(this.context);
+      com.bumptech.glide.RequestManager requestManager = Glide.with(this.context);
       String imagePath;
       if(this.feedItem != null) {
          imagePath = this.feedItem.getPd_img();
@@ -61,22 +61,22 @@ public final class MyHomeShopHolder extends RecyclerView.ViewHolder {
 
       // Each load builds a new option from a FillSpaceQwe02 rather than the my_home_item_size
       // option the other holders use.
-      requestManager.a(ConstsKt.getProductImageURL(imagePath)).a(RequestOptions.a((Transformation)(new FillSpaceQwe02()))).a(this.myHomeProductImg);
+      requestManager.load(ConstsKt.getProductImageURL(imagePath)).apply(RequestOptions.bitmapTransform((Transformation)(new FillSpaceQwe02()))).into(this.myHomeProductImg);
    }
 
    private final RequestOptions getUserHomeItemImageOption() {
-      this.myHomeShopOption.a(this.context.getResources().getDimensionPixelSize(R.dimen.my_home_item_size), this.context.getResources().getDimensionPixelSize(R.dimen.my_home_item_size));
-      this.myHomeShopOption.f();
+      this.myHomeShopOption.override(this.context.getResources().getDimensionPixelSize(R.dimen.my_home_item_size), this.context.getResources().getDimensionPixelSize(R.dimen.my_home_item_size));
+      this.myHomeShopOption.centerCrop();
       return this.myHomeShopOption;
    }
 
    private final void initView() {
       ImageView logo = this.myHomeMakeLogo;
-      Intrinsics.a(logo, "myHomeMakeLogo");
+      Intrinsics.checkExpressionValueIsNotNull(logo, "myHomeMakeLogo");
       // 0 is View.VISIBLE. 4 is View.INVISIBLE, which keeps the hidden logo's space in the layout.
       logo.setVisibility(0);
       logo = this.myHomeDesignLogo;
-      Intrinsics.a(logo, "myHomeDesignLogo");
+      Intrinsics.checkExpressionValueIsNotNull(logo, "myHomeDesignLogo");
       logo.setVisibility(4);
    }
 
@@ -86,7 +86,7 @@ public final class MyHomeShopHolder extends RecyclerView.ViewHolder {
       Object listener;
       // The event type is chosen once per bind. The listener reads feedItem only when clicked, so
       // a later bind changes the target id.
-      if(!kotlin.text.StringsKt.a(this.getCurrentPage, "getCurrentPage", false, 2, null)) {
+      if(!kotlin.text.StringsKt.equals(this.getCurrentPage, "getCurrentPage", false)) {
          layout = this.myHomeItemLayout;
          listener = new View.OnClickListener() {
             public final void onClick(View it) {
@@ -101,9 +101,9 @@ public final class MyHomeShopHolder extends RecyclerView.ViewHolder {
 
                // When there is no item or no fd_id, no event is sent.
                if(fdId != null) {
-                  bus.send(new EventFeedDetailFragmentCall(fdId, null, false, 6, null));
+                  bus.send(new EventFeedDetailFragmentCall(fdId, true, false));
                } else {
-                  Intrinsics.a();
+                  Intrinsics.throwNpe();
                }
             }
          };
@@ -125,7 +125,7 @@ public final class MyHomeShopHolder extends RecyclerView.ViewHolder {
                   // Only the my-page event carries the holder's context along with the id.
                   bus.send(new EventMyPageFeedDetailFragmentCall(context, fdId));
                } else {
-                  Intrinsics.a();
+                  Intrinsics.throwNpe();
                }
             }
          };
@@ -135,7 +135,7 @@ public final class MyHomeShopHolder extends RecyclerView.ViewHolder {
    }
 
    public final void bind(FeedItem item) {
-      Intrinsics.b(item, "item");
+      Intrinsics.checkParameterIsNotNull(item, "item");
       // feedItem must be set first, because the listener and the image load both read it.
       this.feedItem = item;
       this.onClick();

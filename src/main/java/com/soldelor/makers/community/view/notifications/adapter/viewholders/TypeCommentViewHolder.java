@@ -53,10 +53,10 @@ public final class TypeCommentViewHolder extends BaseHolder {
     }
 
     private void initView() {
-        com.bumptech.glide.RequestManager requestManager = Glide.b(this.context);
+        com.bumptech.glide.RequestManager requestManager = Glide.with(this.context);
         NotiItem notiItem = this.notiItem;
         String url  = notiItem != null ? notiItem.getFrom_mb_img() : null;
-        requestManager.a(ConstsKt.getMemberImageURL(url)).a((ImageView)this.profile);
+        requestManager.load(ConstsKt.getMemberImageURL(url)).into((ImageView)this.profile);
         String[] formatArg = new String[1];
 
         // An item with no from_mb_nick throws here, so bind fails for it.
@@ -91,7 +91,7 @@ public final class TypeCommentViewHolder extends BaseHolder {
 
 
 
-        Glide.b(this.context).a(this.feedImageUri).a(this.contentImg );
+        Glide.with(this.context).load(this.feedImageUri).into(this.contentImg );
     }
 
     /**
@@ -106,7 +106,7 @@ public final class TypeCommentViewHolder extends BaseHolder {
                 // bind throws earlier in initView when the item is null, so notiItem is set by the
                 // time this listener exists.
                 bundle.putString("id", TypeCommentViewHolder.this.notiItem.getNt_from_mb_id());
-                EventMyHomeFragmentCall event = new EventMyHomeFragmentCall(bundle, true, null, 4, null);
+                EventMyHomeFragmentCall event = new EventMyHomeFragmentCall(bundle, true, "N");
 
                 RxEventBus bus=RxEventBus.INSTANCE;
 
@@ -124,7 +124,7 @@ public final class TypeCommentViewHolder extends BaseHolder {
                 if (s == null) {
                     throw new NullPointerException();
                 }
-                bus.send(new EventFeedDetailFragmentCall(s, null, false, 6, null));
+                bus.send(new EventFeedDetailFragmentCall(s, true, false));
             }
         }));
     }

@@ -90,13 +90,13 @@ public final class ReportCommentPresenter extends BasePresenter<ReportCommentCon
 
         Observable<Success<ReportFeedResponse>> request = feedRepository.setReportComment(userId, cmId, category, content);
         CompositeDisposable compositeDisposable = this.mCompositeDisposable;
-        Observable<Success<ReportFeedResponse>> scheduled = request.b(io.reactivex.schedulers.Schedulers.b()).a(AndroidSchedulers.mainThread());
+        Observable<Success<ReportFeedResponse>> scheduled = request.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         Function1<Success<ReportFeedResponse>, Unit> onSuccess = success -> {
             subscribe(success);
             return Unit.INSTANCE;
         };
         // Added to the composite so clear() can drop it if the screen goes away mid-request.
-        compositeDisposable.add(scheduled.a(new FunctionConsumer(onSuccess), new Consumer<Throwable>() {
+        compositeDisposable.add(scheduled.subscribe(new FunctionConsumer(onSuccess), new Consumer<Throwable>() {
             @Override
             public void accept(Throwable it) {
                 ServerErrorHandler handler = ServerErrorHandler.INSTANCE;

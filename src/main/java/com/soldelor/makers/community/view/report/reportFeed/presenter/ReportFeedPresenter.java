@@ -44,7 +44,7 @@ public final class ReportFeedPresenter extends BasePresenter<ReportFeedContract.
     public void clear() {
         // Called from the view's teardown so pending report requests are dropped with
         // mCompositeDisposable.
-        mCompositeDisposable.c();
+        mCompositeDisposable.clear();
     }
 
     @Override
@@ -111,7 +111,7 @@ public final class ReportFeedPresenter extends BasePresenter<ReportFeedContract.
             public final KDeclarationContainer getOwner() {
                 // Owner, name and signature describe subscribe(Success) for Kotlin reflection and
                 // must match that method if it is renamed.
-                return Reflection.a(ReportFeedPresenter.class);
+                return Reflection.getOrCreateKotlinClass(ReportFeedPresenter.class);
             }
 
             @Override
@@ -138,7 +138,7 @@ public final class ReportFeedPresenter extends BasePresenter<ReportFeedContract.
         // The result is handed to mCompositeDisposable, the same container clear() acts on, along
         // with both consumers.
         Consumer successConsumer = new ReportFeedConsumer(new SubscribeAction(this));
-        mCompositeDisposable.a(reportFeed.b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(successConsumer, new Consumer() {
+        mCompositeDisposable.add(reportFeed.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(successConsumer, new Consumer() {
             // Server failures go to ServerErrorHandler with the view's activity. The loading
             // dialog is not hidden on this path.
             public void handleError(Throwable it) {

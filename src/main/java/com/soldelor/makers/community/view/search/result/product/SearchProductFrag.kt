@@ -86,8 +86,8 @@ class SearchProductFrag : BaseFragment<SearchProductContract.View, SearchProduct
 
     // Moves the category list along with the collapsing app bar
     private fun appbarScroll() {
-        app_bar.a(object : AppBarLayout.OnOffsetChangedListener {
-            override fun a(appBarLayout: AppBarLayout?, verticalOffset: Int) {
+        app_bar.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
+            override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
                 val scrollRange = verticalOffset.absoluteValue - appBarLayout!!.totalScrollRange
                 // verticalOffset is 0 when the app bar is fully expanded and negative while it
                 // collapses, so an offset of -120 moves the category list up by 120 px, in step
@@ -225,7 +225,7 @@ class SearchProductFrag : BaseFragment<SearchProductContract.View, SearchProduct
     }
 
     override fun getClickSubject(): io.reactivex.subjects.PublishSubject<EventCategoryClick> {
-        return mCategoryAdapter.getClickSubject()
+        return mCategoryAdapter.clickSubject
     }
 
     override fun getProductClickSubject(): io.reactivex.subjects.PublishSubject<EventProductClick> {
@@ -245,7 +245,7 @@ class SearchProductFrag : BaseFragment<SearchProductContract.View, SearchProduct
     // Clears the toolbar scroll flags so the app bar no longer collapses
     fun appBarStop() {
         val params = toolbar_layout.layoutParams as AppBarLayout.LayoutParams
-        params.a(0)
+        params.scrollFlags = 0
         // Reassigning the params is what makes the changed flags take effect.
         toolbar_layout.layoutParams = params
     }

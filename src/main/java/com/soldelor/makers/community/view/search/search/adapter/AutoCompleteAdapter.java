@@ -24,15 +24,15 @@ import java.util.List;
 public final class AutoCompleteAdapter extends RecyclerView.Adapter<AutoCompleteViewHolder> {
 
   private final ArrayList<AutoCompleteList> autoTextList = new ArrayList<>();
-  private final PublishSubject<String> clickSubject = PublishSubject.f();
+  private final PublishSubject<String> clickSubject = PublishSubject.create();
   private String keyword;
 
   /**
    * Replaces the whole list rather than appending, and stores the keyword used to bind every row.
    */
   public final void addItem(List<AutoCompleteList> item, String keyword) {
-    Intrinsics.b(item, "item");
-    Intrinsics.b(keyword, "keyword");
+    Intrinsics.checkParameterIsNotNull(item, "item");
+    Intrinsics.checkParameterIsNotNull(keyword, "keyword");
 
     autoTextList.clear();
     autoTextList.addAll(item);
@@ -47,39 +47,39 @@ public final class AutoCompleteAdapter extends RecyclerView.Adapter<AutoComplete
 
   public final PublishSubject<String> getSubject() {
     PublishSubject<String> subject = clickSubject;
-    Intrinsics.a(subject, "clickSubject");
+    Intrinsics.checkExpressionValueIsNotNull(subject, "clickSubject");
     return subject;
   }
 
   @Override
   public void onBindViewHolder(AutoCompleteViewHolder holder, int position) {
-    Intrinsics.b(holder, "holder");
+    Intrinsics.checkParameterIsNotNull(holder, "holder");
 
     AutoCompleteList it = autoTextList.get(position);
-    Intrinsics.a(it, "it");
+    Intrinsics.checkExpressionValueIsNotNull(it, "it");
     // The keyword is null until addItem runs, but the list is also empty until then, so no row is
     // bound before a keyword is set.
     String currentKeyword = keyword;
     if (currentKeyword == null) {
-      Intrinsics.a();
+      Intrinsics.throwNpe();
     }
     holder.bind(it, currentKeyword);
     // Every bind, including a rebind of a recycled holder, connects the holder's clicks to the
     // shared subject.
-    holder.getClickObserver().a((Observer) clickSubject);
+    holder.getClickObserver().subscribe((Observer) clickSubject);
 
   }
 
   @Override
   public AutoCompleteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    Intrinsics.b(parent, "parent");
+    Intrinsics.checkParameterIsNotNull(parent, "parent");
 
     View view = LayoutInflater.from(parent.getContext())
         .inflate(R.layout.c_item_auto_complete_list, parent, false);
-    Intrinsics.a(view, "view");
+    Intrinsics.checkExpressionValueIsNotNull(view, "view");
 
     Context context = parent.getContext();
-    Intrinsics.a(context, "parent.context");
+    Intrinsics.checkExpressionValueIsNotNull(context, "parent.context");
     return new AutoCompleteViewHolder(view, context);
   }
 }

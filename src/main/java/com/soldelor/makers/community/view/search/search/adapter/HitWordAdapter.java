@@ -25,7 +25,7 @@ import java.util.Collection;
 public final class HitWordAdapter extends RecyclerView.Adapter<HitWordViewholder> {
 
     private final ArrayList<HitSerachWord> wordList = new ArrayList<>();
-    private final PublishSubject<String> clickSubject = PublishSubject.f();
+    private final PublishSubject<String> clickSubject = PublishSubject.create();
     private final Resources resources;
 
     public HitWordAdapter(Resources resources) {
@@ -42,7 +42,7 @@ public final class HitWordAdapter extends RecyclerView.Adapter<HitWordViewholder
      * show.
      */
     public final void addWord(ArrayList<HitSerachWord> item) {
-        Intrinsics.b(item, "item");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         this.wordList.addAll((Collection) item);
         notifyDataSetChanged();
     }
@@ -53,31 +53,31 @@ public final class HitWordAdapter extends RecyclerView.Adapter<HitWordViewholder
     }
 
     public void onBindViewHolder(HitWordViewholder holder, int position) {
-        Intrinsics.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         HitSerachWord data = (HitSerachWord) this.wordList.get(position);
         TextView num = holder.getNum();
-        Intrinsics.a(num, "holder.num");
+        Intrinsics.checkExpressionValueIsNotNull(num, "holder.num");
         // Ranks are 1-based, so position 0 shows "1".
         num.setText((CharSequence) String.valueOf(position + 1));
         TextView word = holder.getWord();
-        Intrinsics.a(word, "holder.word");
+        Intrinsics.checkExpressionValueIsNotNull(word, "holder.word");
         word.setText((CharSequence) data.getKeyword());
         // The highlight color is read from resources on every bind.
         holder.bind(this.resources.getColor(R.color.text_fc5900));
         // Each bind connects the holder's clicks to the one subject returned by getClickSubject.
-        holder.getClickObserver().a((Observer) this.clickSubject);
+        holder.getClickObserver().subscribe((Observer) this.clickSubject);
     }
 
     public HitWordViewholder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.c_item_search_hit_word_list, parent, false);
-        Intrinsics.a(inflate, "inflate");
+        Intrinsics.checkExpressionValueIsNotNull(inflate, "inflate");
         return new HitWordViewholder(inflate);
     }
 
     public final PublishSubject<String> getClickSubject() {
         PublishSubject<String> subject = this.clickSubject;
-        Intrinsics.a(subject, "clickSubject");
+        Intrinsics.checkExpressionValueIsNotNull(subject, "clickSubject");
         return subject;
     }
 }

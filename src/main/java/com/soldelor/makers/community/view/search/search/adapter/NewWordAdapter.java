@@ -30,13 +30,13 @@ import java.util.Collection;
 public final class NewWordAdapter extends RecyclerView.Adapter<NewWordViewholder> {
 
     private final ArrayList<NewSerachWord> wordList = new ArrayList<>();
-    private final PublishSubject<String> clickSubject = PublishSubject.f();
+    private final PublishSubject<String> clickSubject = PublishSubject.create();
 
     /**
      * Appends to the existing list; call itemAllDelete first to replace it.
      */
     public final void addNewWord(ArrayList<NewSerachWord> item) {
-        Intrinsics.b(item, "item");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         OSLLogKt.i("new list : " + item);
         this.wordList.addAll((Collection) item);
         notifyDataSetChanged();
@@ -67,15 +67,15 @@ public final class NewWordAdapter extends RecyclerView.Adapter<NewWordViewholder
      * A string without the separator is returned unchanged.
      */
     public final CharSequence dateSubString(String date) {
-        Intrinsics.b(date, "date");
+        Intrinsics.checkParameterIsNotNull(date, "date");
 
         // keep only the part before the first space
         CharSequence charSequence = date;
-        if (StringsKt.b(charSequence, " ", 0, false, 6, (Object) null) != -1) {
+        if (StringsKt.indexOf(charSequence, " ", 0, false) != -1) {
             // The index is computed a second time; when it is 5, as in "abcde fg", substring(0, 5)
             // gives "abcde".
-            date = date.substring(0, StringsKt.b(charSequence, " ", 0, false, 6, (Object) null));
-            Intrinsics.a(date, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+            date = date.substring(0, StringsKt.indexOf(charSequence, " ", 0, false));
+            Intrinsics.checkExpressionValueIsNotNull(date, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
         }
         return (CharSequence) date;
     }
@@ -85,34 +85,34 @@ public final class NewWordAdapter extends RecyclerView.Adapter<NewWordViewholder
     }
 
     public void onBindViewHolder(NewWordViewholder holder, int position) {
-        Intrinsics.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         NewSerachWord data = (NewSerachWord) this.wordList.get(position);
         TextView word = holder.getWord();
 
-        Intrinsics.a(word, "holder.word");
+        Intrinsics.checkExpressionValueIsNotNull(word, "holder.word");
         word.setText((CharSequence) data.getKeyword());
 
         AppCompatTextView date = (AppCompatTextView) holder.getDate();
-        Intrinsics.a(date, "holder.date");
+        Intrinsics.checkExpressionValueIsNotNull(date, "holder.date");
         // The date column shows only the text before the first space.
         date.setText(dateSubString(data.getDate()));
 
         holder.bind();
         // Every bind connects the holder's clicks to the shared subject.
-        holder.getClickObserver().a((Observer) this.clickSubject);
+        holder.getClickObserver().subscribe((Observer) this.clickSubject);
     }
 
     public NewWordViewholder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View inflate = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.c_item_search_new_list, parent, false);
-        Intrinsics.a(inflate, "inflate");
+        Intrinsics.checkExpressionValueIsNotNull(inflate, "inflate");
         return new NewWordViewholder(inflate);
     }
 
     public final PublishSubject<String> getClickSubject() {
         PublishSubject<String> subject = this.clickSubject;
-        Intrinsics.a(subject, "clickSubject");
+        Intrinsics.checkExpressionValueIsNotNull(subject, "clickSubject");
         return subject;
     }
 }

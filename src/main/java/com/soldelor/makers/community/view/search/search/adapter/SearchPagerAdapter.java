@@ -63,7 +63,7 @@ public final class SearchPagerAdapter extends FragmentStatePagerAdapter {
      * Clears the list returned by fm.e() in place; a null result is skipped.
      */
     public final void clear() {
-        List fragments = this.fm.e();
+        List fragments = this.fm.getFragments();
         if (fragments != null) {
 
             fragments.clear();
@@ -73,8 +73,8 @@ public final class SearchPagerAdapter extends FragmentStatePagerAdapter {
     public SearchPagerAdapter(FragmentManager fm, String keyword) {
         super(fm);
 
-        Intrinsics.b(fm, "fm");
-        Intrinsics.b(keyword, "keyword");
+        Intrinsics.checkParameterIsNotNull(fm, "fm");
+        Intrinsics.checkParameterIsNotNull(keyword, "keyword");
 
         this.fm = fm;
         this.keyword = keyword;

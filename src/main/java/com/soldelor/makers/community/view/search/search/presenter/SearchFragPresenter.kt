@@ -26,7 +26,7 @@ import com.soldelor.makers.data.source.search.dto.AutoCompleteList
 import java.util.concurrent.TimeUnit
 
 class SearchFragPresenter : BasePresenter<SearchFragContract.View>(), SearchFragContract.Presenter {
-    private var searchRepository: SearchDataSource = SearchRepository.getInstance(SearchRemoteDataSource)
+    private var searchRepository: SearchDataSource = SearchRepository.getInstance(SearchRemoteDataSource.INSTANCE)
 
     private val mCompositeDisposable = CompositeDisposable()
     /**
@@ -57,7 +57,7 @@ class SearchFragPresenter : BasePresenter<SearchFragContract.View>(), SearchFrag
     }
 
     override fun getHitSearchWord() {
-        val hitWordDto = searchRepository.hitSearchWord
+        val hitWordDto = searchRepository.getHitSearchWord()
         val hitDisposable: Disposable = hitWordDto
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

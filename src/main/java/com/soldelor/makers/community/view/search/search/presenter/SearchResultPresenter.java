@@ -28,7 +28,7 @@ public final class SearchResultPresenter extends BasePresenter<SearchResultContr
         // passed to the view unchanged.
         return new Disposable[]{
                 // EventOnBackPressed
-                RxEventBus.INSTANCE.getEvent().b(EventOnBackPressed.class).a(new Consumer<Object>() {
+                RxEventBus.INSTANCE.getEvent().ofType(EventOnBackPressed.class).subscribe(new Consumer<Object>() {
                     @Override
                     public final void accept(Object it) {
                         EventOnBackPressed event = (EventOnBackPressed) it;
@@ -41,7 +41,7 @@ public final class SearchResultPresenter extends BasePresenter<SearchResultContr
     private final void onBackPressed(List<? extends Fragment> fragments) {
         IBaseView mView = getMView();
         if (mView == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         ((SearchResultContract.View) mView).onBack(fragments);
@@ -64,21 +64,21 @@ public final class SearchResultPresenter extends BasePresenter<SearchResultContr
             case 0:
                 mView = getMView();
                 if (mView == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
                 ((SearchResultContract.View) mView).setSelectedProduct(View.VISIBLE);
 
                 mView = getMView();
                 if (mView == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
                 ((SearchResultContract.View) mView).setSelectedFeed(View.GONE);
 
                 mView = getMView();
                 if (mView == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
                 ((SearchResultContract.View) mView).setSelectedPeople(View.GONE);
@@ -87,21 +87,21 @@ public final class SearchResultPresenter extends BasePresenter<SearchResultContr
             case 1:
                 mView = getMView();
                 if (mView == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
                 ((SearchResultContract.View) mView).setSelectedFeed(View.VISIBLE);
 
                 mView = getMView();
                 if (mView == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
                 ((SearchResultContract.View) mView).setSelectedProduct(View.GONE);
 
                 mView = getMView();
                 if (mView == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
                 ((SearchResultContract.View) mView).setSelectedPeople(View.GONE);
@@ -110,21 +110,21 @@ public final class SearchResultPresenter extends BasePresenter<SearchResultContr
             case 2:
                 mView = getMView();
                 if (mView == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
                 ((SearchResultContract.View) mView).setSelectedPeople(View.VISIBLE);
 
                 mView = getMView();
                 if (mView == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
                 ((SearchResultContract.View) mView).setSelectedFeed(View.GONE);
 
                 mView = getMView();
                 if (mView == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
                 ((SearchResultContract.View) mView).setSelectedProduct(View.GONE);
@@ -134,7 +134,7 @@ public final class SearchResultPresenter extends BasePresenter<SearchResultContr
 
     @Override
     public void showSearchPage(String keyword) {
-        Intrinsics.b(keyword, "keyword");
+        Intrinsics.checkParameterIsNotNull(keyword, "keyword");
         // The keyword is sent under the "keyword" Bundle key, so the receiver of
         // EventSearchFragmentCall must read that same key.
         Bundle bundle = new Bundle();

@@ -69,7 +69,7 @@ class CommentViewHolder constructor(
                 putString( "id", data!!.mb_id )
             }
 
-            RxEventBus.send(EventMyHomeFragmentCall(bundle = bundle, transfer_type = "N"))
+            RxEventBus.send(EventMyHomeFragmentCall(bundle = bundle, replace = "N"))
         }
         swipeLayout.setSwipeListener(object : SwipeRevealLayout.SwipeListener {
             override fun onClosed(view: SwipeRevealLayout?) {
@@ -201,13 +201,13 @@ class CommentViewHolder constructor(
         // show delete as well only when feedStatus is "Y".
         if (feedStatus == "Y") {
 
-            if (data!!.mb_id != UserInfo.getUserID()) {
+            if (data!!.mb_id != UserInfo.userID) {
                 buttonsVisible(View.VISIBLE, View.VISIBLE)
             } else {
                 buttonsVisible(View.VISIBLE, View.GONE)
             }
         } else {
-            if (data!!.mb_id != UserInfo.getUserID()) {
+            if (data!!.mb_id != UserInfo.userID) {
                 buttonsVisible(View.GONE, View.VISIBLE)
             } else {
                 buttonsVisible(View.VISIBLE, View.GONE)

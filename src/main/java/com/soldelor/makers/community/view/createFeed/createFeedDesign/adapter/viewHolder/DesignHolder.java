@@ -36,8 +36,8 @@ public final class DesignHolder extends RecyclerView.ViewHolder {
         // Built once per holder and reused by every bind, so the dimension lookup is not repeated
         // for each row.
         RequestOptions options = new RequestOptions();
-        options.c(this.context.getResources().getDimensionPixelSize(R.dimen.create_design_81dp));
-        options.f();
+        options.override(this.context.getResources().getDimensionPixelSize(R.dimen.create_design_81dp));
+        options.centerCrop();
         this.requestOptions = options;
     }
 
@@ -54,7 +54,7 @@ public final class DesignHolder extends RecyclerView.ViewHolder {
     public final void bind(ShopDesign designItem) {
         // The URL is derived from the thumbnail field. A recycled holder loads into the same
         // ImageView, replacing the earlier image.
-        Glide.b(this.context).a(ConstsKt.getDesginImageURL(designItem.getDit_thumb_img())).a(this.requestOptions).a(this.designImg);
+        Glide.with(this.context).load(ConstsKt.getDesginImageURL(designItem.getDit_thumb_img())).apply(this.requestOptions).into(this.designImg);
     }
 
     public final View getBgImg() {

@@ -15,7 +15,7 @@ final class CameraButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The presenter's resume subscription forwards this event to the view's callCamera.
-        RxEventBus.INSTANCE.send(new EventCreateFeedGalleryCallCamera(false, 1, null));
+        RxEventBus.INSTANCE.send(new EventCreateFeedGalleryCallCamera());
     }
 
 }

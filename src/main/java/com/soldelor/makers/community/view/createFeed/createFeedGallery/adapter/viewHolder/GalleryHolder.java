@@ -43,7 +43,7 @@ public final class GalleryHolder extends RecyclerView.ViewHolder {
      */
     public final void bind(GalleryItem galleryItem, Context context) {
         mGalleryItem = galleryItem;
-        Glide.b(context).a(galleryItem.getGalleryImg()).a(galleryImg);
+        Glide.with(context).load(galleryItem.getGalleryImg()).into(galleryImg);
     }
 
     public final View getGalleryBg() {

@@ -54,11 +54,11 @@ public final class ShopHolder extends RecyclerView.ViewHolder {
      * bgCheckState call gave this recycled holder, so the caller must set them for each position.
      */
     public final void bind(ShopProduct shopItem, Context context) {
-        Intrinsics.b(shopItem, "shopItem");
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(shopItem, "shopItem");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // The thumbnail path from shopItem is turned into a full URL by getProductImageURL before
         // loading.
-        Glide.b(context).a(ConstsKt.getProductImageURL(shopItem.getImg_thum())).a(RequestOptions.a((Transformation) new FillSpaceQwe02())).a(productImg);
+        Glide.with(context).load(ConstsKt.getProductImageURL(shopItem.getImg_thum())).apply(RequestOptions.bitmapTransform((Transformation) new FillSpaceQwe02())).into(productImg);
     }
 
     public final View getBgImg() {

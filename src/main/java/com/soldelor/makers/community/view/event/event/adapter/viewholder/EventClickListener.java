@@ -25,6 +25,6 @@ final class EventClickListener implements View.OnClickListener
     Bundle bundle = new Bundle();
     // Whoever handles the event must read the id under this same "ev_id" key.
     bundle.putString("ev_id", data.getEv_id());
-    RxEventBus.INSTANCE.send(new EventCallEventDetailFragment(bundle, false, 2, null));
+    RxEventBus.INSTANCE.send(new EventCallEventDetailFragment(bundle, true));
   }
 }

@@ -53,8 +53,8 @@ public final class EventViewHolder
   
   public final void bind(EventData data)
   {
-    Intrinsics.b(data, "data");
-    Glide.b(context).a(ConstsKt.getEventImageURL(data.getEv_img1())).a(eventImageButton);
+    Intrinsics.checkParameterIsNotNull(data, "data");
+    Glide.with(context).load(ConstsKt.getEventImageURL(data.getEv_img1())).into(eventImageButton);
     Date startDate = null;
     Date endDate = null;
     try
@@ -70,29 +70,29 @@ public final class EventViewHolder
     }
     Long endTime = endDate != null ? Long.valueOf(endDate.getTime()) : null;
     if (endTime == null) {
-      Intrinsics.a();
+      Intrinsics.throwNpe();
     }
     long endMillis = endTime.longValue();
     Long startTime = startDate != null ? Long.valueOf(startDate.getTime()) : null;
     if (startTime == null) {
-      Intrinsics.a();
+      Intrinsics.throwNpe();
     }
     // whole days from start to end, never below zero
     long days = (endMillis - startTime.longValue()) / 86400000L;
     // Integer division drops partial days, so a span of 36 hours counts as 1.
     long dDay = days > 0L ? days : 0L;
     String startText = sdf.format(startDate);
-    Intrinsics.a(startText, "sdf.format(startDate)");
-    startText = StringsKt.a(startText, "-", ".", false, 4, null);
+    Intrinsics.checkExpressionValueIsNotNull(startText, "sdf.format(startDate)");
+    startText = StringsKt.replace(startText, "-", ".", false);
     String endText = sdf.format(endDate);
-    Intrinsics.a(endText, "sdf.format(endDate)");
-    endText = StringsKt.a(endText, "-", ".", false, 4, null);
+    Intrinsics.checkExpressionValueIsNotNull(endText, "sdf.format(endDate)");
+    endText = StringsKt.replace(endText, "-", ".", false);
     TextView dateText = eventDateText;
-    Intrinsics.a(dateText, "eventDateText");
+    Intrinsics.checkExpressionValueIsNotNull(dateText, "eventDateText");
     // Shown as "start - end"; the share handler later sends this exact text.
     dateText.setText((CharSequence)(startText + " - " + endText));
     TextView dDayText = eventDday;
-    Intrinsics.a(dDayText, "eventDday");
+    Intrinsics.checkExpressionValueIsNotNull(dDayText, "eventDday");
     // Label is "D- " followed by the count, e.g. "D- 3"; an end date before the start shows "D-
     // 0".
     dDayText.setText((CharSequence)("D- " + dDay));
@@ -109,7 +109,7 @@ public final class EventViewHolder
    */
   public final void onClick(final EventData data)
   {
-    Intrinsics.b(data, "data");
+    Intrinsics.checkParameterIsNotNull(data, "data");
     eventImageButton.setOnClickListener((View.OnClickListener)new EventClickListener(data));
     eventShareButton.setOnClickListener((View.OnClickListener)new View.OnClickListener()
     {

@@ -22,6 +22,6 @@ final class PlanDetailClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Bundle bundle = new Bundle();
         bundle.putString("sp_id", this.data.getSp_id());
-        RxEventBus.INSTANCE.send(new EventPlanDetailFragmentCall(bundle, false, 2, null));
+        RxEventBus.INSTANCE.send(new EventPlanDetailFragmentCall(bundle, true));
     }
 }

@@ -65,7 +65,7 @@ public final class PlanViewHolder extends RecyclerView.ViewHolder {
     public final void bind(PlanData planData) {
         boolean isPositive;
         // The row image comes from sp_img2, while sharing uses sp_img1.
-        Glide.b(this.context).a(ConstsKt.getPlanImageURL(planData.getSp_img2())).a(this.planImage);
+        Glide.with(this.context).load(ConstsKt.getPlanImageURL(planData.getSp_img2())).into(this.planImage);
         Date startDate = null;
         Date endDate = null;
         // Both dates are assigned only after both parse, so they are either both set or both null.

@@ -43,9 +43,9 @@ class FollowerViewHolder(itemView: View, val context: Context) : RecyclerView.Vi
      * Built once per holder and reused for every bind.
      */
     private val requestOptions = RequestOptions().apply {
-        this.a(R.drawable.base_profile)
-        this.f()
-        this.c(context.resources.getDimensionPixelSize(R.dimen.profileImage_52dp))
+        this.placeholder(R.drawable.base_profile)
+        this.circleCrop()
+        this.override(context.resources.getDimensionPixelSize(R.dimen.profileImage_52dp))
     }
 
     /**
@@ -57,7 +57,7 @@ class FollowerViewHolder(itemView: View, val context: Context) : RecyclerView.Vi
         }
         textFollow.text = context.resources.getString(R.string.follow)
         with(textFollow){
-            textFollow.setTextColor(ContextCompat.c(this@FollowerViewHolder.context,R.color.bright_orange))
+            textFollow.setTextColor(ContextCompat.getColor(this@FollowerViewHolder.context,R.color.bright_orange))
         }
 
     }
@@ -71,7 +71,7 @@ class FollowerViewHolder(itemView: View, val context: Context) : RecyclerView.Vi
         }
         textFollow.text = context.resources.getString(R.string.following)
         with(textFollow){
-            textFollow.setTextColor(ContextCompat.c(this@FollowerViewHolder.context,R.color.black))
+            textFollow.setTextColor(ContextCompat.getColor(this@FollowerViewHolder.context,R.color.black))
         }
 }
 

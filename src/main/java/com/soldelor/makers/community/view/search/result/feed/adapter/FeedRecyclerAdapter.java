@@ -31,7 +31,7 @@ public final class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedViewHold
      * A single subject shared by every row, so one holder of getClickSubject sees clicks from all
      * bound rows.
      */
-    private final PublishSubject<EventHashTagFeedClick> subject = PublishSubject.f();
+    private final PublishSubject<EventHashTagFeedClick> subject = PublishSubject.create();
     private final ScrollEndListener.OnLoadMoreListener onLoadMoreListener;
     private final ScrollEndListener scrollEndListener;
     private final String keyword;
@@ -47,22 +47,22 @@ public final class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedViewHold
 
     @Override
     public FeedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.c_item_search_result_feed_list, parent, false);
-        Intrinsics.a(view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         Context context = parent.getContext();
-        Intrinsics.a(context, "parent.context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "parent.context");
         return new FeedViewHolder(view, context);
     }
 
     @Override
     public void onBindViewHolder(FeedViewHolder holder, int position) {
-        Intrinsics.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         FeedSearchData data = (FeedSearchData)this.feedList.get(position);
         // The keyword is passed so the holder can highlight it inside the tag text.
         holder.bind(data, this.keyword);
-        holder.getClickObserver().a((Observer)subject);
+        holder.getClickObserver().subscribe((Observer)subject);
     }
 
     /**
@@ -70,7 +70,7 @@ public final class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedViewHold
      * and the rows appear twice.
      */
     public final void addItem(List<FeedSearchData> data) {
-        Intrinsics.b(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         this.feedList.addAll(data);
         this.notifyDataSetChanged();
     }
@@ -79,7 +79,7 @@ public final class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedViewHold
      * Appends the next page to the end of the list. Existing rows keep their positions.
      */
     public final void addItemMore(List<FeedSearchData> data) {
-        Intrinsics.b(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         this.feedList.addAll(data);
         this.notifyItemChanged(this.feedList.size());
     }
@@ -98,7 +98,7 @@ public final class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedViewHold
      * 5 and 6. An empty data list just removes the entry.
      */
     public final void changeItem(int position, List<FeedSearchData> data) {
-        Intrinsics.b(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         this.feedList.remove(position);
         this.feedList.addAll(position, data);
         this.notifyItemChanged(position);
@@ -125,8 +125,8 @@ public final class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedViewHold
      * The adapter does not attach itself. Scroll-end loading only starts after this call.
      */
     public final void addScrollEndListener(RecyclerView view, LinearLayoutManager linearLayoutManager) {
-        Intrinsics.b(view, "view");
-        Intrinsics.b(linearLayoutManager, "linearLayoutManager");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(linearLayoutManager, "linearLayoutManager");
         this.scrollEndListener.setListener(view, linearLayoutManager);
     }
     
@@ -136,8 +136,8 @@ public final class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedViewHold
 
     public FeedRecyclerAdapter(String keyword, ScrollEndListener.OnLoadMoreListener onLoadMoreListener) {
         super();
-        Intrinsics.b(keyword, "keyword");
-        Intrinsics.b(onLoadMoreListener, "onLoadMoreListener");
+        Intrinsics.checkParameterIsNotNull(keyword, "keyword");
+        Intrinsics.checkParameterIsNotNull(onLoadMoreListener, "onLoadMoreListener");
         this.keyword = keyword;
         this.onLoadMoreListener = onLoadMoreListener;
         // Built from the same listener that getOnLoadMoreListener returns.

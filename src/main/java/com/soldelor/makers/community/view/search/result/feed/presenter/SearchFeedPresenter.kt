@@ -14,7 +14,7 @@ import com.soldelor.makers.data.source.search.SearchRepository
 
 class SearchFeedPresenter: BasePresenter<SearchFeedContract.View>(), SearchFeedContract.Presenter {
 
-    private val searchRepository: SearchDataSource = SearchRepository(SearchRemoteDataSource)
+    private val searchRepository: SearchDataSource = SearchRepository(SearchRemoteDataSource.INSTANCE)
     private val mDisposable = CompositeDisposable()
     /**
      * Set when an item is clicked and cleared after a successful reload; non-null means a clicked
@@ -35,11 +35,11 @@ class SearchFeedPresenter: BasePresenter<SearchFeedContract.View>(), SearchFeedC
      * later page changes nothing. A response whose success is not "true" is ignored.
      */
     override fun initData(keyword: String, page: String?) {
-        mDisposable.a(searchRepository.getFeedSearch(keyword = keyword, page = page)
-                .b()
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .a(Consumer {
+        mDisposable.add(searchRepository.getFeedSearch(keyword = keyword, page = page)
+                .onBackpressureBuffer()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
                     if (it.success == "true") {
                         if (page == "0" && it.data.isEmpty()) {
                             mView!!.showNoData()
@@ -60,20 +60,20 @@ class SearchFeedPresenter: BasePresenter<SearchFeedContract.View>(), SearchFeedC
     override fun getKeywordData(keyword: String) {
         if(saveClickItemPosition != null){
             // reload only the clicked item and replace or remove it in the list
-            mDisposable.a(searchRepository.getFeedSearch(keyword = keyword, page = saveClickItemPosition.toString(), limit = "1")
-                    .b()
-                    .b(io.reactivex.schedulers.Schedulers.b())
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                    .a(Consumer {
+            mDisposable.add(searchRepository.getFeedSearch(keyword = keyword, page = saveClickItemPosition.toString(), limit = "1")
+                    .onBackpressureBuffer()
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(Consumer {
                         if (it.success == "true") {
                             // An empty result removes the saved item; otherwise the returned data
                             // replaces it.
                             if	(it.data.isEmpty()){
                                 if(saveClickItemPosition == null) return@Consumer
-                                mView!!.removeItem(position = saveClickItemPosition!!)
+                                mView!!.removeItem(saveClickItemPosition!!)
                             }else{
                                 if(it.data.isEmpty()) return@Consumer
-                                mView!!.changeItem(item = it.data, position = saveClickItemPosition!!)
+                                mView!!.changeItem(it.data, saveClickItemPosition!!)
                             }
                             // Reset only after a successful response, so an error keeps the
                             // position and a later call retries it.
@@ -86,13 +86,13 @@ class SearchFeedPresenter: BasePresenter<SearchFeedContract.View>(), SearchFeedC
     }
 
     override fun clear() {
-        mDisposable.c()
+        mDisposable.clear()
     }
 
     override fun init() {
-        mDisposable.a(
+        mDisposable.add(
                 mView!!.getClickSubject()
-                        .a(Consumer { click->
+                        .subscribe(Consumer { click->
                             val data = Bundle()
                             data.putString("tag", click.data.tag)
                             // Stored before the event is sent, so getKeywordData can find it

@@ -41,15 +41,15 @@ public final class PeopleRecyclerAdapter extends RecyclerView.Adapter<PeopleView
 
     @Override
     public PeopleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
 
         final View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.c_item_search_result_people_list, parent, false);
 
-        Intrinsics.a(view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         Context context = parent.getContext();
 
-        Intrinsics.a(context, "parent.context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "parent.context");
         return new PeopleViewHolder(view, context);
     }
 
@@ -59,19 +59,19 @@ public final class PeopleRecyclerAdapter extends RecyclerView.Adapter<PeopleView
 
     @Override
     public void onBindViewHolder(PeopleViewHolder holder, int position) {
-        Intrinsics.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         PeopleSearchData data = this.peopleList.get(position);
         // The keyword goes to the holder with each bind, so every row highlights against the same
         // search term.
         holder.bind(data, this.keyword);
-        holder.getClickObserver().a((Observer) this.subject);
+        holder.getClickObserver().subscribe((Observer) this.subject);
     }
 
     /**
      * Appends and then refreshes everything. Existing entries are never cleared.
      */
     public final void addItem(List<PeopleSearchData> data) {
-        Intrinsics.b(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         this.peopleList.addAll(data);
         this.notifyDataSetChanged();
     }
@@ -80,7 +80,7 @@ public final class PeopleRecyclerAdapter extends RecyclerView.Adapter<PeopleView
      * Adds the next page after the existing rows.
      */
     public final void addItemMore(List<PeopleSearchData> data) {
-        Intrinsics.b(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         this.peopleList.addAll(data);
         this.notifyItemChanged(this.peopleList.size());
     }
@@ -97,8 +97,8 @@ public final class PeopleRecyclerAdapter extends RecyclerView.Adapter<PeopleView
     }
 
     public final void addScrollEndListener(RecyclerView view, LinearLayoutManager linearLayoutManager) {
-        Intrinsics.b(view, "view");
-        Intrinsics.b(linearLayoutManager, "linearLayoutManager");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(linearLayoutManager, "linearLayoutManager");
         this.scrollEndListener.setListener(view, linearLayoutManager);
     }
 
@@ -116,12 +116,12 @@ public final class PeopleRecyclerAdapter extends RecyclerView.Adapter<PeopleView
      */
     public PeopleRecyclerAdapter(String keyword, ScrollEndListener.OnLoadMoreListener onLoadMoreListener) {
         super();
-        Intrinsics.b(keyword, "keyword");
-        Intrinsics.b(onLoadMoreListener, "onLoadMoreListener");
+        Intrinsics.checkParameterIsNotNull(keyword, "keyword");
+        Intrinsics.checkParameterIsNotNull(onLoadMoreListener, "onLoadMoreListener");
         this.keyword = keyword;
         this.onLoadMoreListener = onLoadMoreListener;
         this.peopleList = new ArrayList();
-        this.subject = PublishSubject.f();
+        this.subject = PublishSubject.create();
         this.scrollEndListener = new ScrollEndListener(this.onLoadMoreListener);
     }
 }

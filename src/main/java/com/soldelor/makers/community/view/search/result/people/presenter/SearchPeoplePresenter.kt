@@ -20,7 +20,7 @@ class SearchPeoplePresenter : BasePresenter<SearchPeopleContract.View>(),
     SearchPeopleContract.Presenter {
 
     private val mDisposable = CompositeDisposable()
-    private val searchRepository : SearchDataSource = SearchRepository(SearchRemoteDataSource)
+    private val searchRepository : SearchDataSource = SearchRepository(SearchRemoteDataSource.INSTANCE)
     /**
      * No events are registered on create or resume.
      */
@@ -41,7 +41,7 @@ class SearchPeoplePresenter : BasePresenter<SearchPeopleContract.View>(),
 
     override fun init() {
         // Needs an attached view whose adapter exists; the subscription lives until clear.
-        mDisposable.a(mView!!.getClickSubject().a(
+        mDisposable.add(mView!!.getClickSubject().subscribe(
             Consumer<PeopleSearchData> {
                 showMyHome(it)
             }
@@ -50,11 +50,11 @@ class SearchPeoplePresenter : BasePresenter<SearchPeopleContract.View>(),
 
     override fun initData(keyword: String,offset : String?) {
         // Each request joins mDisposable, so clear also drops pending pages.
-        mDisposable.a(searchRepository.getPeopleSearch(keyword,offset)
-            .b()
-            .b(io.reactivex.schedulers.Schedulers.b())
-            .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-            .a(
+        mDisposable.add(searchRepository.getPeopleSearch(keyword,offset)
+            .onBackpressureBuffer()
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(
                 Consumer<Success<List<PeopleSearchData>>> {
                     // offset "0" is the first page; later pages are appended
                     if(it.success == "true"){
@@ -84,6 +84,6 @@ class SearchPeoplePresenter : BasePresenter<SearchPeopleContract.View>(),
 
     override fun clear() {
         // Called from the fragment's onDestroyView.
-        mDisposable.c()
+        mDisposable.clear()
     }
 }

@@ -54,13 +54,13 @@ class CategoryAdapter : RecyclerView.Adapter<CategoryViewHolder>() {
     }
   }
 
-  val clickSubject: PublishSubject<EventCategoryClick> = PublishSubject.f()
+  val clickSubject: PublishSubject<EventCategoryClick> = PublishSubject.create()
 
   private val mDisposable = CompositeDisposable()
 
   private var categoryDepth = Depth(1, null)
 
-  private val categoryDataChangeSubject: PublishSubject<CategoryData> = PublishSubject.f()
+  private val categoryDataChangeSubject: PublishSubject<CategoryData> = PublishSubject.create()
 
   fun addItem(data: List<CategoryData>) {
     // ALL is prepended only on the first call. The caller's list is mutated, so it must be an
@@ -81,7 +81,7 @@ class CategoryAdapter : RecyclerView.Adapter<CategoryViewHolder>() {
    * @brief 더이상 사용되지 않는 Subscribe 해제.
    */
   fun clearDataSubscribe() {
-    mDisposable.c()
+    mDisposable.clear()
   }
 
   override fun getItemCount(): Int {
@@ -96,7 +96,7 @@ class CategoryAdapter : RecyclerView.Adapter<CategoryViewHolder>() {
     holder.bind(data, categoryDepth)
 
     //2. Data change(state) subscribe.
-    mDisposable.a(holder.dataChangeSubscribe(data))
+    mDisposable.add(holder.dataChangeSubscribe(data))
 
     //3. 각각의 뷰 홀더에서 이벤트 처리후 리스너 관리를 위해 중개자(Adapter)를 두어 이벤트 전달 역할만 한다.
     holder.getClick(data, categoryDepth).subscribe(this@CategoryAdapter.clickSubject)

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public final class ProductAdapter extends RecyclerView.Adapter<ProductViewHolder> {
     private final ArrayList<ProductData> productList = new ArrayList<>();
-    private final PublishSubject<EventProductClick> clickSubject = PublishSubject.f();
+    private final PublishSubject<EventProductClick> clickSubject = PublishSubject.create();
     private final ScrollEndListener.OnLoadMoreListener onLoadMoreListener;
     private final ScrollEndListener scrollEndListener;
 
@@ -48,31 +48,31 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductViewHolder
 
     @Override
     public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
 
         final View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.c_item_search_result_product_list, parent, false);
-        Intrinsics.a(view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
 
         Context context = parent.getContext();
-        Intrinsics.a(context, "parent.context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "parent.context");
         return new ProductViewHolder(view, context);
     }
 
     @Override
     public void onBindViewHolder(ProductViewHolder holder, int position) {
-        Intrinsics.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
 
         final ProductData data = productList.get(position);
         holder.bind(data);
-        holder.getClickObserver(data).a((Observer) clickSubject);
+        holder.getClickObserver(data).subscribe((Observer) clickSubject);
     }
 
     /**
      * Appends to the current list. Use replaceItem when the previous results must go.
      */
     public final void addItem(List<ProductData> data) {
-        Intrinsics.b(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         productList.addAll(data);
         notifyDataSetChanged();
     }
@@ -81,7 +81,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductViewHolder
      * Clears first, so the list holds exactly data afterwards. An empty data list leaves no rows.
      */
     public final void replaceItem(List<ProductData> data) {
-        Intrinsics.b(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         productList.clear();
         productList.addAll(data);
         notifyDataSetChanged();
@@ -96,7 +96,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductViewHolder
      * Keeps the size unchanged and rebinds only that row. position must be in [0, size).
      */
     public final void replacePosition(ProductData data, int position) {
-        Intrinsics.b(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         this.productList.remove(position);
         this.productList.add(position, data);
         this.notifyItemChanged(position);
@@ -127,7 +127,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductViewHolder
 
             Object element = iterator.next();
             ProductData it = (ProductData) element;
-            if (Intrinsics.a((Object) it.getPd_id(), (Object) pdId)) {
+            if (Intrinsics.areEqual((Object) it.getPd_id(), (Object) pdId)) {
                 found = element;
                 break;
             }
@@ -136,12 +136,12 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductViewHolder
         ProductData it = (ProductData) found;
         if (it != null) {
             if (likeCount == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
 
             it.setLikeCount(likeCount);
             if (commentCount == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
 
             it.setCount_comment(commentCount);
@@ -180,7 +180,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductViewHolder
 
     public ProductAdapter(ScrollEndListener.OnLoadMoreListener onLoadMoreListener) {
         super();
-        Intrinsics.b(onLoadMoreListener, "onLoadMoreListener");
+        Intrinsics.checkParameterIsNotNull(onLoadMoreListener, "onLoadMoreListener");
         this.onLoadMoreListener = onLoadMoreListener;
         this.scrollEndListener = new ScrollEndListener(this.onLoadMoreListener);
     }
@@ -190,8 +190,8 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductViewHolder
      * manager.
      */
     public final void addScrollEndListener(RecyclerView view, LinearLayoutManager linearLayoutManager) {
-        Intrinsics.b(view, "view");
-        Intrinsics.b(linearLayoutManager, "linearLayoutManager");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(linearLayoutManager, "linearLayoutManager");
         scrollEndListener.setListener(view, linearLayoutManager);
     }
 }

@@ -10,7 +10,7 @@ import com.soldelor.makers.data.source.search.dto.PrimaryCategory
  */
 object CategorySuccessFilter: Predicate<PrimaryCategory<List<CategoryData>>>{
 
-  override fun a(it: PrimaryCategory<List<CategoryData>>): Boolean {
+  override fun test(it: PrimaryCategory<List<CategoryData>>): Boolean {
     return it.result == "true"
   }
 }

@@ -10,7 +10,7 @@ import com.soldelor.makers.data.source.user.dto.Product
  */
 object EmptyInitialProductOnErrorFallback : Function<Throwable, Product<ProductData>> {
 
-  override fun a(t: Throwable): Product<ProductData> {
+  override fun apply(t: Throwable): Product<ProductData> {
     return Product(arrayListOf())
   }
 }

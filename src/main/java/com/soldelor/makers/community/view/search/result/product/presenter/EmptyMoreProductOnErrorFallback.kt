@@ -10,7 +10,7 @@ import com.soldelor.makers.data.source.user.dto.Product
  */
 object EmptyMoreProductOnErrorFallback : Function<Throwable, Product<ProductData>> {
 
-  override fun a(it: Throwable): Product<ProductData> {
+  override fun apply(it: Throwable): Product<ProductData> {
     return Product(arrayListOf())
   }
 }

@@ -10,7 +10,7 @@ import com.soldelor.makers.data.source.search.dto.PrimaryCategory
  */
 object HashCategorySuccessFilter: Predicate<PrimaryCategory<HashMap<String, List<CategoryData>>>>{
 
-  override fun a(it: PrimaryCategory<HashMap<String, List<CategoryData>>>): Boolean {
+  override fun test(it: PrimaryCategory<HashMap<String, List<CategoryData>>>): Boolean {
     return it.result == "true"
   }
 }

@@ -9,7 +9,7 @@ import com.soldelor.makers.data.source.search.dto.CategoryData
  */
 class PrependCategoryMapper(private val data: CategoryData) : Function<List<CategoryData>, ArrayList<CategoryData>> {
 
-  override fun a(item: List<CategoryData>): ArrayList<CategoryData> {
+  override fun apply(item: List<CategoryData>): ArrayList<CategoryData> {
     val result = arrayListOf(data)
     result.addAll(item)
     return result

@@ -41,7 +41,7 @@ import com.soldelor.makers.data.source.user.dto.Product
  */
 class SearchProductPresenter : BasePresenter<SearchProductContract.View>(), SearchProductContract.Presenter {
 
-  private val searchRepository: SearchDataSource = SearchRepository(SearchRemoteDataSource)
+  private val searchRepository: SearchDataSource = SearchRepository(SearchRemoteDataSource.INSTANCE)
   private val mDisposable = CompositeDisposable()
   /**
    * A null cate1 means no category filter. initProduct and getOptionProduct overwrite all three
@@ -50,9 +50,9 @@ class SearchProductPresenter : BasePresenter<SearchProductContract.View>(), Sear
   private var searchOptions = SearchOption("", "", "")
 
   override fun init() {
-    mDisposable.a(mView!!.clickSubject
-        .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-        .a(Consumer<EventCategoryClick> { event ->
+    mDisposable.addAll(mView!!.clickSubject
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(Consumer<EventCategoryClick> { event ->
           when {
             // NEXT and REVERT_PRIMARY events must carry data, and LIKE events a position, or the
             // !! throws.
@@ -60,8 +60,8 @@ class SearchProductPresenter : BasePresenter<SearchProductContract.View>(), Sear
             event.type == TYPE.REVERT_PRIMARY -> revertPrimaryData(event.data!!)
           }
         }), mView!!.productClickSubject
-      .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-      .a(Consumer<EventProductClick> { event ->
+      .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+      .subscribe(Consumer<EventProductClick> { event ->
         when {
           event.type == ProductType.LIKE -> likeClick(event.data, event.position!!)
           event.type == ProductType.DETAIL -> showProductDetailPage(event.data)
@@ -105,13 +105,13 @@ class SearchProductPresenter : BasePresenter<SearchProductContract.View>(), Sear
     } else {
       // The response is dropped unless result is "true". The list is then the chosen category
       // followed by its subcategories.
-      mDisposable.a(searchRepository.getSecondCategory("1")
-          .b(io.reactivex.schedulers.Schedulers.b())
-          .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-          .a(HashCategorySuccessFilter)
-          .a(SubCategoryMapper(data))
-          .a(PrependCategoryMapper(data))
-          .a(Consumer<ArrayList<CategoryData>> {
+      mDisposable.add(searchRepository.getSecondCategory("1")
+          .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          .filter(HashCategorySuccessFilter)
+          .map(SubCategoryMapper(data))
+          .map(PrependCategoryMapper(data))
+          .subscribe(Consumer<ArrayList<CategoryData>> {
               mView!!.replaceCategoryItem(it)
             },
             Consumer<Throwable> {
@@ -131,11 +131,11 @@ class SearchProductPresenter : BasePresenter<SearchProductContract.View>(), Sear
   }
 
   override fun initCategory() {
-    mDisposable.a(searchRepository.getPrimaryCategory("1")
-        .b(io.reactivex.schedulers.Schedulers.b())
-        .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-        .a(CategorySuccessFilter)
-        .a(Consumer<PrimaryCategory<List<CategoryData>>> {
+    mDisposable.add(searchRepository.getPrimaryCategory("1")
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .filter(CategorySuccessFilter)
+        .subscribe(Consumer<PrimaryCategory<List<CategoryData>>> {
             mView!!.addCategoryItem(it.category)
           },
           Consumer<Throwable> {
@@ -150,11 +150,11 @@ class SearchProductPresenter : BasePresenter<SearchProductContract.View>(), Sear
     searchOptions.cate1 = null
     searchOptions.keyword = tag
     searchOptions.sort = "1"
-    mDisposable.a(observable
-        .b().b(io.reactivex.schedulers.Schedulers.b())
-        .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-        .b(EmptyInitialProductOnErrorFallback)
-        .a(Consumer<Product<ProductData>> {
+    mDisposable.add(observable
+        .onBackpressureBuffer().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .onErrorReturn(EmptyInitialProductOnErrorFallback)
+        .subscribe(Consumer<Product<ProductData>> {
             // A missing or empty list shows the no-data state instead of adding rows.
             if (it.product == null || it.product.isNullOrEmpty()){
               mView!!.showNoData()
@@ -171,11 +171,11 @@ class SearchProductPresenter : BasePresenter<SearchProductContract.View>(), Sear
   override fun getProductMoreData(start: String) {
     // Keyword and category come from searchOptions, but sort and filter are read from the view at
     // call time. An empty page adds nothing.
-    mDisposable.a(searchRepository.getProductList(UserInfo.userID, searchOptions.keyword, start, cate1 = searchOptions.cate1, sort = mView!!.sort, filter = mView!!.filter)
-        .b().b(io.reactivex.schedulers.Schedulers.b())
-        .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-        .b(EmptyMoreProductOnErrorFallback)
-        .a(Consumer<Product<ProductData>> {
+    mDisposable.add(searchRepository.getProductList(UserInfo.userID, searchOptions.keyword, start, cate1 = searchOptions.cate1, sort = mView!!.sort, filter = mView!!.filter)
+        .onBackpressureBuffer().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .onErrorReturn(EmptyMoreProductOnErrorFallback)
+        .subscribe(Consumer<Product<ProductData>> {
             if (it.product != null && !it.product.isNullOrEmpty()) {
               mView!!.addProductItemMore(it.product!!)
             }
@@ -208,19 +208,19 @@ class SearchProductPresenter : BasePresenter<SearchProductContract.View>(), Sear
 
   override fun registerEventsInCreate(): Array<Disposable?> {
     return arrayOf(
-      RxEventBus.event.b(EventRefreshData::class.java).a(Consumer<EventRefreshData> { refreshData() })
+      RxEventBus.event.ofType(EventRefreshData::class.java).subscribe(Consumer<EventRefreshData> { refreshData() })
     )
   }
 
   override fun registerEventsInResume(): Array<Disposable> {
     return arrayOf(
-        RxEventBus.event.b(EventSearchSort::class.java).a(Consumer<EventSearchSort> { productListSort(it.select) }),
-        RxEventBus.event.b(EventSearchDesignCateogry::class.java).a(Consumer<EventSearchDesignCateogry> { productListDesignCategory(it.select) })
+        RxEventBus.event.ofType(EventSearchSort::class.java).subscribe(Consumer<EventSearchSort> { productListSort(it.select) }),
+        RxEventBus.event.ofType(EventSearchDesignCateogry::class.java).subscribe(Consumer<EventSearchDesignCateogry> { productListDesignCategory(it.select) })
     )
   }
 
   override fun clear() {
-    mDisposable.c()
+    mDisposable.clear()
   }
 
   private fun callLike(data: ProductData, position: Int){
@@ -230,9 +230,9 @@ class SearchProductPresenter : BasePresenter<SearchProductContract.View>(), Sear
     // The like state is updated locally before the request completes
     data.likeCount = (data.likeCount.toInt() + 1).toString()
     data.like_heart = "1"
-    mDisposable.a(observable
-      .b().b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-      .a(Consumer<Result> {
+    mDisposable.add(observable
+      .onBackpressureBuffer().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+      .subscribe(Consumer<Result> {
             // The row is redrawn only on success, though the model was already changed.
             mView!!.replacePositionProduct(data, position)
           },
@@ -247,9 +247,9 @@ class SearchProductPresenter : BasePresenter<SearchProductContract.View>(), Sear
     // The like state is updated locally before the request completes
     data.likeCount = (data.likeCount.toInt() - 1).toString()
     data.like_heart = "0"
-    mDisposable.a(observable
-        .b().b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-        .a(Consumer<Result> {
+    mDisposable.add(observable
+        .onBackpressureBuffer().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(Consumer<Result> {
               mView!!.replacePositionProduct(data, position)
             },
             Consumer<Throwable> {
@@ -271,9 +271,9 @@ class SearchProductPresenter : BasePresenter<SearchProductContract.View>(), Sear
     // Always reloads from offset "0" and replaces the whole list. An empty result clears the list
     // and shows no data.
     mView!!.setMoreLoading(false)
-    mDisposable.a(observable
-        .b().b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a()).b(EmptyProductOnErrorFallback)
-        .a(Consumer<Product<ProductData>> {
+    mDisposable.add(observable
+        .onBackpressureBuffer().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).onErrorReturn(EmptyProductOnErrorFallback)
+        .subscribe(Consumer<Product<ProductData>> {
               if (it.product != null && !it.product.isNullOrEmpty()){
                 mView!!.hideNoData()
                 mView!!.replaceProductItem(it.product!!)
@@ -302,9 +302,9 @@ class SearchProductPresenter : BasePresenter<SearchProductContract.View>(), Sear
   private fun refreshData(){
     // Reloads from "0", passing the view's current product count, so the visible list is replaced
     // in one request.
-    mDisposable.a(searchRepository.getProductList(UserInfo.userID, searchOptions.keyword, "0", mView!!.getProductCount(), searchOptions.cate1, mView!!.sort, mView!!.filter)
-        .b().b(io.reactivex.schedulers.Schedulers.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-        .a(Consumer<Product<ProductData>> {
+    mDisposable.add(searchRepository.getProductList(UserInfo.userID, searchOptions.keyword, "0", mView!!.getProductCount(), searchOptions.cate1, mView!!.sort, mView!!.filter)
+        .onBackpressureBuffer().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(Consumer<Product<ProductData>> {
               mView!!.replaceProductItem(it.product!!)
             },
             Consumer<Throwable> {

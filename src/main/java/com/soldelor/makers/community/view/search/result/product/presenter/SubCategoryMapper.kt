@@ -11,7 +11,7 @@ import com.soldelor.makers.data.source.search.dto.PrimaryCategory
  */
 class SubCategoryMapper(private val data: CategoryData) : Function<PrimaryCategory<HashMap<String, List<CategoryData>>>, List<CategoryData>> {
 
-  override fun a(it: PrimaryCategory<HashMap<String, List<CategoryData>>>): List<CategoryData>? {
+  override fun apply(it: PrimaryCategory<HashMap<String, List<CategoryData>>>): List<CategoryData>? {
     return it.category[data.ca_id]
   }
 }

@@ -26,15 +26,15 @@ public final class AutoCompleteViewHolder extends RecyclerView.ViewHolder {
 
     public AutoCompleteViewHolder(View itemView, Context context) {
         super(itemView);
-        Intrinsics.b(itemView, "itemView");
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(itemView, "itemView");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
         autoText = (TextView) itemView.findViewById(R.id.auto_text);
     }
 
     public final void bind(AutoCompleteList data, String keyword) {
-        Intrinsics.b(data, "data");
-        Intrinsics.b(keyword, "keyword");
+        Intrinsics.checkParameterIsNotNull(data, "data");
+        Intrinsics.checkParameterIsNotNull(keyword, "keyword");
         
         Spannable highlighting = new SpannableUtil().getHighlighting(data.getKeyword(), keyword, context.getResources().getColor(R.color.bright_orange));
         // SPANNABLE stores the text as a Spannable, so the highlight spans built above are kept in
@@ -43,23 +43,23 @@ public final class AutoCompleteViewHolder extends RecyclerView.ViewHolder {
     }
     
     public final Observable<String> getClickObserver() {
-        Observable<String> observable = Observable.a((ObservableOnSubscribe<String>) new ObservableOnSubscribe<String>() {
+        Observable<String> observable = Observable.create((ObservableOnSubscribe<String>) new ObservableOnSubscribe<String>() {
             @Override
-            public final void a(ObservableEmitter<String> e) {
-                Intrinsics.b(e, "e");
+            public final void subscribe(ObservableEmitter<String> e) {
+                Intrinsics.checkParameterIsNotNull(e, "e");
                 // Only taps on the text view itself emit, not taps elsewhere in the row.
                 autoText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         // The emitted value is the text shown at tap time, so it follows the
                         // latest bind rather than the first one.
-                        e.a(autoText.getText().toString());
+                        e.onNext(autoText.getText().toString());
                     }
                 });
 
             }
         });
-        Intrinsics.a(observable, "Observable.create { e ->\u2026toString())\n      }\n    }");
+        Intrinsics.checkExpressionValueIsNotNull(observable, "Observable.create { e ->\u2026toString())\n      }\n    }");
         return observable;
     }
 

@@ -21,7 +21,7 @@ public final class HitWordViewholder extends RecyclerView.ViewHolder {
 
     public HitWordViewholder(View itemView) {
         super(itemView);
-        Intrinsics.b(itemView, "itemView");
+        Intrinsics.checkParameterIsNotNull(itemView, "itemView");
         num = (TextView) itemView.findViewById(R.id.search_popularity_post_num_text);
         word = (TextView) itemView.findViewById(R.id.search_popularity_content_text);
     }
@@ -35,21 +35,21 @@ public final class HitWordViewholder extends RecyclerView.ViewHolder {
     }
 
     public final Observable<String> getClickObserver() {
-        Observable<String> observable = Observable.a((ObservableOnSubscribe<String>) new ObservableOnSubscribe<String>() {
+        Observable<String> observable = Observable.create((ObservableOnSubscribe<String>) new ObservableOnSubscribe<String>() {
             @Override
-            public final void a(ObservableEmitter<String> e) {
-                Intrinsics.b(e, "e");
+            public final void subscribe(ObservableEmitter<String> e) {
+                Intrinsics.checkParameterIsNotNull(e, "e");
                 // Taps on the word view emit its displayed text, read at tap time.
                 getWord().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        e.a(getWord().getText().toString());
+                        e.onNext(getWord().getText().toString());
                     }
                 });
 
             }
         });
-        Intrinsics.a(observable, "Observable.create { e ->\u2026toString())\n      }\n    }");
+        Intrinsics.checkExpressionValueIsNotNull(observable, "Observable.create { e ->\u2026toString())\n      }\n    }");
         return observable;
     }
 

@@ -26,7 +26,7 @@ public final class NewWordViewholder extends RecyclerView.ViewHolder {
 
     public NewWordViewholder(View itemView) {
         super(itemView);
-        Intrinsics.b(itemView, "itemView");
+        Intrinsics.checkParameterIsNotNull(itemView, "itemView");
         word = (TextView) itemView.findViewById(R.id.search_new_content_text);
         date = (AppCompatTextView) itemView.findViewById(R.id.search_new_date_text);
         deleteButton = (ImageView) itemView.findViewById(R.id.search_new_delete_button);
@@ -55,22 +55,22 @@ public final class NewWordViewholder extends RecyclerView.ViewHolder {
     }
 
     public final Observable<String> getClickObserver() {
-        Observable<String> observable = Observable.a((ObservableOnSubscribe<String>) new ObservableOnSubscribe<String>() {
+        Observable<String> observable = Observable.create((ObservableOnSubscribe<String>) new ObservableOnSubscribe<String>() {
             @Override
-            public final void a(ObservableEmitter<String> e) {
-                Intrinsics.b(e, "e");
+            public final void subscribe(ObservableEmitter<String> e) {
+                Intrinsics.checkParameterIsNotNull(e, "e");
                 // Word taps emit the word text on their own path, separate from the delete
                 // button's event bus.
                 getWord().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        e.a(getWord().getText().toString());
+                        e.onNext(getWord().getText().toString());
                     }
                 });
 
             }
         });
-        Intrinsics.a(observable, "Observable.create { e ->\u2026toString())\n      }\n    }");
+        Intrinsics.checkExpressionValueIsNotNull(observable, "Observable.create { e ->\u2026toString())\n      }\n    }");
         return observable;
     }
 

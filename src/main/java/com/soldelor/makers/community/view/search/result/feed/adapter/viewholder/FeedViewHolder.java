@@ -30,20 +30,20 @@ public final class FeedViewHolder extends RecyclerView.ViewHolder {
     private final Context context;
     
     public final void bind(FeedSearchData data, String keyword) {
-        Intrinsics.b(data, "data");
-        Intrinsics.b(keyword, "keyword");
+        Intrinsics.checkParameterIsNotNull(data, "data");
+        Intrinsics.checkParameterIsNotNull(keyword, "keyword");
 
         // Stored first because the click listener reads this field at click time. After the holder
         // is recycled, a click reports the newly bound item.
         this.data = data;
         TextView textView = this.tagName;
-        Intrinsics.a(textView, "tagName");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "tagName");
         // The highlight colour comes from the bright_orange resource, using the Context given at
         // construction.
         textView.setText((CharSequence)(new SpannableUtil())
                 .getHighlighting(data.getTag(), keyword,  context.getResources().getColor(R.color.bright_orange)));
         textView = this.tagCount;
-        Intrinsics.a(textView, "tagCount");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "tagCount");
         textView.setText((CharSequence)data.getCount_feed());
     }
 
@@ -56,7 +56,7 @@ public final class FeedViewHolder extends RecyclerView.ViewHolder {
         Observable observable = Observable.create((ObservableOnSubscribe)(new ObservableOnSubscribe() {
             @Override
             public final void subscribe(final ObservableEmitter e) {
-                Intrinsics.b(e, "e");
+                Intrinsics.checkParameterIsNotNull(e, "e");
                 ((View)FeedViewHolder.this.feedArea).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
                   @Override
                   public final void onClick(View clickedView) {
@@ -67,7 +67,7 @@ public final class FeedViewHolder extends RecyclerView.ViewHolder {
                }));
             }
          }));
-        Intrinsics.a(observable, "Observable.create { e ->\u2026rPosition))\n      }\n    }");
+        Intrinsics.checkExpressionValueIsNotNull(observable, "Observable.create { e ->\u2026rPosition))\n      }\n    }");
         return observable;
      }    
     
@@ -89,8 +89,8 @@ public final class FeedViewHolder extends RecyclerView.ViewHolder {
 
     public FeedViewHolder(View itemView, Context context) {
         super(itemView);
-        Intrinsics.b(itemView, "itemView");
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(itemView, "itemView");
+        Intrinsics.checkParameterIsNotNull(context, "context");
 
         this.context = context;
         

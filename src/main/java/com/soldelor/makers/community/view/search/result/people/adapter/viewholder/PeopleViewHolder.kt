@@ -39,15 +39,15 @@ class PeopleViewHolder(itemView: View, val context: Context) : RecyclerView.View
     init {
         // Every profile request from this holder uses these options, set up with the base_profile
         // drawable.
-        requestOption.a(R.drawable.base_profile)
+        requestOption.placeholder(R.drawable.base_profile)
     }
 
     private fun bindProfile(){
-        Glide.b(context)
-                .a(data.mb_img.getMemberImageURL())
-                .a(requestOption)
-                .a(this)
-                .a(profileImg)
+        Glide.with(context)
+                .load(data.mb_img.getMemberImageURL())
+                .apply(requestOption)
+                .listener(this)
+                .into(profileImg)
     }
 
     fun bind(data: PeopleSearchData,keyword : String ) {
@@ -86,9 +86,9 @@ class PeopleViewHolder(itemView: View, val context: Context) : RecyclerView.View
     }
 
     fun getClickObserver() : Observable<PeopleSearchData> {
-        return Observable.a(ObservableOnSubscribe<PeopleSearchData> { emitter ->
+        return Observable.create(ObservableOnSubscribe<PeopleSearchData> { emitter ->
             peopleArea.setOnClickListener {
-                emitter.a(data)
+                emitter.onNext(data)
             }
         })
     }

@@ -23,8 +23,8 @@ public final class ProgressViewHolder extends RecyclerView.ViewHolder {
     
     public ProgressViewHolder(View itemView, Context context) {
         super(itemView);
-        Intrinsics.b(itemView, "itemView");
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(itemView, "itemView");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
     }
 }

@@ -36,7 +36,7 @@ class CategoryViewHolder(
 
   private val requestOptions = RequestOptions()
     .apply {
-      this.j()
+      this.dontAnimate()
     }
 
   private fun imgSelVisible(visible: Int) {

@@ -81,12 +81,12 @@ public final class ProductViewHolder extends RecyclerView.ViewHolder {
         }else{
             imageUrl =data.getUrlProductThum();
         }
-        Glide.b(context)
-                .a(ConstsKt.getProductImageURL(imageUrl))
-                .a(productImage);
-        Glide.b(context)
-                .a(ConstsKt.getMemberImageURL(data.getProductOwnerImg()))
-                .a((ImageView) profileImage);
+        Glide.with(context)
+                .load(ConstsKt.getProductImageURL(imageUrl))
+                .into(productImage);
+        Glide.with(context)
+                .load(ConstsKt.getMemberImageURL(data.getProductOwnerImg()))
+                .into((ImageView) profileImage);
         // Only the exact string "1" shows the selected heart; null or any other value shows the
         // normal one.
         likeButton.setImageResource(
@@ -97,7 +97,7 @@ public final class ProductViewHolder extends RecyclerView.ViewHolder {
 
         // The comment icon is selected only when the value is not "0", not null or empty, and
         // fails the StringsKt.a check; "0".equals is null-safe, so it can come before the null test.
-        if( ! "0".equals(data.getMy_comment()) && !(data.getMy_comment() == null || "".equals(data.getMy_comment())) && !StringsKt.a(data.getMy_comment()))
+        if( ! "0".equals(data.getMy_comment()) && !(data.getMy_comment() == null || "".equals(data.getMy_comment())) && !StringsKt.isBlank(data.getMy_comment()))
             myComment.setImageResource(R.drawable.profile_ic_comment_s_sel);
         else
             myComment.setImageResource(R.drawable.profile_ic_comment_s);
@@ -127,16 +127,16 @@ public final class ProductViewHolder extends RecyclerView.ViewHolder {
      * A later call replaces all three listeners, and the earlier emitter gets no more clicks.
      */
     public final Observable<EventProductClick> getClickObserver(ProductData data) {
-        return Observable.a((ObservableOnSubscribe<EventProductClick>) e -> {
+        return Observable.create((ObservableOnSubscribe<EventProductClick>) e -> {
             likeArea.setOnClickListener(v ->
-                    e.a(new EventProductClick(ProductType.LIKE, data, getAdapterPosition())));
+                    e.onNext(new EventProductClick(ProductType.LIKE, data, getAdapterPosition())));
 
             productImage.setOnClickListener(v -> {
-                e.a(new EventProductClick(ProductType.DETAIL, data));
+                e.onNext(new EventProductClick(ProductType.DETAIL, data, null));
             });
 
             commentArea.setOnClickListener(v -> {
-                e.a(new EventProductClick(ProductType.COMMENT, data));
+                e.onNext(new EventProductClick(ProductType.COMMENT, data, null));
             });
         });
     }

@@ -1,0 +1,14 @@
+// Stands in for the accessors that the removed Kotlin synthetic-view plugin generated for
+// res/layout/c_fragment_feed_more.xml: one property per view id read by FeedMoreFrag (on its nullable getView()).
+package kotlinx.android.synthetic.main.c_fragment_feed_more.view
+
+import android.view.View
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.soldelor.makers.R
+
+val View?.buttonCancel: TextView get() = this!!.findViewById(R.id.buttonCancel)
+val View?.buttonDelete: TextView get() = this!!.findViewById(R.id.buttonDelete)
+val View?.buttonEdit: TextView get() = this!!.findViewById(R.id.buttonEdit)
+val View?.buttonReport: TextView get() = this!!.findViewById(R.id.buttonReport)
+val View?.moreParent: RelativeLayout get() = this!!.findViewById(R.id.moreParent)

@@ -1,0 +1,13 @@
+// Stands in for the accessors that the removed Kotlin synthetic-view plugin generated for
+// res/layout/c_fragment_search_result_people.xml: one property per view id read by SearchPeopleFrag.
+package kotlinx.android.synthetic.main.c_fragment_search_result_people
+
+import android.support.v4.app.Fragment
+import android.support.v7.widget.RecyclerView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.soldelor.makers.R
+
+val Fragment.no_data_layout: LinearLayout get() = view!!.findViewById(R.id.no_data_layout)
+val Fragment.no_data_text: TextView get() = view!!.findViewById(R.id.no_data_text)
+val Fragment.search_result_people_recycler: RecyclerView get() = view!!.findViewById(R.id.search_result_people_recycler)
