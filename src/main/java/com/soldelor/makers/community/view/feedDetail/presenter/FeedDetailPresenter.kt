@@ -18,6 +18,7 @@ import com.soldelor.makers.data.events.EventFeedDeleteRefresh
 import com.soldelor.makers.data.events.EventFeedMoreFragmentCall
 import com.soldelor.makers.data.events.EventFollowingCancelFragmentCall
 import com.soldelor.makers.data.events.EventMyHomeFragmentCall
+import com.soldelor.makers.data.events.EventOnBackPressed
 import com.soldelor.makers.data.events.EventProductDetailCall
 import com.soldelor.makers.data.events.EventRefreshFollow
 import com.soldelor.makers.data.events.EventShareViaFragmentCall
@@ -50,12 +51,20 @@ class FeedDetailPresenter : BasePresenter<FeedDetailContract.View>(), FeedDetail
     private var feedDetail: FeedDetail? = null
     // The author whose feeds are listed. They load once, not again when the feed is refreshed.
     private var userFeedListId: String? = null
+    // Set when this feed is deleted from the feed menu.
+    private var isDeleted = false
 
     private val isLogin: Boolean get() = !UserInfo.userID.isNullOrEmpty()
 
     override fun registerEventsInCreate(): Array<Disposable> = arrayOf(
-        // A delete from the feed menu closes this page too.
-        RxEventBus.event.ofType(EventFeedDeleteRefresh::class.java).subscribe { mView!!.onBack() },
+        // A delete from the feed menu closes this page too, once the menu itself has gone back.
+        RxEventBus.event.ofType(EventFeedDeleteRefresh::class.java).subscribe { isDeleted = true },
+        RxEventBus.event.ofType(EventOnBackPressed::class.java).subscribe {
+            if (isDeleted) {
+                isDeleted = false
+                mView!!.onBack()
+            }
+        },
         // The unfollow dialog reports back here.
         RxEventBus.event.ofType(EventRefreshFollow::class.java).subscribe { refresh() }
     )
