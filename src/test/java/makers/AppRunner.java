@@ -72,14 +72,52 @@ public class AppRunner {
         return follow();
     }
 
-    /** Runs the main looper until the app's background work (network threads) stops posting. */
+    /** Types a text into an EditText of the current screen, by its id name. */
+    public void type(String idName, String text) {
+        int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+        ((android.widget.EditText) current.findViewById(id)).setText(text);
+    }
+
+    /** Clicks a view of the dialog shown last, by its id name, then follows where the app goes. */
+    public Activity tapDialog(String idName) throws Exception {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        int id = d.getContext().getResources().getIdentifier(idName, "id", current.getPackageName());
+        d.findViewById(id).performClick();
+        settle();
+        return follow();
+    }
+
+    /**
+     * Precondition for tests of member screens: logs a member in on the login screen
+     * (module.LoginActivity), as a user would type it, and follows where the app goes.
+     */
+    public Activity loginAs(String id, String password) throws Exception {
+        start(new Intent(RuntimeEnvironment.getApplication(), Class.forName("module.LoginActivity")));
+        type("editTextName", id);
+        type("editTextPassword", password);
+        return tap("imageButtonLogin");
+    }
+
+    /**
+     * Runs the main looper until the app's background work (network threads) has stopped posting
+     * to it for half a second.
+     */
     public static void settle() throws InterruptedException {
-        for (int quiet = 0, i = 0; quiet < 5 && i < 400; i++) {
+        for (int quiet = 0, i = 0; quiet < 25 && i < 1500; i++) {
             boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
             quiet = idle ? quiet + 1 : 0;
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
     }
 
     /** Draws an activity's window to a PNG file. */
