@@ -1311,9 +1311,9 @@ public class ActivityMyMakers extends BaseActivity2 {
 
         executorService = MakersThreadPool.GetExecutorService();
 
-        // The launching intent must carry extras, or getExtras() returns null here. A "tab" value
-        // of "display" selects the shop view.
-        String tabStatus = getIntent().getExtras().getString("tab");
+        // A "tab" extra of "display" selects the shop view; my page starts the other view without
+        // extras.
+        String tabStatus = getIntent().getStringExtra("tab");
         setScrollViewEvent();
 
         if (tabStatus != null && tabStatus.equals("display")) {

@@ -1132,7 +1132,7 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
 
-        extras.getInt("where");
+        intent.getIntExtra("where", 0);
 
 	}
 

@@ -510,7 +510,7 @@ public class ActivityWebview extends BaseActivity2 {
             synchronized(mTimerHandler)
             {
                 if(mTimerHandler != null)
-                    mTimerHandler.sendEmptyMessage(0);
+                    mTimerHandler.sendEmptyMessageDelayed(0, 16);
             }
         }
     }

@@ -909,6 +909,7 @@ public class LoginActivity extends BaseActivity2 implements
 		findViewById(R.id.buttonMaintailLogin).setOnClickListener(maintainLoginListener);
 
 		init();
+		autoLogin();
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.soldelor.makers.ActivityGuideAccessApp;
 import com.soldelor.makers.ActivityMainPage;
+import com.soldelor.makers.data.share.DeepLinker;
 
 /**
  * The launcher. On the first run (no access marker written by ActivityGuideAccessApp yet) it opens
@@ -35,7 +36,11 @@ public class SplashActivity extends Activity {
         }
 
         boolean firstRun = !getFileStreamPath("internal.txt").exists();
-        startActivity(new Intent(this, firstRun ? ActivityGuideAccessApp.class : ActivityMainPage.class));
+        // A link's type and id become the extras ActivityMainPage.handleIntent opens.
+        startActivity(new Intent(this, firstRun ? ActivityGuideAccessApp.class : ActivityMainPage.class)
+                .putExtras(DeepLinker.Companion.buildBundle(getIntent())));
+        // A saved login ("로그인 유지") logs in again: LoginActivity runs its autoLogin over the start page.
+        if ("1".equals(getSharedPreferences("pref", MODE_PRIVATE).getString("auto", null))) startActivity(new Intent(this, LoginActivity.class));
         finish();
     }
 

@@ -1,7 +1,6 @@
 package makers;
 
-import android.app.Activity;
-import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -11,57 +10,369 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.soldelor.makers.ActivityGuideAccessApp;
+import com.soldelor.makers.ActivityMainPage;
+import com.soldelor.makers.community.view.category.DesignCategoryFrag;
+import com.soldelor.makers.community.view.category.SearchSortFrag;
+import com.soldelor.makers.community.view.feedhashtag.HashTagFeedFrag;
+import com.soldelor.makers.community.view.myhome.MyHomeFrag;
+import com.soldelor.makers.community.view.search.result.product.SearchProductFrag;
+import com.soldelor.makers.community.view.search.search.SearchFrag;
+import com.soldelor.makers.community.view.search.search.SearchResultFrag;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+/** J31: the community search, from the program's start, through each result tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommunitySearchTest {
 
+    private final AppRunner app = new AppRunner();
+
+    // ------------------------------------------------------------------ the job
+
     @Test
-    public void explore() throws Exception {
-        AppRunner app = new AppRunner();
-        app.shots = new File("target/shots-find");
-        app.launch();
-        app.tap("buttonConfirm");
-        Activity home = app.current;
-        System.out.println("HOME " + home);
-        app.loginAs("alice", "alice1234");
-        System.out.println("REACHED " + app.reached);
-        app.current = home;
-        app.tap("imageButtonCommunity");
-        System.out.println("NOW " + app.current);
-        app.tap("main_search_ic");
-        dump(app);
+    public void j31_searchFromTheCommunity_throughEachResultTab() throws Exception {
+        login("alice", "alice1234");
+        search();
+        SearchFrag page = fragment(SearchFrag.class);
+        // popular and recent words are the server's
+        JSONArray hit = words("search_hit_list.php?x=1");
+        assertEquals(hit.getJSONObject(0).getString("keyword"), text(row(list(page, "search_hitWord_recycler"), 0), "search_popularity_content_text"));
+        JSONArray recent = words("search_new_list.php?mb_id=alice");
+        assertEquals(recent.length(), list(page, "search_recentWord_recycler").getAdapter().getItemCount());
+
+        // live words: the server's matches for what is typed
         app.type("editTextSearch", "캐");
-        AppRunner.settle();
-        dump(app);
-        AppRunner.screenshot(app.current, new File("target/shots-find/x1.png"));
+        settle();
+        assertEquals(View.VISIBLE, page.getView().findViewById(id("layout_auto_complete")).getVisibility());
+        assertTrue(shown(list(page, "recyclerview_auto_complete"), "캐릭터"));
+
+        // enter: saved as alice's latest search, results open
+        enter();
+        assertEquals("캐", words("search_new_list.php?mb_id=alice").getJSONObject(0).getString("keyword"));
+        SearchResultFrag result = fragment(SearchResultFrag.class);
+        assertEquals("캐", text(result.getView(), "search_result_word_text"));
+
+        // products: the server's matches (carol's products, by her nickname)
+        JSONArray products = new JSONObject(get("https://www.store.example/api/shop_product_list2.php?keyword=" + enc("캐") + "&mb_id=alice&start=0&sort=1")).getJSONArray("product");
+        RecyclerView productList = list(result, "search_result_product_recycler");
+        assertEquals(products.length(), productList.getAdapter().getItemCount());
+        assertEquals(products.getJSONObject(0).getString("pd_name"), text(row(productList, 0), "search_result_product_name_text"));
+
+        // feeds: tags, a tag opens the hashtag feed
+        click(result.getView(), "search_result_tab_feed_text");
+        RecyclerView tags = list(result, "search_result_feed_recycler");
+        click(rowWith(tags, "캐릭터"), "feed_area");
+        HashTagFeedFrag tag = fragment(HashTagFeedFrag.class);
+        assertNotNull(tag);
+        assertEquals("#캐릭터", text(tag.getView(), "text_title"));
+
+        // back to the results; people: a member opens the member's home
+        app.current.onBackPressed();
+        settle();
+        result = fragment(SearchResultFrag.class);
+        assertNotNull(result);
+        click(result.getView(), "search_result_tab_people_text");
+        RecyclerView people = list(result, "search_result_people_recycler");
+        View carol = rowWith(people, "캐롤");
+        JSONObject feeds = new JSONObject(get("https://www.shop.example/feed/feed_list.php?search_id=carol&limit=100"));
+        assertEquals("" + feeds.getJSONArray("data").length(), text(carol, "search_result_people_total_feed_button"));
+        click(carol, "people");
+        MyHomeFrag home = fragment(MyHomeFrag.class);
+        assertNotNull(home);
+        assertEquals("carol", home.getArguments().getString("id"));
     }
 
-    static void dump(AppRunner app) {
-        for (Fragment f : ((FragmentActivity) app.current).getSupportFragmentManager().getFragments())
-            System.out.println("FRAG " + f + " visible=" + f.isVisible());
-        walk(app.current.getWindow().getDecorView(), "");
+    // ------------------------------------------------------------------ rules and error paths
+
+    @Test
+    public void productTab_categorySortDesignFilterAndLike() throws Exception {
+        login("bob", "bob1234");
+        search();
+        app.type("editTextSearch", "티셔츠");
+        enter();
+        SearchResultFrag result = fragment(SearchResultFrag.class);
+        View tab = fragment(SearchProductFrag.class).getView();
+        RecyclerView products = list(result, "search_result_product_recycler");
+        assertEquals(names("티셔츠", "", "1", ""), names(products));
+
+        // sort: the picker lays over the results; a pick sorts and closes it
+        click(tab, "search_result_product_sort_layout");
+        SearchSortFrag sort = fragment(SearchSortFrag.class);
+        assertNotNull(sort);
+        click(rowWith(list(sort, "search_sort_recycler"), "가격 낮은순"), "textArea");
+        assertEquals(null, fragment(SearchSortFrag.class));
+        assertNotNull(fragment(SearchResultFrag.class));
+        assertEquals("가격 낮은순", text(tab, "search_result_product_sort_text"));
+        assertEquals(names("티셔츠", "", "4", ""), names(products));
+
+        // category: WOMEN narrows to its items and shows its sub categories
+        RecyclerView cats = list(result, "search_result_product_category_recycler");
+        assertEquals("ALL", text(row(cats, 0), "search_result_category_name"));
+        click(rowWith(cats, "WOMEN"), "category_parent");
+        assertEquals(names("티셔츠", "30", "4", ""), names(products));
+        assertTrue(shown(cats, "여성 반팔"));
+        // ALL of WOMEN goes back to the first level with WOMEN chosen; ALL there is everything
+        click(row(cats, 0), "category_parent");
+        assertEquals(names("티셔츠", "30", "4", ""), names(products));
+        assertTrue(shown(cats, "BAG"));
+        click(row(cats, 0), "category_parent");
+        assertEquals(names("티셔츠", "", "4", ""), names(products));
+
+        // design filter: a pick filters by the design's category and closes the picker
+        click(tab, "search_result_product_filter_layout");
+        DesignCategoryFrag filter = fragment(DesignCategoryFrag.class);
+        assertNotNull(filter);
+        click(rowWith(list(filter, "design_category_recycler"), "사진"), "category_item_parent");
+        assertEquals(null, fragment(DesignCategoryFrag.class));
+        assertEquals("사진", text(tab, "search_result_product_filter_text"));
+        assertEquals(0, products.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, tab.findViewById(id("no_data_layout")).getVisibility());
+        click(tab, "search_result_product_filter_layout");
+        click(rowWith(list(fragment(DesignCategoryFrag.class), "design_category_recycler"), "일러스트"), "category_item_parent");
+        assertEquals(names("티셔츠", "", "4", "20"), names(products));
+
+        // like and unlike: the server holds it, the row shows the count
+        View first = row(products, 0);
+        String pd = product(products, 0);
+        boolean liked = likes("bob").contains("," + pd + ",");
+        click(first, "likeArea");
+        assertEquals(!liked, likes("bob").contains("," + pd + ","));
+        assertEquals("" + likeCount(pd), text(row(products, 0), "search_result_product_like_count_text"));
+        click(row(products, 0), "likeArea");
+        assertEquals(liked, likes("bob").contains("," + pd + ","));
     }
 
-    static void walk(View v, String ind) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        String id = v.getId() > 0 ? safeName(v) : "";
-        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-        System.out.println(ind + v.getClass().getSimpleName() + " " + id + t);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) walk(((ViewGroup) v).getChildAt(i), ind + " ");
+    @Test
+    public void searchWords_popularOpensResults_deleteOneAndAll() throws Exception {
+        login("carol", "carol1234");
+        search();
+        // a popular word opens its results and becomes a recent word
+        SearchFrag page = fragment(SearchFrag.class);
+        String popular = text(row(list(page, "search_hitWord_recycler"), 0), "search_popularity_content_text");
+        click(row(list(page, "search_hitWord_recycler"), 0), "search_popularity_content_text");
+        assertEquals(popular, text(fragment(SearchResultFrag.class).getView(), "search_result_word_text"));
+        assertTrue(words("search_new_list.php?mb_id=carol").toString().contains("\"" + popular + "\""));
+
+        // the result title opens the search page again, with the word typed in
+        click(fragment(SearchResultFrag.class).getView(), "search_result_word_text");
+        page = fragment(SearchFrag.class);
+        assertEquals(popular, ((EditText) page.getView().findViewById(id("editTextSearch"))).getText().toString());
+        // cleared, the field shows the recent words again
+        app.type("editTextSearch", "");
+        settle();
+        RecyclerView recent = list(page, "search_recentWord_recycler");
+        int before = recent.getAdapter().getItemCount();
+        assertTrue(before >= 2);
+
+        // delete one: gone from the server and the list
+        View row = rowWith(recent, popular);
+        click(row, "search_new_delete_button");
+        assertFalse(words("search_new_list.php?mb_id=carol").toString().contains("\"" + popular + "\""));
+        assertEquals(before - 1, recent.getAdapter().getItemCount());
+
+        // delete all, through its dialog
+        click(page.getView(), "buttonRemoveRescentAll");
+        app.tapDialog("all_delete_ok_button");
+        settle();
+        assertEquals(0, words("search_new_list.php?mb_id=carol").length());
+        assertEquals(0, recent.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, page.getView().findViewById(id("layoutNoRescent")).getVisibility());
     }
 
-    static String safeName(View v) {
-        try { return v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { return "#" + v.getId(); }
+    @Test
+    public void emptyKeyword_opensResultsOfEverything_savesNothing() throws Exception {
+        login("alice", "alice1234");
+        search();
+        int saved = words("search_new_list.php?mb_id=alice&limit=100").length();
+        enter();
+        SearchResultFrag result = fragment(SearchResultFrag.class);
+        assertNotNull(result);
+        assertEquals("", text(result.getView(), "search_result_word_text"));
+        assertEquals(saved, words("search_new_list.php?mb_id=alice&limit=100").length());
+        // every public product
+        assertEquals(names("", "", "1", ""), names(list(result, "search_result_product_recycler")));
+        // the cancel icon opens an empty search page
+        click(result.getView(), "search_result_cancel_img");
+        assertNotNull(fragment(SearchFrag.class));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private void home() throws Exception {
+        app.launch();
+        if (app.current instanceof ActivityGuideAccessApp) app.tap("buttonConfirm");
+        assertTrue(app.current instanceof ActivityMainPage);
+    }
+
+    private void login(String id, String pw) throws Exception {
+        home();
+        app.loginAs(id, pw);
+        home();
+    }
+
+    /** Home's bottom bar: the community; its search icon. */
+    private void search() throws Exception {
+        app.tap("imageButtonCommunity");
+        settle();
+        app.follow();
+        app.tap("main_search_ic");
+        settle();
+        assertNotNull(fragment(SearchFrag.class));
+    }
+
+    private void enter() throws Exception {
+        EditText field = (EditText) fragment(SearchFrag.class).getView().findViewById(id("editTextSearch"));
+        settle();
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        settle();
+    }
+
+    private void settle() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            AppRunner.settle();
+        }
+    }
+
+    private int id(String name) {
+        return app.current.getResources().getIdentifier(name, "id", app.current.getPackageName());
+    }
+
+    private RecyclerView list(Fragment f, String name) {
+        View v = f.getView().findViewById(id(name));
+        assertNotNull("no list " + name, v);
+        return (RecyclerView) v;
+    }
+
+    private String text(View root, String name) {
+        View v = root.findViewById(id(name));
+        assertNotNull("no view " + name, v);
+        return ((TextView) v).getText().toString();
+    }
+
+    private void click(View root, String name) throws Exception {
+        View v = root.getId() == id(name) ? root : root.findViewById(id(name));
+        assertNotNull("no view " + name, v);
+        assertTrue(name + " has no click listener", v.performClick());
+        settle();
+        app.follow();
+        settle();
+    }
+
+    /** The fragment of a class shown now, looked for in the activity and in child fragments. */
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T fragment(Class<T> cls) {
+        List<Fragment> all = new ArrayList<>(((FragmentActivity) app.current).getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            Fragment f = all.get(i);
+            if (cls.isInstance(f) && f.isAdded() && f.getView() != null) return (T) f;
+            if (f.isAdded()) all.addAll(f.getChildFragmentManager().getFragments());
+        }
+        return null;
+    }
+
+    private View row(RecyclerView list, int i) throws Exception {
+        list.scrollToPosition(i);
+        settle();
+        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+        assertNotNull("row " + i + " not laid out", h);
+        return h.itemView;
+    }
+
+    private View rowWith(RecyclerView list, String text) throws Exception {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View v = row(list, i);
+            if (contains(v, text)) return v;
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private boolean shown(RecyclerView list, String text) throws Exception {
+        try {
+            rowWith(list, text);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
+    private static boolean contains(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (contains(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** The product names a result list shows, in order. */
+    private List<String> names(RecyclerView list) throws Exception {
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) l.add(text(row(list, i), "search_result_product_name_text"));
+        return l;
+    }
+
+    /** The product names the server answers for a search. */
+    private static List<String> names(String keyword, String cate1, String sort, String filter) throws Exception {
+        JSONArray a = new JSONObject(get("https://www.store.example/api/shop_product_list2.php?keyword=" + enc(keyword) + "&cate1=" + cate1
+                + "&sort=" + sort + "&filter=" + filter + "&start=0&limit=100")).getJSONArray("product");
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < a.length(); i++) l.add(a.getJSONObject(i).getString("pd_name"));
+        return l;
+    }
+
+    /** The pd_id of a result row, by its name. */
+    private String product(RecyclerView list, int i) throws Exception {
+        String name = text(row(list, i), "search_result_product_name_text");
+        JSONArray a = new JSONObject(get("https://www.store.example/api/shop_product_list2.php?keyword=" + enc(name) + "&limit=100")).getJSONArray("product");
+        for (int k = 0; k < a.length(); k++) if (a.getJSONObject(k).getString("pd_name").equals(name)) return a.getJSONObject(k).getString("pd_id");
+        throw new AssertionError(name);
+    }
+
+    private static String likes(String mb) throws Exception {
+        JSONArray a = new JSONObject(get("https://www.store.example/api/shop_like_product_list.php?mb_id=" + mb + "&limit=100")).getJSONArray("product");
+        StringBuilder b = new StringBuilder(",");
+        for (int i = 0; i < a.length(); i++) b.append(a.getJSONObject(i).getString("pd_id")).append(",");
+        return b.toString();
+    }
+
+    private static long likeCount(String pd) throws Exception {
+        return new JSONObject(get("https://www.store.example/api/shop_product_detail.php?pd_id=" + pd)).getJSONObject("data").getLong("like_count");
+    }
+
+    private static JSONArray words(String api) throws Exception {
+        return new JSONObject(get("https://www.store.example/api/" + api)).getJSONArray("search");
+    }
+
+    private static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+
+    private static String get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

@@ -1,29 +1,492 @@
 package makers;
 
-import com.soldelor.makers.ActivityMainPage;
-import com.soldelor.makers.community.view.main.CommunityAct;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.soldelor.makers.ActivityGuideAccessApp;
+import com.soldelor.makers.ActivityMainPage;
+import com.soldelor.makers.ActivityProductDetail;
+import com.soldelor.makers.community.view.comments.feed.CommentFrag;
+import com.soldelor.makers.community.view.comments.product.ProductCommentAct;
+import com.soldelor.makers.community.view.error.etc.EtcErrorActivity;
+import com.soldelor.makers.community.view.event.event.EventDetailFrag;
+import com.soldelor.makers.community.view.event.event.EventFrag;
+import com.soldelor.makers.community.view.event.plan.PlanningDetailFrag;
+import com.soldelor.makers.community.view.event.plan.PlanningFrag;
+import com.soldelor.makers.community.view.feedDetail.FeedDetailFrag;
+import com.soldelor.makers.community.view.feedhashtag.HashTagFeedFrag;
+import com.soldelor.makers.community.view.main.CommunityAct;
+import com.soldelor.makers.community.view.main.CommunityFrag;
+import com.soldelor.makers.community.view.main.adapter.MainRecyclerAdapter;
+import com.soldelor.makers.community.view.main.adapter.viewHolder.DesignHolder;
+import com.soldelor.makers.community.view.main.adapter.viewHolder.GalleryHolder;
+import com.soldelor.makers.community.view.main.adapter.viewHolder.ShopHolder;
+import com.soldelor.makers.community.view.myhome.MyHomeFrag;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+/** J26–J30, J38 and J1's deep links: the community, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommunityTest {
 
+    private final AppRunner app = new AppRunner();
+
+    // ------------------------------------------------------------------ jobs
+
     @Test
-    public void j26_timeline() throws Exception {
-        AppRunner app = new AppRunner();
-        app.shots = new File("target/shots-comm");
+    public void j26_homeBottomBarOpensTheTimeline_likeFollowAndCartBadge() throws Exception {
+        login("alice", "alice1234");
+        community();
+        RecyclerView list = view("community_main_feed_list");
+        assertTrue(list.getAdapter().getItemCount() > 0);
+        // holders by category
+        assertTrue(row(list, "1") instanceof GalleryHolder);
+        assertTrue(row(list, "3") instanceof DesignHolder);
+        assertTrue(row(list, "2") instanceof ShopHolder);
+
+        // like or unlike carol's shop feed: the row and the server follow
+        JSONObject before = feed("2", "alice");
+        click(row(list, "2").itemView, "fd_like");
+        JSONObject after = feed("2", "alice");
+        assertEquals(before.getString("is_like").equals("Y") ? "N" : "Y", after.getString("is_like"));
+        assertEquals(after.getString("lk_cnt"), text(row(list, "2").itemView, "fd_like_count"));
+
+        // follow bob from his feed
+        if (feed("4", "alice").getString("is_following").equals("N")) {
+            click(row(list, "4").itemView, "fd_follow");
+            assertEquals("Y", feed("4", "alice").getString("is_following"));
+        }
+        assertEquals(app.current.getString(com.soldelor.makers.R.string.following), text(row(list, "4").itemView, "fd_follow"));
+
+        // cart badge
+        String count = new JSONObject(get("https://www.store.example/api/shop_cart_count.php?mb_id=alice")).getString("count");
+        assertEquals(count, ((TextView) view("tv_cart_badge_count")).getText().toString());
+    }
+
+    @Test
+    public void j27_feedDetail_galleryOtherFeedsLikeAndNext() throws Exception {
+        login("alice", "alice1234");
+        community();
+        // alice's gallery feed: its two images, no follow button on her own feed, her other feeds
+        click(row(view("community_main_feed_list"), "1").itemView, "fd_thumb");
+        FeedDetailFrag detail = fragment(FeedDetailFrag.class);
+        assertEquals("주말 여행", text(detail.getView(), "feed_detail_product_name"));
+        assertEquals(2, ((ViewPager) detail.getView().findViewById(id("viewPage"))).getAdapter().getCount());
+        assertEquals(View.GONE, detail.getView().findViewById(id("feed_detail_profile_follow_text")).getVisibility());
+        int others = new JSONObject(get("https://www.shop.example/feed/feed_list.php?search_id=alice")).getJSONArray("data").length() - 1;
+        assertEquals(others, ((RecyclerView) detail.getView().findViewById(id("feed_detail_recycler"))).getAdapter().getItemCount());
+
+        // like: the count shown is the server's
+        String liked = feed("1", "alice").getString("is_like");
+        click(detail.getView(), "feed_detail_like_ic_img");
+        detail = fragment(FeedDetailFrag.class);
+        JSONObject now = feed("1", "alice");
+        assertFalse(liked.equals(now.getString("is_like")));
+        assertEquals(now.getString("lk_cnt"), text(detail.getView(), "feed_detail_like_total_text"));
+
+        // a shop feed's "next" opens its product
+        click(detail.getView(), "feed_detail_back");
+        click(row(view("community_main_feed_list"), "2").itemView, "fd_thumb");
+        detail = fragment(FeedDetailFrag.class);
+        assertEquals("신상 티셔츠", text(detail.getView(), "feed_detail_product_name"));
+        Activity community = app.current;
+        click(detail.getView(), "feed_detail_bottom_next");
+        assertTrue(app.current.toString(), app.current instanceof ActivityProductDetail);
+
+        // a design feed's "next" opens the editor
+        app.current = community;
+        click(fragment(FeedDetailFrag.class).getView(), "feed_detail_back");
+        click(row(view("community_main_feed_list"), "3").itemView, "fd_thumb");
+        click(fragment(FeedDetailFrag.class).getView(), "feed_detail_bottom_next");
+        assertEquals("org.cocos2dx.cpp.AppActivity", app.current.getClass().getName());
+    }
+
+    @Test
+    public void j28_feedComments_writeReplyDeleteReportAndCountsFollow() throws Exception {
+        login("bob", "bob1234");
+        community();
+        click(row(view("community_main_feed_list"), "1").itemView, "community_main_comment_ic_img");
+        CommentFrag comments = fragment(CommentFrag.class);
+        RecyclerView list = (RecyclerView) comments.getView().findViewById(id("comment_list"));
+        assertTrue(shown(list, "멋져요"));
+        assertTrue(shown(list, "고마워요"));
+
+        // write
+        String mine = "좋은 사진 " + System.nanoTime();
+        app.type("input_text", mine);
+        click(comments.getView(), "send_area");
+        JSONObject c = comment("1", mine);
+        assertNotNull(c);
+        assertTrue(shown(list, mine));
+
+        // reply to it
+        click(rowWith(list, mine), "comment_add");
+        assertEquals("@밥", text(comments.getView(), "input_replies"));
+        String reply = "답글 " + System.nanoTime();
+        app.type("input_text", reply);
+        click(comments.getView(), "send_area");
+        JSONObject parent = comment("1", mine);
+        assertEquals(reply, parent.getJSONArray("replies").getJSONObject(0).getString("cm_comment"));
+        assertTrue(shown(list, reply));
+
+        // the timeline's count follows
+        String count = feed("1", "bob").getString("comment_cnt");
+        click(comments.getView(), "ic_back");
+        assertEquals(count, text(row(view("community_main_feed_list"), "1").itemView, "fd_comment_count"));
+
+        // delete it again
+        click(row(view("community_main_feed_list"), "1").itemView, "community_main_comment_ic_img");
+        list = (RecyclerView) fragment(CommentFrag.class).getView().findViewById(id("comment_list"));
+        click(rowWith(list, mine), "btn_delete");
+        assertEquals(null, comment("1", mine));
+        assertFalse(shown(list, mine));
+
+        // report another member's comment
+        click(fragment(CommentFrag.class).getView(), "ic_back");
+        click(row(view("community_main_feed_list"), "3").itemView, "community_main_comment_ic_img");
+        list = (RecyclerView) fragment(CommentFrag.class).getView().findViewById(id("comment_list"));
+        click(rowWith(list, "귀여워요"), "btn_report");
+        assertNotNull(fragment(com.soldelor.makers.community.view.report.reportComment.ReportCommentFrag.class));
+    }
+
+    @Test
+    public void j29_productComments_fromProductDetail_resultGoesBack() throws Exception {
+        login("bob", "bob1234");
+        community();
+        click(row(view("community_main_feed_list"), "2").itemView, "community_main_product_layout");
+        Activity product = app.current;
+        assertTrue(product.toString(), product instanceof ActivityProductDetail);
+        app.tap("product_detail_comment_ic_img");
+        assertTrue(app.current.toString(), app.current instanceof ProductCommentAct);
+        RecyclerView list = view("comment_list");
+        assertTrue(shown(list, "색감이 예뻐요"));
+
+        String mine = "사고 싶어요 " + System.nanoTime();
+        app.type("input_text", mine);
+        app.tap("send_area");
+        JSONObject c = productComment("101", mine);
+        assertNotNull(c);
+        assertTrue(shown(list, mine));
+        click(rowWith(list, mine), "btn_delete");
+        assertEquals(null, productComment("101", mine));
+        assertFalse(shown(list, mine));
+
+        Activity comments = app.current;
+        comments.onBackPressed();
+        assertTrue(comments.isFinishing());
+        Intent result = shadowOf(comments).getResultIntent();
+        int total = 0;
+        JSONArray all = new JSONObject(get("https://www.shop.example/api/product_comment_list.php?pd_id=101")).getJSONArray("data");
+        for (int i = 0; i < all.length(); i++) total += 1 + all.getJSONObject(i).getJSONArray("replies").length();
+        assertEquals("" + total, result.getStringExtra("count_comment"));
+    }
+
+    @Test
+    public void j30_hashTagFeed_listsTheTagsFeeds() throws Exception {
+        login("alice", "alice1234");
+        community();
+        android.os.Bundle tag = new android.os.Bundle();
+        tag.putString("tag", "고양이");
+        com.soldelor.makers.common.eventbus.RxEventBus.INSTANCE.send(new com.soldelor.makers.data.events.EventHashTagFeedFragmentCall(tag));
+        settle();
+        HashTagFeedFrag frag = fragment(HashTagFeedFrag.class);
+        assertEquals("#고양이", text(frag.getView(), "text_title"));
+        RecyclerView list = (RecyclerView) frag.getView().findViewById(id("recycler"));
+        JSONArray feeds = new JSONObject(get("https://www.shop.example/feed/feed_list_tag.php?mb_id=alice&start=0&tag=" + enc("고양이"))).getJSONArray("data");
+        assertEquals(feeds.length(), list.getAdapter().getItemCount());
+        assertTrue(row(list, "3") instanceof DesignHolder);
+    }
+
+    @Test
+    public void j38_memberHome_profileCountsAndFeeds() throws Exception {
+        login("alice", "alice1234");
+        community();
+        click(row(view("community_main_feed_list"), "4").itemView, "mb_img");
+        MyHomeFrag home = fragment(MyHomeFrag.class);
+        assertEquals("밥", text(home.getView(), "my_home_followers_nic_name_text"));
+        JSONObject counts = new JSONObject(get("https://www.store.example/feed/feed_follow_count.php?search_id=bob")).getJSONObject("data");
+        assertEquals(counts.getString("followers"), text(home.getView(), "my_home_followers_count_text"));
+        assertEquals(counts.getString("followings"), text(home.getView(), "my_home_followings_count_text"));
+        int feeds = new JSONObject(get("https://www.shop.example/feed/feed_list.php?search_id=bob")).getJSONArray("data").length();
+        assertEquals(feeds, ((RecyclerView) home.getView().findViewById(id("my_home_recycler"))).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deepLinks_openTheFeedEventPlanningPageOrProduct() throws Exception {
+        home();
+        deepLink("type=feed&fd_id=3");
+        assertTrue(app.current instanceof CommunityAct);
+        assertEquals("고양이 디자인", text(fragment(FeedDetailFrag.class).getView(), "feed_detail_product_name"));
+
+        deepLink("type=event&fd_id=1");
+        assertEquals("1", fragment(EventDetailFrag.class).getArguments().getString("ev_id"));
+
+        deepLink("type=promotion&fd_id=2");
+        assertEquals("2", fragment(PlanningDetailFrag.class).getArguments().getString("sp_id"));
+
+        deepLink("type=prod&fd_id=103");
+        assertTrue(app.current instanceof ActivityProductDetail);
+    }
+
+    // ------------------------------------------------------------------ rules and error paths
+
+    @Test
+    public void otherEntries_bannersMyPageAndProductOwner() throws Exception {
+        login("alice", "alice1234");
+        home();
+        Activity home = app.current;
+        // the banners' "all" button opens the planning or event list, by the banner shown
+        app.tap("banner_all_button");
+        assertTrue(app.current instanceof CommunityAct);
+        assertTrue(fragment(PlanningFrag.class) != null || fragment(EventFrag.class) != null);
+
+        // a product owner's avatar opens the owner's home
+        app.current = home;
+        community();
+        click(row(view("community_main_feed_list"), "2").itemView, "community_main_product_layout");
+        app.tap("iv_profile");
+        assertTrue(app.current instanceof CommunityAct);
+        assertEquals("carol", fragment(MyHomeFrag.class).getArguments().getString("id"));
+
+        // my page: the followers list and a feed of the grid
+        app.current = home;
+        app.tap("imageButtonMy");
+        assertTrue(app.current.toString(), app.current instanceof module.ActivityMyPage);
+        Activity myPage = app.current;
+        app.tap("my_page_followers_layout");
+        assertTrue(app.current instanceof CommunityAct);
+        assertNotNull(fragment(com.soldelor.makers.community.view.follow.follower.FollowerFrag.class));
+        app.current = myPage;
+        RecyclerView grid = view("my_page_my_feed_recycler");
+        grid.scrollToPosition(0);
+        settle();
+        click(grid.findViewHolderForAdapterPosition(0).itemView, "my_home_feed_item_layout");
+        assertTrue(app.current instanceof CommunityAct);
+        assertNotNull(fragment(FeedDetailFrag.class));
+    }
+
+    @Test
+    public void timelinePagesOnScroll() throws Exception {
+        // more feeds than one page holds
+        for (int i = 0; i < 10; i++)
+            post("https://www.shop.example/feed/feed_update.php?mb_id=carol&fd_category=SHOP&pd_id=101&fd_subject=page" + i + "&fd_content=x&fd_hash_tag=x");
+        login("alice", "alice1234");
+        community();
+        RecyclerView list = view("community_main_feed_list");
+        int first = list.getAdapter().getItemCount();
+        list.scrollToPosition(first - 1);
+        settle();
+        list.scrollBy(0, 100);
+        settle();
+        assertTrue(list.getAdapter().getItemCount() > first);
+        assertNotNull(row(list, "1"));
+    }
+
+    @Test
+    public void serverErrorShowsTheErrorScreen() throws Exception {
+        System.setProperty("localserver.fail", "feed_timeline.php");
+        try {
+            login("alice", "alice1234");
+            community();
+            assertTrue(app.current.toString(), app.current instanceof EtcErrorActivity);
+        } finally {
+            System.clearProperty("localserver.fail");
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private void home() throws Exception {
         app.launch();
-        if (!(app.current instanceof ActivityMainPage)) app.tap("buttonConfirm");
+        if (app.current instanceof ActivityGuideAccessApp) app.tap("buttonConfirm");
         assertTrue(app.current instanceof ActivityMainPage);
+    }
+
+    private void login(String id, String pw) throws Exception {
+        home();
+        app.loginAs(id, pw);
+        home();
+    }
+
+    /** Home's bottom bar: the community button. */
+    private void community() throws Exception {
+        if (!(app.current instanceof ActivityMainPage)) home();
         app.tap("imageButtonCommunity");
-        assertTrue(app.current.toString(), app.current instanceof CommunityAct);
+        settle();
+        app.follow();
+    }
+
+    private void deepLink(String query) throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.shop.example/?" + query));
+        link.setClassName(app.current, "module.SplashActivity");
+        app.start(link);
+        settle();
+        app.follow();
+        settle();
+    }
+
+    /** Lets the app's network work and its delayed posts (up to 200 ms) run. */
+    private void settle() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         AppRunner.settle();
-        AppRunner.screenshot(app.current, new File("target/shots-comm/timeline.png"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    private int id(String name) {
+        return app.current.getResources().getIdentifier(name, "id", app.current.getPackageName());
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends View> T view(String name) {
+        View v = app.current.findViewById(id(name));
+        assertNotNull("no view " + name + " on " + app.current, v);
+        return (T) v;
+    }
+
+    private String text(View root, String name) {
+        View v = root.findViewById(id(name));
+        assertNotNull("no view " + name, v);
+        return ((TextView) v).getText().toString();
+    }
+
+    private void click(View root, String name) throws Exception {
+        View v = root.findViewById(id(name));
+        assertNotNull("no view " + name, v);
+        assertTrue(name + " has no click listener", v.performClick());
+        settle();
+        Activity was = app.current;
+        if (app.follow() != was) settle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T fragment(Class<T> cls) {
+        for (Fragment f : ((FragmentActivity) app.current).getSupportFragmentManager().getFragments())
+            if (cls.isInstance(f) && f.isAdded()) return (T) f;
+        return null;
+    }
+
+    /** The row of a feed list that shows the feed fd_id. */
+    private RecyclerView.ViewHolder row(RecyclerView list, String fdId) throws Exception {
+        MainRecyclerAdapter adapter = (MainRecyclerAdapter) list.getAdapter();
+        for (int i = 0, seen = -1; ; i++) {
+            if (i == adapter.getItemCount()) {
+                // scroll to the end: the list loads its next page
+                if (seen == i) throw new AssertionError("feed " + fdId + " not listed");
+                seen = i;
+                list.scrollToPosition(i - 1);
+                settle();
+                list.scrollBy(0, 50);
+                settle();
+                i--;
+                continue;
+            }
+            if (fdId.equals(adapter.getItem(i).getFd_id())) {
+                list.scrollToPosition(i);
+                settle();
+                RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+                assertNotNull("row " + i + " not laid out", h);
+                return h;
+            }
+        }
+    }
+
+    /** The row of a comment list that shows a text. */
+    private View rowWith(RecyclerView list, String text) throws Exception {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            settle();
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+            if (h != null && contains(h.itemView, text)) return h.itemView;
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private boolean shown(RecyclerView list, String text) throws Exception {
+        try {
+            rowWith(list, text);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
+    private static boolean contains(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (contains(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    // ------------------------------------------------------------------ the server, read back
+
+    private static JSONObject feed(String fdId, String viewer) throws Exception {
+        return new JSONObject(get("https://www.shop.example/feed/feed_detail.php?fd_id=" + fdId + "&mb_id=" + viewer)).getJSONObject("data");
+    }
+
+    private static JSONObject comment(String fdId, String text) throws Exception {
+        return find(new JSONObject(get("https://www.shop.example/feed/feed_comment_list.php?fd_id=" + fdId)).getJSONArray("data"), text);
+    }
+
+    private static JSONObject productComment(String pdId, String text) throws Exception {
+        return find(new JSONObject(get("https://www.shop.example/api/product_comment_list.php?pd_id=" + pdId)).getJSONArray("data"), text);
+    }
+
+    private static JSONObject find(JSONArray list, String text) throws Exception {
+        for (int i = 0; i < list.length(); i++)
+            if (list.getJSONObject(i).getString("cm_comment").equals(text)) return list.getJSONObject(i);
+        return null;
+    }
+
+    private static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+
+    static String get(String url) throws Exception {
+        return call(url, "GET");
+    }
+
+    static String post(String url) throws Exception {
+        return call(url, "POST");
+    }
+
+    private static String call(String url, String method) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod(method);
+        if (method.equals("POST")) {
+            c.setDoOutput(true);
+            c.getOutputStream().close();
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

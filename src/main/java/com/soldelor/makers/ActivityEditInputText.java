@@ -263,7 +263,7 @@ public class ActivityEditInputText extends Activity {
 
             synchronized (handler) {
                 if (handler != null) {
-                    handler.sendEmptyMessage(0);
+                    handler.sendEmptyMessageDelayed(0, 16);
                 }
             }
         }

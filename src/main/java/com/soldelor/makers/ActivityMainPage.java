@@ -761,6 +761,7 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
                 // Runs on a worker thread. User.mHashTag is cleared and refilled here before the
                 // UI is told to refresh.
                 ArrayList<ProfileApi.HashTagItem> tags = ProfileApi.HashTagItem.parseHashTagList(MakersHelper.fetchPage("https://www.store.example/api/tag_top_list.php"));
+                synchronized (User.mHashTag) {
                 User.mHashTag.clear();
                 for (int i = 0; i < tags.size(); i++) {
                     ProfileApi.HashTagItem tag = tags.get(i);
@@ -768,6 +769,7 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
                     hashTag.mTAG = tag.tagName;
                     hashTag.mSort = tag.tagSort;
                     User.mHashTag.add(hashTag);
+                }
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -1027,6 +1029,7 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         int screenHeight = getRealScreenHeight(this);
+        setActivity(this);
         super.onCreate(savedInstanceState);
         SplashActivity.FitTo360(this);
         LayoutInflater inflater = LayoutInflater.from(this);

@@ -1192,8 +1192,8 @@ public class ActivityMyDesignRegist extends BaseActivity2 {
     String selectedDesignParentId = "0";
 
     /**
-     * The "category" field is an object keyed by parent id, and only the entry for
-     * selectedDesignParentId is read. That means at most one second-level item is offered.
+     * The "category" field is an object keyed by parent id, each entry a list; the entries under
+     * selectedDesignParentId are offered.
      */
     void loadDesignSubCategories() {
         final String urlString = User.getUrlGetDesignCategory2();
@@ -1215,8 +1215,8 @@ public class ActivityMyDesignRegist extends BaseActivity2 {
                                 JSONObject itemArray = jsonObject.getJSONObject("category");
 
                                 designSubCategoryList.clear();
-                                if(itemArray.has(selectedDesignParentId)) {
-                                    JSONObject object = itemArray.getJSONObject(selectedDesignParentId);
+                                for(int k = 0; itemArray.has(selectedDesignParentId) && k < itemArray.getJSONArray(selectedDesignParentId).length(); k++) {
+                                    JSONObject object = itemArray.getJSONArray(selectedDesignParentId).getJSONObject(k);
 
                                     ActivityMainPage.CategoryItem item = new ActivityMainPage.CategoryItem();
                                     if(object.has("ca_id")) item.caId = object.getString("ca_id");

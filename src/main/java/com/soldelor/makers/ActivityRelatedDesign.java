@@ -164,7 +164,7 @@ public class ActivityRelatedDesign extends BaseActivity2
                     // Cards are added one at a time. The next card is inflated only after this
                     // card's images and click handler are set, and addProductView advances
                     // itemIndex, so each pass moves one step through loadedItems.
-                    if(loadedItems.size() > itemIndex + 1){
+                    if(loadedItems.size() > itemIndex){
                         addProductView(loadedItems, itemIndex);
                     }
 
@@ -251,12 +251,12 @@ public class ActivityRelatedDesign extends BaseActivity2
                 item.urlProfile = productItem.isNull("urlProfile") ? "" : productItem.getString("urlProfile");
                 item.productDetail = productItem.isNull("productDetail") ? "" : productItem.getString("productDetail");
                 item.productName = productItem.isNull("productName") ? "" : productItem.getString("productName");
-                item.ownerName = productItem.isNull("productOwner") ? "" : productItem.getString("productOwner");
-                item.hashTag = productItem.isNull("pd_hash_tag") ? "" : productItem.getString("pd_hash_tag");
-                item.colorId = productItem.isNull("io_id_color") ? "" : productItem.getString("io_id_color");
-                item.sizeId = productItem.isNull("io_id_size") ? "" : productItem.getString("io_id_size");
-                item.modelId = productItem.isNull("io_id_model") ? "" : productItem.getString("io_id_model");
-                item.editMeta = productItem.isNull("pd_edit_meta") ? "" : productItem.getString("pd_edit_meta");
+                item.ownerName = item.productOwner = productItem.isNull("productOwner") ? "" : productItem.getString("productOwner");
+                item.pdHashTag = productItem.isNull("pd_hash_tag") ? "" : productItem.getString("pd_hash_tag");
+                item.ioIdColor = productItem.isNull("io_id_color") ? "" : productItem.getString("io_id_color");
+                item.ioIdSize = productItem.isNull("io_id_size") ? "" : productItem.getString("io_id_size");
+                item.ioIdModel = productItem.isNull("io_id_model") ? "" : productItem.getString("io_id_model");
+                item.pdEditMeta = productItem.isNull("pd_edit_meta") ? "" : productItem.getString("pd_edit_meta");
                 item.ownerImage = productItem.isNull("productOwnerImg") ? "" : productItem.getString("productOwnerImg");
                 item.replyCount = productItem.isNull("replyCount") ? 0 : productItem.getInt("replyCount");
                 item.isLike = productItem.isNull("is_like") ? "0" : productItem.getString("is_like");
@@ -267,7 +267,7 @@ public class ActivityRelatedDesign extends BaseActivity2
                 item.commissionNum = productItem.isNull("itp_commission_num") ? "0" : productItem.getString("itp_commission_num");
                 item.likeCount = productItem.isNull("likeCount") ? "0" : productItem.getString("likeCount");
                 item.likeHeart = productItem.isNull("like_heart") ? 0 : productItem.getInt("like_heart");
-                item.commentCount = productItem.isNull("count_comment") ? "0" : productItem.getString("count_comment");
+                item.commentCount = item.countComment = productItem.isNull("count_comment") ? "0" : productItem.getString("count_comment");
                 item.myComment = productItem.isNull("my_comment") ? "0" : productItem.getString("my_comment");
 
 

@@ -343,7 +343,7 @@ public class ActivitySelectDesign extends BaseActivity2 {
                 if (frameHandler != null) {
                     // Each message queues the next, so this loop runs for the life of the
                     // activity. It stops only once onDestroy sets frameHandler to null.
-                    frameHandler.sendEmptyMessage(0);
+                    frameHandler.sendEmptyMessageDelayed(0, 16);
                 }
             }
         }

@@ -53,8 +53,7 @@ class DeepLinker {
         }
 
         fun getDeepLink(intent: Intent): DeepLink? {
-            // Requires extras and throws when the intent has none, unlike getTypeFromBundle.
-            val data = intent.extras!!.getSerializable(KEY_DATA)
+            val data = intent.extras?.getSerializable(KEY_DATA)
             "DeepLink".i(data)
 
             // The cast follows the stored type, so data of a different link kind throws

@@ -75,6 +75,7 @@ class CategoryAdapter : RecyclerView.Adapter<CategoryViewHolder>() {
 
     // The default primary is index 0, which is ALL after the first call.
     categoryDepth.setPrimary(currentCategoryList[0])
+    notifyDataSetChanged()
   }
 
   /**

@@ -1,0 +1,462 @@
+package makers;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.soldelor.makers.ActivityGuideAccessApp;
+import com.soldelor.makers.ActivityMainPage;
+import com.soldelor.makers.ActivityProductDetail;
+import com.soldelor.makers.community.view.category.DesignCategoryFrag;
+import com.soldelor.makers.community.view.category.SearchSortFrag;
+import com.soldelor.makers.community.view.comments.product.ProductCommentAct;
+import com.soldelor.makers.community.view.event.event.EventDetailFrag;
+import com.soldelor.makers.community.view.event.event.EventFrag;
+import com.soldelor.makers.community.view.event.plan.PlanningDetailFrag;
+import com.soldelor.makers.community.view.event.plan.PlanningFrag;
+import com.soldelor.makers.community.view.feedDetail.FeedDetailFrag;
+import com.soldelor.makers.community.view.follow.follower.FollowerFrag;
+import com.soldelor.makers.community.view.follow.following.FollowingFrag;
+import com.soldelor.makers.community.view.main.CommunityAct;
+import com.soldelor.makers.community.view.myhome.MyHomeFrag;
+import com.soldelor.makers.community.view.notifications.NotificationFrag;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J32 followers and following, J33 notifications, J34 events and planning, from the program's start. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CommunityFollowTest {
+
+    private final AppRunner app = new AppRunner();
+
+    // ------------------------------------------------------------------ the jobs
+
+    @Test
+    public void j32_followersFromMyPage_followFromTheList_unfollowThroughTheDialog() throws Exception {
+        get(S + "/feed/feed_unfollow.php?mb_id=alice&follow_mb_id=bob");
+        login("alice", "alice1234");
+        app.tap("imageButtonMy");
+        assertEquals("module.ActivityMyPage", app.current.getClass().getName());
+        JSONObject counts = counts("alice");
+        assertEquals(counts.getString("followers"), text(app.current.getWindow().getDecorView(), "my_page_followers_count_text"));
+        assertEquals(counts.getString("followings"), text(app.current.getWindow().getDecorView(), "my_page_followings_count_text"));
+
+        // my followers: bob follows alice, alice does not follow him back
+        app.tap("my_page_followers_layout");
+        assertTrue(app.current instanceof CommunityAct);
+        FollowerFrag followers = fragment(FollowerFrag.class);
+        assertNotNull(followers);
+        RecyclerView list = list(followers, "followers_list");
+        assertEquals(people(S + "/feed/feed_follower_list.php?mb_id=alice&search_id=alice"), names(list, "followers_list_name_text"));
+        View bob = rowWith(list, "밥");
+        assertEquals(app.current.getString(com.soldelor.makers.R.string.follow), text(bob, "follower_button_test"));
+
+        // follow him from the list: the server holds it, the row says following
+        click(bob, "button_follow");
+        assertTrue(follows("alice", "bob"));
+        assertEquals(app.current.getString(com.soldelor.makers.R.string.following), text(rowWith(list, "밥"), "follower_button_test"));
+
+        // unfollow: the dialog names him; confirming unfollows and the row says follow again
+        click(rowWith(list, "밥"), "button_follow");
+        assertEquals("밥", text(dialogView(), "cancel_follow_name"));
+        app.tapDialog("followe_cancel_alert_ok");
+        settle();
+        assertFalse(follows("alice", "bob"));
+        assertEquals(app.current.getString(com.soldelor.makers.R.string.follow), text(rowWith(list, "밥"), "follower_button_test"));
+    }
+
+    @Test
+    public void j33_notifications_likeCommentAndFollowReachTheMember() throws Exception {
+        // erin likes and comments on alice's feed, and follows her: the server notifies alice
+        get(S + "/feed/feed_unfollow.php?mb_id=erin&follow_mb_id=alice");
+        get(S + "/feed/feed_unfollow.php?mb_id=alice&follow_mb_id=erin");
+        get(S + "/feed/feed_cancel_like.php?mb_id=erin&fd_id=1");
+        get(S + "/feed/feed_like.php?mb_id=erin&fd_id=1");
+        String comment = "멋진 사진 " + System.nanoTime();
+        post(S + "/feed/feed_comment_insert.php?mb_id=erin&fd_id=5&cm_comment=" + enc(comment));
+        get(S + "/feed/feed_follow.php?mb_id=erin&follow_mb_id=alice");
+        JSONArray held = new JSONObject(get(F + "/feed/feed_notification_list.php?mb_id=alice&start=0&limit=100")).getJSONArray("data");
+        assertEquals("FLW", held.getJSONObject(0).getString("nt_type"));
+        assertEquals("RPL", held.getJSONObject(1).getString("nt_type"));
+        assertEquals("LKE", held.getJSONObject(2).getString("nt_type"));
+
+        login("alice", "alice1234");
+        community();
+        app.tap("main_noti_ic");
+        settle();
+        NotificationFrag noti = fragment(NotificationFrag.class);
+        assertNotNull(noti);
+        RecyclerView list = list(noti, "notification_recycler");
+        assertEquals(held.length(), list.getAdapter().getItemCount());
+        assertTrue(text(row(list, 0), "content").contains("에린"));
+        assertTrue(text(row(list, 1), "content").contains(comment));
+        assertTrue(text(row(list, 2), "content").contains("에린"));
+
+        // follow back from the follow row, then unfollow through the dialog
+        assertEquals(app.current.getString(com.soldelor.makers.R.string.follow), text(row(list, 0), "button_follow"));
+        click(row(list, 0), "button_follow");
+        assertTrue(follows("alice", "erin"));
+        assertEquals(app.current.getString(com.soldelor.makers.R.string.following), text(row(list, 0), "button_follow"));
+        click(row(list, 0), "button_follow");
+        assertEquals("에린", text(dialogView(), "cancel_follow_name"));
+        app.tapDialog("followe_cancel_alert_ok");
+        settle();
+        assertFalse(follows("alice", "erin"));
+        assertEquals(app.current.getString(com.soldelor.makers.R.string.follow), text(row(list, 0), "button_follow"));
+
+        // the like row opens the liked feed; the follow row opens the member's home
+        click(row(list, 2), "content");
+        FeedDetailFrag feed = fragment(FeedDetailFrag.class);
+        assertNotNull(feed);
+        assertEquals("1", feed.getArguments().getString("fd_id"));
+        app.current.onBackPressed();
+        settle();
+        list = list(fragment(NotificationFrag.class), "notification_recycler");
+        click(row(list, 0), "profile");
+        assertEquals("erin", fragment(MyHomeFrag.class).getArguments().getString("id"));
+    }
+
+    @Test
+    public void j34_eventsAndPlanning_fromHomeBanners() throws Exception {
+        login("bob", "bob1234");
+        // a single banner: the planning banner opens its planning page
+        ViewPager banners = (ViewPager) app.current.findViewById(id("v_image_scroll"));
+        JSONArray held = new JSONObject(get(F + "/api/shop_current_banner_list.php")).getJSONArray("data");
+        int plan = -1;
+        for (int i = 0; i < held.length(); i++) if (held.getJSONObject(i).getString("bn_type").equals("P")) plan = i;
+        banners.setCurrentItem(plan + 1, false);
+        settle();
+        ActivityMainPage home = (ActivityMainPage) app.current;
+        click(shownPage(banners), "iv_banner");
+        assertTrue(app.current instanceof CommunityAct);
+        PlanningDetailFrag detail = fragment(PlanningDetailFrag.class);
+        assertEquals(held.getJSONObject(plan).getString("bn_id"), detail.getArguments().getString("sp_id"));
+
+        // the banners' "all" button: the event list, an event, the list again, the planning list
+        app.current = home;
+        banners.setCurrentItem(plan == 0 ? 2 : 1, false);
+        settle();
+        app.tap("banner_all_button");
+        settle();
+        EventFrag events = fragment(EventFrag.class);
+        assertNotNull(events);
+        JSONArray evs = new JSONObject(get(F + "/api/shop_current_event_list.php")).getJSONArray("data");
+        RecyclerView evList = list(events, "event_recycler");
+        assertEquals(evs.length(), evList.getAdapter().getItemCount());
+        String start = evs.getJSONObject(0).getString("ev_start_datetime").substring(0, 10).replace("-", ".");
+        assertTrue(text(row(evList, 0), "event_date_text").startsWith(start));
+        click(row(evList, 0), "event_item_img");
+        EventDetailFrag event = fragment(EventDetailFrag.class);
+        assertEquals(evs.getJSONObject(0).getString("ev_id"), event.getArguments().getString("ev_id"));
+        click(event.getView(), "event_detail_list_button");
+        click(fragment(EventFrag.class).getView(), "event_top_planning");
+        PlanningFrag plans = fragment(PlanningFrag.class);
+        JSONArray sps = new JSONObject(get(F + "/api/shop_current_planning_list.php")).getJSONArray("data");
+        RecyclerView spList = list(plans, "plan_recycler");
+        assertEquals(sps.length(), spList.getAdapter().getItemCount());
+
+        // a planning page: its products, sorted, filtered by design category
+        String sp = sps.getJSONObject(0).getString("sp_id");
+        click(row(spList, 0), "plan_item_img");
+        detail = fragment(PlanningDetailFrag.class);
+        assertEquals(sp, detail.getArguments().getString("sp_id"));
+        RecyclerView products = list(detail, "plan_detail_recycler");
+        assertEquals(planNames(sp, "", "", "bob"), names(products, "search_result_product_name_text"));
+        click(detail.getView(), "plan_detail_sort_layout");
+        click(rowWith(list(fragment(SearchSortFrag.class), "search_sort_recycler"), "가격 높은순"), "textArea");
+        assertEquals("가격 높은순", text(detail.getView(), "plan_detail_sort_text"));
+        assertEquals(planNames(sp, "", "3", "bob"), names(products, "search_result_product_name_text"));
+        click(detail.getView(), "plan_detail_filter_layout");
+        click(rowWith(list(fragment(DesignCategoryFrag.class), "design_category_recycler"), "사진"), "category_item_parent");
+        assertEquals(0, products.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, detail.getView().findViewById(id("no_data_layout")).getVisibility());
+        click(detail.getView(), "plan_detail_filter_layout");
+        click(rowWith(list(fragment(DesignCategoryFrag.class), "design_category_recycler"), "일러스트"), "category_item_parent");
+        assertEquals(planNames(sp, "20", "3", "bob"), names(products, "search_result_product_name_text"));
+
+        // like and unlike a product of the page
+        String pd = planIds(sp, "20", "3").get(0);
+        boolean liked = likes("bob").contains("," + pd + ",");
+        click(row(products, 0), "likeArea");
+        assertEquals(!liked, likes("bob").contains("," + pd + ","));
+        click(row(products, 0), "likeArea");
+        assertEquals(liked, likes("bob").contains("," + pd + ","));
+
+        // its comments, and the product itself
+        CommunityAct community = (CommunityAct) app.current;
+        click(row(products, 0), "commentArea");
+        assertTrue(app.current instanceof ProductCommentAct);
+        app.current = community;
+        click(row(products, 0), "search_result_product_product_img");
+        assertTrue(app.current.toString(), app.current instanceof ActivityProductDetail);
+    }
+
+    // ------------------------------------------------------------------ rules and error paths
+
+    @Test
+    public void followingOfAMembersHome_andMyOwnFollowingDropsTheUnfollowed() throws Exception {
+        get(S + "/feed/feed_follow.php?mb_id=alice&follow_mb_id=carol");
+        try {
+            login("alice", "alice1234");
+            community();
+            // carol's home: her following list is hers, and shows alice without a follow button
+            com.soldelor.makers.common.eventbus.RxEventBus.INSTANCE.send(new com.soldelor.makers.data.events.EventMyHomeFragmentCall(bundle("id", "carol"), false, "N"));
+            settle();
+            MyHomeFrag carol = fragment(MyHomeFrag.class);
+            assertEquals(counts("carol").getString("followings"), text(carol.getView(), "my_home_followings_count_text"));
+            click(carol.getView(), "my_home_followings_layout");
+            FollowingFrag following = fragment(FollowingFrag.class);
+            RecyclerView list = list(following, "followers_list");
+            assertEquals(people(S + "/feed/feed_following_list.php?mb_id=alice&search_id=carol"), names(list, "followings_list_name_text"));
+            assertEquals(View.GONE, rowWith(list, "앨리스").findViewById(id("followingLayout")).getVisibility());
+
+            // my own following list: unfollowing carol drops her row
+            app.current.onBackPressed();
+            settle();
+            app.current.onBackPressed();
+            settle();
+            com.soldelor.makers.common.eventbus.RxEventBus.INSTANCE.send(new com.soldelor.makers.data.events.EventFollowingFragmentCall("alice", true));
+            settle();
+            list = list(fragment(FollowingFrag.class), "followers_list");
+            int before = list.getAdapter().getItemCount();
+            click(rowWith(list, "캐롤"), "button_follow");
+            app.tapDialog("followe_cancel_alert_ok");
+            settle();
+            assertFalse(follows("alice", "carol"));
+            assertEquals(before - 1, list.getAdapter().getItemCount());
+            assertFalse(shown(list, "캐롤"));
+        } finally {
+            get(S + "/feed/feed_follow.php?mb_id=alice&follow_mb_id=carol");
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static final String S = "https://www.store.example", F = "https://www.shop.example";
+
+    private void home() throws Exception {
+        app.launch();
+        if (app.current instanceof ActivityGuideAccessApp) app.tap("buttonConfirm");
+        assertTrue(app.current instanceof ActivityMainPage);
+    }
+
+    private void login(String id, String pw) throws Exception {
+        home();
+        app.loginAs(id, pw);
+        home();
+    }
+
+    private void community() throws Exception {
+        if (!(app.current instanceof ActivityMainPage)) home();
+        app.tap("imageButtonCommunity");
+        settle();
+        app.follow();
+    }
+
+    private void deepLink(String query) throws Exception {
+        android.content.Intent link = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(F + "/?" + query));
+        link.setClassName(app.current, "module.SplashActivity");
+        app.start(link);
+        settle();
+        app.follow();
+        settle();
+    }
+
+    private static android.os.Bundle bundle(String k, String v) {
+        android.os.Bundle b = new android.os.Bundle();
+        b.putString(k, v);
+        return b;
+    }
+
+    private void settle() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            AppRunner.settle();
+        }
+    }
+
+    private int id(String name) {
+        return app.current.getResources().getIdentifier(name, "id", app.current.getPackageName());
+    }
+
+    private RecyclerView list(Fragment f, String name) {
+        assertNotNull(f);
+        View v = f.getView().findViewById(id(name));
+        assertNotNull("no list " + name, v);
+        return (RecyclerView) v;
+    }
+
+    private String text(View root, String name) {
+        View v = root.findViewById(id(name));
+        assertNotNull("no view " + name, v);
+        return ((TextView) v).getText().toString();
+    }
+
+    private void click(View root, String name) throws Exception {
+        View v = root.getId() == id(name) ? root : root.findViewById(id(name));
+        assertNotNull("no view " + name, v);
+        assertTrue(name + " has no click listener", v.performClick());
+        settle();
+        app.follow();
+        settle();
+    }
+
+    private View dialogView() {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** The page of a view pager shown now. */
+    private View shownPage(ViewPager pager) throws Exception {
+        settle();
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
+        throw new AssertionError("no page shown");
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T fragment(Class<T> cls) {
+        List<Fragment> all = new ArrayList<>(((FragmentActivity) app.current).getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            Fragment f = all.get(i);
+            if (cls.isInstance(f) && f.isAdded() && f.getView() != null) return (T) f;
+            if (f.isAdded()) all.addAll(f.getChildFragmentManager().getFragments());
+        }
+        return null;
+    }
+
+    private View row(RecyclerView list, int i) throws Exception {
+        list.scrollToPosition(i);
+        settle();
+        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+        assertNotNull("row " + i + " not laid out", h);
+        return h.itemView;
+    }
+
+    private View rowWith(RecyclerView list, String text) throws Exception {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View v = row(list, i);
+            if (contains(v, text)) return v;
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private boolean shown(RecyclerView list, String text) throws Exception {
+        try {
+            rowWith(list, text);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
+    private static boolean contains(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (contains(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    private List<String> names(RecyclerView list, String name) throws Exception {
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) l.add(text(row(list, i), name));
+        return l;
+    }
+
+    // ------------------------------------------------------------------ the server, read back
+
+    private static List<String> people(String url) throws Exception {
+        JSONArray a = new JSONObject(get(url)).getJSONArray("data");
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < a.length(); i++) l.add(a.getJSONObject(i).getString("mb_nick"));
+        return l;
+    }
+
+    private static JSONObject counts(String mb) throws Exception {
+        return new JSONObject(get(S + "/feed/feed_follow_count.php?search_id=" + mb)).getJSONObject("data");
+    }
+
+    private static boolean follows(String a, String b) throws Exception {
+        return people(S + "/feed/feed_following_list.php?mb_id=" + a + "&search_id=" + a).contains(nick(b));
+    }
+
+    private static String nick(String mb) {
+        return mb.equals("bob") ? "밥" : mb.equals("carol") ? "캐롤" : mb.equals("erin") ? "에린" : "앨리스";
+    }
+
+    private static JSONArray plan(String sp, String cate, String sort, String mb) throws Exception {
+        return new JSONObject(get(F + "/api/shop_planning_product_list.php?sp_id=" + sp + "&mb_id=" + mb + "&start=0&limit=100&cate1=" + cate + "&sort=" + sort))
+                .getJSONObject("data").getJSONArray("list");
+    }
+
+    private static List<String> planNames(String sp, String cate, String sort, String mb) throws Exception {
+        JSONArray a = plan(sp, cate, sort, mb);
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < a.length(); i++) l.add(a.getJSONObject(i).getString("pd_name"));
+        return l;
+    }
+
+    private static List<String> planIds(String sp, String cate, String sort) throws Exception {
+        JSONArray a = plan(sp, cate, sort, "");
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < a.length(); i++) l.add(a.getJSONObject(i).getString("pd_id"));
+        return l;
+    }
+
+    private static String likes(String mb) throws Exception {
+        JSONArray a = new JSONObject(get(S + "/api/shop_like_product_list.php?mb_id=" + mb + "&limit=100")).getJSONArray("product");
+        StringBuilder b = new StringBuilder(",");
+        for (int i = 0; i < a.length(); i++) b.append(a.getJSONObject(i).getString("pd_id")).append(",");
+        return b.toString();
+    }
+
+    private static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+
+    static String get(String url) throws Exception {
+        return call(url, "GET");
+    }
+
+    static String post(String url) throws Exception {
+        return call(url, "POST");
+    }
+
+    private static String call(String url, String method) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod(method);
+        if (method.equals("POST")) {
+            c.setDoOutput(true);
+            c.getOutputStream().close();
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
