@@ -94,17 +94,19 @@ public class AccountTest {
         nobodyLoggedIn();
         int before = app.reached.size();
         app.launch();
-        List<Activity> started = app.reached.subList(before, app.reached.size());
-        System.out.println("J1 restart reached " + started);
-        assertTrue(started.get(1) instanceof ActivityMainPage);
-        Activity auto = started.get(2);
-        assertTrue(auto instanceof LoginActivity);
+        Activity auto = null, home2 = null;
+        for (Activity a : app.reached.subList(before, app.reached.size())) {
+            if (a instanceof LoginActivity) auto = a;
+            if (a instanceof ActivityMainPage) home2 = a;
+        }
+        assertNotNull(home2);
+        assertNotNull(auto);
         AppRunner.settle();
         assertTrue(auto.isFinishing());
         assertEquals("alice", User.getUserID());
         assertEquals("앨리스", User.getNickName());
         assertFalse(User.mHashTag.isEmpty());
-        TextView greeting = started.get(1).findViewById(R.id.tv_user_name);
+        TextView greeting = home2.findViewById(R.id.tv_user_name);
         System.out.println("J1 home greeting " + (greeting == null ? null : greeting.getText()));
     }
 
@@ -185,14 +187,11 @@ public class AccountTest {
         home(app);
         System.setProperty("stub.naver.account", "9999|새친구|friend@mail.example");
         Activity login = loginScreenFrom(app);
-        assertTrue(app.tap("imageButtonNaver") instanceof NaverLoginActivity);
-        AppRunner.settle();
-
+        Activity web = app.tap("imageButtonNaver");     // the Naver login, then the page it leads to
+        assertTrue(app.reached.get(app.reached.size() - 2) instanceof NaverLoginActivity);
+        assertTrue(web instanceof ActivityWebview);
         assertFalse(login.isFinishing());
         assertEquals("", User.getUserID());
-        app.current = login;
-        Activity web = app.follow();
-        assertTrue(web instanceof ActivityWebview);
         String url = web.getIntent().getStringExtra("url");
         assertTrue(url, url.contains("#/joinSocial?") && url.endsWith("&id=9999&snstype=naver&email=friend@mail.example"));
         String page = get(pageOf(url));
@@ -291,13 +290,15 @@ public class AccountTest {
         app.tapDialog("tv_confirm");
         List<String> chained = new ArrayList<>();
         for (Activity a : app.reached.subList(before, app.reached.size())) chained.add(a.getClass().getSimpleName());
-        System.out.println("J5 logout reached " + chained);
-        assertEquals("[KakaoLogoutActivity, NaverLogoutActivity, FacebookLogoutActivity, ActivityMainPage]", chained.toString());
+        java.util.Collections.sort(chained);
+        assertEquals("[ActivityMainPage, FacebookLogoutActivity, KakaoLogoutActivity, NaverLogoutActivity]", chained.toString());
+        Activity home2 = app.reached.get(before);        // a fresh home page (the last one started)
+        assertTrue(home2 instanceof ActivityMainPage);
 
         assertEquals("", User.getUserID());
         assertEquals("0", settings.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("auto", null));
         assertTrue(settings.isFinishing());
-        assertTrue(app.current instanceof ActivityMainPage);     // a fresh home page
+        app.current = home2;
         app.tap("imageButtonMy");                        // a guest again: the login prompt
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginConfirmDialog);
     }

@@ -58,22 +58,25 @@ public class CommunityFollowTest {
     // ------------------------------------------------------------------ the jobs
 
     @Test
-    public void j32_followersFromMyPage_followFromTheList_unfollowThroughTheDialog() throws Exception {
+    public void j32_followersOfAMembersHome_followFromTheList_unfollowThroughTheDialog() throws Exception {
         get(S + "/feed/feed_unfollow.php?mb_id=alice&follow_mb_id=bob");
         login("alice", "alice1234");
-        app.tap("imageButtonMy");
-        assertEquals("module.ActivityMyPage", app.current.getClass().getName());
-        JSONObject counts = counts("alice");
-        assertEquals(counts.getString("followers"), text(app.current.getWindow().getDecorView(), "my_page_followers_count_text"));
-        assertEquals(counts.getString("followings"), text(app.current.getWindow().getDecorView(), "my_page_followings_count_text"));
+        community();
+        // carol's home, from her feed's avatar: her counts are the server's
+        click(feedRow("2"), "mb_img");
+        MyHomeFrag carol = fragment(MyHomeFrag.class);
+        assertEquals("carol", carol.getArguments().getString("id"));
+        JSONObject counts = counts("carol");
+        assertEquals(counts.getString("followers"), text(carol.getView(), "my_home_followers_count_text"));
+        assertEquals(counts.getString("followings"), text(carol.getView(), "my_home_followings_count_text"));
 
-        // my followers: bob follows alice, alice does not follow him back
-        app.tap("my_page_followers_layout");
-        assertTrue(app.current instanceof CommunityAct);
+        // her followers: alice herself without a button, bob whom alice does not follow
+        click(carol.getView(), "my_home_followers_layout");
         FollowerFrag followers = fragment(FollowerFrag.class);
         assertNotNull(followers);
         RecyclerView list = list(followers, "followers_list");
-        assertEquals(people(S + "/feed/feed_follower_list.php?mb_id=alice&search_id=alice"), names(list, "followers_list_name_text"));
+        assertEquals(people(S + "/feed/feed_follower_list.php?mb_id=alice&search_id=carol"), names(list, "followers_list_name_text"));
+        assertEquals(View.GONE, rowWith(list, "앨리스").findViewById(id("followLayout")).getVisibility());
         View bob = rowWith(list, "밥");
         assertEquals(app.current.getString(com.soldelor.makers.R.string.follow), text(bob, "follower_button_test"));
 
@@ -220,31 +223,27 @@ public class CommunityFollowTest {
     // ------------------------------------------------------------------ rules and error paths
 
     @Test
-    public void followingOfAMembersHome_andMyOwnFollowingDropsTheUnfollowed() throws Exception {
+    public void followingLists_anotherMembersMarksMyOwnDropsTheUnfollowed() throws Exception {
         get(S + "/feed/feed_follow.php?mb_id=alice&follow_mb_id=carol");
+        get(S + "/feed/feed_follow.php?mb_id=carol&follow_mb_id=alice");
         try {
             login("alice", "alice1234");
             community();
-            // carol's home: her following list is hers, and shows alice without a follow button
-            com.soldelor.makers.common.eventbus.RxEventBus.INSTANCE.send(new com.soldelor.makers.data.events.EventMyHomeFragmentCall(bundle("id", "carol"), false, "N"));
-            settle();
+            // carol's following list is hers: alice is on it, without a follow button
+            click(feedRow("2"), "mb_img");
             MyHomeFrag carol = fragment(MyHomeFrag.class);
-            assertEquals(counts("carol").getString("followings"), text(carol.getView(), "my_home_followings_count_text"));
             click(carol.getView(), "my_home_followings_layout");
-            FollowingFrag following = fragment(FollowingFrag.class);
-            RecyclerView list = list(following, "followers_list");
+            RecyclerView list = list(fragment(FollowingFrag.class), "followers_list");
             assertEquals(people(S + "/feed/feed_following_list.php?mb_id=alice&search_id=carol"), names(list, "followings_list_name_text"));
             assertEquals(View.GONE, rowWith(list, "앨리스").findViewById(id("followingLayout")).getVisibility());
 
-            // my own following list: unfollowing carol drops her row
-            app.current.onBackPressed();
-            settle();
-            app.current.onBackPressed();
-            settle();
-            com.soldelor.makers.common.eventbus.RxEventBus.INSTANCE.send(new com.soldelor.makers.data.events.EventFollowingFragmentCall("alice", true));
-            settle();
+            // alice's own following list, from her own home: unfollowing carol drops her row
+            community();
+            click(feedRow("1"), "mb_img");
+            click(fragment(MyHomeFrag.class).getView(), "my_home_followings_layout");
             list = list(fragment(FollowingFrag.class), "followers_list");
             int before = list.getAdapter().getItemCount();
+            assertEquals(app.current.getString(com.soldelor.makers.R.string.following), text(rowWith(list, "캐롤"), "followings_list_follow_button"));
             click(rowWith(list, "캐롤"), "button_follow");
             app.tapDialog("followe_cancel_alert_ok");
             settle();
@@ -254,6 +253,25 @@ public class CommunityFollowTest {
         } finally {
             get(S + "/feed/feed_follow.php?mb_id=alice&follow_mb_id=carol");
         }
+    }
+
+    @Test
+    public void myPage_countsAndListsOpenMyFollowersAndFollowing() throws Exception {
+        login("alice", "alice1234");
+        ActivityMainPage home = (ActivityMainPage) app.current;
+        app.tap("imageButtonMy");
+        assertEquals("module.ActivityMyPage", app.current.getClass().getName());
+        android.app.Activity my = app.current;
+        JSONObject counts = counts("alice");
+        assertEquals(counts.getString("followers"), text(my.getWindow().getDecorView(), "my_page_followers_count_text"));
+        assertEquals(counts.getString("followings"), text(my.getWindow().getDecorView(), "my_page_followings_count_text"));
+        app.tap("my_page_followers_layout");
+        RecyclerView list = list(fragment(FollowerFrag.class), "followers_list");
+        assertEquals(people(S + "/feed/feed_follower_list.php?mb_id=alice&search_id=alice"), names(list, "followers_list_name_text"));
+        app.current = my;
+        app.tap("my_page_followings_layout");
+        list = list(fragment(FollowingFrag.class), "followers_list");
+        assertEquals(people(S + "/feed/feed_following_list.php?mb_id=alice&search_id=alice"), names(list, "followings_list_name_text"));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -288,10 +306,12 @@ public class CommunityFollowTest {
         settle();
     }
 
-    private static android.os.Bundle bundle(String k, String v) {
-        android.os.Bundle b = new android.os.Bundle();
-        b.putString(k, v);
-        return b;
+    /** The timeline row of a feed. */
+    private View feedRow(String fdId) throws Exception {
+        RecyclerView list = (RecyclerView) app.current.findViewById(id("community_main_feed_list"));
+        com.soldelor.makers.community.view.main.adapter.MainRecyclerAdapter adapter = (com.soldelor.makers.community.view.main.adapter.MainRecyclerAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) if (fdId.equals(adapter.getItem(i).getFd_id())) return row(list, i);
+        throw new AssertionError("feed " + fdId + " not listed");
     }
 
     private void settle() throws Exception {

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -174,7 +175,13 @@ public class CommunityTest {
         click(row(view("community_main_feed_list"), "3").itemView, "community_main_comment_ic_img");
         list = (RecyclerView) fragment(CommentFrag.class).getView().findViewById(id("comment_list"));
         click(rowWith(list, "귀여워요"), "btn_report");
-        assertNotNull(fragment(com.soldelor.makers.community.view.report.reportComment.ReportCommentFrag.class));
+        Fragment report = fragment(com.soldelor.makers.community.view.report.reportComment.ReportCommentFrag.class);
+        android.widget.RadioGroup reasons = (android.widget.RadioGroup) report.getView().findViewById(id("report_radio_button_group"));
+        reasons.check(reasons.getChildAt(0).getId());
+        click(report.getView(), "report_next_button");
+        // the server took the report: the page goes back to the comments
+        assertFalse(report.isAdded());
+        assertNotNull(fragment(CommentFrag.class));
     }
 
     @Test
@@ -207,6 +214,16 @@ public class CommunityTest {
         JSONArray all = new JSONObject(get("https://www.shop.example/api/product_comment_list.php?pd_id=101")).getJSONArray("data");
         for (int i = 0; i < all.length(); i++) total += 1 + all.getJSONObject(i).getJSONArray("replies").length();
         assertEquals("" + total, result.getStringExtra("count_comment"));
+
+        // a planning page's product row opens the same screen for its product
+        app.current = product;
+        deepLink("type=promotion&fd_id=1");
+        RecyclerView rows = view("plan_detail_recycler");
+        click(rows.findViewHolderForAdapterPosition(0).itemView, "commentArea");
+        assertTrue(app.current.toString(), app.current instanceof ProductCommentAct);
+        String pdId = app.current.getIntent().getBundleExtra("feed").getString("pd_id");
+        int held = new JSONObject(get("https://www.shop.example/api/product_comment_list.php?pd_id=" + pdId)).getJSONArray("data").length();
+        assertEquals(held, ((RecyclerView) view("comment_list")).getAdapter().getItemCount());
     }
 
     @Test
@@ -237,6 +254,14 @@ public class CommunityTest {
         assertEquals(counts.getString("followings"), text(home.getView(), "my_home_followings_count_text"));
         int feeds = new JSONObject(get("https://www.shop.example/feed/feed_list.php?search_id=bob")).getJSONArray("data").length();
         assertEquals(feeds, ((RecyclerView) home.getView().findViewById(id("my_home_recycler"))).getAdapter().getItemCount());
+
+        // a product owner's avatar opens the owner's home
+        click(home.getView(), "my_home_back");
+        click(row(view("community_main_feed_list"), "2").itemView, "community_main_product_layout");
+        app.tap("iv_profile");
+        assertTrue(app.current instanceof CommunityAct);
+        home = fragment(MyHomeFrag.class);
+        assertEquals("캐롤", text(home.getView(), "my_home_followers_nic_name_text"));
     }
 
     @Test
@@ -259,38 +284,65 @@ public class CommunityTest {
     // ------------------------------------------------------------------ rules and error paths
 
     @Test
-    public void otherEntries_bannersMyPageAndProductOwner() throws Exception {
-        login("alice", "alice1234");
+    public void banners_openPlanningAndEventPages() throws Exception {
         home();
         Activity home = app.current;
-        // the banners' "all" button opens the planning or event list, by the banner shown
+        // the shown banner opens its planning page or event
+        ViewPager banners = view("v_image_scroll");
+        View page = null;
+        for (int i = 0; i < banners.getChildCount() && page == null; i++)
+            if (banners.getChildAt(i).findViewById(id("iv_banner")) != null) page = banners.getChildAt(i);
+        click(page, "iv_banner");
+        assertTrue(app.current instanceof CommunityAct);
+        String start = app.current.getIntent().getStringExtra("start"), bnId = app.current.getIntent().getStringExtra("id");
+        if (start.equals("planning")) assertEquals(bnId, fragment(PlanningDetailFrag.class).getArguments().getString("sp_id"));
+        else assertEquals(bnId, fragment(EventDetailFrag.class).getArguments().getString("ev_id"));
+
+        // the "all" button opens the planning or event list, by the banner shown
+        app.current = home;
         app.tap("banner_all_button");
         assertTrue(app.current instanceof CommunityAct);
         assertTrue(fragment(PlanningFrag.class) != null || fragment(EventFrag.class) != null);
+    }
 
-        // a product owner's avatar opens the owner's home
-        app.current = home;
-        community();
-        click(row(view("community_main_feed_list"), "2").itemView, "community_main_product_layout");
-        app.tap("iv_profile");
-        assertTrue(app.current instanceof CommunityAct);
-        assertEquals("carol", fragment(MyHomeFrag.class).getArguments().getString("id"));
+    @Test
+    public void myPage_opensFollowersAndItsFeeds() throws Exception {
+        login("alice", "alice1234");
+        // my page lays itself out on every frame: frames run here only as the clock is moved on
+        ShadowChoreographer.setPaused(true);
+        try {
+            app.tap("imageButtonMy");
+            frames();
+            Activity myPage = app.current;
+            assertTrue(myPage.toString(), myPage instanceof module.ActivityMyPage);
+            app.tap("my_page_followers_layout");
+            assertTrue(app.current instanceof CommunityAct);
+            assertNotNull(fragment(com.soldelor.makers.community.view.follow.follower.FollowerFrag.class));
 
-        // my page: the followers list and a feed of the grid
-        app.current = home;
-        app.tap("imageButtonMy");
-        assertTrue(app.current.toString(), app.current instanceof module.ActivityMyPage);
-        Activity myPage = app.current;
-        app.tap("my_page_followers_layout");
-        assertTrue(app.current instanceof CommunityAct);
-        assertNotNull(fragment(com.soldelor.makers.community.view.follow.follower.FollowerFrag.class));
-        app.current = myPage;
-        RecyclerView grid = view("my_page_my_feed_recycler");
-        grid.scrollToPosition(0);
-        settle();
-        click(grid.findViewHolderForAdapterPosition(0).itemView, "my_home_feed_item_layout");
-        assertTrue(app.current instanceof CommunityAct);
-        assertNotNull(fragment(FeedDetailFrag.class));
+            app.current = myPage;
+            RecyclerView grid = view("my_page_my_feed_recycler");
+            assertTrue(grid.getAdapter().getItemCount() > 0);
+            grid.findViewHolderForAdapterPosition(0).itemView.findViewById(id("my_home_feed_item_layout")).performClick();
+            frames();
+            app.follow();
+            frames();
+            assertTrue(app.current instanceof CommunityAct);
+            assertEquals("feedDetail", app.current.getIntent().getStringExtra("start"));
+            assertNotNull(fragment(FeedDetailFrag.class));
+            // my page leaves the window manager, so its layout-every-frame ends
+            myPage.getWindowManager().removeViewImmediate(myPage.getWindow().getDecorView());
+        } finally {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ShadowChoreographer.setPaused(false);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void frames() throws Exception {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(10);
+        }
     }
 
     @Test
@@ -350,14 +402,13 @@ public class CommunityTest {
         app.start(link);
         settle();
         app.follow();
+        // the community screen opens a linked feed 100 ms after it starts
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         settle();
     }
 
-    /** Lets the app's network work and its delayed posts (up to 200 ms) run. */
     private void settle() throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         AppRunner.settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     private int id(String name) {

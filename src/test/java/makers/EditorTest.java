@@ -148,6 +148,14 @@ public class EditorTest {
         Photos.paths.clear();
         // as on a device, the public folders (Pictures...) lie in the external storage
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // the app's file provider keeps its roots for the process; each test here has new storage folders
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
@@ -305,7 +313,9 @@ public class EditorTest {
         ShadowActivity.IntentForResult shoot = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.intent.getAction());
         Uri output = shoot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream o = editor.getContentResolver().openOutputStream(output)) {
+        // the camera writes the file the app's provider names (provider_paths: external = the external storage)
+        assertEquals("com.soldelor.makers.provider", output.getAuthority());
+        try (OutputStream o = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), output.getPath().replaceFirst("^/external/", "")))) {
             image(o, "jpg", 640, 480);
         }
         shadowOf(editor).receiveResult(shoot.intent, Activity.RESULT_OK, null);

@@ -23,7 +23,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -45,11 +44,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -58,6 +59,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.*;
@@ -112,6 +114,12 @@ public class FeedWriteTest {
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
         Robolectric.buildContentProvider(Photos.class).create(info);
+        // One shared storage as on a phone: DCIM under the external storage root, which the app's
+        // FileProvider (external-path) maps; FileProvider's per-process cache starts empty.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
+        Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
 
         app = new AppRunner();
         app.shots = new File("target/shots-feed");
@@ -132,14 +140,14 @@ public class FeedWriteTest {
         Collections.reverse(l);
         for (Activity a : l) {
             Instrumentation in = InstrumentationRegistry.getInstrumentation();
-            try { in.callActivityOnPause(a); in.callActivityOnStop(a); in.callActivityOnDestroy(a); } catch (Throwable e) { System.out.println("CLOSE " + a + " " + e); }
+            try { in.callActivityOnPause(a); in.callActivityOnStop(a); in.callActivityOnDestroy(a); } catch (Throwable ignored) { }
         }
     }
 
     // ------------------------------------------------------------------ small helpers
 
     /** Runs the main looper with the clock moving (the app's delayed posts and animations). */
-    static void wait(int ms) throws Exception {
+    static void idle(int ms) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         AppRunner.settle();
     }
@@ -158,7 +166,7 @@ public class FeedWriteTest {
         View b = v.findViewById(id(name));
         assertNotNull("no view " + name, b);
         b.performClick();
-        wait(400);
+        idle(400);
     }
 
     /** Scrolls a list until a row satisfies the test; null when none does. */
@@ -198,7 +206,7 @@ public class FeedWriteTest {
         assertEquals(app.current.getString(com.soldelor.makers.community.R.string.upload_confirm), dialogText("feed_upload_confirm_text"));
         app.tapDialog("feed_upload_confirm_ok");
         AppRunner.waitFor(() -> showing(com.soldelor.makers.community.view.main.CommunityFrag.class));
-        wait(300);
+        idle(300);
     }
 
     /** GET or POST to the local server (preconditions and read-backs). */
@@ -229,15 +237,13 @@ public class FeedWriteTest {
         photo("Camera", "sea.jpg", Color.BLUE);
         photo("Camera", "sun.jpg", Color.YELLOW);
         app.tap("community_main_new_feed_write_text");
-        wait(400);
+        idle(400);
 
         // The grid: the camera button, then the phone's photos, newest first.
         RecyclerView grid = view("create_feed_gallery_gellery_recycler");
-        AppRunner.screenshot(app.current, new File("target/shots-feed/gallery.png"));
         assertEquals(3, grid.getAdapter().getItemCount());
         click(grid.findViewHolderForAdapterPosition(1).itemView, "photo");
         assertEquals("1", text(grid.findViewHolderForAdapterPosition(1).itemView, "textCount"));
-        AppRunner.screenshot(app.current, new File("target/shots-feed/picked.png"));
         app.tap("create_feed_top_next_button");
         assertTrue(showing(com.soldelor.makers.community.view.upload.FeedUploadFrag.class));
 
@@ -267,7 +273,7 @@ public class FeedWriteTest {
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.current.getPackageManager()).addIntentFilterForActivity(camera, capture);
         app.tap("community_main_new_feed_write_text");
-        wait(400);
+        idle(400);
 
         // The camera button heads the grid; the camera app gets a file of DCIM/makers to write to.
         RecyclerView grid = view("create_feed_gallery_gellery_recycler");
@@ -281,7 +287,7 @@ public class FeedWriteTest {
         bm.eraseColor(Color.GREEN);
         try (FileOutputStream o = new FileOutputStream(file)) { bm.compress(Bitmap.CompressFormat.JPEG, 90, o); }
         shadowOf(app.current).receiveResult(shot.intent, Activity.RESULT_OK, null);
-        wait(400);
+        idle(400);
 
         assertTrue(showing(com.soldelor.makers.community.view.upload.FeedUploadFrag.class));
         String subject = unique("찍은 사진");
@@ -293,11 +299,11 @@ public class FeedWriteTest {
     public void shopAndDesignFeedsAreWrittenFromTheMembersProductsAndDesigns() throws Exception {
         community("alice", "alice1234");
         app.tap("community_main_new_feed_write_text");
-        wait(400);
+        idle(400);
 
         // SHOP: alice's products on sale; pick one.
         app.tap("create_feed_shop_button");
-        wait(400);
+        idle(400);
         RecyclerView products = view("create_feed_shop_gellery_recycler");
         assertTrue(products.getAdapter().getItemCount() > 0);
         click(products.findViewHolderForAdapterPosition(0).itemView, "shop_product_layout");
@@ -311,9 +317,9 @@ public class FeedWriteTest {
 
         // DESIGN: alice's designs in use; pick one.
         app.tap("community_main_new_feed_write_text");
-        wait(400);
+        idle(400);
         app.tap("create_feed_design_button");
-        wait(400);
+        idle(400);
         RecyclerView designs = view("create_feed_design_gellery_recycler");
         assertTrue(designs.getAdapter().getItemCount() > 0);
         click(designs.findViewHolderForAdapterPosition(0).itemView, "shop_design_layout");
@@ -330,7 +336,7 @@ public class FeedWriteTest {
         community("alice", "alice1234");
         photo("Camera", "one.jpg", Color.RED);
         app.tap("community_main_new_feed_write_text");
-        wait(400);
+        idle(400);
 
         // Next with no photo picked: a dialog says so and the screen stays.
         app.tap("create_feed_top_next_button");
@@ -356,11 +362,11 @@ public class FeedWriteTest {
         try {
             app.tapDialog("feed_confirm_ok");
             app.tap("ic_back");
-            wait(400);
+            idle(400);
             grid = view("create_feed_gallery_gellery_recycler");
             click(grid.findViewHolderForAdapterPosition(1).itemView, "photo");
             app.tap("create_feed_top_next_button");
-            wait(1000);
+            idle(1000);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
@@ -382,7 +388,7 @@ public class FeedWriteTest {
         assertEquals(View.VISIBLE, view("buttonEdit").getVisibility());
 
         app.tap("buttonEdit");
-        wait(300);
+        idle(300);
         assertEquals(old, ((TextView) view("upload_title")).getText().toString());
         assertEquals("#여름 #고양이", ((TextView) view("upload_hashTag")).getText().toString());
         String edited = unique("고친 피드");
@@ -391,10 +397,8 @@ public class FeedWriteTest {
         assertEquals(app.current.getString(com.soldelor.makers.community.R.string.upload_edit), dialogText("feed_upload_confirm_text"));
         app.tapDialog("feed_upload_confirm_ok");
         AppRunner.waitFor(() -> showing(com.soldelor.makers.community.view.main.CommunityFrag.class));
-        wait(300);
+        idle(300);
 
-        AppRunner.screenshot(app.current, new File("target/shots-feed/edit-after.png"));
-        for (Fragment fr : fragments()) System.out.println("FRAG " + fr + " " + fr.isVisible());
         assertNotNull("edited feed on the timeline", feedRow(edited));
         assertNull(feedRow(old));
     }
@@ -406,7 +410,7 @@ public class FeedWriteTest {
         community("alice", "alice1234");
         click(feedRow(subject).itemView, "community_main_profile_more_button");
         app.tap("buttonDelete");
-        wait(600);
+        idle(600);
 
         assertTrue(showing(com.soldelor.makers.community.view.main.CommunityFrag.class));
         assertNull("gone from the timeline", feedRow(subject));
@@ -425,13 +429,13 @@ public class FeedWriteTest {
         assertEquals(View.GONE, view("buttonDelete").getVisibility());
 
         app.tap("buttonReport");
-        wait(300);
+        idle(300);
         assertEquals("내용 " + subject, ((TextView) view("report_feed_title")).getText().toString());
         assertEquals("밥", ((TextView) view("report_feed_nick")).getText().toString());
         pickReason(3);
         app.type("report_content", "같은 글이 반복돼요");
         app.tap("report_next_button");
-        wait(300);
+        idle(300);
         assertFalse(showing(com.soldelor.makers.community.view.report.reportFeed.ReportFeedFrag.class));
     }
 
@@ -447,7 +451,7 @@ public class FeedWriteTest {
         community("alice", "alice1234");
         click(feedRow(subject).itemView, "community_main_profile_more_button");
         app.tap("buttonReport");
-        wait(300);
+        idle(300);
         TextView next = view("report_next_button");
 
         // No reason picked: Next does nothing.
@@ -468,7 +472,7 @@ public class FeedWriteTest {
         pickReason(5);
         assertTrue(next.isEnabled());
         app.tap("report_next_button");
-        wait(300);
+        idle(300);
         assertFalse(showing(com.soldelor.makers.community.view.report.reportFeed.ReportFeedFrag.class));
     }
 
@@ -497,7 +501,7 @@ public class FeedWriteTest {
         RecyclerView apps = d.findViewById(id("share_via_recyclerview"));
         assertEquals(1, apps.getAdapter().getItemCount());
         apps.findViewHolderForAdapterPosition(0).itemView.performClick();
-        wait(200);
+        idle(200);
 
         Intent sent = shadowOf(app.current).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());

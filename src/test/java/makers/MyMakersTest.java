@@ -17,6 +17,7 @@ import com.soldelor.makers.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,9 +41,13 @@ import module.User;
 
 import static makers.MyPageTest.PW;
 import static makers.MyPageTest.STORE;
+import static makers.MyPageTest.calm;
 import static makers.MyPageTest.click;
+import static makers.MyPageTest.go;
+import static makers.MyPageTest.goDialog;
 import static makers.MyPageTest.enc;
 import static makers.MyPageTest.find;
+import static makers.MyPageTest.follow;
 import static makers.MyPageTest.get;
 import static makers.MyPageTest.json;
 import static makers.MyPageTest.member;
@@ -68,6 +73,11 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyMakersTest {
 
+    @After
+    public void tearDown() throws Exception {
+        MyPageTest.closeMyPages();
+    }
+
     // ------------------------------------------------------------------ J20
 
     @Test
@@ -75,11 +85,11 @@ public class MyMakersTest {
         String me = member("mine20");
         AppRunner app = new AppRunner();
         Activity my = myPage(app, me, PW);
-        Activity designs = app.tap("imageViewMyDesignNext");
+        Activity designs = go(app, "imageViewMyDesignNext");
         assertTrue(designs instanceof ActivityMyDesign);
         assertEquals(0, rows(designs).size());
 
-        Activity regist = app.tap("buttonRegistDesign");
+        Activity regist = go(app, "buttonRegistDesign");
         assertTrue(regist instanceof ActivityMyDesignRegist);
         // step 1: name, a design category (its second level lists the parent's children), a product category
         app.type("et_file_name", "바다 고양이");
@@ -99,7 +109,7 @@ public class MyMakersTest {
         click(regist, "buttonNextRegistStep2");
         // step 3: the image, from the gallery screen (request 5000)
         photo("mine20.jpg");
-        Activity gallery = app.tap("imageviewThumnail");
+        Activity gallery = go(app, "imageviewThumnail");
         assertTrue(gallery instanceof ActivityPopupSelectImage2);
         pickFirst(gallery);
         result(app, regist, gallery);
@@ -110,7 +120,7 @@ public class MyMakersTest {
         click(regist, "buttonNextRegistStep4");
         assertEquals("판매를 위한 승인 요청이\n완료 되었습니다.", dialogText());
         app.current = regist;
-        app.tapDialog("buttonConfirm");
+        goDialog(app, "buttonConfirm");
         assertTrue(regist.isFinishing());
 
         // the list (request 10009) reloads with it, not on display yet; the server holds it
@@ -127,8 +137,8 @@ public class MyMakersTest {
 
         // edit: its picture opens the form filled in (extras update, product)
         row(designs, "바다 고양이").findViewById(R.id.imageViewThum).performClick();
-        AppRunner.settle();
-        Activity edit = app.follow();
+        calm();
+        Activity edit = follow(app);
         assertTrue(edit instanceof ActivityMyDesignRegist);
         assertEquals("디자인 수정", text(edit, "textViewTitle"));
         assertEquals("#바다#고양이", text(edit, "textviewHashTag"));
@@ -141,7 +151,7 @@ public class MyMakersTest {
         click(edit, "imageViewThumAgreeUnchecked4");
         click(edit, "buttonNextRegistStep4");
         app.current = edit;
-        app.tapDialog("buttonConfirm");
+        goDialog(app, "buttonConfirm");
         result(app, designs, edit);
         assertEquals(List.of("바다 고양이 2"), names(designs));
         held = json(get(STORE + "/api/shop_design_list.php?mb_id=" + me)).getJSONArray("design").getJSONObject(0);
@@ -156,7 +166,7 @@ public class MyMakersTest {
         post(STORE + "/api/shop_design_update.php", "it_id=" + id + "&user_id=" + me + "&it_use=1"); // the shop approves it
         AppRunner app = new AppRunner();
         myPage(app, me, PW);
-        Activity designs = app.tap("imageViewMyDesignNext");
+        Activity designs = go(app, "imageViewMyDesignNext");
         assertEquals(designs.getString(R.string.my_design_startdisplay), rowText(row(designs, "여름 파도"), "textViewState"));
         assertEquals("0", text(designs, "textView1"));
         assertEquals("1", text(designs, "textViewSelling"));
@@ -164,7 +174,7 @@ public class MyMakersTest {
         // stop display (status 0): after a yes
         row(designs, "여름 파도").findViewById(R.id.iv_nosell).performClick();
         assertEquals("전시중지\n하시겠습니까?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_text)).getText().toString());
-        app.tapDialog("btn_confirm");
+        goDialog(app, "btn_confirm");
         assertEquals(designs.getString(R.string.my_design_nondisplay), rowText(row(designs, "여름 파도"), "textViewState"));
         assertEquals("1", text(designs, "textView1"));
         assertEquals("0", text(designs, "textViewSelling"));
@@ -172,10 +182,10 @@ public class MyMakersTest {
 
         // delete: a no keeps it, a yes deletes it
         row(designs, "여름 파도").findViewById(R.id.iv_delete).performClick();
-        app.tapDialog("btn_cancel");
+        goDialog(app, "btn_cancel");
         assertEquals(1, rows(designs).size());
         row(designs, "여름 파도").findViewById(R.id.iv_delete).performClick();
-        app.tapDialog("btn_confirm");
+        goDialog(app, "btn_confirm");
         assertEquals(0, rows(designs).size());
         assertEquals("0", text(designs, "textView1"));
         assertEquals(0, json(get(STORE + "/api/shop_design_list.php?mb_id=" + me)).getJSONArray("design").length());
@@ -186,8 +196,8 @@ public class MyMakersTest {
         String me = member("mine20e");
         AppRunner app = new AppRunner();
         myPage(app, me, PW);
-        app.tap("imageViewMyDesignNext");
-        Activity regist = app.tap("buttonRegistDesign");
+        go(app, "imageViewMyDesignNext");
+        Activity regist = go(app, "buttonRegistDesign");
 
         click(regist, "buttonNextRegistStep1");
         assertEquals("이름을 넣어주세요!!", dialogText());
@@ -234,7 +244,7 @@ public class MyMakersTest {
         String pd = product(me);
         AppRunner app = new AppRunner();
         myPage(app, me, PW);
-        Activity makers = app.tap("imageViewMyMakersNext");
+        Activity makers = go(app, "imageViewMyMakersNext");
         assertTrue(makers instanceof ActivityMyMakers);
         String name = "여름 바다 베이직 반팔 티셔츠";
         assertEquals("미판매", rowText(row(makers, name), "textViewState"));
@@ -249,14 +259,14 @@ public class MyMakersTest {
         app.type("editTextHashTag", "#바다#여름");
         app.type("editTextPrice", "15%");
         click(detail, "imageViewThumAgreeUnchecked");
-        Activity yes = app.tap("buttonApplyDisplay");
+        Activity yes = go(app, "buttonApplyDisplay");
         assertTrue(yes instanceof ActivityPopupYesNo);
-        app.tap("buttonConfirm");
+        go(app, "buttonConfirm");
         // yes: the multipart request; the server answers, the confirmation shows (request 4012)
         Activity done = result(app, detail, yes);
         assertTrue(done instanceof ActivityPopupConfirm);
         assertEquals("판매를 위한 승인 요청이\n완료 되었습니다.", text(done, "textViewMessage"));
-        app.tap("buttonConfirm");
+        go(app, "buttonConfirm");
         result(app, detail, done);
         assertTrue(detail.isFinishing());
         JSONObject held = productHeld(me, pd);
@@ -265,7 +275,7 @@ public class MyMakersTest {
         assertEquals("2250", held.getString("product_item_price_sale")); // 15% of the item's 15,000
         assertTrue(held.getString("pd_hash_tag"), held.getString("pd_hash_tag").contains("닉" + me));
         assertTrue(held.getString("pd_hash_tag").contains("여름"));
-        AppRunner.settle();
+        calm();
         assertEquals("승인대기", rowText(row(makers, name), "textViewState"));
 
         // waiting for approval: its page offers to cancel the request (status -1)
@@ -273,9 +283,9 @@ public class MyMakersTest {
         Activity confirmed = tapRow(app, makers, name, "layoutMyMakers");
         assertTrue(confirmed instanceof ActivityMyMakersDetailConfirmed);
         assertEquals(confirmed.getString(R.string.admission_cancel), text(confirmed, "tv_stop_sell"));
-        yes = app.tap("tv_stop_sell");
+        yes = go(app, "tv_stop_sell");
         assertEquals("승인 요청을\n취소 할까요?", text(yes, "textViewMessage"));
-        app.tap("buttonConfirm");
+        go(app, "buttonConfirm");
         result(app, confirmed, yes);
         assertEquals("판매 중지 되었습니다.", ShadowToast.getTextOfLatestToast());
         assertTrue(confirmed.isFinishing());
@@ -295,7 +305,7 @@ public class MyMakersTest {
 
         // my page's makers tab lists products on display; its arrow opens them (extra tab=display)
         click(my, "textViewMyMakersUnSelected");
-        Activity display = app.tap("imageViewMyDisplayProductNext");
+        Activity display = go(app, "imageViewMyDisplayProductNext");
         assertTrue(display instanceof ActivityMyMakers);
         assertEquals("display", display.getIntent().getStringExtra("tab"));
         assertEquals("판매상품목록", text(display, "textViewTitle"));
@@ -304,7 +314,7 @@ public class MyMakersTest {
         // stop the sale (request 4510)
         Activity yes = tapRow(app, display, name, "delete");
         assertTrue(yes instanceof ActivityPopupYesNo);
-        app.tap("buttonConfirm");
+        go(app, "buttonConfirm");
         result(app, display, yes);
         assertEquals("판매 중지 되었습니다.", ShadowToast.getTextOfLatestToast());
         assertEquals("-1", productHeld(me, selling).getString("pd_status"));
@@ -313,7 +323,7 @@ public class MyMakersTest {
 
         // all my made products: add one to the cart, which opens the cart page
         app.current = my;
-        Activity makers = app.tap("imageViewMyMakersNext");
+        Activity makers = go(app, "imageViewMyMakersNext");
         assertEquals(2, rows(makers).size());
         assertEquals("2", text(makers, "textViewCountEditing"));
         Activity cart = tapRow(app, makers, rows(makers).get(0), "order");
@@ -327,7 +337,7 @@ public class MyMakersTest {
         String gone = json(get(STORE + "/api/my_product_list.php?user_id=" + me + "&last_pd_id=0")).getJSONArray("product").getJSONObject(0).getString("pd_id");
         yes = tapRow(app, makers, rows(makers).get(0), "delete");
         assertEquals("내가 만든 상품을\n삭제 하시겠습니까?", text(yes, "textViewMessage"));
-        app.tap("buttonConfirm");
+        go(app, "buttonConfirm");
         result(app, makers, yes);
         assertEquals(1, rows(makers).size());
         JSONArray left = json(get(STORE + "/api/my_product_list.php?user_id=" + me + "&last_pd_id=0")).getJSONArray("product");
@@ -342,7 +352,7 @@ public class MyMakersTest {
         product(me);
         AppRunner app = new AppRunner();
         myPage(app, me, PW);
-        Activity makers = app.tap("imageViewMyMakersNext");
+        Activity makers = go(app, "imageViewMyMakersNext");
         Activity detail = tapRow(app, makers, rows(makers).get(0), "layoutMyMakers");
 
         app.type("editTextName", "");
@@ -394,13 +404,15 @@ public class MyMakersTest {
         ActivityController<ActivityComboBox> combo = Robolectric.buildActivity(ActivityComboBox.class, asked.intent).create().start().postCreate(null).resume();
         View area = combo.get().findViewById(R.id.viewEntire);
         float dy = rows * 40 * combo.get().getResources().getDisplayMetrics().density;
-        touch(area, MotionEvent.ACTION_DOWN, 1000);
-        touch(area, MotionEvent.ACTION_MOVE, 1000 - dy);
-        touch(area, MotionEvent.ACTION_UP, 1000 - dy);
+        if (rows > 0) {
+            touch(area, MotionEvent.ACTION_DOWN, 1000);
+            touch(area, MotionEvent.ACTION_MOVE, 1000 - dy);
+            touch(area, MotionEvent.ACTION_UP, 1000 - dy);
+        }
         combo.get().findViewById(done ? R.id.btn_Done : R.id.imageview_selectNoTouch).performClick();
         assertTrue(combo.get().isFinishing());
         shadowOf(parent).receiveResult(asked.intent, shadowOf(combo.get()).getResultCode(), shadowOf(combo.get()).getResultIntent());
-        AppRunner.settle();
+        calm();
     }
 
     static void touch(View v, int action, float y) {
@@ -449,9 +461,9 @@ public class MyMakersTest {
     static Activity tapRow(AppRunner app, Activity a, Object row, String idName) throws Exception {
         View r = row instanceof String ? row(a, (String) row) : (View) row;
         r.findViewById(a.getResources().getIdentifier(idName, "id", a.getPackageName())).performClick();
-        AppRunner.settle();
+        calm();
         app.current = a;
-        return app.follow();
+        return follow(app);
     }
 
     static List<String> chips(Activity a, String listId) {

@@ -33,6 +33,7 @@ import com.soldelor.makers.data.UserInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -149,25 +150,27 @@ public class MyPageTest {
         AppRunner app = new AppRunner();
         guest();
         Activity home = home(app);
+        running = app;
         ShadowChoreographer.setPaused(true);
 
         // home's "my" button asks a guest to log in (request 42) instead of opening my page
-        app.tap("imageButtonMy");
+        go(app, "imageButtonMy");
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
-        Activity login = app.tapDialog("btn_confirm");
+        Activity login = goDialog(app, "btn_confirm");
         assertTrue(login instanceof LoginActivity);
         ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(ActivityMainPage.REQUEST_LOGIN_MY, asked.requestCode);
         app.type("editTextName", "bob");
         app.type("editTextPassword", "bob1234");
-        app.tap("imageButtonLogin");
+        go(app, "imageButtonLogin");
+        until(login::isFinishing);
         assertTrue(login.isFinishing());
 
         // the login's result opens my page, which starts without extras
         Activity my = result(app, home, login);
         assertTrue(my instanceof ActivityMyPage);
-        AppRunner.settle();
+        calm();
         assertEquals("bob", text(my, "iv_thumbnail_text"));
     }
 
@@ -182,7 +185,7 @@ public class MyPageTest {
         Activity my = myPage(app, me, PW);
         assertEquals(2, cards(my, "linearLayoutMyLikes"));
 
-        Activity likes = app.tap("imageViewMyLikeNext");
+        Activity likes = go(app, "imageViewMyLikeNext");
         assertTrue(likes instanceof ActivityLikeList);
         assertEquals(2, views(likes, "buttonGallery").size());
         assertEquals("ALL (2)", text(likes, "textChckAll"));
@@ -219,14 +222,14 @@ public class MyPageTest {
         Activity my = myPage(app, me, PW);
         assertEquals("", text(my, "tv_profile"));
 
-        Activity edit = app.tap("iv_thumbnail");
+        Activity edit = go(app, "iv_thumbnail");
         assertTrue(edit instanceof ActivityEditProfile);
         app.type("editTextIntroduce", "바다를 그리는 사람");
         app.type("editTextHashTag", "#바다#여름");
 
         // the photo comes from the gallery screen (request 5000)
         String photo = photo("mine24.jpg");
-        Activity gallery = app.tap("iv_thumbnail");
+        Activity gallery = go(app, "iv_thumbnail");
         assertTrue(gallery instanceof ActivityPopupSelectImage2);
         pickFirst(gallery);
         assertEquals(photo, ActivityPopupSelectImage2.getSelectedPaths().get(0));
@@ -256,8 +259,8 @@ public class MyPageTest {
         String me = member("mine25");
         AppRunner app = new AppRunner();
         myPage(app, me, PW);
-        app.tap("iv_thumbnail");
-        Activity setting = app.tap("imageSetting");
+        go(app, "iv_thumbnail");
+        Activity setting = go(app, "imageSetting");
         assertTrue(setting instanceof ActivitySetting);
         assertEquals(me, text(setting, "tv_email"));
         assertEquals("LOGOUT", text(setting, "tv_logout"));
@@ -267,7 +270,7 @@ public class MyPageTest {
         boolean was = push.isChecked();
         for (int i = 0; i < 2; i++) {
             push.performClick();
-            AppRunner.settle();
+            calm();
             boolean on = push.isChecked();
             assertEquals(!was, on);
             assertEquals(on, setting.getSharedPreferences("MAKERS", 0).getBoolean("PUSH", !on));
@@ -294,9 +297,9 @@ public class MyPageTest {
         String me = member("mine25v");
         AppRunner app = new AppRunner();
         myPage(app, me, PW);
-        app.tap("iv_thumbnail");
-        Activity setting = app.tap("imageSetting");
-        AppRunner.settle();
+        go(app, "iv_thumbnail");
+        Activity setting = go(app, "imageSetting");
+        calm();
 
         // the store page can't be read here: the version shown is the app's, with the update mark
         assertEquals("v2.07", text(setting, "tv_version"));
@@ -336,7 +339,7 @@ public class MyPageTest {
     /** The program's start: the launcher, past the guide on a first run, to home. */
     static Activity home(AppRunner app) throws Exception {
         Activity a = app.launch();
-        if (a instanceof ActivityGuideAccessApp) a = app.tap("buttonConfirm");
+        if (a instanceof ActivityGuideAccessApp) a = go(app, "buttonConfirm");
         assertTrue(a instanceof ActivityMainPage);
         return a;
     }
@@ -347,27 +350,121 @@ public class MyPageTest {
      * clock (frames()).
      */
     static Activity myPage(AppRunner app, String id, String pw) throws Exception {
+        running = app;
         app.loginAs(id, pw);
+        calm();
         home(app);
         ShadowChoreographer.setPaused(true);
-        Activity my = app.tap("imageButtonMy");
+        Activity my = go(app, "imageButtonMy");
         assertTrue(my instanceof ActivityMyPage);
-        AppRunner.settle();
+        calm();
         return my;
+    }
+
+    /** The app's background work: its plain threads, the shared pool, Rx io threads, AsyncTask. */
+    static boolean busy() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && t.getState() == Thread.State.RUNNABLE
+                    && t.getName().matches("Thread-\\d+|pool-\\d+-thread-\\d+|RxCachedThreadScheduler-\\d+|AsyncTask #\\d+")) return true;
+        }
+        return false;
+    }
+
+    /**
+     * Runs the main looper, a frame (16 ms of the clock) at a time, until the app's background work
+     * has finished and its posts have run. My page lays itself out again on every frame, so the
+     * frames run here one by one (the choreographer is paused from my page on).
+     */
+    static void calm() throws InterruptedException {
+        for (int i = 0, quiet = 0; i < 1000 && quiet < 10; i++) {
+            boolean q = !busy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            quiet = q ? quiet + 1 : 0;
+            Thread.sleep(10);
+        }
+    }
+
+    /** Runs frames until the condition holds, for at most ten seconds. */
+    static boolean until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The run this test drove, closed after it (see closeMyPages). */
+    static AppRunner running;
+
+    /**
+     * After a test: my pages leave the window manager (their layout-every-frame ends), the pending
+     * frames run, and the choreographer runs frames on its own again, as the next test expects.
+     */
+    static void closeMyPages() throws InterruptedException {
+        if (running != null) {
+            for (Activity a : running.reached) {
+                View decor = a.getWindow().getDecorView();
+                if (a instanceof ActivityMyPage && decor.getParent() != null) a.getWindowManager().removeViewImmediate(decor);
+            }
+            running = null;
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) d.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowChoreographer.setPaused(false);
+        // a frame still asked for is dropped with the looper's queue after the test: let the next
+        // test's frames be asked for again
+        try {
+            java.lang.reflect.Field f = android.view.Choreographer.class.getDeclaredField("mFrameScheduled");
+            f.setAccessible(true);
+            f.setBoolean(android.view.Choreographer.getInstance(), false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        closeMyPages();
+    }
+
+    /** AppRunner.follow, with calm() for the looper: starts the screens the current one asked for. */
+    @SuppressWarnings("unchecked")
+    static Activity follow(AppRunner app) throws Exception {
+        Intent next = app.current == null ? null : shadowOf(app.current).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) return app.current;
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        app.current = Robolectric.buildActivity(cls, next).setup().get();
+        app.reached.add(app.current);
+        calm();
+        return follow(app);
+    }
+
+    /** Clicks a view of the current screen, waits for what it starts, then follows where the app goes. */
+    static Activity go(AppRunner app, String idName) throws Exception {
+        find(app.current, idName).performClick();
+        calm();
+        return follow(app);
+    }
+
+    /** Clicks a view of the dialog shown last, waits, then follows where the app goes. */
+    static Activity goDialog(AppRunner app, String idName) throws Exception {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(id(d.getContext(), idName)).performClick();
+        calm();
+        return follow(app);
     }
 
     /** Lets a few frames (layout passes) run. */
     static void frames() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        AppRunner.settle();
+        calm();
     }
 
     /** Hands a finished screen's result to the screen that started it, then follows. */
     static Activity result(AppRunner app, Activity parent, Activity child) throws Exception {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        AppRunner.settle();
+        calm();
         app.current = parent;
-        return app.follow();
+        return follow(app);
     }
 
     /** The device's photos, as MediaStore lists them (newest first). */
@@ -406,9 +503,9 @@ public class MyPageTest {
 
     /** Taps the first photo of the gallery screen (and its confirm, when it takes several). */
     static void pickFirst(Activity gallery) throws Exception {
-        AppRunner.settle();
+        until(() -> !views(gallery, "buttonGallery").isEmpty());
         views(gallery, "buttonGallery").get(0).performClick();
-        AppRunner.settle();
+        calm();
         if (!gallery.isFinishing()) click(gallery, "tv_confirm");
         assertTrue(gallery.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
@@ -433,7 +530,7 @@ public class MyPageTest {
 
     static void click(Activity a, String idName) throws InterruptedException {
         find(a, idName).performClick();
-        AppRunner.settle();
+        calm();
     }
 
     static String text(Activity a, String idName) {

@@ -32,6 +32,7 @@ import com.soldelor.makers.ActivityPopupSelectImage2;
 import com.soldelor.makers.ActivityProductDetail;
 import com.soldelor.makers.ActivityRelatedDesign;
 import com.soldelor.makers.ActivityReviewImage;
+import com.soldelor.makers.community.view.main.CommunityAct;
 import com.soldelor.makers.data.UserInfo;
 
 import org.junit.Test;
@@ -78,8 +79,8 @@ public class ProductDetailTest {
 
     @Test
     public void productFromHomeShowsItsDetailTabsAndMoreProducts() throws Exception {
-        guest();
         AppRunner app = new AppRunner();
+        app.loginAs("bob", "bob1234");
         home(app);
         Activity detail = openProduct(app, "여름 바다 티셔츠");
         assertTrue(detail instanceof ActivityProductDetail);
@@ -94,6 +95,13 @@ public class ProductDetailTest {
         assertEquals(8, views(detail, "iv_pic").size());
         assertTrue(texts(detail, "txt_product_name").contains("바다 쿠션"));
 
+        // the owner's avatar opens the owner's home in the community
+        click(detail, "iv_profile");
+        Intent owner = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CommunityAct.class.getName(), owner.getComponent().getClassName());
+        assertEquals("myhome", owner.getStringExtra("start"));
+        assertEquals("carol", owner.getStringExtra("id"));
+
         app.tap("tv_review");
         assertTrue(texts(detail, "tv_desc").contains("색이 정말 예뻐요"));
         app.tap("tv_qna");
@@ -104,13 +112,10 @@ public class ProductDetailTest {
         views(detail, "iv_pic").get(0).performClick();
         Dialog more = ShadowDialog.getLatestDialog();
         assertTrue(more.isShowing());
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        app.tapDialog("btn_confirm");
-        System.out.println("DBG activity=" + org.robolectric.util.ReflectionHelpers.getStaticField(com.soldelor.makers.ProductDetailFragment.class, "activity") + " more=" + more.isShowing());
+        more.findViewById(id(detail, "btn_confirm")).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        System.out.println("DBG it_id=" + User.productDetailInit.it_id + " next=" + shadowOf(detail).peekNextStartedActivity());
-        Intent editor = shadowOf(detail).getNextStartedActivity();
-        assertEquals(AppActivity.class.getName(), editor.getComponent().getClassName());
+        AppRunner.settle();
+        assertTrue(app.follow() instanceof AppActivity);
         assertEquals("1532695513", User.productDetailInit.it_id);
         assertEquals("1541000001", User.productDetailInit.new_dit_id);
     }
@@ -226,7 +231,6 @@ public class ProductDetailTest {
         shadowOf(write).receiveResult(pick, shadowOf(gallery).getResultCode(), null);
         app.current = write;
 
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app.type("et_review", "가방이 튼튼해요");
         ((SeekBar) find(write, "sb_rating_bar")).setProgress(90);
         app.tap("tv_done");
@@ -298,7 +302,7 @@ public class ProductDetailTest {
     // ------------------------------------------------------------------ J14
 
     @Test
-    public void qnaListOpensAQuestionAndAskingGoesToTheWritePage() throws Exception {
+    public void qnaListAndAskingGoesToTheWritePage() throws Exception {
         AppRunner app = new AppRunner();
         app.loginAs("bob", "bob1234");
         home(app);
@@ -325,7 +329,10 @@ public class ProductDetailTest {
         Activity detail = openProduct(app, "고양이 긴팔 티셔츠");
         Activity related = app.tap("iv_related_design_more");
         assertTrue(related instanceof ActivityRelatedDesign);
-        assertEquals(List.of("바다 쿠션", "고양이 머그", "고양이 에코백", "여름 바다 티셔츠"), cards(related, "txt_product_name"));
+        // every related product the server lists is shown, in its order
+        String listed = "https://www.store.example/api/shop_product_related_list.php?limit=20&start=0&pd_id=110&mb_id=bob&sort=";
+        assertEquals(names(get(listed + "1")), cards(related, "txt_product_name"));
+        assertTrue(cards(related, "txt_product_name").containsAll(List.of("바다 쿠션", "고양이 머그", "고양이 에코백", "여름 바다 티셔츠")));
         assertEquals("캐롤", cards(related, "txt_product_owner").get(0));
 
         // like: the server holds it and the card shows it
@@ -343,7 +350,9 @@ public class ProductDetailTest {
         shadowOf(related).receiveResult(new Intent(related, ActivityListSort.class), shadowOf(sort).getResultCode(), shadowOf(sort).getResultIntent());
         AppRunner.settle();
         assertEquals("가격 낮은순", text(related, "tv_sort"));
-        assertEquals(List.of("고양이 머그", "고양이 에코백", "여름 바다 티셔츠", "바다 쿠션"), cards(related, "txt_product_name"));
+        List<String> cheapFirst = cards(related, "txt_product_name");
+        assertEquals(names(get(listed + "4")), cheapFirst);
+        assertTrue(cheapFirst.indexOf("고양이 머그") < cheapFirst.indexOf("고양이 에코백") && cheapFirst.indexOf("여름 바다 티셔츠") < cheapFirst.indexOf("바다 쿠션"));
 
         // a card opens that product in the detail screen
         card(related, "고양이 에코백").findViewById(id(related, "img_product")).performClick();
@@ -388,14 +397,17 @@ public class ProductDetailTest {
         return a;
     }
 
-    /** Taps a product's picture in the current screen's product cards, by its name. */
+    /** Taps a product's picture in the home's product rows, by its name (scrolling a row along as a user would). */
     static Activity openProduct(AppRunner app, String name) throws Exception {
-        for (View v : views(app.current, "txt_product_name")) {
-            if (((TextView) v).getText().toString().equals(name)) {
-                ((View) v.getParent()).findViewById(id(app.current, "img_product")).performClick();
-                AppRunner.settle();
-                return app.follow();
+        for (int step = 0; step < 20; step++) {
+            for (View v : views(app.current, "txt_product_name")) {
+                if (((TextView) v).getText().toString().equals(name)) {
+                    ((View) v.getParent()).findViewById(id(app.current, "img_product")).performClick();
+                    AppRunner.settle();
+                    return app.follow();
+                }
             }
+            for (View row : views(app.current, "layout_product_recycle")) row.scrollBy(300, 0);
         }
         throw new AssertionError("no product " + name + " on " + app.current);
     }
@@ -436,6 +448,13 @@ public class ProductDetailTest {
         for (int i = 0; i < Math.max(left.getChildCount(), right.getChildCount()); i++)
             for (ViewGroup col : List.of(left, right))
                 if (i < col.getChildCount()) out.add(((TextView) col.getChildAt(i).findViewById(id(a, idName))).getText().toString());
+        return out;
+    }
+
+    static List<String> names(String json) throws Exception {
+        org.json.JSONArray l = new org.json.JSONObject(json).getJSONArray("product");
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < l.length(); i++) out.add(l.getJSONObject(i).getString("productName"));
         return out;
     }
 

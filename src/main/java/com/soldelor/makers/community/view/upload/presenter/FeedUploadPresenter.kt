@@ -256,8 +256,6 @@ class FeedUploadPresenter
 
         val file: File? = loadCompleted(bitmap!!)
         val newFilePath = file?.absolutePath
-        // The bitmap is recycled only after it has been written to disk.
-        bitmap.recycle()
         return newFilePath ?: path
     }
 
