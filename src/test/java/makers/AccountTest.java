@@ -80,7 +80,7 @@ public class AccountTest {
     @Test
     public void savedLoginLogsInAgainOnTheNextStart() throws Exception {
         AppRunner app = new AppRunner();
-        Activity home = home(app);
+        home(app);
         Activity login = loginScreenFrom(app);
         app.type("editTextName", "alice");
         app.type("editTextPassword", "alice1234");
@@ -106,8 +106,7 @@ public class AccountTest {
         assertEquals("alice", User.getUserID());
         assertEquals("앨리스", User.getNickName());
         assertFalse(User.mHashTag.isEmpty());
-        TextView greeting = home2.findViewById(R.id.tv_user_name);
-        System.out.println("J1 home greeting " + (greeting == null ? null : greeting.getText()));
+        assertEquals("앨리스", ((TextView) home2.findViewById(R.id.tv_user_name)).getText().toString());   // home greets the member
     }
 
     @Test

@@ -316,11 +316,14 @@ public class CommunityTest {
             Activity myPage = app.current;
             assertTrue(myPage.toString(), myPage instanceof module.ActivityMyPage);
             app.tap("my_page_followers_layout");
+            frames();
             assertTrue(app.current instanceof CommunityAct);
             assertNotNull(fragment(com.soldelor.makers.community.view.follow.follower.FollowerFrag.class));
 
             app.current = myPage;
+            app.tap("my_feed_button_text");
             RecyclerView grid = view("my_page_my_feed_recycler");
+            for (int i = 0; i < 20 && (grid.getAdapter() == null || grid.findViewHolderForAdapterPosition(0) == null); i++) frames();
             assertTrue(grid.getAdapter().getItemCount() > 0);
             grid.findViewHolderForAdapterPosition(0).itemView.findViewById(id("my_home_feed_item_layout")).performClick();
             frames();

@@ -50,7 +50,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,7 +62,6 @@ import module.User;
 import org.cocos2dx.cpp.AppActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -360,6 +358,7 @@ public class ProductDetailTest {
         assertTrue(related.isFinishing());
         assertEquals("고양이 에코백", text(detail, "tv_product_name"));
         assertEquals("캐롤", text(detail, "tv_user_name"));
+        assertEquals("#고양이 #캐릭터", text(detail, "tv_hash_tag"));
         assertEquals("102", User.productDetailInit.pd_id);
     }
 
