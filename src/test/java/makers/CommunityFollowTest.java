@@ -258,7 +258,8 @@ public class CommunityFollowTest {
     @Test
     public void myPage_countsAndListsOpenMyFollowersAndFollowing() throws Exception {
         login("alice", "alice1234");
-        ActivityMainPage home = (ActivityMainPage) app.current;
+        // my page lays its profile text out again on every layout pass: frames run only as time passes
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         app.tap("imageButtonMy");
         assertEquals("module.ActivityMyPage", app.current.getClass().getName());
         android.app.Activity my = app.current;
@@ -266,12 +267,19 @@ public class CommunityFollowTest {
         assertEquals(counts.getString("followers"), text(my.getWindow().getDecorView(), "my_page_followers_count_text"));
         assertEquals(counts.getString("followings"), text(my.getWindow().getDecorView(), "my_page_followings_count_text"));
         app.tap("my_page_followers_layout");
+        settle();
+        for (android.app.Activity a : app.reached) if (a instanceof FragmentActivity) for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
+            System.out.println("DEBUG " + a + " " + f + " added=" + f.isAdded() + " view=" + (f.getView() != null) + (f instanceof FollowerFrag && f.getView() != null ? " count=" + ((RecyclerView) f.getView().findViewById(id("followers_list"))).getAdapter().getItemCount() : ""));
+        System.out.println("DEBUG current " + app.current);
         RecyclerView list = list(fragment(FollowerFrag.class), "followers_list");
+        AppRunner.waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(people(S + "/feed/feed_follower_list.php?mb_id=alice&search_id=alice"), names(list, "followers_list_name_text"));
         app.current = my;
         app.tap("my_page_followings_layout");
-        list = list(fragment(FollowingFrag.class), "followers_list");
-        assertEquals(people(S + "/feed/feed_following_list.php?mb_id=alice&search_id=alice"), names(list, "followings_list_name_text"));
+        settle();
+        RecyclerView following = list(fragment(FollowingFrag.class), "followers_list");
+        AppRunner.waitFor(() -> following.getAdapter().getItemCount() > 0);
+        assertEquals(people(S + "/feed/feed_following_list.php?mb_id=alice&search_id=alice"), names(following, "followings_list_name_text"));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -102,7 +102,9 @@ public class CommunityTest {
         assertEquals("주말 여행", text(detail.getView(), "feed_detail_product_name"));
         assertEquals(2, ((ViewPager) detail.getView().findViewById(id("viewPage"))).getAdapter().getCount());
         assertEquals(View.GONE, detail.getView().findViewById(id("feed_detail_profile_follow_text")).getVisibility());
-        int others = new JSONObject(get("https://www.shop.example/feed/feed_list.php?search_id=alice")).getJSONArray("data").length() - 1;
+        int others = 0;
+        JSONArray hers = new JSONObject(get("https://www.shop.example/feed/feed_list.php?search_id=alice")).getJSONArray("data");
+        for (int i = 0; i < hers.length(); i++) if (!hers.getJSONObject(i).getString("fd_id").equals("1")) others++;
         assertEquals(others, ((RecyclerView) detail.getView().findViewById(id("feed_detail_recycler"))).getAdapter().getItemCount());
 
         // like: the count shown is the server's

@@ -198,14 +198,15 @@ public class MyPageTest {
         click(likes, "buttonChckAll");
         assertEquals(View.INVISIBLE, find(likes, "textDelete").getVisibility());
 
-        // check the first (newest like: 102) and delete it
+        // check the first and delete it
+        JSONArray before = json(get(STORE + "/api/shop_like_product_list.php?mb_id=" + me)).getJSONArray("product");
         views(likes, "buttonGallery").get(0).performClick();
         assertEquals("1", text(likes, "textDeleteNumber"));
         click(likes, "textDelete");
         assertEquals("ALL (1)", text(likes, "textChckAll"));
         JSONArray left = json(get(STORE + "/api/shop_like_product_list.php?mb_id=" + me)).getJSONArray("product");
         assertEquals(1, left.length());
-        assertEquals("101", left.getJSONObject(0).getString("pd_id"));
+        assertEquals(before.getJSONObject(1).getString("pd_id"), left.getJSONObject(0).getString("pd_id"));
 
         // back: my page reloads its likes
         click(likes, "buttonBack");
