@@ -268,17 +268,14 @@ public class CommunityFollowTest {
         assertEquals(counts.getString("followings"), text(my.getWindow().getDecorView(), "my_page_followings_count_text"));
         app.tap("my_page_followers_layout");
         settle();
-        for (android.app.Activity a : app.reached) if (a instanceof FragmentActivity) for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
-            System.out.println("DEBUG " + a + " " + f + " added=" + f.isAdded() + " view=" + (f.getView() != null) + (f instanceof FollowerFrag && f.getView() != null ? " count=" + ((RecyclerView) f.getView().findViewById(id("followers_list"))).getAdapter().getItemCount() : ""));
-        System.out.println("DEBUG current " + app.current);
         RecyclerView list = list(fragment(FollowerFrag.class), "followers_list");
-        AppRunner.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        until(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(people(S + "/feed/feed_follower_list.php?mb_id=alice&search_id=alice"), names(list, "followers_list_name_text"));
         app.current = my;
         app.tap("my_page_followings_layout");
         settle();
         RecyclerView following = list(fragment(FollowingFrag.class), "followers_list");
-        AppRunner.waitFor(() -> following.getAdapter().getItemCount() > 0);
+        until(() -> following.getAdapter().getItemCount() > 0);
         assertEquals(people(S + "/feed/feed_following_list.php?mb_id=alice&search_id=alice"), names(following, "followings_list_name_text"));
     }
 
@@ -326,6 +323,14 @@ public class CommunityFollowTest {
         for (int i = 0; i < 3; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             AppRunner.settle();
+        }
+    }
+
+    /** Lets time pass (frames run) until the condition holds, for at most ten seconds. */
+    private static void until(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
         }
     }
 
