@@ -257,26 +257,30 @@ public class CommunityFollowTest {
 
     @Test
     public void myPage_countsAndListsOpenMyFollowersAndFollowing() throws Exception {
-        login("alice", "alice1234");
-        // my page lays its profile text out again on every layout pass: frames run only as time passes
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-        app.tap("imageButtonMy");
-        assertEquals("module.ActivityMyPage", app.current.getClass().getName());
-        android.app.Activity my = app.current;
-        JSONObject counts = counts("alice");
-        assertEquals(counts.getString("followers"), text(my.getWindow().getDecorView(), "my_page_followers_count_text"));
-        assertEquals(counts.getString("followings"), text(my.getWindow().getDecorView(), "my_page_followings_count_text"));
-        app.tap("my_page_followers_layout");
-        settle();
-        RecyclerView list = list(fragment(FollowerFrag.class), "followers_list");
-        until(() -> list.getAdapter().getItemCount() > 0);
-        assertEquals(people(S + "/feed/feed_follower_list.php?mb_id=alice&search_id=alice"), names(list, "followers_list_name_text"));
-        app.current = my;
-        app.tap("my_page_followings_layout");
-        settle();
-        RecyclerView following = list(fragment(FollowingFrag.class), "followers_list");
-        until(() -> following.getAdapter().getItemCount() > 0);
-        assertEquals(people(S + "/feed/feed_following_list.php?mb_id=alice&search_id=alice"), names(following, "followings_list_name_text"));
+        try {
+            login("alice", "alice1234");
+            // my page lays its profile text out again on every layout pass: frames run only as time passes
+            org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+            app.tap("imageButtonMy");
+            assertEquals("module.ActivityMyPage", app.current.getClass().getName());
+            android.app.Activity my = app.current;
+            JSONObject counts = counts("alice");
+            assertEquals(counts.getString("followers"), text(my.getWindow().getDecorView(), "my_page_followers_count_text"));
+            assertEquals(counts.getString("followings"), text(my.getWindow().getDecorView(), "my_page_followings_count_text"));
+            app.tap("my_page_followers_layout");
+            settle();
+            RecyclerView list = list(fragment(FollowerFrag.class), "followers_list");
+            until(() -> list.getAdapter().getItemCount() > 0);
+            assertEquals(people(S + "/feed/feed_follower_list.php?mb_id=alice&search_id=alice"), names(list, "followers_list_name_text"));
+            app.current = my;
+            app.tap("my_page_followings_layout");
+            settle();
+            RecyclerView following = list(fragment(FollowingFrag.class), "followers_list");
+            until(() -> following.getAdapter().getItemCount() > 0);
+            assertEquals(people(S + "/feed/feed_following_list.php?mb_id=alice&search_id=alice"), names(following, "followings_list_name_text"));
+        } finally {
+            org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        }
     }
 
     // ------------------------------------------------------------------ helpers
