@@ -27,6 +27,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppRunner {
     public final List<Activity> reached = new ArrayList<>();
     public Activity current;
+    /** Every screen runs reached in this sandbox; the app's statics (its event bus) outlive a test. */
+    static final List<Activity> open = new ArrayList<>();
+
+    /** Ends the screens earlier tests left open (their windows too), so that their subscriptions don't answer this test's events. */
+    public AppRunner() {
+        android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        for (int i = open.size() - 1; i >= 0; i--) {
+            Activity a = open.get(i);
+            try { a.getWindowManager().removeViewImmediate(a.getWindow().getDecorView()); } catch (Throwable ignored) { }
+            try { in.callActivityOnPause(a); } catch (Throwable ignored) { }
+            try { in.callActivityOnStop(a); } catch (Throwable ignored) { }
+            try { in.callActivityOnDestroy(a); } catch (Throwable ignored) { }
+        }
+        open.clear();
+    }
     /** Where each screen reached is drawn, when set. */
     public File shots;
 
@@ -46,6 +61,7 @@ public class AppRunner {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         current = c.get();
         reached.add(current);
+        open.add(current);
         settle();
         if (shots != null) {
             File f = new File(shots, String.format("%02d-%s.png", reached.size(), cls.getSimpleName()));

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -33,8 +32,6 @@ import com.soldelor.makers.community.view.myhome.adapter.MyHomeAdapter;
 import com.soldelor.makers.data.source.feed.dto.FeedItem;
 
 import org.json.JSONObject;
-import androidx.test.platform.app.InstrumentationRegistry;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -130,18 +127,6 @@ public class FeedWriteTest {
         app.tap("imageButtonCommunity");
         assertTrue(app.current instanceof CommunityAct);
         return app;
-    }
-
-    /** Ends the screens this test reached, so their event-bus subscriptions end with them. */
-    @After
-    public void closeScreens() {
-        if (app == null) return;
-        List<Activity> l = new ArrayList<>(app.reached);
-        Collections.reverse(l);
-        for (Activity a : l) {
-            Instrumentation in = InstrumentationRegistry.getInstrumentation();
-            try { in.callActivityOnPause(a); in.callActivityOnStop(a); in.callActivityOnDestroy(a); } catch (Throwable ignored) { }
-        }
     }
 
     // ------------------------------------------------------------------ small helpers
