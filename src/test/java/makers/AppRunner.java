@@ -6,7 +6,12 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -14,9 +19,17 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -144,6 +157,101 @@ public class AppRunner {
         file.getParentFile().mkdirs();
         try (FileOutputStream o = new FileOutputStream(file)) {
             bm.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+    }
+
+    /** The start, past the guide on a first run, to the home screen. */
+    public void home() throws Exception {
+        launch();
+        if (current instanceof com.soldelor.makers.ActivityGuideAccessApp) tap("buttonConfirm");
+        assertTrue(current instanceof com.soldelor.makers.ActivityMainPage);
+    }
+
+    /** The home screen with a member logged in. */
+    public void login(String id, String pw) throws Exception {
+        home();
+        loginAs(id, pw);
+        home();
+    }
+
+    /** Runs the clock on 600 ms, 200 at a time, settling after each step. */
+    public static void frames() throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            settle();
+        }
+    }
+
+    /** The fragment of a class shown now, looked for in the current activity and in child fragments. */
+    @SuppressWarnings("unchecked")
+    public <T extends Fragment> T fragment(Class<T> cls) {
+        List<Fragment> all = new ArrayList<>(((FragmentActivity) current).getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            Fragment f = all.get(i);
+            if (cls.isInstance(f) && f.isAdded() && f.getView() != null) return (T) f;
+            if (f.isAdded()) all.addAll(f.getChildFragmentManager().getFragments());
+        }
+        return null;
+    }
+
+    /** A list's row i, scrolled to and laid out. */
+    public static View row(RecyclerView list, int i) throws Exception {
+        list.scrollToPosition(i);
+        frames();
+        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+        assertNotNull("row " + i + " not laid out", h);
+        return h.itemView;
+    }
+
+    /** The first row of a list that shows a text. */
+    public static View rowWith(RecyclerView list, String text) throws Exception {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View v = row(list, i);
+            if (contains(v, text)) return v;
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    public static boolean shown(RecyclerView list, String text) throws Exception {
+        try {
+            rowWith(list, text);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
+    static boolean contains(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (contains(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    // ------------------------------------------------------------------ the server, read back
+
+    public static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+
+    public static String get(String url) throws Exception {
+        return call(url, "GET");
+    }
+
+    public static String post(String url) throws Exception {
+        return call(url, "POST");
+    }
+
+    private static String call(String url, String method) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod(method);
+        if (method.equals("POST")) {
+            c.setDoOutput(true);
+            c.getOutputStream().close();
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }

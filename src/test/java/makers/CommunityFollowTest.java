@@ -2,14 +2,11 @@ package makers;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.soldelor.makers.ActivityGuideAccessApp;
 import com.soldelor.makers.ActivityMainPage;
 import com.soldelor.makers.ActivityProductDetail;
 import com.soldelor.makers.community.view.category.DesignCategoryFrag;
@@ -33,15 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static makers.AppRunner.row;
+import static makers.AppRunner.rowWith;
+import static makers.AppRunner.shown;
+import static makers.AppRunner.get;
+import static makers.AppRunner.post;
+import static makers.AppRunner.enc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -60,11 +58,11 @@ public class CommunityFollowTest {
     @Test
     public void j32_followersOfAMembersHome_followFromTheList_unfollowThroughTheDialog() throws Exception {
         get(S + "/feed/feed_unfollow.php?mb_id=alice&follow_mb_id=bob");
-        login("alice", "alice1234");
+        app.login("alice", "alice1234");
         community();
         // carol's home, from her feed's avatar: her counts are the server's
         click(feedRow("2"), "mb_img");
-        MyHomeFrag carol = fragment(MyHomeFrag.class);
+        MyHomeFrag carol = app.fragment(MyHomeFrag.class);
         assertEquals("carol", carol.getArguments().getString("id"));
         JSONObject counts = counts("carol");
         assertEquals(counts.getString("followers"), text(carol.getView(), "my_home_followers_count_text"));
@@ -72,7 +70,7 @@ public class CommunityFollowTest {
 
         // her followers: alice herself without a button, bob whom alice does not follow
         click(carol.getView(), "my_home_followers_layout");
-        FollowerFrag followers = fragment(FollowerFrag.class);
+        FollowerFrag followers = app.fragment(FollowerFrag.class);
         assertNotNull(followers);
         RecyclerView list = list(followers, "followers_list");
         assertEquals(people(S + "/feed/feed_follower_list.php?mb_id=alice&search_id=carol"), names(list, "followers_list_name_text"));
@@ -109,11 +107,11 @@ public class CommunityFollowTest {
         assertEquals("RPL", held.getJSONObject(1).getString("nt_type"));
         assertEquals("LKE", held.getJSONObject(2).getString("nt_type"));
 
-        login("alice", "alice1234");
+        app.login("alice", "alice1234");
         community();
         app.tap("main_noti_ic");
         settle();
-        NotificationFrag noti = fragment(NotificationFrag.class);
+        NotificationFrag noti = app.fragment(NotificationFrag.class);
         assertNotNull(noti);
         RecyclerView list = list(noti, "notification_recycler");
         assertEquals(held.length(), list.getAdapter().getItemCount());
@@ -135,19 +133,19 @@ public class CommunityFollowTest {
 
         // the like row opens the liked feed; the follow row opens the member's home
         click(row(list, 2), "content");
-        FeedDetailFrag feed = fragment(FeedDetailFrag.class);
+        FeedDetailFrag feed = app.fragment(FeedDetailFrag.class);
         assertNotNull(feed);
         assertEquals("1", feed.getArguments().getString("fd_id"));
         app.current.onBackPressed();
         settle();
-        list = list(fragment(NotificationFrag.class), "notification_recycler");
+        list = list(app.fragment(NotificationFrag.class), "notification_recycler");
         click(row(list, 0), "profile");
-        assertEquals("erin", fragment(MyHomeFrag.class).getArguments().getString("id"));
+        assertEquals("erin", app.fragment(MyHomeFrag.class).getArguments().getString("id"));
     }
 
     @Test
     public void j34_eventsAndPlanning_fromHomeBanners() throws Exception {
-        login("bob", "bob1234");
+        app.login("bob", "bob1234");
         // a single banner: the planning banner opens its planning page
         ViewPager banners = (ViewPager) app.current.findViewById(id("v_image_scroll"));
         JSONArray held = new JSONObject(get(F + "/api/shop_current_banner_list.php")).getJSONArray("data");
@@ -158,7 +156,7 @@ public class CommunityFollowTest {
         ActivityMainPage home = (ActivityMainPage) app.current;
         click(shownPage(banners), "iv_banner");
         assertTrue(app.current instanceof CommunityAct);
-        PlanningDetailFrag detail = fragment(PlanningDetailFrag.class);
+        PlanningDetailFrag detail = app.fragment(PlanningDetailFrag.class);
         assertEquals(held.getJSONObject(plan).getString("bn_id"), detail.getArguments().getString("sp_id"));
 
         // the banners' "all" button: the event list, an event, the list again, the planning list
@@ -167,7 +165,7 @@ public class CommunityFollowTest {
         settle();
         app.tap("banner_all_button");
         settle();
-        EventFrag events = fragment(EventFrag.class);
+        EventFrag events = app.fragment(EventFrag.class);
         assertNotNull(events);
         JSONArray evs = new JSONObject(get(F + "/api/shop_current_event_list.php")).getJSONArray("data");
         RecyclerView evList = list(events, "event_recycler");
@@ -175,11 +173,11 @@ public class CommunityFollowTest {
         String start = evs.getJSONObject(0).getString("ev_start_datetime").substring(0, 10).replace("-", ".");
         assertTrue(text(row(evList, 0), "event_date_text").startsWith(start));
         click(row(evList, 0), "event_item_img");
-        EventDetailFrag event = fragment(EventDetailFrag.class);
+        EventDetailFrag event = app.fragment(EventDetailFrag.class);
         assertEquals(evs.getJSONObject(0).getString("ev_id"), event.getArguments().getString("ev_id"));
         click(event.getView(), "event_detail_list_button");
-        click(fragment(EventFrag.class).getView(), "event_top_planning");
-        PlanningFrag plans = fragment(PlanningFrag.class);
+        click(app.fragment(EventFrag.class).getView(), "event_top_planning");
+        PlanningFrag plans = app.fragment(PlanningFrag.class);
         JSONArray sps = new JSONObject(get(F + "/api/shop_current_planning_list.php")).getJSONArray("data");
         RecyclerView spList = list(plans, "plan_recycler");
         assertEquals(sps.length(), spList.getAdapter().getItemCount());
@@ -187,20 +185,20 @@ public class CommunityFollowTest {
         // a planning page: its products, sorted, filtered by design category
         String sp = sps.getJSONObject(0).getString("sp_id");
         click(row(spList, 0), "plan_item_img");
-        detail = fragment(PlanningDetailFrag.class);
+        detail = app.fragment(PlanningDetailFrag.class);
         assertEquals(sp, detail.getArguments().getString("sp_id"));
         RecyclerView products = list(detail, "plan_detail_recycler");
         assertEquals(planNames(sp, "", "", "bob"), names(products, "search_result_product_name_text"));
         click(detail.getView(), "plan_detail_sort_layout");
-        click(rowWith(list(fragment(SearchSortFrag.class), "search_sort_recycler"), "가격 높은순"), "textArea");
+        click(rowWith(list(app.fragment(SearchSortFrag.class), "search_sort_recycler"), "가격 높은순"), "textArea");
         assertEquals("가격 높은순", text(detail.getView(), "plan_detail_sort_text"));
         assertEquals(planNames(sp, "", "3", "bob"), names(products, "search_result_product_name_text"));
         click(detail.getView(), "plan_detail_filter_layout");
-        click(rowWith(list(fragment(DesignCategoryFrag.class), "design_category_recycler"), "사진"), "category_item_parent");
+        click(rowWith(list(app.fragment(DesignCategoryFrag.class), "design_category_recycler"), "사진"), "category_item_parent");
         assertEquals(0, products.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, detail.getView().findViewById(id("no_data_layout")).getVisibility());
         click(detail.getView(), "plan_detail_filter_layout");
-        click(rowWith(list(fragment(DesignCategoryFrag.class), "design_category_recycler"), "일러스트"), "category_item_parent");
+        click(rowWith(list(app.fragment(DesignCategoryFrag.class), "design_category_recycler"), "일러스트"), "category_item_parent");
         assertEquals(planNames(sp, "20", "3", "bob"), names(products, "search_result_product_name_text"));
 
         // like and unlike a product of the page
@@ -227,21 +225,21 @@ public class CommunityFollowTest {
         get(S + "/feed/feed_follow.php?mb_id=alice&follow_mb_id=carol");
         get(S + "/feed/feed_follow.php?mb_id=carol&follow_mb_id=alice");
         try {
-            login("alice", "alice1234");
+            app.login("alice", "alice1234");
             community();
             // carol's following list is hers: alice is on it, without a follow button
             click(feedRow("2"), "mb_img");
-            MyHomeFrag carol = fragment(MyHomeFrag.class);
+            MyHomeFrag carol = app.fragment(MyHomeFrag.class);
             click(carol.getView(), "my_home_followings_layout");
-            RecyclerView list = list(fragment(FollowingFrag.class), "followers_list");
+            RecyclerView list = list(app.fragment(FollowingFrag.class), "followers_list");
             assertEquals(people(S + "/feed/feed_following_list.php?mb_id=alice&search_id=carol"), names(list, "followings_list_name_text"));
             assertEquals(View.GONE, rowWith(list, "앨리스").findViewById(id("followingLayout")).getVisibility());
 
             // alice's own following list, from her own home: unfollowing carol drops her row
             community();
             click(feedRow("1"), "mb_img");
-            click(fragment(MyHomeFrag.class).getView(), "my_home_followings_layout");
-            list = list(fragment(FollowingFrag.class), "followers_list");
+            click(app.fragment(MyHomeFrag.class).getView(), "my_home_followings_layout");
+            list = list(app.fragment(FollowingFrag.class), "followers_list");
             int before = list.getAdapter().getItemCount();
             assertEquals(app.current.getString(com.soldelor.makers.R.string.following), text(rowWith(list, "캐롤"), "followings_list_follow_button"));
             click(rowWith(list, "캐롤"), "button_follow");
@@ -258,7 +256,7 @@ public class CommunityFollowTest {
     @Test
     public void myPage_countsAndListsOpenMyFollowersAndFollowing() throws Exception {
         try {
-            login("alice", "alice1234");
+            app.login("alice", "alice1234");
             // my page lays its profile text out again on every layout pass: frames run only as time passes
             org.robolectric.shadows.ShadowChoreographer.setPaused(true);
             app.tap("imageButtonMy");
@@ -269,13 +267,13 @@ public class CommunityFollowTest {
             assertEquals(counts.getString("followings"), text(my.getWindow().getDecorView(), "my_page_followings_count_text"));
             app.tap("my_page_followers_layout");
             settle();
-            RecyclerView list = list(fragment(FollowerFrag.class), "followers_list");
+            RecyclerView list = list(app.fragment(FollowerFrag.class), "followers_list");
             until(() -> list.getAdapter().getItemCount() > 0);
             assertEquals(people(S + "/feed/feed_follower_list.php?mb_id=alice&search_id=alice"), names(list, "followers_list_name_text"));
             app.current = my;
             app.tap("my_page_followings_layout");
             settle();
-            RecyclerView following = list(fragment(FollowingFrag.class), "followers_list");
+            RecyclerView following = list(app.fragment(FollowingFrag.class), "followers_list");
             until(() -> following.getAdapter().getItemCount() > 0);
             assertEquals(people(S + "/feed/feed_following_list.php?mb_id=alice&search_id=alice"), names(following, "followings_list_name_text"));
         } finally {
@@ -287,20 +285,8 @@ public class CommunityFollowTest {
 
     private static final String S = "https://www.store.example", F = "https://www.shop.example";
 
-    private void home() throws Exception {
-        app.launch();
-        if (app.current instanceof ActivityGuideAccessApp) app.tap("buttonConfirm");
-        assertTrue(app.current instanceof ActivityMainPage);
-    }
-
-    private void login(String id, String pw) throws Exception {
-        home();
-        app.loginAs(id, pw);
-        home();
-    }
-
     private void community() throws Exception {
-        if (!(app.current instanceof ActivityMainPage)) home();
+        if (!(app.current instanceof ActivityMainPage)) app.home();
         app.tap("imageButtonCommunity");
         settle();
         app.follow();
@@ -324,10 +310,7 @@ public class CommunityFollowTest {
     }
 
     private void settle() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            AppRunner.settle();
-        }
+        AppRunner.frames();
     }
 
     /** Lets time pass (frames run) until the condition holds, for at most ten seconds. */
@@ -374,50 +357,6 @@ public class CommunityFollowTest {
         for (int i = 0; i < pager.getChildCount(); i++)
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
         throw new AssertionError("no page shown");
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends Fragment> T fragment(Class<T> cls) {
-        List<Fragment> all = new ArrayList<>(((FragmentActivity) app.current).getSupportFragmentManager().getFragments());
-        for (int i = 0; i < all.size(); i++) {
-            Fragment f = all.get(i);
-            if (cls.isInstance(f) && f.isAdded() && f.getView() != null) return (T) f;
-            if (f.isAdded()) all.addAll(f.getChildFragmentManager().getFragments());
-        }
-        return null;
-    }
-
-    private View row(RecyclerView list, int i) throws Exception {
-        list.scrollToPosition(i);
-        settle();
-        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
-        assertNotNull("row " + i + " not laid out", h);
-        return h.itemView;
-    }
-
-    private View rowWith(RecyclerView list, String text) throws Exception {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View v = row(list, i);
-            if (contains(v, text)) return v;
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
-    private boolean shown(RecyclerView list, String text) throws Exception {
-        try {
-            rowWith(list, text);
-            return true;
-        } catch (AssertionError e) {
-            return false;
-        }
-    }
-
-    private static boolean contains(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                if (contains(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
     }
 
     private List<String> names(RecyclerView list, String name) throws Exception {
@@ -473,27 +412,4 @@ public class CommunityFollowTest {
         return b.toString();
     }
 
-    private static String enc(String s) throws Exception {
-        return URLEncoder.encode(s, "UTF-8");
-    }
-
-    static String get(String url) throws Exception {
-        return call(url, "GET");
-    }
-
-    static String post(String url) throws Exception {
-        return call(url, "POST");
-    }
-
-    private static String call(String url, String method) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod(method);
-        if (method.equals("POST")) {
-            c.setDoOutput(true);
-            c.getOutputStream().close();
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 }

@@ -1,16 +1,12 @@
 package makers;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.soldelor.makers.ActivityGuideAccessApp;
 import com.soldelor.makers.ActivityMainPage;
 import com.soldelor.makers.community.view.category.DesignCategoryFrag;
 import com.soldelor.makers.community.view.category.SearchSortFrag;
@@ -27,20 +23,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static makers.AppRunner.row;
+import static makers.AppRunner.rowWith;
+import static makers.AppRunner.shown;
+import static makers.AppRunner.get;
+import static makers.AppRunner.enc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J31: the community search, from the program's start, through each result tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +47,9 @@ public class CommunitySearchTest {
 
     @Test
     public void j31_searchFromTheCommunity_throughEachResultTab() throws Exception {
-        login("alice", "alice1234");
+        app.login("alice", "alice1234");
         search();
-        SearchFrag page = fragment(SearchFrag.class);
+        SearchFrag page = app.fragment(SearchFrag.class);
         // popular and recent words are the server's
         JSONArray hit = words("search_hit_list.php?x=1");
         assertEquals(hit.getJSONObject(0).getString("keyword"), text(row(list(page, "search_hitWord_recycler"), 0), "search_popularity_content_text"));
@@ -71,7 +65,7 @@ public class CommunitySearchTest {
         // enter: saved as alice's latest search, results open
         enter();
         assertEquals("캐", words("search_new_list.php?mb_id=alice").getJSONObject(0).getString("keyword"));
-        SearchResultFrag result = fragment(SearchResultFrag.class);
+        SearchResultFrag result = app.fragment(SearchResultFrag.class);
         assertEquals("캐", text(result.getView(), "search_result_word_text"));
 
         // products: the server's matches (carol's products, by her nickname)
@@ -84,14 +78,14 @@ public class CommunitySearchTest {
         click(result.getView(), "search_result_tab_feed_text");
         RecyclerView tags = list(result, "search_result_feed_recycler");
         click(rowWith(tags, "캐릭터"), "feed_area");
-        HashTagFeedFrag tag = fragment(HashTagFeedFrag.class);
+        HashTagFeedFrag tag = app.fragment(HashTagFeedFrag.class);
         assertNotNull(tag);
         assertEquals("#캐릭터", text(tag.getView(), "text_title"));
 
         // back to the results; people: a member opens the member's home
         app.current.onBackPressed();
         settle();
-        result = fragment(SearchResultFrag.class);
+        result = app.fragment(SearchResultFrag.class);
         assertNotNull(result);
         click(result.getView(), "search_result_tab_people_text");
         RecyclerView people = list(result, "search_result_people_recycler");
@@ -99,7 +93,7 @@ public class CommunitySearchTest {
         JSONObject feeds = new JSONObject(get("https://www.shop.example/feed/feed_list.php?search_id=carol&limit=100"));
         assertEquals("" + feeds.getJSONArray("data").length(), text(carol, "search_result_people_total_feed_button"));
         click(carol, "people");
-        MyHomeFrag home = fragment(MyHomeFrag.class);
+        MyHomeFrag home = app.fragment(MyHomeFrag.class);
         assertNotNull(home);
         assertEquals("carol", home.getArguments().getString("id"));
     }
@@ -108,22 +102,22 @@ public class CommunitySearchTest {
 
     @Test
     public void productTab_categorySortDesignFilterAndLike() throws Exception {
-        login("bob", "bob1234");
+        app.login("bob", "bob1234");
         search();
         app.type("editTextSearch", "티셔츠");
         enter();
-        SearchResultFrag result = fragment(SearchResultFrag.class);
-        View tab = fragment(SearchProductFrag.class).getView();
+        SearchResultFrag result = app.fragment(SearchResultFrag.class);
+        View tab = app.fragment(SearchProductFrag.class).getView();
         RecyclerView products = list(result, "search_result_product_recycler");
         assertEquals(names("티셔츠", "", "1", ""), names(products));
 
         // sort: the picker lays over the results; a pick sorts and closes it
         click(tab, "search_result_product_sort_layout");
-        SearchSortFrag sort = fragment(SearchSortFrag.class);
+        SearchSortFrag sort = app.fragment(SearchSortFrag.class);
         assertNotNull(sort);
         click(rowWith(list(sort, "search_sort_recycler"), "가격 낮은순"), "textArea");
-        assertEquals(null, fragment(SearchSortFrag.class));
-        assertNotNull(fragment(SearchResultFrag.class));
+        assertEquals(null, app.fragment(SearchSortFrag.class));
+        assertNotNull(app.fragment(SearchResultFrag.class));
         assertEquals("가격 낮은순", text(tab, "search_result_product_sort_text"));
         assertEquals(names("티셔츠", "", "4", ""), names(products));
 
@@ -142,15 +136,15 @@ public class CommunitySearchTest {
 
         // design filter: a pick filters by the design's category and closes the picker
         click(tab, "search_result_product_filter_layout");
-        DesignCategoryFrag filter = fragment(DesignCategoryFrag.class);
+        DesignCategoryFrag filter = app.fragment(DesignCategoryFrag.class);
         assertNotNull(filter);
         click(rowWith(list(filter, "design_category_recycler"), "사진"), "category_item_parent");
-        assertEquals(null, fragment(DesignCategoryFrag.class));
+        assertEquals(null, app.fragment(DesignCategoryFrag.class));
         assertEquals("사진", text(tab, "search_result_product_filter_text"));
         assertEquals(0, products.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, tab.findViewById(id("no_data_layout")).getVisibility());
         click(tab, "search_result_product_filter_layout");
-        click(rowWith(list(fragment(DesignCategoryFrag.class), "design_category_recycler"), "일러스트"), "category_item_parent");
+        click(rowWith(list(app.fragment(DesignCategoryFrag.class), "design_category_recycler"), "일러스트"), "category_item_parent");
         assertEquals(names("티셔츠", "", "4", "20"), names(products));
 
         // like and unlike: the server holds it, the row shows the count
@@ -166,18 +160,18 @@ public class CommunitySearchTest {
 
     @Test
     public void searchWords_popularOpensResults_deleteOneAndAll() throws Exception {
-        login("carol", "carol1234");
+        app.login("carol", "carol1234");
         search();
         // a popular word opens its results and becomes a recent word
-        SearchFrag page = fragment(SearchFrag.class);
+        SearchFrag page = app.fragment(SearchFrag.class);
         String popular = text(row(list(page, "search_hitWord_recycler"), 0), "search_popularity_content_text");
         click(row(list(page, "search_hitWord_recycler"), 0), "search_popularity_content_text");
-        assertEquals(popular, text(fragment(SearchResultFrag.class).getView(), "search_result_word_text"));
+        assertEquals(popular, text(app.fragment(SearchResultFrag.class).getView(), "search_result_word_text"));
         assertTrue(words("search_new_list.php?mb_id=carol").toString().contains("\"" + popular + "\""));
 
         // the result title opens the search page again, with the word typed in
-        click(fragment(SearchResultFrag.class).getView(), "search_result_word_text");
-        page = fragment(SearchFrag.class);
+        click(app.fragment(SearchResultFrag.class).getView(), "search_result_word_text");
+        page = app.fragment(SearchFrag.class);
         assertEquals(popular, ((EditText) page.getView().findViewById(id("editTextSearch"))).getText().toString());
         // cleared, the field shows the recent words again
         app.type("editTextSearch", "");
@@ -203,11 +197,11 @@ public class CommunitySearchTest {
 
     @Test
     public void emptyKeyword_opensResultsOfEverything_savesNothing() throws Exception {
-        login("alice", "alice1234");
+        app.login("alice", "alice1234");
         search();
         int saved = words("search_new_list.php?mb_id=alice&limit=100").length();
         enter();
-        SearchResultFrag result = fragment(SearchResultFrag.class);
+        SearchResultFrag result = app.fragment(SearchResultFrag.class);
         assertNotNull(result);
         assertEquals("", text(result.getView(), "search_result_word_text"));
         assertEquals(saved, words("search_new_list.php?mb_id=alice&limit=100").length());
@@ -215,22 +209,10 @@ public class CommunitySearchTest {
         assertEquals(names("", "", "1", ""), names(list(result, "search_result_product_recycler")));
         // the cancel icon opens an empty search page
         click(result.getView(), "search_result_cancel_img");
-        assertNotNull(fragment(SearchFrag.class));
+        assertNotNull(app.fragment(SearchFrag.class));
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private void home() throws Exception {
-        app.launch();
-        if (app.current instanceof ActivityGuideAccessApp) app.tap("buttonConfirm");
-        assertTrue(app.current instanceof ActivityMainPage);
-    }
-
-    private void login(String id, String pw) throws Exception {
-        home();
-        app.loginAs(id, pw);
-        home();
-    }
 
     /** Home's bottom bar: the community; its search icon. */
     private void search() throws Exception {
@@ -239,21 +221,18 @@ public class CommunitySearchTest {
         app.follow();
         app.tap("main_search_ic");
         settle();
-        assertNotNull(fragment(SearchFrag.class));
+        assertNotNull(app.fragment(SearchFrag.class));
     }
 
     private void enter() throws Exception {
-        EditText field = (EditText) fragment(SearchFrag.class).getView().findViewById(id("editTextSearch"));
+        EditText field = (EditText) app.fragment(SearchFrag.class).getView().findViewById(id("editTextSearch"));
         settle();
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         settle();
     }
 
     private void settle() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            AppRunner.settle();
-        }
+        AppRunner.frames();
     }
 
     private int id(String name) {
@@ -279,51 +258,6 @@ public class CommunitySearchTest {
         settle();
         app.follow();
         settle();
-    }
-
-    /** The fragment of a class shown now, looked for in the activity and in child fragments. */
-    @SuppressWarnings("unchecked")
-    private <T extends Fragment> T fragment(Class<T> cls) {
-        List<Fragment> all = new ArrayList<>(((FragmentActivity) app.current).getSupportFragmentManager().getFragments());
-        for (int i = 0; i < all.size(); i++) {
-            Fragment f = all.get(i);
-            if (cls.isInstance(f) && f.isAdded() && f.getView() != null) return (T) f;
-            if (f.isAdded()) all.addAll(f.getChildFragmentManager().getFragments());
-        }
-        return null;
-    }
-
-    private View row(RecyclerView list, int i) throws Exception {
-        list.scrollToPosition(i);
-        settle();
-        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
-        assertNotNull("row " + i + " not laid out", h);
-        return h.itemView;
-    }
-
-    private View rowWith(RecyclerView list, String text) throws Exception {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View v = row(list, i);
-            if (contains(v, text)) return v;
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
-    private boolean shown(RecyclerView list, String text) throws Exception {
-        try {
-            rowWith(list, text);
-            return true;
-        } catch (AssertionError e) {
-            return false;
-        }
-    }
-
-    private static boolean contains(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                if (contains(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
     }
 
     /** The product names a result list shows, in order. */
@@ -365,14 +299,4 @@ public class CommunitySearchTest {
         return new JSONObject(get("https://www.store.example/api/" + api)).getJSONArray("search");
     }
 
-    private static String enc(String s) throws Exception {
-        return URLEncoder.encode(s, "UTF-8");
-    }
-
-    private static String get(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 }

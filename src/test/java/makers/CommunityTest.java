@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.soldelor.makers.ActivityGuideAccessApp;
 import com.soldelor.makers.ActivityMainPage;
 import com.soldelor.makers.ActivityProductDetail;
 import com.soldelor.makers.community.view.comments.feed.CommentFrag;
@@ -25,7 +24,6 @@ import com.soldelor.makers.community.view.event.plan.PlanningFrag;
 import com.soldelor.makers.community.view.feedDetail.FeedDetailFrag;
 import com.soldelor.makers.community.view.feedhashtag.HashTagFeedFrag;
 import com.soldelor.makers.community.view.main.CommunityAct;
-import com.soldelor.makers.community.view.main.CommunityFrag;
 import com.soldelor.makers.community.view.main.adapter.MainRecyclerAdapter;
 import com.soldelor.makers.community.view.main.adapter.viewHolder.DesignHolder;
 import com.soldelor.makers.community.view.main.adapter.viewHolder.GalleryHolder;
@@ -40,13 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
+import static makers.AppRunner.get;
+import static makers.AppRunner.post;
+import static makers.AppRunner.enc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -64,7 +60,7 @@ public class CommunityTest {
 
     @Test
     public void j26_homeBottomBarOpensTheTimeline_likeFollowAndCartBadge() throws Exception {
-        login("alice", "alice1234");
+        app.login("alice", "alice1234");
         community();
         RecyclerView list = view("community_main_feed_list");
         assertTrue(list.getAdapter().getItemCount() > 0);
@@ -94,7 +90,7 @@ public class CommunityTest {
 
     @Test
     public void j27_feedDetail_galleryOtherFeedsLikeAndNext() throws Exception {
-        login("alice", "alice1234");
+        app.login("alice", "alice1234");
         community();
         // alice's gallery feed: its two images, no follow button on her own feed, her other feeds
         click(row(view("community_main_feed_list"), "1").itemView, "fd_thumb");
@@ -134,7 +130,7 @@ public class CommunityTest {
 
     @Test
     public void j28_feedComments_writeReplyDeleteReportAndCountsFollow() throws Exception {
-        login("bob", "bob1234");
+        app.login("bob", "bob1234");
         community();
         click(row(view("community_main_feed_list"), "1").itemView, "community_main_comment_ic_img");
         CommentFrag comments = fragment(CommentFrag.class);
@@ -188,7 +184,7 @@ public class CommunityTest {
 
     @Test
     public void j29_productComments_fromProductDetail_resultGoesBack() throws Exception {
-        login("bob", "bob1234");
+        app.login("bob", "bob1234");
         community();
         click(row(view("community_main_feed_list"), "2").itemView, "community_main_product_layout");
         Activity product = app.current;
@@ -230,7 +226,7 @@ public class CommunityTest {
 
     @Test
     public void j30_hashTagFeed_listsTheTagsFeeds() throws Exception {
-        login("alice", "alice1234");
+        app.login("alice", "alice1234");
         community();
         android.os.Bundle tag = new android.os.Bundle();
         tag.putString("tag", "고양이");
@@ -246,7 +242,7 @@ public class CommunityTest {
 
     @Test
     public void j38_memberHome_profileCountsAndFeeds() throws Exception {
-        login("alice", "alice1234");
+        app.login("alice", "alice1234");
         community();
         click(row(view("community_main_feed_list"), "4").itemView, "mb_img");
         MyHomeFrag home = fragment(MyHomeFrag.class);
@@ -268,7 +264,7 @@ public class CommunityTest {
 
     @Test
     public void deepLinks_openTheFeedEventPlanningPageOrProduct() throws Exception {
-        home();
+        app.home();
         deepLink("type=feed&fd_id=3");
         assertTrue(app.current instanceof CommunityAct);
         assertEquals("고양이 디자인", text(fragment(FeedDetailFrag.class).getView(), "feed_detail_product_name"));
@@ -287,7 +283,7 @@ public class CommunityTest {
 
     @Test
     public void banners_openPlanningAndEventPages() throws Exception {
-        home();
+        app.home();
         Activity home = app.current;
         // the shown banner opens its planning page or event
         ViewPager banners = view("v_image_scroll");
@@ -309,7 +305,7 @@ public class CommunityTest {
 
     @Test
     public void myPage_opensFollowersAndItsFeeds() throws Exception {
-        login("alice", "alice1234");
+        app.login("alice", "alice1234");
         // my page lays itself out on every frame: frames run here only as the clock is moved on
         ShadowChoreographer.setPaused(true);
         try {
@@ -355,7 +351,7 @@ public class CommunityTest {
         // more feeds than one page holds
         for (int i = 0; i < 10; i++)
             post("https://www.shop.example/feed/feed_update.php?mb_id=carol&fd_category=SHOP&pd_id=101&fd_subject=page" + i + "&fd_content=x&fd_hash_tag=x");
-        login("alice", "alice1234");
+        app.login("alice", "alice1234");
         community();
         RecyclerView list = view("community_main_feed_list");
         int first = list.getAdapter().getItemCount();
@@ -371,7 +367,7 @@ public class CommunityTest {
     public void serverErrorShowsTheErrorScreen() throws Exception {
         System.setProperty("localserver.fail", "feed_timeline.php");
         try {
-            login("alice", "alice1234");
+            app.login("alice", "alice1234");
             community();
             assertTrue(app.current.toString(), app.current instanceof EtcErrorActivity);
         } finally {
@@ -381,21 +377,9 @@ public class CommunityTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private void home() throws Exception {
-        app.launch();
-        if (app.current instanceof ActivityGuideAccessApp) app.tap("buttonConfirm");
-        assertTrue(app.current instanceof ActivityMainPage);
-    }
-
-    private void login(String id, String pw) throws Exception {
-        home();
-        app.loginAs(id, pw);
-        home();
-    }
-
     /** Home's bottom bar: the community button. */
     private void community() throws Exception {
-        if (!(app.current instanceof ActivityMainPage)) home();
+        if (!(app.current instanceof ActivityMainPage)) app.home();
         app.tap("imageButtonCommunity");
         settle();
         app.follow();
@@ -522,27 +506,4 @@ public class CommunityTest {
         return null;
     }
 
-    private static String enc(String s) throws Exception {
-        return URLEncoder.encode(s, "UTF-8");
-    }
-
-    static String get(String url) throws Exception {
-        return call(url, "GET");
-    }
-
-    static String post(String url) throws Exception {
-        return call(url, "POST");
-    }
-
-    private static String call(String url, String method) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod(method);
-        if (method.equals("POST")) {
-            c.setDoOutput(true);
-            c.getOutputStream().close();
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 }

@@ -585,7 +585,9 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
                 --n;
             }
         }
-        ArrayList<HashTag> arHashTag = User.mHashTag;
+        ArrayList<HashTag> arHashTag;
+        // a copy, taken under the lock loadHashTags refills the shared list with on its worker thread
+        synchronized (User.mHashTag) { arHashTag = new ArrayList<HashTag>(User.mHashTag); }
         for (int i = 0; i < arHashTag.size(); i++) {
             View tagLayout = inflater.inflate(R.layout.chkbox_hash_tag, hashTagLayout, false);
             hashTagLayout.addView(tagLayout);
