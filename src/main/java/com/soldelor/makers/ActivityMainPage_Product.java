@@ -530,8 +530,9 @@ public class ActivityMainPage_Product extends MainPageActivity implements Produc
                 String json = CommonUtil.fetchPage("https://www.store.example/api/tag_top_list.php");
                 ArrayList<HashTagItem> tagItems = HashTagItem.parseHashTags(json);
 
-                // The shared list is cleared and refilled off the UI thread, while hashtagChanged
-                // reads it on the UI thread.
+                // The shared list is cleared and refilled off the UI thread, under the lock
+                // hashtagChanged takes to copy it on the UI thread.
+                synchronized (User.mHashTag) {
                 User.mHashTag.clear();
                 for (int i = 0; i < tagItems.size(); i++) {
                     HashTagItem tagItem = tagItems.get(i);
@@ -539,6 +540,7 @@ public class ActivityMainPage_Product extends MainPageActivity implements Produc
                     item.mTAG = tagItem.tagName;
                     item.mSort = tagItem.sort;
                     User.mHashTag.add(item);
+                }
                 }
 
                 runOnUiThread(new Runnable() {
@@ -781,7 +783,8 @@ public class ActivityMainPage_Product extends MainPageActivity implements Produc
             }
         }
 
-        ArrayList<HashTag> tags = User.mHashTag;
+        ArrayList<HashTag> tags;
+        synchronized (User.mHashTag) { tags = new ArrayList<HashTag>(User.mHashTag); }
 
         for (int i = 0; i < tags.size(); ++i) {
             View view = inflater.inflate(R.layout.chkbox_hash_tag, layout, false);
