@@ -182,6 +182,36 @@ public class AppRunner {
         }
     }
 
+    /** A view id by its name. */
+    public int id(String name) {
+        return current.getResources().getIdentifier(name, "id", current.getPackageName());
+    }
+
+    /** A fragment's list, by its id name. */
+    public RecyclerView list(Fragment f, String name) {
+        assertNotNull(f);
+        View v = f.getView().findViewById(id(name));
+        assertNotNull("no list " + name, v);
+        return (RecyclerView) v;
+    }
+
+    /** The text of a view under root, by its id name. */
+    public String text(View root, String name) {
+        View v = root.findViewById(id(name));
+        assertNotNull("no view " + name, v);
+        return ((TextView) v).getText().toString();
+    }
+
+    /** Clicks root or a view under it, by its id name; frames run, and the screens the app asks for start. */
+    public void click(View root, String name) throws Exception {
+        View v = root.getId() == id(name) ? root : root.findViewById(id(name));
+        assertNotNull("no view " + name, v);
+        assertTrue(name + " has no click listener", v.performClick());
+        frames();
+        follow();
+        frames();
+    }
+
     /** The fragment of a class shown now, looked for in the current activity and in child fragments. */
     @SuppressWarnings("unchecked")
     public <T extends Fragment> T fragment(Class<T> cls) {

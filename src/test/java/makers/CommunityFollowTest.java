@@ -1,11 +1,9 @@
 package makers;
 
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.soldelor.makers.ActivityMainPage;
 import com.soldelor.makers.ActivityProductDetail;
@@ -61,35 +59,35 @@ public class CommunityFollowTest {
         app.login("alice", "alice1234");
         community();
         // carol's home, from her feed's avatar: her counts are the server's
-        click(feedRow("2"), "mb_img");
+        app.click(feedRow("2"), "mb_img");
         MyHomeFrag carol = app.fragment(MyHomeFrag.class);
         assertEquals("carol", carol.getArguments().getString("id"));
         JSONObject counts = counts("carol");
-        assertEquals(counts.getString("followers"), text(carol.getView(), "my_home_followers_count_text"));
-        assertEquals(counts.getString("followings"), text(carol.getView(), "my_home_followings_count_text"));
+        assertEquals(counts.getString("followers"), app.text(carol.getView(), "my_home_followers_count_text"));
+        assertEquals(counts.getString("followings"), app.text(carol.getView(), "my_home_followings_count_text"));
 
         // her followers: alice herself without a button, bob whom alice does not follow
-        click(carol.getView(), "my_home_followers_layout");
+        app.click(carol.getView(), "my_home_followers_layout");
         FollowerFrag followers = app.fragment(FollowerFrag.class);
         assertNotNull(followers);
-        RecyclerView list = list(followers, "followers_list");
+        RecyclerView list = app.list(followers, "followers_list");
         assertEquals(people(S + "/feed/feed_follower_list.php?mb_id=alice&search_id=carol"), names(list, "followers_list_name_text"));
-        assertEquals(View.GONE, rowWith(list, "앨리스").findViewById(id("followLayout")).getVisibility());
+        assertEquals(View.GONE, rowWith(list, "앨리스").findViewById(app.id("followLayout")).getVisibility());
         View bob = rowWith(list, "밥");
-        assertEquals(app.current.getString(com.soldelor.makers.R.string.follow), text(bob, "follower_button_test"));
+        assertEquals(app.current.getString(com.soldelor.makers.R.string.follow), app.text(bob, "follower_button_test"));
 
         // follow him from the list: the server holds it, the row says following
-        click(bob, "button_follow");
+        app.click(bob, "button_follow");
         assertTrue(follows("alice", "bob"));
-        assertEquals(app.current.getString(com.soldelor.makers.R.string.following), text(rowWith(list, "밥"), "follower_button_test"));
+        assertEquals(app.current.getString(com.soldelor.makers.R.string.following), app.text(rowWith(list, "밥"), "follower_button_test"));
 
         // unfollow: the dialog names him; confirming unfollows and the row says follow again
-        click(rowWith(list, "밥"), "button_follow");
-        assertEquals("밥", text(dialogView(), "cancel_follow_name"));
+        app.click(rowWith(list, "밥"), "button_follow");
+        assertEquals("밥", app.text(dialogView(), "cancel_follow_name"));
         app.tapDialog("followe_cancel_alert_ok");
         settle();
         assertFalse(follows("alice", "bob"));
-        assertEquals(app.current.getString(com.soldelor.makers.R.string.follow), text(rowWith(list, "밥"), "follower_button_test"));
+        assertEquals(app.current.getString(com.soldelor.makers.R.string.follow), app.text(rowWith(list, "밥"), "follower_button_test"));
     }
 
     @Test
@@ -113,33 +111,33 @@ public class CommunityFollowTest {
         settle();
         NotificationFrag noti = app.fragment(NotificationFrag.class);
         assertNotNull(noti);
-        RecyclerView list = list(noti, "notification_recycler");
+        RecyclerView list = app.list(noti, "notification_recycler");
         assertEquals(held.length(), list.getAdapter().getItemCount());
-        assertTrue(text(row(list, 0), "content").contains("에린"));
-        assertTrue(text(row(list, 1), "content").contains(comment));
-        assertTrue(text(row(list, 2), "content").contains("에린"));
+        assertTrue(app.text(row(list, 0), "content").contains("에린"));
+        assertTrue(app.text(row(list, 1), "content").contains(comment));
+        assertTrue(app.text(row(list, 2), "content").contains("에린"));
 
         // follow back from the follow row, then unfollow through the dialog
-        assertEquals(app.current.getString(com.soldelor.makers.R.string.follow), text(row(list, 0), "button_follow"));
-        click(row(list, 0), "button_follow");
+        assertEquals(app.current.getString(com.soldelor.makers.R.string.follow), app.text(row(list, 0), "button_follow"));
+        app.click(row(list, 0), "button_follow");
         assertTrue(follows("alice", "erin"));
-        assertEquals(app.current.getString(com.soldelor.makers.R.string.following), text(row(list, 0), "button_follow"));
-        click(row(list, 0), "button_follow");
-        assertEquals("에린", text(dialogView(), "cancel_follow_name"));
+        assertEquals(app.current.getString(com.soldelor.makers.R.string.following), app.text(row(list, 0), "button_follow"));
+        app.click(row(list, 0), "button_follow");
+        assertEquals("에린", app.text(dialogView(), "cancel_follow_name"));
         app.tapDialog("followe_cancel_alert_ok");
         settle();
         assertFalse(follows("alice", "erin"));
-        assertEquals(app.current.getString(com.soldelor.makers.R.string.follow), text(row(list, 0), "button_follow"));
+        assertEquals(app.current.getString(com.soldelor.makers.R.string.follow), app.text(row(list, 0), "button_follow"));
 
         // the like row opens the liked feed; the follow row opens the member's home
-        click(row(list, 2), "content");
+        app.click(row(list, 2), "content");
         FeedDetailFrag feed = app.fragment(FeedDetailFrag.class);
         assertNotNull(feed);
         assertEquals("1", feed.getArguments().getString("fd_id"));
         app.current.onBackPressed();
         settle();
-        list = list(app.fragment(NotificationFrag.class), "notification_recycler");
-        click(row(list, 0), "profile");
+        list = app.list(app.fragment(NotificationFrag.class), "notification_recycler");
+        app.click(row(list, 0), "profile");
         assertEquals("erin", app.fragment(MyHomeFrag.class).getArguments().getString("id"));
     }
 
@@ -147,14 +145,14 @@ public class CommunityFollowTest {
     public void j34_eventsAndPlanning_fromHomeBanners() throws Exception {
         app.login("bob", "bob1234");
         // a single banner: the planning banner opens its planning page
-        ViewPager banners = (ViewPager) app.current.findViewById(id("v_image_scroll"));
+        ViewPager banners = (ViewPager) app.current.findViewById(app.id("v_image_scroll"));
         JSONArray held = new JSONObject(get(F + "/api/shop_current_banner_list.php")).getJSONArray("data");
         int plan = -1;
         for (int i = 0; i < held.length(); i++) if (held.getJSONObject(i).getString("bn_type").equals("P")) plan = i;
         banners.setCurrentItem(plan + 1, false);
         settle();
         ActivityMainPage home = (ActivityMainPage) app.current;
-        click(shownPage(banners), "iv_banner");
+        app.click(shownPage(banners), "iv_banner");
         assertTrue(app.current instanceof CommunityAct);
         PlanningDetailFrag detail = app.fragment(PlanningDetailFrag.class);
         assertEquals(held.getJSONObject(plan).getString("bn_id"), detail.getArguments().getString("sp_id"));
@@ -168,53 +166,53 @@ public class CommunityFollowTest {
         EventFrag events = app.fragment(EventFrag.class);
         assertNotNull(events);
         JSONArray evs = new JSONObject(get(F + "/api/shop_current_event_list.php")).getJSONArray("data");
-        RecyclerView evList = list(events, "event_recycler");
+        RecyclerView evList = app.list(events, "event_recycler");
         assertEquals(evs.length(), evList.getAdapter().getItemCount());
         String start = evs.getJSONObject(0).getString("ev_start_datetime").substring(0, 10).replace("-", ".");
-        assertTrue(text(row(evList, 0), "event_date_text").startsWith(start));
-        click(row(evList, 0), "event_item_img");
+        assertTrue(app.text(row(evList, 0), "event_date_text").startsWith(start));
+        app.click(row(evList, 0), "event_item_img");
         EventDetailFrag event = app.fragment(EventDetailFrag.class);
         assertEquals(evs.getJSONObject(0).getString("ev_id"), event.getArguments().getString("ev_id"));
-        click(event.getView(), "event_detail_list_button");
-        click(app.fragment(EventFrag.class).getView(), "event_top_planning");
+        app.click(event.getView(), "event_detail_list_button");
+        app.click(app.fragment(EventFrag.class).getView(), "event_top_planning");
         PlanningFrag plans = app.fragment(PlanningFrag.class);
         JSONArray sps = new JSONObject(get(F + "/api/shop_current_planning_list.php")).getJSONArray("data");
-        RecyclerView spList = list(plans, "plan_recycler");
+        RecyclerView spList = app.list(plans, "plan_recycler");
         assertEquals(sps.length(), spList.getAdapter().getItemCount());
 
         // a planning page: its products, sorted, filtered by design category
         String sp = sps.getJSONObject(0).getString("sp_id");
-        click(row(spList, 0), "plan_item_img");
+        app.click(row(spList, 0), "plan_item_img");
         detail = app.fragment(PlanningDetailFrag.class);
         assertEquals(sp, detail.getArguments().getString("sp_id"));
-        RecyclerView products = list(detail, "plan_detail_recycler");
+        RecyclerView products = app.list(detail, "plan_detail_recycler");
         assertEquals(planNames(sp, "", "", "bob"), names(products, "search_result_product_name_text"));
-        click(detail.getView(), "plan_detail_sort_layout");
-        click(rowWith(list(app.fragment(SearchSortFrag.class), "search_sort_recycler"), "가격 높은순"), "textArea");
-        assertEquals("가격 높은순", text(detail.getView(), "plan_detail_sort_text"));
+        app.click(detail.getView(), "plan_detail_sort_layout");
+        app.click(rowWith(app.list(app.fragment(SearchSortFrag.class), "search_sort_recycler"), "가격 높은순"), "textArea");
+        assertEquals("가격 높은순", app.text(detail.getView(), "plan_detail_sort_text"));
         assertEquals(planNames(sp, "", "3", "bob"), names(products, "search_result_product_name_text"));
-        click(detail.getView(), "plan_detail_filter_layout");
-        click(rowWith(list(app.fragment(DesignCategoryFrag.class), "design_category_recycler"), "사진"), "category_item_parent");
+        app.click(detail.getView(), "plan_detail_filter_layout");
+        app.click(rowWith(app.list(app.fragment(DesignCategoryFrag.class), "design_category_recycler"), "사진"), "category_item_parent");
         assertEquals(0, products.getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, detail.getView().findViewById(id("no_data_layout")).getVisibility());
-        click(detail.getView(), "plan_detail_filter_layout");
-        click(rowWith(list(app.fragment(DesignCategoryFrag.class), "design_category_recycler"), "일러스트"), "category_item_parent");
+        assertEquals(View.VISIBLE, detail.getView().findViewById(app.id("no_data_layout")).getVisibility());
+        app.click(detail.getView(), "plan_detail_filter_layout");
+        app.click(rowWith(app.list(app.fragment(DesignCategoryFrag.class), "design_category_recycler"), "일러스트"), "category_item_parent");
         assertEquals(planNames(sp, "20", "3", "bob"), names(products, "search_result_product_name_text"));
 
         // like and unlike a product of the page
         String pd = planIds(sp, "20", "3").get(0);
         boolean liked = likes("bob").contains("," + pd + ",");
-        click(row(products, 0), "likeArea");
+        app.click(row(products, 0), "likeArea");
         assertEquals(!liked, likes("bob").contains("," + pd + ","));
-        click(row(products, 0), "likeArea");
+        app.click(row(products, 0), "likeArea");
         assertEquals(liked, likes("bob").contains("," + pd + ","));
 
         // its comments, and the product itself
         CommunityAct community = (CommunityAct) app.current;
-        click(row(products, 0), "commentArea");
+        app.click(row(products, 0), "commentArea");
         assertTrue(app.current instanceof ProductCommentAct);
         app.current = community;
-        click(row(products, 0), "search_result_product_product_img");
+        app.click(row(products, 0), "search_result_product_product_img");
         assertTrue(app.current.toString(), app.current instanceof ActivityProductDetail);
     }
 
@@ -228,21 +226,21 @@ public class CommunityFollowTest {
             app.login("alice", "alice1234");
             community();
             // carol's following list is hers: alice is on it, without a follow button
-            click(feedRow("2"), "mb_img");
+            app.click(feedRow("2"), "mb_img");
             MyHomeFrag carol = app.fragment(MyHomeFrag.class);
-            click(carol.getView(), "my_home_followings_layout");
-            RecyclerView list = list(app.fragment(FollowingFrag.class), "followers_list");
+            app.click(carol.getView(), "my_home_followings_layout");
+            RecyclerView list = app.list(app.fragment(FollowingFrag.class), "followers_list");
             assertEquals(people(S + "/feed/feed_following_list.php?mb_id=alice&search_id=carol"), names(list, "followings_list_name_text"));
-            assertEquals(View.GONE, rowWith(list, "앨리스").findViewById(id("followingLayout")).getVisibility());
+            assertEquals(View.GONE, rowWith(list, "앨리스").findViewById(app.id("followingLayout")).getVisibility());
 
             // alice's own following list, from her own home: unfollowing carol drops her row
             community();
-            click(feedRow("1"), "mb_img");
-            click(app.fragment(MyHomeFrag.class).getView(), "my_home_followings_layout");
-            list = list(app.fragment(FollowingFrag.class), "followers_list");
+            app.click(feedRow("1"), "mb_img");
+            app.click(app.fragment(MyHomeFrag.class).getView(), "my_home_followings_layout");
+            list = app.list(app.fragment(FollowingFrag.class), "followers_list");
             int before = list.getAdapter().getItemCount();
-            assertEquals(app.current.getString(com.soldelor.makers.R.string.following), text(rowWith(list, "캐롤"), "followings_list_follow_button"));
-            click(rowWith(list, "캐롤"), "button_follow");
+            assertEquals(app.current.getString(com.soldelor.makers.R.string.following), app.text(rowWith(list, "캐롤"), "followings_list_follow_button"));
+            app.click(rowWith(list, "캐롤"), "button_follow");
             app.tapDialog("followe_cancel_alert_ok");
             settle();
             assertFalse(follows("alice", "carol"));
@@ -263,17 +261,17 @@ public class CommunityFollowTest {
             assertEquals("module.ActivityMyPage", app.current.getClass().getName());
             android.app.Activity my = app.current;
             JSONObject counts = counts("alice");
-            assertEquals(counts.getString("followers"), text(my.getWindow().getDecorView(), "my_page_followers_count_text"));
-            assertEquals(counts.getString("followings"), text(my.getWindow().getDecorView(), "my_page_followings_count_text"));
+            assertEquals(counts.getString("followers"), app.text(my.getWindow().getDecorView(), "my_page_followers_count_text"));
+            assertEquals(counts.getString("followings"), app.text(my.getWindow().getDecorView(), "my_page_followings_count_text"));
             app.tap("my_page_followers_layout");
             settle();
-            RecyclerView list = list(app.fragment(FollowerFrag.class), "followers_list");
+            RecyclerView list = app.list(app.fragment(FollowerFrag.class), "followers_list");
             until(() -> list.getAdapter().getItemCount() > 0);
             assertEquals(people(S + "/feed/feed_follower_list.php?mb_id=alice&search_id=alice"), names(list, "followers_list_name_text"));
             app.current = my;
             app.tap("my_page_followings_layout");
             settle();
-            RecyclerView following = list(app.fragment(FollowingFrag.class), "followers_list");
+            RecyclerView following = app.list(app.fragment(FollowingFrag.class), "followers_list");
             until(() -> following.getAdapter().getItemCount() > 0);
             assertEquals(people(S + "/feed/feed_following_list.php?mb_id=alice&search_id=alice"), names(following, "followings_list_name_text"));
         } finally {
@@ -303,7 +301,7 @@ public class CommunityFollowTest {
 
     /** The timeline row of a feed. */
     private View feedRow(String fdId) throws Exception {
-        RecyclerView list = (RecyclerView) app.current.findViewById(id("community_main_feed_list"));
+        RecyclerView list = (RecyclerView) app.current.findViewById(app.id("community_main_feed_list"));
         com.soldelor.makers.community.view.main.adapter.MainRecyclerAdapter adapter = (com.soldelor.makers.community.view.main.adapter.MainRecyclerAdapter) list.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) if (fdId.equals(adapter.getItem(i).getFd_id())) return row(list, i);
         throw new AssertionError("feed " + fdId + " not listed");
@@ -321,32 +319,6 @@ public class CommunityFollowTest {
         }
     }
 
-    private int id(String name) {
-        return app.current.getResources().getIdentifier(name, "id", app.current.getPackageName());
-    }
-
-    private RecyclerView list(Fragment f, String name) {
-        assertNotNull(f);
-        View v = f.getView().findViewById(id(name));
-        assertNotNull("no list " + name, v);
-        return (RecyclerView) v;
-    }
-
-    private String text(View root, String name) {
-        View v = root.findViewById(id(name));
-        assertNotNull("no view " + name, v);
-        return ((TextView) v).getText().toString();
-    }
-
-    private void click(View root, String name) throws Exception {
-        View v = root.getId() == id(name) ? root : root.findViewById(id(name));
-        assertNotNull("no view " + name, v);
-        assertTrue(name + " has no click listener", v.performClick());
-        settle();
-        app.follow();
-        settle();
-    }
-
     private View dialogView() {
         return org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
@@ -361,7 +333,7 @@ public class CommunityFollowTest {
 
     private List<String> names(RecyclerView list, String name) throws Exception {
         List<String> l = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) l.add(text(row(list, i), name));
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) l.add(app.text(row(list, i), name));
         return l;
     }
 

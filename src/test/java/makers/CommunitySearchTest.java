@@ -1,13 +1,10 @@
 package makers;
 
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.soldelor.makers.ActivityMainPage;
 import com.soldelor.makers.community.view.category.DesignCategoryFrag;
 import com.soldelor.makers.community.view.category.SearchSortFrag;
 import com.soldelor.makers.community.view.feedhashtag.HashTagFeedFrag;
@@ -52,47 +49,47 @@ public class CommunitySearchTest {
         SearchFrag page = app.fragment(SearchFrag.class);
         // popular and recent words are the server's
         JSONArray hit = words("search_hit_list.php?x=1");
-        assertEquals(hit.getJSONObject(0).getString("keyword"), text(row(list(page, "search_hitWord_recycler"), 0), "search_popularity_content_text"));
+        assertEquals(hit.getJSONObject(0).getString("keyword"), app.text(row(app.list(page, "search_hitWord_recycler"), 0), "search_popularity_content_text"));
         JSONArray recent = words("search_new_list.php?mb_id=alice");
-        assertEquals(recent.length(), list(page, "search_recentWord_recycler").getAdapter().getItemCount());
+        assertEquals(recent.length(), app.list(page, "search_recentWord_recycler").getAdapter().getItemCount());
 
         // live words: the server's matches for what is typed
         app.type("editTextSearch", "캐");
         settle();
-        assertEquals(View.VISIBLE, page.getView().findViewById(id("layout_auto_complete")).getVisibility());
-        assertTrue(shown(list(page, "recyclerview_auto_complete"), "캐릭터"));
+        assertEquals(View.VISIBLE, page.getView().findViewById(app.id("layout_auto_complete")).getVisibility());
+        assertTrue(shown(app.list(page, "recyclerview_auto_complete"), "캐릭터"));
 
         // enter: saved as alice's latest search, results open
         enter();
         assertEquals("캐", words("search_new_list.php?mb_id=alice").getJSONObject(0).getString("keyword"));
         SearchResultFrag result = app.fragment(SearchResultFrag.class);
-        assertEquals("캐", text(result.getView(), "search_result_word_text"));
+        assertEquals("캐", app.text(result.getView(), "search_result_word_text"));
 
         // products: the server's matches (carol's products, by her nickname)
         JSONArray products = new JSONObject(get("https://www.store.example/api/shop_product_list2.php?keyword=" + enc("캐") + "&mb_id=alice&start=0&sort=1")).getJSONArray("product");
-        RecyclerView productList = list(result, "search_result_product_recycler");
+        RecyclerView productList = app.list(result, "search_result_product_recycler");
         assertEquals(products.length(), productList.getAdapter().getItemCount());
-        assertEquals(products.getJSONObject(0).getString("pd_name"), text(row(productList, 0), "search_result_product_name_text"));
+        assertEquals(products.getJSONObject(0).getString("pd_name"), app.text(row(productList, 0), "search_result_product_name_text"));
 
         // feeds: tags, a tag opens the hashtag feed
-        click(result.getView(), "search_result_tab_feed_text");
-        RecyclerView tags = list(result, "search_result_feed_recycler");
-        click(rowWith(tags, "캐릭터"), "feed_area");
+        app.click(result.getView(), "search_result_tab_feed_text");
+        RecyclerView tags = app.list(result, "search_result_feed_recycler");
+        app.click(rowWith(tags, "캐릭터"), "feed_area");
         HashTagFeedFrag tag = app.fragment(HashTagFeedFrag.class);
         assertNotNull(tag);
-        assertEquals("#캐릭터", text(tag.getView(), "text_title"));
+        assertEquals("#캐릭터", app.text(tag.getView(), "text_title"));
 
         // back to the results; people: a member opens the member's home
         app.current.onBackPressed();
         settle();
         result = app.fragment(SearchResultFrag.class);
         assertNotNull(result);
-        click(result.getView(), "search_result_tab_people_text");
-        RecyclerView people = list(result, "search_result_people_recycler");
+        app.click(result.getView(), "search_result_tab_people_text");
+        RecyclerView people = app.list(result, "search_result_people_recycler");
         View carol = rowWith(people, "캐롤");
         JSONObject feeds = new JSONObject(get("https://www.shop.example/feed/feed_list.php?search_id=carol&limit=100"));
-        assertEquals("" + feeds.getJSONArray("data").length(), text(carol, "search_result_people_total_feed_button"));
-        click(carol, "people");
+        assertEquals("" + feeds.getJSONArray("data").length(), app.text(carol, "search_result_people_total_feed_button"));
+        app.click(carol, "people");
         MyHomeFrag home = app.fragment(MyHomeFrag.class);
         assertNotNull(home);
         assertEquals("carol", home.getArguments().getString("id"));
@@ -108,53 +105,53 @@ public class CommunitySearchTest {
         enter();
         SearchResultFrag result = app.fragment(SearchResultFrag.class);
         View tab = app.fragment(SearchProductFrag.class).getView();
-        RecyclerView products = list(result, "search_result_product_recycler");
+        RecyclerView products = app.list(result, "search_result_product_recycler");
         assertEquals(names("티셔츠", "", "1", ""), names(products));
 
         // sort: the picker lays over the results; a pick sorts and closes it
-        click(tab, "search_result_product_sort_layout");
+        app.click(tab, "search_result_product_sort_layout");
         SearchSortFrag sort = app.fragment(SearchSortFrag.class);
         assertNotNull(sort);
-        click(rowWith(list(sort, "search_sort_recycler"), "가격 낮은순"), "textArea");
+        app.click(rowWith(app.list(sort, "search_sort_recycler"), "가격 낮은순"), "textArea");
         assertEquals(null, app.fragment(SearchSortFrag.class));
         assertNotNull(app.fragment(SearchResultFrag.class));
-        assertEquals("가격 낮은순", text(tab, "search_result_product_sort_text"));
+        assertEquals("가격 낮은순", app.text(tab, "search_result_product_sort_text"));
         assertEquals(names("티셔츠", "", "4", ""), names(products));
 
         // category: WOMEN narrows to its items and shows its sub categories
-        RecyclerView cats = list(result, "search_result_product_category_recycler");
-        assertEquals("ALL", text(row(cats, 0), "search_result_category_name"));
-        click(rowWith(cats, "WOMEN"), "category_parent");
+        RecyclerView cats = app.list(result, "search_result_product_category_recycler");
+        assertEquals("ALL", app.text(row(cats, 0), "search_result_category_name"));
+        app.click(rowWith(cats, "WOMEN"), "category_parent");
         assertEquals(names("티셔츠", "30", "4", ""), names(products));
         assertTrue(shown(cats, "여성 반팔"));
         // ALL of WOMEN goes back to the first level with WOMEN chosen; ALL there is everything
-        click(row(cats, 0), "category_parent");
+        app.click(row(cats, 0), "category_parent");
         assertEquals(names("티셔츠", "30", "4", ""), names(products));
         assertTrue(shown(cats, "BAG"));
-        click(row(cats, 0), "category_parent");
+        app.click(row(cats, 0), "category_parent");
         assertEquals(names("티셔츠", "", "4", ""), names(products));
 
         // design filter: a pick filters by the design's category and closes the picker
-        click(tab, "search_result_product_filter_layout");
+        app.click(tab, "search_result_product_filter_layout");
         DesignCategoryFrag filter = app.fragment(DesignCategoryFrag.class);
         assertNotNull(filter);
-        click(rowWith(list(filter, "design_category_recycler"), "사진"), "category_item_parent");
+        app.click(rowWith(app.list(filter, "design_category_recycler"), "사진"), "category_item_parent");
         assertEquals(null, app.fragment(DesignCategoryFrag.class));
-        assertEquals("사진", text(tab, "search_result_product_filter_text"));
+        assertEquals("사진", app.text(tab, "search_result_product_filter_text"));
         assertEquals(0, products.getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, tab.findViewById(id("no_data_layout")).getVisibility());
-        click(tab, "search_result_product_filter_layout");
-        click(rowWith(list(app.fragment(DesignCategoryFrag.class), "design_category_recycler"), "일러스트"), "category_item_parent");
+        assertEquals(View.VISIBLE, tab.findViewById(app.id("no_data_layout")).getVisibility());
+        app.click(tab, "search_result_product_filter_layout");
+        app.click(rowWith(app.list(app.fragment(DesignCategoryFrag.class), "design_category_recycler"), "일러스트"), "category_item_parent");
         assertEquals(names("티셔츠", "", "4", "20"), names(products));
 
         // like and unlike: the server holds it, the row shows the count
         View first = row(products, 0);
         String pd = product(products, 0);
         boolean liked = likes("bob").contains("," + pd + ",");
-        click(first, "likeArea");
+        app.click(first, "likeArea");
         assertEquals(!liked, likes("bob").contains("," + pd + ","));
-        assertEquals("" + likeCount(pd), text(row(products, 0), "search_result_product_like_count_text"));
-        click(row(products, 0), "likeArea");
+        assertEquals("" + likeCount(pd), app.text(row(products, 0), "search_result_product_like_count_text"));
+        app.click(row(products, 0), "likeArea");
         assertEquals(liked, likes("bob").contains("," + pd + ","));
     }
 
@@ -164,35 +161,35 @@ public class CommunitySearchTest {
         search();
         // a popular word opens its results and becomes a recent word
         SearchFrag page = app.fragment(SearchFrag.class);
-        String popular = text(row(list(page, "search_hitWord_recycler"), 0), "search_popularity_content_text");
-        click(row(list(page, "search_hitWord_recycler"), 0), "search_popularity_content_text");
-        assertEquals(popular, text(app.fragment(SearchResultFrag.class).getView(), "search_result_word_text"));
+        String popular = app.text(row(app.list(page, "search_hitWord_recycler"), 0), "search_popularity_content_text");
+        app.click(row(app.list(page, "search_hitWord_recycler"), 0), "search_popularity_content_text");
+        assertEquals(popular, app.text(app.fragment(SearchResultFrag.class).getView(), "search_result_word_text"));
         assertTrue(words("search_new_list.php?mb_id=carol").toString().contains("\"" + popular + "\""));
 
         // the result title opens the search page again, with the word typed in
-        click(app.fragment(SearchResultFrag.class).getView(), "search_result_word_text");
+        app.click(app.fragment(SearchResultFrag.class).getView(), "search_result_word_text");
         page = app.fragment(SearchFrag.class);
-        assertEquals(popular, ((EditText) page.getView().findViewById(id("editTextSearch"))).getText().toString());
+        assertEquals(popular, ((EditText) page.getView().findViewById(app.id("editTextSearch"))).getText().toString());
         // cleared, the field shows the recent words again
         app.type("editTextSearch", "");
         settle();
-        RecyclerView recent = list(page, "search_recentWord_recycler");
+        RecyclerView recent = app.list(page, "search_recentWord_recycler");
         int before = recent.getAdapter().getItemCount();
         assertTrue(before >= 2);
 
         // delete one: gone from the server and the list
         View row = rowWith(recent, popular);
-        click(row, "search_new_delete_button");
+        app.click(row, "search_new_delete_button");
         assertFalse(words("search_new_list.php?mb_id=carol").toString().contains("\"" + popular + "\""));
         assertEquals(before - 1, recent.getAdapter().getItemCount());
 
         // delete all, through its dialog
-        click(page.getView(), "buttonRemoveRescentAll");
+        app.click(page.getView(), "buttonRemoveRescentAll");
         app.tapDialog("all_delete_ok_button");
         settle();
         assertEquals(0, words("search_new_list.php?mb_id=carol").length());
         assertEquals(0, recent.getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, page.getView().findViewById(id("layoutNoRescent")).getVisibility());
+        assertEquals(View.VISIBLE, page.getView().findViewById(app.id("layoutNoRescent")).getVisibility());
     }
 
     @Test
@@ -203,12 +200,12 @@ public class CommunitySearchTest {
         enter();
         SearchResultFrag result = app.fragment(SearchResultFrag.class);
         assertNotNull(result);
-        assertEquals("", text(result.getView(), "search_result_word_text"));
+        assertEquals("", app.text(result.getView(), "search_result_word_text"));
         assertEquals(saved, words("search_new_list.php?mb_id=alice&limit=100").length());
         // every public product
-        assertEquals(names("", "", "1", ""), names(list(result, "search_result_product_recycler")));
+        assertEquals(names("", "", "1", ""), names(app.list(result, "search_result_product_recycler")));
         // the cancel icon opens an empty search page
-        click(result.getView(), "search_result_cancel_img");
+        app.click(result.getView(), "search_result_cancel_img");
         assertNotNull(app.fragment(SearchFrag.class));
     }
 
@@ -225,7 +222,7 @@ public class CommunitySearchTest {
     }
 
     private void enter() throws Exception {
-        EditText field = (EditText) app.fragment(SearchFrag.class).getView().findViewById(id("editTextSearch"));
+        EditText field = (EditText) app.fragment(SearchFrag.class).getView().findViewById(app.id("editTextSearch"));
         settle();
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         settle();
@@ -235,35 +232,10 @@ public class CommunitySearchTest {
         AppRunner.frames();
     }
 
-    private int id(String name) {
-        return app.current.getResources().getIdentifier(name, "id", app.current.getPackageName());
-    }
-
-    private RecyclerView list(Fragment f, String name) {
-        View v = f.getView().findViewById(id(name));
-        assertNotNull("no list " + name, v);
-        return (RecyclerView) v;
-    }
-
-    private String text(View root, String name) {
-        View v = root.findViewById(id(name));
-        assertNotNull("no view " + name, v);
-        return ((TextView) v).getText().toString();
-    }
-
-    private void click(View root, String name) throws Exception {
-        View v = root.getId() == id(name) ? root : root.findViewById(id(name));
-        assertNotNull("no view " + name, v);
-        assertTrue(name + " has no click listener", v.performClick());
-        settle();
-        app.follow();
-        settle();
-    }
-
     /** The product names a result list shows, in order. */
     private List<String> names(RecyclerView list) throws Exception {
         List<String> l = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) l.add(text(row(list, i), "search_result_product_name_text"));
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) l.add(app.text(row(list, i), "search_result_product_name_text"));
         return l;
     }
 
@@ -278,7 +250,7 @@ public class CommunitySearchTest {
 
     /** The pd_id of a result row, by its name. */
     private String product(RecyclerView list, int i) throws Exception {
-        String name = text(row(list, i), "search_result_product_name_text");
+        String name = app.text(row(list, i), "search_result_product_name_text");
         JSONArray a = new JSONObject(get("https://www.store.example/api/shop_product_list2.php?keyword=" + enc(name) + "&limit=100")).getJSONArray("product");
         for (int k = 0; k < a.length(); k++) if (a.getJSONObject(k).getString("pd_name").equals(name)) return a.getJSONObject(k).getString("pd_id");
         throw new AssertionError(name);

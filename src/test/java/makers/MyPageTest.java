@@ -4,14 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.constraint.ConstraintLayout;
@@ -468,21 +463,6 @@ public class MyPageTest {
         return follow(app);
     }
 
-    /** The device's photos, as MediaStore lists them (newest first). */
-    public static class Photos extends ContentProvider {
-        static final List<String> paths = new ArrayList<>();
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME});
-            for (int i = paths.size() - 1; i >= 0; i--) c.addRow(new Object[]{paths.get(i), new File(paths.get(i)).getName()});
-            return c;
-        }
-        @Override public String getType(Uri uri) { return "image/jpeg"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     /** A photo on the device, in the gallery; the user lets the app read it. */
     static String photo(String name) throws Exception {
         Application a = RuntimeEnvironment.getApplication();
@@ -494,11 +474,11 @@ public class MyPageTest {
         try (FileOutputStream o = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.JPEG, 90, o);
         }
-        Photos.paths.clear();
-        Photos.paths.add(f.getAbsolutePath());
+        FeedWriteTest.Photos.paths.clear();
+        FeedWriteTest.Photos.paths.add(f.getAbsolutePath());
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
-        Robolectric.buildContentProvider(Photos.class).create(info);
+        Robolectric.buildContentProvider(FeedWriteTest.Photos.class).create(info);
         return f.getAbsolutePath();
     }
 
