@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppRunner {
     public final List<Activity> reached = new ArrayList<>();
     public Activity current;
-    /** Every screen runs reached in this sandbox; the app's statics (its event bus) outlive a test. */
+    /** Every screen started in this sandbox, one whose start failed too; the app's statics (its event bus) outlive a test. */
     static final List<Activity> open = new ArrayList<>();
 
     /** Ends the screens earlier tests left open (their windows too), so that their subscriptions don't answer this test's events. */
@@ -71,10 +71,10 @@ public class AppRunner {
     @SuppressWarnings("unchecked")
     public Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
-        current = c.get();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        open.add(c.get());
+        current = c.setup().get();
         reached.add(current);
-        open.add(current);
         settle();
         if (shots != null) {
             File f = new File(shots, String.format("%02d-%s.png", reached.size(), cls.getSimpleName()));
@@ -129,15 +129,29 @@ public class AppRunner {
 
     /**
      * Runs the main looper until the app's background work (network threads) has stopped posting
-     * to it for half a second.
+     * to it for half a second, with none of its threads waiting on the network meanwhile.
      */
     public static void settle() throws InterruptedException {
         for (int quiet = 0, i = 0; quiet < 25 && i < 1500; i++) {
-            boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
+            boolean idle = shadowOf(Looper.getMainLooper()).isIdle() && !onNetwork();
             shadowOf(Looper.getMainLooper()).idle();
             quiet = idle ? quiet + 1 : 0;
             Thread.sleep(20);
         }
+    }
+
+    /** Whether a thread of the app (not the local server's, not this one) connects, reads or looks up a host. */
+    static boolean onNetwork() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            boolean socket = false, server = false;
+            for (StackTraceElement f : t.getValue()) {
+                String c = f.getClassName();
+                server |= c.startsWith("sun.net.httpserver.");
+                socket |= c.equals("sun.nio.ch.NioSocketImpl") || c.equals("sun.security.ssl.SSLSocketImpl") || c.equals("java.net.InetAddress");
+            }
+            if (socket && !server && t.getKey() != Thread.currentThread()) return true;
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

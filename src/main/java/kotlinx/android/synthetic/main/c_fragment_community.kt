@@ -8,10 +8,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.soldelor.makers.R
 import de.hdodenhof.circleimageview.CircleImageView
+import kotlinx.android.synthetic.findViewOrNull
 
-val Fragment.base_profile_text: TextView get() = view!!.findViewById(R.id.base_profile_text)
-val Fragment.community_main_feed_list: RecyclerView get() = view!!.findViewById(R.id.community_main_feed_list)
-val Fragment.community_main_new_feed_write_text: TextView get() = view!!.findViewById(R.id.community_main_new_feed_write_text)
-val Fragment.community_main_profile_image: CircleImageView get() = view!!.findViewById(R.id.community_main_profile_image)
-val Fragment.main_noti_ic: ImageView get() = view!!.findViewById(R.id.main_noti_ic)
-val Fragment.main_search_ic: ImageView get() = view!!.findViewById(R.id.main_search_ic)
+val Fragment.base_profile_text: TextView get() = view.findViewOrNull(R.id.base_profile_text)
+val Fragment.community_main_feed_list: RecyclerView get() = view.findViewOrNull(R.id.community_main_feed_list)
+val Fragment.community_main_new_feed_write_text: TextView get() = view.findViewOrNull(R.id.community_main_new_feed_write_text)
+val Fragment.community_main_profile_image: CircleImageView get() = view.findViewOrNull(R.id.community_main_profile_image)
+val Fragment.main_noti_ic: ImageView get() = view.findViewOrNull(R.id.main_noti_ic)
+val Fragment.main_search_ic: ImageView get() = view.findViewOrNull(R.id.main_search_ic)

@@ -7,7 +7,8 @@ import android.support.v4.view.ViewPager
 import android.widget.LinearLayout
 import com.calneren.swrnd.android.widget.slider.Slider
 import com.soldelor.makers.R
+import kotlinx.android.synthetic.findViewOrNull
 
-val Fragment.create_feed_gallery_center_layout: LinearLayout get() = view!!.findViewById(R.id.create_feed_gallery_center_layout)
-val Fragment.sldWrapperUp_gallery: Slider get() = view!!.findViewById(R.id.sldWrapperUp_gallery)
-val Fragment.viewPager: ViewPager get() = view!!.findViewById(R.id.viewPager)
+val Fragment.create_feed_gallery_center_layout: LinearLayout get() = view.findViewOrNull(R.id.create_feed_gallery_center_layout)
+val Fragment.sldWrapperUp_gallery: Slider get() = view.findViewOrNull(R.id.sldWrapperUp_gallery)
+val Fragment.viewPager: ViewPager get() = view.findViewOrNull(R.id.viewPager)

@@ -6,9 +6,10 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.soldelor.makers.R
+import kotlinx.android.synthetic.findViewOrNull
 
-val View?.buttonCancel: TextView get() = this!!.findViewById(R.id.buttonCancel)
-val View?.buttonDelete: TextView get() = this!!.findViewById(R.id.buttonDelete)
-val View?.buttonEdit: TextView get() = this!!.findViewById(R.id.buttonEdit)
-val View?.buttonReport: TextView get() = this!!.findViewById(R.id.buttonReport)
-val View?.moreParent: RelativeLayout get() = this!!.findViewById(R.id.moreParent)
+val View?.buttonCancel: TextView get() = findViewOrNull(R.id.buttonCancel)
+val View?.buttonDelete: TextView get() = findViewOrNull(R.id.buttonDelete)
+val View?.buttonEdit: TextView get() = findViewOrNull(R.id.buttonEdit)
+val View?.buttonReport: TextView get() = findViewOrNull(R.id.buttonReport)
+val View?.moreParent: RelativeLayout get() = findViewOrNull(R.id.moreParent)

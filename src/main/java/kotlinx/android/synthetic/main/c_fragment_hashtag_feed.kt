@@ -7,7 +7,8 @@ import android.support.v7.widget.RecyclerView
 import android.widget.ImageView
 import android.widget.TextView
 import com.soldelor.makers.R
+import kotlinx.android.synthetic.findViewOrNull
 
-val Fragment.ic_back: ImageView get() = view!!.findViewById(R.id.ic_back)
-val Fragment.recycler: RecyclerView get() = view!!.findViewById(R.id.recycler)
-val Fragment.text_title: TextView get() = view!!.findViewById(R.id.text_title)
+val Fragment.ic_back: ImageView get() = view.findViewOrNull(R.id.ic_back)
+val Fragment.recycler: RecyclerView get() = view.findViewOrNull(R.id.recycler)
+val Fragment.text_title: TextView get() = view.findViewOrNull(R.id.text_title)

@@ -8,14 +8,15 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.soldelor.makers.R
+import kotlinx.android.synthetic.findViewOrNull
 
-val Fragment.no_data_layout: LinearLayout get() = view!!.findViewById(R.id.no_data_layout)
-val Fragment.no_data_text: TextView get() = view!!.findViewById(R.id.no_data_text)
-val Fragment.plan_detail_filter_layout: LinearLayout get() = view!!.findViewById(R.id.plan_detail_filter_layout)
-val Fragment.plan_detail_filter_text: TextView get() = view!!.findViewById(R.id.plan_detail_filter_text)
-val Fragment.plan_detail_recycler: RecyclerView get() = view!!.findViewById(R.id.plan_detail_recycler)
-val Fragment.plan_detail_share_layout: LinearLayout get() = view!!.findViewById(R.id.plan_detail_share_layout)
-val Fragment.plan_detail_sort_layout: LinearLayout get() = view!!.findViewById(R.id.plan_detail_sort_layout)
-val Fragment.plan_detail_sort_text: TextView get() = view!!.findViewById(R.id.plan_detail_sort_text)
-val Fragment.plan_detail_top_back_button: ImageView get() = view!!.findViewById(R.id.plan_detail_top_back_button)
-val Fragment.plan_img: ImageView get() = view!!.findViewById(R.id.plan_img)
+val Fragment.no_data_layout: LinearLayout get() = view.findViewOrNull(R.id.no_data_layout)
+val Fragment.no_data_text: TextView get() = view.findViewOrNull(R.id.no_data_text)
+val Fragment.plan_detail_filter_layout: LinearLayout get() = view.findViewOrNull(R.id.plan_detail_filter_layout)
+val Fragment.plan_detail_filter_text: TextView get() = view.findViewOrNull(R.id.plan_detail_filter_text)
+val Fragment.plan_detail_recycler: RecyclerView get() = view.findViewOrNull(R.id.plan_detail_recycler)
+val Fragment.plan_detail_share_layout: LinearLayout get() = view.findViewOrNull(R.id.plan_detail_share_layout)
+val Fragment.plan_detail_sort_layout: LinearLayout get() = view.findViewOrNull(R.id.plan_detail_sort_layout)
+val Fragment.plan_detail_sort_text: TextView get() = view.findViewOrNull(R.id.plan_detail_sort_text)
+val Fragment.plan_detail_top_back_button: ImageView get() = view.findViewOrNull(R.id.plan_detail_top_back_button)
+val Fragment.plan_img: ImageView get() = view.findViewOrNull(R.id.plan_img)

@@ -7,7 +7,8 @@ import android.support.v7.widget.RecyclerView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.soldelor.makers.R
+import kotlinx.android.synthetic.findViewOrNull
 
-val Fragment.no_data_layout: LinearLayout get() = view!!.findViewById(R.id.no_data_layout)
-val Fragment.no_data_text: TextView get() = view!!.findViewById(R.id.no_data_text)
-val Fragment.search_result_people_recycler: RecyclerView get() = view!!.findViewById(R.id.search_result_people_recycler)
+val Fragment.no_data_layout: LinearLayout get() = view.findViewOrNull(R.id.no_data_layout)
+val Fragment.no_data_text: TextView get() = view.findViewOrNull(R.id.no_data_text)
+val Fragment.search_result_people_recycler: RecyclerView get() = view.findViewOrNull(R.id.search_result_people_recycler)
