@@ -146,7 +146,7 @@ public class AppRunner {
             boolean socket = false, server = false;
             for (StackTraceElement f : t.getValue()) {
                 String c = f.getClassName();
-                server |= c.startsWith("sun.net.httpserver.");
+                server |= c.startsWith("LocalServer") || c.startsWith("sun.net.httpserver.");
                 socket |= c.equals("sun.nio.ch.NioSocketImpl") || c.equals("sun.security.ssl.SSLSocketImpl") || c.equals("java.net.InetAddress");
             }
             if (socket && !server && t.getKey() != Thread.currentThread()) return true;
