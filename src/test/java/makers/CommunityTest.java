@@ -74,14 +74,14 @@ public class CommunityTest {
         click(row(list, "2").itemView, "fd_like");
         JSONObject after = feed("2", "alice");
         assertEquals(before.getString("is_like").equals("Y") ? "N" : "Y", after.getString("is_like"));
-        assertEquals(after.getString("lk_cnt"), text(row(list, "2").itemView, "fd_like_count"));
+        assertEquals(after.getString("lk_cnt"), app.text(row(list, "2").itemView, "fd_like_count"));
 
         // follow bob from his feed
         if (feed("4", "alice").getString("is_following").equals("N")) {
             click(row(list, "4").itemView, "fd_follow");
             assertEquals("Y", feed("4", "alice").getString("is_following"));
         }
-        assertEquals(app.current.getString(com.soldelor.makers.R.string.following), text(row(list, "4").itemView, "fd_follow"));
+        assertEquals(app.current.getString(com.soldelor.makers.R.string.following), app.text(row(list, "4").itemView, "fd_follow"));
 
         // cart badge
         String count = new JSONObject(get("https://www.store.example/api/shop_cart_count.php?mb_id=alice")).getString("count");
@@ -95,13 +95,13 @@ public class CommunityTest {
         // alice's gallery feed: its two images, no follow button on her own feed, her other feeds
         click(row(view("community_main_feed_list"), "1").itemView, "fd_thumb");
         FeedDetailFrag detail = fragment(FeedDetailFrag.class);
-        assertEquals("주말 여행", text(detail.getView(), "feed_detail_product_name"));
-        assertEquals(2, ((ViewPager) detail.getView().findViewById(id("viewPage"))).getAdapter().getCount());
-        assertEquals(View.GONE, detail.getView().findViewById(id("feed_detail_profile_follow_text")).getVisibility());
+        assertEquals("주말 여행", app.text(detail.getView(), "feed_detail_product_name"));
+        assertEquals(2, ((ViewPager) detail.getView().findViewById(app.id("viewPage"))).getAdapter().getCount());
+        assertEquals(View.GONE, detail.getView().findViewById(app.id("feed_detail_profile_follow_text")).getVisibility());
         int others = 0;
         JSONArray hers = new JSONObject(get("https://www.shop.example/feed/feed_list.php?search_id=alice")).getJSONArray("data");
         for (int i = 0; i < hers.length(); i++) if (!hers.getJSONObject(i).getString("fd_id").equals("1")) others++;
-        assertEquals(others, ((RecyclerView) detail.getView().findViewById(id("feed_detail_recycler"))).getAdapter().getItemCount());
+        assertEquals(others, ((RecyclerView) detail.getView().findViewById(app.id("feed_detail_recycler"))).getAdapter().getItemCount());
 
         // like: the count shown is the server's
         String liked = feed("1", "alice").getString("is_like");
@@ -109,13 +109,13 @@ public class CommunityTest {
         detail = fragment(FeedDetailFrag.class);
         JSONObject now = feed("1", "alice");
         assertFalse(liked.equals(now.getString("is_like")));
-        assertEquals(now.getString("lk_cnt"), text(detail.getView(), "feed_detail_like_total_text"));
+        assertEquals(now.getString("lk_cnt"), app.text(detail.getView(), "feed_detail_like_total_text"));
 
         // a shop feed's "next" opens its product
         click(detail.getView(), "feed_detail_back");
         click(row(view("community_main_feed_list"), "2").itemView, "fd_thumb");
         detail = fragment(FeedDetailFrag.class);
-        assertEquals("신상 티셔츠", text(detail.getView(), "feed_detail_product_name"));
+        assertEquals("신상 티셔츠", app.text(detail.getView(), "feed_detail_product_name"));
         Activity community = app.current;
         click(detail.getView(), "feed_detail_bottom_next");
         assertTrue(app.current.toString(), app.current instanceof ActivityProductDetail);
@@ -134,7 +134,7 @@ public class CommunityTest {
         community();
         click(row(view("community_main_feed_list"), "1").itemView, "community_main_comment_ic_img");
         CommentFrag comments = fragment(CommentFrag.class);
-        RecyclerView list = (RecyclerView) comments.getView().findViewById(id("comment_list"));
+        RecyclerView list = (RecyclerView) comments.getView().findViewById(app.id("comment_list"));
         assertTrue(shown(list, "멋져요"));
         assertTrue(shown(list, "고마워요"));
 
@@ -148,7 +148,7 @@ public class CommunityTest {
 
         // reply to it
         click(rowWith(list, mine), "comment_add");
-        assertEquals("@밥", text(comments.getView(), "input_replies"));
+        assertEquals("@밥", app.text(comments.getView(), "input_replies"));
         String reply = "답글 " + System.nanoTime();
         app.type("input_text", reply);
         click(comments.getView(), "send_area");
@@ -159,11 +159,11 @@ public class CommunityTest {
         // the timeline's count follows
         String count = feed("1", "bob").getString("comment_cnt");
         click(comments.getView(), "ic_back");
-        assertEquals(count, text(row(view("community_main_feed_list"), "1").itemView, "fd_comment_count"));
+        assertEquals(count, app.text(row(view("community_main_feed_list"), "1").itemView, "fd_comment_count"));
 
         // delete it again
         click(row(view("community_main_feed_list"), "1").itemView, "community_main_comment_ic_img");
-        list = (RecyclerView) fragment(CommentFrag.class).getView().findViewById(id("comment_list"));
+        list = (RecyclerView) fragment(CommentFrag.class).getView().findViewById(app.id("comment_list"));
         click(rowWith(list, mine), "btn_delete");
         assertEquals(null, comment("1", mine));
         assertFalse(shown(list, mine));
@@ -171,10 +171,10 @@ public class CommunityTest {
         // report another member's comment
         click(fragment(CommentFrag.class).getView(), "ic_back");
         click(row(view("community_main_feed_list"), "3").itemView, "community_main_comment_ic_img");
-        list = (RecyclerView) fragment(CommentFrag.class).getView().findViewById(id("comment_list"));
+        list = (RecyclerView) fragment(CommentFrag.class).getView().findViewById(app.id("comment_list"));
         click(rowWith(list, "귀여워요"), "btn_report");
         Fragment report = fragment(com.soldelor.makers.community.view.report.reportComment.ReportCommentFrag.class);
-        android.widget.RadioGroup reasons = (android.widget.RadioGroup) report.getView().findViewById(id("report_radio_button_group"));
+        android.widget.RadioGroup reasons = (android.widget.RadioGroup) report.getView().findViewById(app.id("report_radio_button_group"));
         reasons.check(reasons.getChildAt(0).getId());
         click(report.getView(), "report_next_button");
         // the server took the report: the page goes back to the comments
@@ -233,8 +233,8 @@ public class CommunityTest {
         com.soldelor.makers.common.eventbus.RxEventBus.INSTANCE.send(new com.soldelor.makers.data.events.EventHashTagFeedFragmentCall(tag));
         settle();
         HashTagFeedFrag frag = fragment(HashTagFeedFrag.class);
-        assertEquals("#고양이", text(frag.getView(), "text_title"));
-        RecyclerView list = (RecyclerView) frag.getView().findViewById(id("recycler"));
+        assertEquals("#고양이", app.text(frag.getView(), "text_title"));
+        RecyclerView list = (RecyclerView) frag.getView().findViewById(app.id("recycler"));
         JSONArray feeds = new JSONObject(get("https://www.shop.example/feed/feed_list_tag.php?mb_id=alice&start=0&tag=" + enc("고양이"))).getJSONArray("data");
         assertEquals(feeds.length(), list.getAdapter().getItemCount());
         assertTrue(row(list, "3") instanceof DesignHolder);
@@ -246,12 +246,12 @@ public class CommunityTest {
         community();
         click(row(view("community_main_feed_list"), "4").itemView, "mb_img");
         MyHomeFrag home = fragment(MyHomeFrag.class);
-        assertEquals("밥", text(home.getView(), "my_home_followers_nic_name_text"));
+        assertEquals("밥", app.text(home.getView(), "my_home_followers_nic_name_text"));
         JSONObject counts = new JSONObject(get("https://www.store.example/feed/feed_follow_count.php?search_id=bob")).getJSONObject("data");
-        assertEquals(counts.getString("followers"), text(home.getView(), "my_home_followers_count_text"));
-        assertEquals(counts.getString("followings"), text(home.getView(), "my_home_followings_count_text"));
+        assertEquals(counts.getString("followers"), app.text(home.getView(), "my_home_followers_count_text"));
+        assertEquals(counts.getString("followings"), app.text(home.getView(), "my_home_followings_count_text"));
         int feeds = new JSONObject(get("https://www.shop.example/feed/feed_list.php?search_id=bob")).getJSONArray("data").length();
-        assertEquals(feeds, ((RecyclerView) home.getView().findViewById(id("my_home_recycler"))).getAdapter().getItemCount());
+        assertEquals(feeds, ((RecyclerView) home.getView().findViewById(app.id("my_home_recycler"))).getAdapter().getItemCount());
 
         // a product owner's avatar opens the owner's home
         click(home.getView(), "my_home_back");
@@ -259,7 +259,7 @@ public class CommunityTest {
         app.tap("iv_profile");
         assertTrue(app.current instanceof CommunityAct);
         home = fragment(MyHomeFrag.class);
-        assertEquals("캐롤", text(home.getView(), "my_home_followers_nic_name_text"));
+        assertEquals("캐롤", app.text(home.getView(), "my_home_followers_nic_name_text"));
     }
 
     @Test
@@ -267,7 +267,7 @@ public class CommunityTest {
         app.home();
         deepLink("type=feed&fd_id=3");
         assertTrue(app.current instanceof CommunityAct);
-        assertEquals("고양이 디자인", text(fragment(FeedDetailFrag.class).getView(), "feed_detail_product_name"));
+        assertEquals("고양이 디자인", app.text(fragment(FeedDetailFrag.class).getView(), "feed_detail_product_name"));
 
         deepLink("type=event&fd_id=1");
         assertEquals("1", fragment(EventDetailFrag.class).getArguments().getString("ev_id"));
@@ -289,7 +289,7 @@ public class CommunityTest {
         ViewPager banners = view("v_image_scroll");
         View page = null;
         for (int i = 0; i < banners.getChildCount() && page == null; i++)
-            if (banners.getChildAt(i).findViewById(id("iv_banner")) != null) page = banners.getChildAt(i);
+            if (banners.getChildAt(i).findViewById(app.id("iv_banner")) != null) page = banners.getChildAt(i);
         click(page, "iv_banner");
         assertTrue(app.current instanceof CommunityAct);
         String start = app.current.getIntent().getStringExtra("start"), bnId = app.current.getIntent().getStringExtra("id");
@@ -323,7 +323,7 @@ public class CommunityTest {
             RecyclerView grid = view("my_page_my_feed_recycler");
             for (int i = 0; i < 20 && (grid.getAdapter() == null || grid.findViewHolderForAdapterPosition(0) == null); i++) frames();
             assertTrue(grid.getAdapter().getItemCount() > 0);
-            grid.findViewHolderForAdapterPosition(0).itemView.findViewById(id("my_home_feed_item_layout")).performClick();
+            grid.findViewHolderForAdapterPosition(0).itemView.findViewById(app.id("my_home_feed_item_layout")).performClick();
             frames();
             app.follow();
             frames();
@@ -400,25 +400,15 @@ public class CommunityTest {
         AppRunner.settle();
     }
 
-    private int id(String name) {
-        return app.current.getResources().getIdentifier(name, "id", app.current.getPackageName());
-    }
-
     @SuppressWarnings("unchecked")
     private <T extends View> T view(String name) {
-        View v = app.current.findViewById(id(name));
+        View v = app.current.findViewById(app.id(name));
         assertNotNull("no view " + name + " on " + app.current, v);
         return (T) v;
     }
 
-    private String text(View root, String name) {
-        View v = root.findViewById(id(name));
-        assertNotNull("no view " + name, v);
-        return ((TextView) v).getText().toString();
-    }
-
     private void click(View root, String name) throws Exception {
-        View v = root.findViewById(id(name));
+        View v = root.findViewById(app.id(name));
         assertNotNull("no view " + name, v);
         assertTrue(name + " has no click listener", v.performClick());
         settle();

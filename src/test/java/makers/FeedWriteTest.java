@@ -137,18 +137,14 @@ public class FeedWriteTest {
         AppRunner.settle();
     }
 
-    int id(String name) { return app.current.getResources().getIdentifier(name, "id", app.current.getPackageName()); }
-
     <T extends View> T view(String name) {
-        T v = app.current.findViewById(id(name));
+        T v = app.current.findViewById(app.id(name));
         assertNotNull("no view " + name, v);
         return v;
     }
 
-    String text(View v, String name) { return ((TextView) v.findViewById(id(name))).getText().toString(); }
-
     void click(View v, String name) throws Exception {
-        View b = v.findViewById(id(name));
+        View b = v.findViewById(app.id(name));
         assertNotNull("no view " + name, b);
         b.performClick();
         idle(400);
@@ -167,7 +163,7 @@ public class FeedWriteTest {
     }
 
     RecyclerView.ViewHolder feedRow(String subject) throws Exception {
-        return row("community_main_feed_list", v -> subject.equals(text(v, "fd_subject")));
+        return row("community_main_feed_list", v -> subject.equals(app.text(v, "fd_subject")));
     }
 
     List<Fragment> fragments() { return ((FragmentActivity) app.current).getSupportFragmentManager().getFragments(); }
@@ -179,7 +175,7 @@ public class FeedWriteTest {
 
     String dialogText(String name) {
         Dialog d = ShadowDialog.getLatestDialog();
-        return ((TextView) d.findViewById(id(name))).getText().toString();
+        return ((TextView) d.findViewById(app.id(name))).getText().toString();
     }
 
     /** Writes the upload screen's fields and confirms the upload dialog. */
@@ -228,7 +224,7 @@ public class FeedWriteTest {
         RecyclerView grid = view("create_feed_gallery_gellery_recycler");
         assertEquals(3, grid.getAdapter().getItemCount());
         click(grid.findViewHolderForAdapterPosition(1).itemView, "photo");
-        assertEquals("1", text(grid.findViewHolderForAdapterPosition(1).itemView, "textCount"));
+        assertEquals("1", app.text(grid.findViewHolderForAdapterPosition(1).itemView, "textCount"));
         app.tap("create_feed_top_next_button");
         assertTrue(showing(com.soldelor.makers.community.view.upload.FeedUploadFrag.class));
 
@@ -238,7 +234,7 @@ public class FeedWriteTest {
         RecyclerView.ViewHolder row = feedRow(subject);
         assertNotNull("new feed on the timeline", row);
         assertEquals("GalleryHolder", row.getClass().getSimpleName());
-        assertEquals("#바다 #여름", text(row.itemView, "fd_hashtag"));
+        assertEquals("#바다 #여름", app.text(row.itemView, "fd_hashtag"));
 
         // The member's home lists it too.
         click(row.itemView, "mb_img");
@@ -483,7 +479,7 @@ public class FeedWriteTest {
 
         click(feedRow(subject).itemView, "community_main_share_ic_img");
         Dialog d = ShadowDialog.getLatestDialog();
-        RecyclerView apps = d.findViewById(id("share_via_recyclerview"));
+        RecyclerView apps = d.findViewById(app.id("share_via_recyclerview"));
         assertEquals(1, apps.getAdapter().getItemCount());
         apps.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle(200);
