@@ -84,7 +84,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp-xhdpi",
-        shadows = {EditorTest.EngineModule.class, EditorTest.EngineGallery.class, EditorTest.EngineCamera.class, EditorTest.EnginePicker.class})
+        shadows = {EditorTest.EngineModule.class, EditorTest.EngineGallery.class, EditorTest.EngineCamera.class, EditorTest.EnginePicker.class,
+                EditorTest.EngineEditor.class})
 public class EditorTest {
 
     /** What the app handed to the engine's native methods, in order. */
@@ -113,6 +114,15 @@ public class EditorTest {
     @Implements(value = ImagePicker.class, isInAndroidSdk = false)
     public static class EnginePicker {
         @Implementation protected static void JNIImagePickerOnImageSelectedReturn(String[] paths) { engine.add("picked " + Arrays.toString(paths)); }
+    }
+
+    @Implements(value = AppActivity.class, isInAndroidSdk = false)
+    public static class EngineEditor extends ShadowActivity {
+        @Implementation protected static void JNIDispatchSelectDesignReturn(int result, String dit, String url) { engine.add("design " + result + " " + dit + " " + url); }
+        @Implementation protected static void JNIDispatchEditInputTextReturn(int result, String text) { engine.add("text " + result + " " + text); }
+        @Implementation protected static void JNIDispatchComboBoxReturn(int code, int result, String value, String data) { engine.add("combo " + code + " " + result + " " + value + " " + data); }
+        @Implementation protected static void JNIDispatchMessageBoxYesNoReturn(int result) { engine.add("yesno " + result); }
+        @Implementation protected static void JNIDispatchFileUploadReturn(int result, String dit, String mine) { engine.add("upload " + result + " " + dit + " " + mine); }
     }
 
     /** The device's photo index (MediaStore), holding the pictures a test puts there. */
@@ -195,6 +205,7 @@ public class EditorTest {
         JSONObject design = find(get("https://www.store.example/api/shop_design_list.php?cate1=20&last_it_id=0").getJSONArray("design"), "it_id", "1541000002");
         assertEquals(design.getString("dit_thumb_img"), picked.getStringExtra("imageURL"));
         returnResult(editor, designs);
+        assertEquals("design 1 1541000002 " + design.getString("dit_thumb_img"), engine.get(engine.size() - 1));
 
         // the text input: starts with the engine's text in its colour, answers what was typed
         Module.popupEditInputText("", "hello", "0", "0", "0", "0", "#FF0000");
@@ -211,6 +222,7 @@ public class EditorTest {
         assertEquals(Activity.RESULT_OK, shadowOf(text).getResultCode());
         assertEquals("Summer 2024", shadowOf(text).getResultIntent().getStringExtra("inputText"));
         returnResult(editor, text);
+        assertEquals("text 1 Summer 2024", engine.get(engine.size() - 1));
 
         // the wheel list: empty labels are left out; done answers the row it stands on
         Module.popupShowComboBox("2000", "S;M;;L", "2");
@@ -225,6 +237,8 @@ public class EditorTest {
         assertEquals(Activity.RESULT_OK, shadowOf(combo).getResultCode());
         assertEquals("L", shadowOf(combo).getResultIntent().getStringExtra("selectValue"));
         assertEquals("2", shadowOf(combo).getResultIntent().getStringExtra("selectData"));
+        returnResult(editor, combo);
+        assertEquals("combo 2000 1 L 2", engine.get(engine.size() - 1));
 
         // the yes/no popup
         Module.popupShowMessageBoxYesNo("디자인을 지울까요?", "지우면 되돌릴 수 없습니다.");
@@ -238,6 +252,7 @@ public class EditorTest {
         assertTrue(yesNo.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(yesNo).getResultCode());
         returnResult(editor, yesNo);
+        assertEquals("yesno 1", engine.get(engine.size() - 1));
     }
 
     /** Product detail's make button opens the editor to remake that product. */
@@ -377,6 +392,7 @@ public class EditorTest {
         assertTrue(dit, dit.matches("\\d+"));
         assertEquals("1", shadowOf(upload).getResultIntent().getStringExtra("created_is_my_design"));
         returnResult(editor, upload);
+        assertEquals(List.of("upload 1 " + dit + " 1"), engine);
 
         JSONObject product = find(get("https://www.store.example/api/my_product_list.php?mb_id=alice&last_pd_id=0").getJSONArray("product"),
                 "pd_id", ActivityFileUpload.mLastProductID);
@@ -411,6 +427,8 @@ public class EditorTest {
             assertTrue(upload.isFinishing());
             assertEquals(Activity.RESULT_CANCELED, shadowOf(upload).getResultCode());
             assertNull(shadowOf(upload).getResultIntent());
+            returnResult(editor, upload);
+            assertEquals(List.of("upload 0  "), engine);
         } finally {
             System.clearProperty("localserver.fail");
         }

@@ -19,9 +19,17 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  * the engine's native code calls back into, and it reaches this activity through
  * Cocos2dxActivity.getContext(). The screens the engine opens report back here: the gallery and
  * camera results, and the storage/camera permission answers, go to GetGallery and CaptureCamera,
- * which hand the picture to the engine.
+ * which hand the picture to the engine; the other screens' results go to the engine through the
+ * dispatch methods below (result 1 for OK, 0 for a cancel).
  */
 public class AppActivity extends Cocos2dxActivity {
+
+    static native void JNIDispatchSelectDesignReturn(int result, String ditId, String imageURL);
+    static native void JNIDispatchEditInputTextReturn(int result, String inputText);
+    /** requestCode is the engine's own reqCode given to Module.popupShowComboBox. */
+    static native void JNIDispatchComboBoxReturn(int requestCode, int result, String selectValue, String selectData);
+    static native void JNIDispatchMessageBoxYesNoReturn(int result);
+    static native void JNIDispatchFileUploadReturn(int result, String createdDitId, String createdIsMyDesign);
 
     public static float dpToPx(float dp, Context context) {
         Resources r = context.getResources();
@@ -45,7 +53,26 @@ public class AppActivity extends Cocos2dxActivity {
             GetGallery.onActivityResult(this, requestCode, resultCode, data);
         } else if (requestCode == ActivityEnum.CAMERA_PICKER) {
             CaptureCamera.onActivityResult(requestCode, resultCode, data);
+        } else {
+            int result = resultCode == RESULT_OK ? 1 : 0;
+            if (requestCode == ActivityEnum.ACTIVITY_POPUP_SELECT_DESIGN) {
+                JNIDispatchSelectDesignReturn(result, extra(data, "dit_id"), extra(data, "imageURL"));
+            } else if (requestCode == ActivityEnum.ACTIVITY_POPUP_EDIT_INPUT_TEXT) {
+                JNIDispatchEditInputTextReturn(result, extra(data, "inputText"));
+            } else if (requestCode == ActivityEnum.ACTIVITY_POPUP_YESNO) {
+                JNIDispatchMessageBoxYesNoReturn(result);
+            } else if (requestCode == ActivityEnum.ACTIVITY_UPLOAD) {
+                JNIDispatchFileUploadReturn(result, extra(data, "created_dit_id"), extra(data, "created_is_my_design"));
+            } else {
+                JNIDispatchComboBoxReturn(requestCode, result, extra(data, "selectValue"), extra(data, "selectData"));
+            }
         }
+    }
+
+    /** A result's text extra, "" when the screen sent none. */
+    private static String extra(Intent data, String name) {
+        String value = data == null ? null : data.getStringExtra(name);
+        return value == null ? "" : value;
     }
 
     @Override
