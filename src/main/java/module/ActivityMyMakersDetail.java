@@ -233,6 +233,7 @@ public class ActivityMyMakersDetail extends BaseActivity2 {
 			TextView textViewPrice = ((TextView)findViewById(R.id.textViewPrice));
 
 			textViewPrice.setText(initCurrentProduct.getFormatedTotalPrice());
+			updatePriceCheck();
 
 		}
 
@@ -506,6 +507,10 @@ public class ActivityMyMakersDetail extends BaseActivity2 {
 
 	void updatePriceCheck(){
 		int mode = initCurrentProduct.mPriceMode;
+		findViewById(R.id.imageViewFixedPriceChecked).setVisibility(mode == 2 ? View.VISIBLE : View.GONE);
+		findViewById(R.id.imageViewFixedPriceUnChecked).setVisibility(mode == 2 ? View.GONE : View.VISIBLE);
+		findViewById(R.id.imageViewPercentPriceChecked).setVisibility(mode == 2 ? View.GONE : View.VISIBLE);
+		findViewById(R.id.imageViewPercentPriceUnChecked).setVisibility(mode == 2 ? View.VISIBLE : View.GONE);
 	}
 
 	/**

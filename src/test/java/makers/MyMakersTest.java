@@ -255,6 +255,14 @@ public class MyMakersTest {
         Activity detail = tapRow(app, makers, name, "layoutMyMakers");
         assertTrue(detail instanceof ActivityMyMakersDetail);
         assertEquals(name, text(detail, "editTextName"));
+        // the price-mode marks show the mode held (the design's percentage) and follow a tap
+        assertEquals(View.VISIBLE, find(detail, "imageViewPercentPriceChecked").getVisibility());
+        assertEquals(View.GONE, find(detail, "imageViewFixedPriceChecked").getVisibility());
+        click(detail, "textViewFixedPrice");
+        assertEquals(View.VISIBLE, find(detail, "imageViewFixedPriceChecked").getVisibility());
+        assertEquals(View.GONE, find(detail, "imageViewPercentPriceChecked").getVisibility());
+        click(detail, "imageViewPercentPriceUnChecked");
+        assertEquals(View.VISIBLE, find(detail, "imageViewPercentPriceChecked").getVisibility());
         app.type("editTextExplane", "바다를 담은 티셔츠");
         app.type("editTextHashTag", "#바다#여름");
         app.type("editTextPrice", "15%");
