@@ -35,6 +35,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -59,6 +60,7 @@ public class CommunityTest {
     // ------------------------------------------------------------------ jobs
 
     @Test
+    @Config(qualifiers = "w360dp-h1600dp")
     public void j26_homeBottomBarOpensTheTimeline_likeFollowAndCartBadge() throws Exception {
         app.login("alice", "alice1234");
         community();
@@ -68,6 +70,8 @@ public class CommunityTest {
         assertTrue(row(list, "1") instanceof GalleryHolder);
         assertTrue(row(list, "3") instanceof DesignHolder);
         assertTrue(row(list, "2") instanceof ShopHolder);
+        // each row wraps its content: several feeds show on one screen
+        for (String fd : new String[]{"1", "3", "2"}) assertTrue(fd, row(list, fd).itemView.getHeight() < list.getHeight() / 2);
 
         // like or unlike carol's shop feed: the row and the server follow
         JSONObject before = feed("2", "alice");
