@@ -88,7 +88,7 @@ public class ProductDetailTest {
         // the item (shop_item_detail) and the design (shop_design_detail) of the product
         assertEquals("베이직 반팔 티셔츠", text(detail, "tv_title"));
         assertEquals("여름 바다", text(detail, "tv_illustration"));
-        assertEquals("15,000 BUY", text(detail, "tv_buy"));
+        assertEquals("20,000 BUY", text(detail, "tv_buy")); // the item's 15,000 and the maker's 5,000
         // the "more" items (shop_item_list) and the related products
         assertEquals(8, views(detail, "iv_pic").size());
         assertTrue(texts(detail, "txt_product_name").contains("바다 쿠션"));
@@ -131,7 +131,7 @@ public class ProductDetailTest {
         Activity buy = app.tap("tv_buy");
         assertTrue(buy instanceof ActivityBuyOption);
         assertEquals("S Size", text(buy, "tv_size")); // carol's own size
-        assertEquals("15,000", text(buy, "tv_price"));
+        assertEquals("20,000", text(buy, "tv_price"));
 
         // the size list (ActivityComboBox): drag two rows up, then done
         click(buy, "tv_size");
@@ -153,13 +153,13 @@ public class ProductDetailTest {
 
         click(buy, "iv_plus");
         assertEquals("2", text(buy, "tv_count"));
-        assertEquals("30,000", text(buy, "tv_price"));
+        assertEquals("40,000", text(buy, "tv_price"));
 
         // CART: the server keeps the line; the cart page opens
         Intent web = optionResult(app, detail, buy, "tv_cart");
         assertTrue(web.getStringExtra("url").startsWith("https://www.store.example/app/webview-dist/index.html#/cart?mb_id=carol"));
         String cart = get("https://www.store.example/app/webview-dist/page/cart?mb_id=carol");
-        assertTrue(cart, cart.contains("여름 바다 티셔츠</td><td>2</td>"));
+        assertTrue(cart, cart.contains("여름 바다 티셔츠</td><td>2</td><td>40000원</td>")); // what the options showed
         // the home's cart badge counts it
         assertEquals(String.valueOf(Integer.parseInt(badgeBefore) + 1), text(home(app), "tv_cart_badge_count"));
 

@@ -245,9 +245,9 @@ public class ProfileApi {
 
     /**
      * A product with its item. parse reads shop_item_detail.php?it_id: {"data": {it_id, it_name,
-     * ca_id, ca_id2..ca_id10, it_price, it_price_made, it_price_my_design, it_img1, it_guide_html,
-     * it_guide_auth_html}}. loadProductDetail reads shop_product_detail.php (see
-     * shop.ProductDetail).
+     * ca_id, ca_id2..ca_id10, it_price, it_price_my_design, it_img1, it_guide_html,
+     * it_guide_auth_html}}; priceMade, the maker's part, comes from the product on show.
+     * loadProductDetail reads shop_product_detail.php (see shop.ProductDetail).
      */
     public static class ProductDetail {
         public String pdId = "";
@@ -304,7 +304,12 @@ public class ProfileApi {
                 detail.itId = text(data, "it_id", "");
                 detail.productName = text(data, "it_name", "");
                 detail.priceSale = text(data, "it_price", "0");
-                detail.priceMade = text(data, "it_price_made", "0");
+                // An item has no maker's part: it is what the product on show costs (the total its
+                // own answer gave, productDetailInit.price) over its item's base price.
+                try {
+                    detail.priceMade = "" + (Integer.parseInt(module.User.productDetailInit.price) - Integer.parseInt(detail.priceSale));
+                } catch (NumberFormatException e) {
+                }
                 detail.myDesignPrice = text(data, "it_price_my_design", "0");
                 detail.imagePath = text(data, "it_img1", "");
                 detail.guideHtml = text(data, "it_guide_html", "");
