@@ -207,7 +207,7 @@ public class AccountTest {
 
         Activity findId = app.tap("editTextFindID");
         assertTrue(findId.getIntent().getStringExtra("url").contains("#/findIDSimple?"));
-        assertTrue(get(pageOf(findId.getIntent().getStringExtra("url"))).contains("findIDSimple"));
+        assertTrue(get(pageOf(findId.getIntent().getStringExtra("url"))).contains("name=\"mb_email\""));
         app.current = login;
         Activity findPw = app.tap("editTextFindPW");
         assertTrue(findPw.getIntent().getStringExtra("url").contains("#/findPW?"));
