@@ -302,6 +302,33 @@ public class AccountTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginConfirmDialog);
     }
 
+    // ------------------------------------------------------------------ J25
+
+    /** The settings' account pages (forms posted as the web view would): the password changed there logs in next; a deleted member can't. */
+    @Test
+    public void passwordChangedOnTheAccountPageLogsInAndADeletedMemberIsRefused() throws Exception {
+        String id = MyPageTest.member("leave" + (System.nanoTime() % 1000000));   // this test's own member
+        AppRunner app = new AppRunner();
+        app.loginAs(id, MyPageTest.PW);
+        Activity settings = app.start(new Intent(app.current, ActivitySetting.class));   // as the my page opens it
+        String page = get(pageOf(app.tap("tv_edit_password").getIntent().getStringExtra("url")));   // next=password: the password first
+        page = post(AppRunner.target(page, "editAccountConfirmPassword"), "mb_password=" + MyPageTest.PW);
+        page = post(AppRunner.target(page, "editAccountChangePassword"), "mb_password=" + MyPageTest.PW + "&new_password=new5678");
+        assertTrue(page, page.contains("비밀번호가 변경되었습니다."));
+        nobodyLoggedIn();
+        app.loginAs(id, "new5678");
+        assertEquals(id, User.getUserID());
+
+        app.current = settings;
+        String leave = pageOf(app.tap("button_member_manage").getIntent().getStringExtra("url"));
+        assertTrue(post(leave, "mb_password=new5678").contains("탈퇴되었습니다."));
+        nobodyLoggedIn();
+        Activity login = app.loginAs(id, "new5678");
+        assertTrue(login instanceof LoginActivity && !login.isFinishing());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.tv_id_pwd_wrong).getVisibility());
+        assertEquals("", User.getUserID());
+    }
+
     // ------------------------------------------------------------------ J6
 
     @Test

@@ -283,6 +283,13 @@ public class AppRunner {
         return call(url, "GET");
     }
 
+    /** Where a web page's form posts or its link goes, by the route it names (&amp; read as &, as a browser does). */
+    public static String target(String page, String route) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:action|href)=\"([^\"]*/page/" + route + "\\b[^\"]*)\"").matcher(page);
+        assertTrue(route + " not in " + page, m.find());
+        return m.group(1).replace("&amp;", "&");
+    }
+
     public static String post(String url) throws Exception {
         return call(url, "POST");
     }

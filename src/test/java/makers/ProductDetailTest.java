@@ -365,7 +365,7 @@ public class ProductDetailTest {
     // ------------------------------------------------------------------ J16
 
     @Test
-    public void reportOpensTheReportPageForTheDesign() throws Exception {
+    public void reportSentOnTheDesignsReportPageIsInTheMembersReportList() throws Exception {
         AppRunner app = new AppRunner();
         app.loginAs("bob", "bob1234");
         home(app);
@@ -378,6 +378,13 @@ public class ProductDetailTest {
         String url = web.getStringExtra("url");
         assertTrue(url, url.matches("https://www\\.store\\.example/app/webview-dist/index\\.html#/declaration\\?mb_id=bob&tkid=\\w+&dit_id=1541000001"));
         assertTrue(menu.isFinishing());
+
+        // The page names the design; its form posts back to the page's own address, as a browser sends it.
+        assertTrue(get(AccountTest.pageOf(url)).contains("<p id=\"target\">여름 바다</p><form method=\"post\">"));
+        String why = "남의 그림 " + System.nanoTime();
+        AccountTest.post(AccountTest.pageOf(url), "rp_category=" + AppRunner.enc("저작권 침해") + "&rp_content=" + AppRunner.enc(why));
+        String list = get(AccountTest.pageOf(User.getURL("MAK07_011")));   // my page's report list
+        assertTrue(list, list.contains("<li>여름 바다: 저작권 침해 " + why + " ("));
     }
 
     // ------------------------------------------------------------------ helpers
