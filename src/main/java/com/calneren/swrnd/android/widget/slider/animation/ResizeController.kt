@@ -84,7 +84,7 @@ class ResizeController(private val view: ViewGroup) {
 			// A positive delta means it was shrinking, so it finishes collapsing.
 			animator = ValueAnimator.ofFloat(currentHeight.toFloat(), onCollapsedSize.toFloat())
 			animate((currentHeight - onCollapsedSize).toFloat(), onExpandedSize, onCollapsedSize, onUpdate)
-		} else if (currentHeight > (onExpandedSize - onCollapsedSize) / 2) {
+		} else if (currentHeight > (onExpandedSize + onCollapsedSize) / 2) {
 			animator = ValueAnimator.ofFloat(currentHeight.toFloat(), onExpandedSize)
 			animate(Math.abs(currentHeight - onExpandedSize), onExpandedSize, onCollapsedSize, onUpdate)
 		} else {
@@ -107,6 +107,7 @@ class ResizeController(private val view: ViewGroup) {
 		for (i in 0 until count) {
 			child = v.getChildAt(i)
 			if (child.isClickable) {
+				child.getDrawingRect(viewRect)
 				v.offsetDescendantRectToMyCoords(child, viewRect)
 				log(TAG, "checkClickView " + child + "[" + viewRect + "] : " + touchX + ", " + touchY)
 				if (viewRect.contains(touchX, touchY)) {
@@ -294,8 +295,8 @@ class ResizeController(private val view: ViewGroup) {
 				lastX = rawX(ev).toFloat()
 				lastY = rawY(ev).toFloat()
 			}
-			// Snap on release, using the last drag delta.
-			MotionEvent.ACTION_UP -> settle()
+			// Snap on release or cancel, using the last drag delta.
+			MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> settle()
 			MotionEvent.ACTION_MOVE -> return dispatchMove(ev)
 			else -> {
 			}
