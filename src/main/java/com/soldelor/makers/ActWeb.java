@@ -65,7 +65,7 @@ public class ActWeb extends android.support.v7.app.AppCompatActivity implements 
         @Override
         public void onReceivedTitle( WebView view, String title ) {
             super.onReceivedTitle( view, title );
-            if ( TextUtils.isEmpty( getIntent().getStringExtra( "title" ) ) && !TextUtils.isEmpty( title ) ) {
+            if ( tvTitle != null && TextUtils.isEmpty( getIntent().getStringExtra( "title" ) ) && !TextUtils.isEmpty( title ) ) {
                 tvTitle.setText( title );
             }
         }
@@ -243,6 +243,7 @@ public class ActWeb extends android.support.v7.app.AppCompatActivity implements 
 
     @Override
     protected void onDestroy() {
+        dismissProgress();
         super.onDestroy();
     }
 }
