@@ -192,13 +192,11 @@ public class ActivityBuyOption extends BaseActivity2 {
 		new Thread() {
 			@Override
 			public void run() {
+				final ArrayList<DeviceOption> deviceList = new ArrayList<>();
 				try {
-					ArrayList<DeviceOption> deviceList = new ArrayList<>();
 					DeviceOption.loadDeviceOptions(deviceList, cate1);
-					ActivityBuyOption.this.deviceList.clear();
 					for (int i = 0; i < deviceList.size(); i++) {
 						Log.d("Device", deviceList.get(i).optionName + " it_id:" + deviceList.get(i).itemId);
-						ActivityBuyOption.this.deviceList.add(deviceList.get(i));
 					}
 				} catch (Exception e) {
 				}
@@ -206,6 +204,8 @@ public class ActivityBuyOption extends BaseActivity2 {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						ActivityBuyOption.this.deviceList.clear();
+						ActivityBuyOption.this.deviceList.addAll(deviceList);
 						deviceIndex = 0;
 						selectDefaultDevice();
 					}
@@ -218,12 +218,12 @@ public class ActivityBuyOption extends BaseActivity2 {
 		new Thread() {
 			@Override
 			public void run() {
+				final ArrayList<DeviceOption> deviceList = new ArrayList<>();
 				try {
 					String json = com.soldelor.makers.CommonUtil.fetchPage("https://www.goodsstore.example/api/shop_item_list.php?cate1="+cate1+"&limit=100");
 					ProfileApi.activity = ActivityBuyOption.this;
 					List<ProfileApi.PointParser> itemList =  ProfileApi.PointParser.parse(json, cate1);
 					ProfileApi.activity = null;
-					ActivityBuyOption.this.deviceList.clear();
 
 					for (int i = 0; i < itemList.size(); i++) {
 						Log.d("Device", itemList.get(i).itemName + " it_id:" + itemList.get(i).itemId);
@@ -231,7 +231,7 @@ public class ActivityBuyOption extends BaseActivity2 {
 						deviceOption.itemId = itemList.get(i).itemId;
 						deviceOption.itemName = itemList.get(i).itemName;
 						deviceOption.optionName = itemList.get(i).itemName;
-						ActivityBuyOption.this.deviceList.add(deviceOption);
+						deviceList.add(deviceOption);
 					}
 				} catch (Exception e) {
 				}
@@ -239,6 +239,8 @@ public class ActivityBuyOption extends BaseActivity2 {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						ActivityBuyOption.this.deviceList.clear();
+						ActivityBuyOption.this.deviceList.addAll(deviceList);
 						deviceIndex = 0;
 						selectDefaultDevice();
 					}
@@ -251,6 +253,7 @@ public class ActivityBuyOption extends BaseActivity2 {
 		new Thread() {
 			@Override
 			public void run() {
+				final ArrayList<ProductOption> sizeList = new ArrayList<>();
 				try {
 					ArrayList<ProductOption> allOptions = new ArrayList<>();
 					ProductOption.loadOptions(allOptions, itemId);
@@ -266,6 +269,7 @@ public class ActivityBuyOption extends BaseActivity2 {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						ActivityBuyOption.this.sizeList.addAll(sizeList);
 						String defaultSize = User.userInfo.mb_my_size;
 						boolean selected = false;
 						for (int i = 0; i < sizeList.size(); ++i) {
@@ -323,7 +327,7 @@ public class ActivityBuyOption extends BaseActivity2 {
 		float height = constraintLayout.getY();
 		float size=constraintLayout.getScaleY();
 		// a touch above the option panel closes it
-		if (400>ev.getY()){
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && height > ev.getY()){
 			Intent returnIntent = new Intent();
 			String size2 = sizeText.getText().toString();
 			Bundle bundle = new Bundle();
@@ -396,6 +400,7 @@ public class ActivityBuyOption extends BaseActivity2 {
 
 	void selectDefaultDevice() {
 		deviceIndex = 0;
+		sizeText.setText("선택 모델이 없습니다.");
 		for (int i = 0; i < deviceList.size(); ++i) {
 			if (itemId.equals(deviceList.get(i).itemId)) {
 				selectedDevice = itemId;
@@ -403,7 +408,6 @@ public class ActivityBuyOption extends BaseActivity2 {
 				sizeText.setText(deviceList.get(i).itemName);
 				break;
 			}
-			sizeText.setText("선택 모델이 없습니다.");
 		}
 	}
 
