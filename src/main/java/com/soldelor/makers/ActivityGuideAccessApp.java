@@ -38,8 +38,11 @@ public class ActivityGuideAccessApp extends Activity {
 					// MODE_PRIVATE replaces any earlier content, so after a confirm the file holds
 					// only this one JSON object.
 					fos = openFileOutput( "internal.txt", Activity.MODE_PRIVATE );
-					fos.write( str.getBytes());
-					fos.close();
+					try {
+						fos.write( str.getBytes());
+					} finally {
+						fos.close();
+					}
 
 					Intent intent = new Intent( ActivityGuideAccessApp.this, ActivityMainPage.class );
 					startActivity(intent);
