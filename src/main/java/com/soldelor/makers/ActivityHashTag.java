@@ -585,6 +585,21 @@ public class ActivityHashTag extends BaseActivity2 {
 	  }
   }
 
+  private void showCheckedTags()
+  {
+	  checkedCount = 0;
+	  for (HashTag tagObj : allTags.values()) {
+		  if (tagObj.mIsMy) {
+			  CheckBox checkbox = (CheckBox) findViewById(tagObj.mViewId).findViewById(R.id.chkbox_hash_tag);
+			  checkbox.setChecked(true);
+			  checkbox.setTextColor(getResources().getColor(R.color.white));
+			  checkedCount++;
+		  }
+	  }
+	  ((TextView) findViewById(R.id.countSelected)).setText(String.valueOf(checkedCount));
+	  updateNextButton();
+  }
+
   public void onClickCancel(View v)
   {
 	  finish();
@@ -597,6 +612,8 @@ public class ActivityHashTag extends BaseActivity2 {
    */
   public void onClickNext(View v)
   {
+		fillRandomMyTags(allTags);
+		showCheckedTags();
 		try
 		{
 			// start call sub thread
@@ -605,7 +622,6 @@ public class ActivityHashTag extends BaseActivity2 {
 				@Override
 				public void run() {
 
-					fillRandomMyTags(allTags);
 					StringBuilder sb = new StringBuilder();
 
 					int tagCnt = 0;
