@@ -46,6 +46,8 @@ public class ActivityLikeList extends BaseActivity2 {
 
 	// Incremented each time the screen is created so that image loads queued by an older screen are skipped
 	static int generation = 0;
+	// Set when this screen is destroyed so that image loads already posted to the UI thread are dropped
+	boolean destroyed = false;
 	/**
 	 * Captures the current generation when it is constructed. It is skipped if another screen was
 	 * created before the executor ran it.
@@ -73,6 +75,9 @@ public class ActivityLikeList extends BaseActivity2 {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (destroyed) {
+						return;
+					}
 					com.bumptech.glide.Glide.with(ActivityLikeList.this)
 							.asBitmap()
 						.load(url)
@@ -86,6 +91,7 @@ public class ActivityLikeList extends BaseActivity2 {
 	
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
 		super.onDestroy();
 		
 	}
@@ -402,12 +408,14 @@ public class ActivityLikeList extends BaseActivity2 {
 					for (int i = 0; i < items.size(); i++) {
 						items.get(i).checked = false;
 						items.get(i).checkIcon.setVisibility(View.INVISIBLE);
+						items.get(i).itemView.findViewById(R.id.buttonGalleryMask).setVisibility(View.INVISIBLE);
 					}
 				}
 				else {
 					for (int i = 0; i < items.size(); i++) {
 						items.get(i).checked = true;
 						items.get(i).checkIcon.setVisibility(View.VISIBLE);
+						items.get(i).itemView.findViewById(R.id.buttonGalleryMask).setVisibility(View.VISIBLE);
 					}
 				}
 				
