@@ -73,7 +73,7 @@ public class ActivityListSort extends BaseActivity2 {
 					});
 				}
 				catch (Exception e) {
-					final String msg = e.getMessage().toString();
+					final String msg = e.getMessage() != null ? e.getMessage() : e.toString();
 					
 					runOnUiThread(new Runnable()  {
 						@Override
