@@ -368,13 +368,15 @@ public class ActivityMainPage_Product extends MainPageActivity implements Produc
                 icon_sel.setImageResource(R.drawable.category_all_sel);
                 text.setText("ALL");
             } else {
-                com.bumptech.glide.Glide.with(this).load(categoryIconCache.get(item.categoryId).normalIconUrl).into(icon);
-                com.bumptech.glide.Glide.with(this).load(categoryIconCache.get(item.categoryId).selectedIconUrl).into(icon_sel);
                 if (item != null) {
+                    com.bumptech.glide.Glide.with(this).load(categoryIconCache.get(item.categoryId).normalIconUrl).into(icon);
+                    com.bumptech.glide.Glide.with(this).load(categoryIconCache.get(item.categoryId).selectedIconUrl).into(icon_sel);
                     text.setText(item.categoryName);
                 }
             }
-            titleView.setText(item.categoryName);
+            if (item != null) {
+                titleView.setText(item.categoryName);
+            }
 
             // Icons start hidden, and buildCategoryViews then reveals one icon of each pair.
             icon.setVisibility(View.INVISIBLE);
@@ -936,8 +938,12 @@ public class ActivityMainPage_Product extends MainPageActivity implements Produc
             String currentUserId = User.getUserID();
             if (currentUserId.length() > 0) {
                 // 바뀌는 정보를 표시해줘야 한다.
-                ((TextView) findViewById(R.id.tv_user_name)).setText(User.getUserID());
-                ((TextView) findViewById(R.id.tv_01)).setText("님의");
+                TextView userName = (TextView) findViewById(R.id.tv_user_name);
+                TextView userSuffix = (TextView) findViewById(R.id.tv_01);
+                if (userName != null && userSuffix != null) {
+                    userName.setText(User.getUserID());
+                    userSuffix.setText("님의");
+                }
 
                 refreshCartCount();
 
@@ -958,8 +964,12 @@ public class ActivityMainPage_Product extends MainPageActivity implements Produc
             String currentUserId = User.getUserID();
             if (currentUserId.length() > 0) {
                 // 바뀌는 정보를 표시해줘야 한다.
-                ((TextView) findViewById(R.id.tv_user_name)).setText(User.getUserID());
-                ((TextView) findViewById(R.id.tv_01)).setText("님의");
+                TextView userName = (TextView) findViewById(R.id.tv_user_name);
+                TextView userSuffix = (TextView) findViewById(R.id.tv_01);
+                if (userName != null && userSuffix != null) {
+                    userName.setText(User.getUserID());
+                    userSuffix.setText("님의");
+                }
 
                 refreshCartCount();
 
@@ -1379,8 +1389,8 @@ public class ActivityMainPage_Product extends MainPageActivity implements Produc
     }
 
     /**
-     * Fetches categories and groups on a worker thread. It refills the categories list in place
-     * and replaces categoryGroups with a new list. The icon cache is filled before the UI step,
+     * Fetches categories and groups on a worker thread. It replaces both the categories and
+     * categoryGroups lists with new ones. The icon cache is filled before the UI step,
      * because the bar views look up icons by categoryId.
      */
     void loadCategories() {
@@ -1398,9 +1408,9 @@ public class ActivityMainPage_Product extends MainPageActivity implements Produc
 
                         jsonArray = jsonObj.getJSONArray("category");
 
-                        // The list is cleared only after the JSON has parsed, so a bad response
-                        // leaves the earlier categories as they were.
-                        ActivityMainPage_Product.this.categories.clear();
+                        // The new list is built locally and replaces the shared one only after
+                        // parsing, so a bad response leaves the earlier categories as they were.
+                        categories.clear();
 
                         // add each childs to List
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -1435,17 +1445,21 @@ public class ActivityMainPage_Product extends MainPageActivity implements Produc
                                 categoryItem.productType = item.getString("ca_product_type");
                             }
 
-                            ActivityMainPage_Product.this.categories.add(categoryItem);
+                            categories.add(categoryItem);
                         }
+                        ActivityMainPage_Product.this.categories = categories;
 
                         String groupJson = CommonUtil.fetchPage(User.getUrlGetCategory2());
 
-                        ActivityMainPage_Product.this.categoryGroups.clear();
-                        ActivityMainPage_Product.this.categoryGroups = CategoryGroup.parseGroups(groupJson, ActivityMainPage_Product.this.categories);
+                        ActivityMainPage_Product.this.categoryGroups = CategoryGroup.parseGroups(groupJson, categories);
 
                     } catch (final Exception e) {
-                        String errorMessage = e.getMessage().toString() + "jsonError : " + json;
-                        Toast.makeText(ActivityMainPage_Product.this, errorMessage, Toast.LENGTH_SHORT);
+                        final String errorMessage = e.getMessage().toString() + "jsonError : " + json;
+                        ActivityMainPage_Product.this.runOnUiThread(new Runnable() {
+                            public void run() {
+                                Toast.makeText(ActivityMainPage_Product.this, errorMessage, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
 
@@ -1454,6 +1468,8 @@ public class ActivityMainPage_Product extends MainPageActivity implements Produc
 
                     ActivityMainPage_Product.this.runOnUiThread(new Runnable() {
                         public void run() {
+                            // The bar is a list row: not there before the list is laid out, or while it is scrolled away.
+                            if (findViewById(R.id.layoutProductCategory) == null) return;
                             // 카테고리를 다 가져온후의 처리는..
                             // 해당 카테고리(모드)에 따라 다르다.
                             if (categoryMode == true) {
@@ -1498,7 +1514,7 @@ public class ActivityMainPage_Product extends MainPageActivity implements Produc
                     final String errorMessage = e.getMessage().toString();
                     ActivityMainPage_Product.this.runOnUiThread(new Runnable() {
                         public void run() {
-                            Toast.makeText(ActivityMainPage_Product.this, errorMessage, Toast.LENGTH_SHORT);
+                            Toast.makeText(ActivityMainPage_Product.this, errorMessage, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
