@@ -44,17 +44,17 @@ public class ActivityMyDesign extends BaseActivity2 {
     static int statusCode;
     private static int instanceDepth = 0;
     private String lastSeenId = "0";
+    private boolean loadingMore = false;
     /**
      * Counts live registrations so an old screen's onDestroy does not clear a newer one. A
-     * non-null value raises the count and becomes the instance. A null value only lowers the count
-     * while it is above 0, and clears the instance only when the count is already 0. Example:
+     * non-null value raises the count and becomes the instance. A null value lowers the count
+     * while it is above 0, and clears the instance when the count reaches 0. Example:
      * create A (count 1), create B (count 2, instance B), destroy A (count 1, instance still B).
      */
     public static void setInstance(ActivityMyDesign value) {
         synchronized (ActivityMyDesign.class) {
             if (value==null) {
-                if (instanceDepth>0) {
-                    instanceDepth--;
+                if (instanceDepth>0 && --instanceDepth>0) {
                     OSLLogKt.d("already set new instance before destroyed");
                     return;
                 }
@@ -473,6 +473,7 @@ public class ActivityMyDesign extends BaseActivity2 {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    loadingMore = false;
                     if (getInstance()==null){
                         return;
                     }
@@ -630,9 +631,10 @@ public class ActivityMyDesign extends BaseActivity2 {
             public void onScrollChanged() {
                 int scrollY = scroll.getScrollY(); // For ScrollView
                 // Fires only when scrolled exactly to the end. Example: 2400 px of content in an
-                // 800 px view triggers at scrollY 1600. Each such event starts a new load with the
-                // current lowest id as the cursor.
-                if (scroll.getChildAt(0).getBottom() - scroll.getHeight() == scrollY) {
+                // 800 px view triggers at scrollY 1600. Such an event starts a new load with the
+                // current lowest id as the cursor, unless a page load is still running.
+                if (scroll.getChildAt(0).getBottom() - scroll.getHeight() == scrollY && !loadingMore) {
+                    loadingMore = true;
                     loadDesignList(getLastSeenId()); //read bottom-end items
                 }
             }
