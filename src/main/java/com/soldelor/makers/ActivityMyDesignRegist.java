@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.soldelor.makers.common.SpaceAutoTag;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -153,7 +154,7 @@ public class ActivityMyDesignRegist extends BaseActivity2 {
             }
 
             EditText tag = (EditText)findViewById(R.id.textviewHashTag);
-            if(product != null && product.name != null) {
+            if(product != null && product.tag != null) {
                 // This turns a comma list into hashtags. For example, "a,b" gives "#a,b" and then
                 // "#a#b". For "#a,#b", the doubled "##" left after replacing commas is collapsed,
                 // giving "#a#b".
@@ -180,9 +181,9 @@ public class ActivityMyDesignRegist extends BaseActivity2 {
             @Override
             public void onClick(View v) {
                 // In update mode the image already on the server counts as present, so hasImage is
-                // carried over as true. In insert mode it starts false here and is set again only
-                // by the image picker result.
-                registForm.resetFields(isUpdate);
+                // carried over as true. In insert mode the current value, set by the image picker
+                // result or cleared by the remove button, is kept.
+                registForm.resetFields(isUpdate || registForm.hasImage);
 
                 EditText fileName = (EditText)findViewById(R.id.et_file_name);
                 registForm.fileName = fileName.getText().toString();
@@ -192,17 +193,19 @@ public class ActivityMyDesignRegist extends BaseActivity2 {
                 // designCategory1Id, the second fills designCategory2Id, and any later chip fills
                 // designCategory3Id. Chips are matched back to ids by display name, ignoring case.
                 // A name with no match leaves its slot empty.
+                ArrayList<ActivityMainPage.CategoryItem> allDesignCategories = new ArrayList<>(designCategoryList);
+                allDesignCategories.addAll(designSubCategoryList);
                 for(int pos=0;pos < buttonDesignCategoryList.getChildCount();pos++) {
                     ConstraintLayout cc = (ConstraintLayout)buttonDesignCategoryList.getChildAt(pos);
                     TextView tv = (TextView)cc.findViewById(R.id.textCategory);
-                    for (int l = 0; l < designCategoryList.size(); l++) {
-                        if (tv.getText().toString().equalsIgnoreCase(designCategoryList.get(l).caName)) {
+                    for (int l = 0; l < allDesignCategories.size(); l++) {
+                        if (tv.getText().toString().equalsIgnoreCase(allDesignCategories.get(l).caName)) {
                             if (pos == 0) {
-                                registForm.designCategory1Id = designCategoryList.get(l).caId;
+                                registForm.designCategory1Id = allDesignCategories.get(l).caId;
                             } else if (pos == 1) {
-                                registForm.designCategory2Id = designCategoryList.get(l).caId;
+                                registForm.designCategory2Id = allDesignCategories.get(l).caId;
                             } else {
-                                registForm.designCategory3Id = designCategoryList.get(l).caId;
+                                registForm.designCategory3Id = allDesignCategories.get(l).caId;
                             }
                         }
                     }
@@ -402,13 +405,13 @@ public class ActivityMyDesignRegist extends BaseActivity2 {
                                 converter.addFormField("cate", cate);
                                 converter.addFormField("it_explan", registForm.explanation);
                                 converter.addFormField("it_use", "0");
-                                // Image size, resolution and commission fields are sent as the
-                                // same fixed values on every insert.
+                                // Image size and resolution are sent as the same fixed values on
+                                // every insert. The commission fields come from the step-4 price.
                                 int imgSize = 100;
                                 converter.addFormField("dit_img_size", String.valueOf(imgSize));
                                 converter.addFormField("dit_img_resolution", "300");
-                                converter.addFormField("dit_commission_type", "1");
-                                converter.addFormField("dit_commission_num", "10");
+                                converter.addFormField("dit_commission_type", String.valueOf(priceSetting.priceMode));
+                                converter.addFormField("dit_commission_num", registForm.price.replaceAll("[,%\\s]", ""));
 
                                 String response = converter.finish();
                                 Log.i("Response;", response);
@@ -441,8 +444,13 @@ public class ActivityMyDesignRegist extends BaseActivity2 {
                         } catch (Exception ex) {
                             // Any failure while building or sending the request ends here, and the
                             // success dialog is not shown.
-                            Log.i("error:", ex.getMessage());
-                            progressOFF();
+                            Log.i("error:", String.valueOf(ex.getMessage()));
+                            runOnUiThread( new Runnable() {
+                                public void run() {
+                                    progressOFF();
+                                    showMessage("등록에 실패했습니다.\n다시 시도해 주세요.");
+                                }
+                            } );
                         }
                     }
                 };
@@ -662,7 +670,7 @@ public class ActivityMyDesignRegist extends BaseActivity2 {
         findViewById(R.id.imageViewThumAgreeUnchecked4).setOnClickListener(onClickImageViewThumAgreeUnCheck4);
 
         EditText editPrice = (EditText)findViewById(R.id.editTextPrice);
-        editPrice.setText(priceSetting.fixedPriceText);
+        editPrice.setText(priceSetting.percentPriceText);
 
 
         View.OnClickListener onClickfixedPrice = new View.OnClickListener() {
@@ -842,8 +850,8 @@ public class ActivityMyDesignRegist extends BaseActivity2 {
 
     /**
      * Every link is loaded inside the same WebView, and returning true keeps navigation from
-     * leaving it. The final loadUrl runs a script that hides navbar elements, found by class and
-     * by id.
+     * leaving it. After each page finishes loading, a script hides navbar elements, found by class
+     * and by id.
      */
     void setupWebView(final WebView v, String url) {
         final class HelloWebViewClient extends WebViewClient {  //새창열기 차단
@@ -851,6 +859,13 @@ public class ActivityMyDesignRegist extends BaseActivity2 {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
                 return true;
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                view.loadUrl("javascript:(function() { "+
+                        "document.getElementsByClassName('navbar navbar-inverse navbar-fixed-top')[0].style.display='none'; " +
+                        "document.getElementById('navbar navbar-inverse navbar-fixed-top').style.display='none';})()");
             }
         }
 
@@ -864,9 +879,6 @@ public class ActivityMyDesignRegist extends BaseActivity2 {
         w.setWebViewClient(new HelloWebViewClient());
         w.setOnTouchListener(new WebViewTouchListener(w));
         w.loadUrl(url);
-        w.loadUrl("javascript:(function() { "+
-                "document.getElementsByClassName('navbar navbar-inverse navbar-fixed-top')[0].style.display='none'; " +
-                "document.getElementById('navbar navbar-inverse navbar-fixed-top').style.display='none';");
     }
 
     /**
@@ -880,6 +892,11 @@ public class ActivityMyDesignRegist extends BaseActivity2 {
                 String url = "https://www.designstore.example/data/design/" + item.thumbUrl;
                 InputStream is = CommonUtil.openUrlStream(url);
                 final Bitmap bitmap = BitmapFactory.decodeStream(is);
+                try {
+                    if(is != null) is.close();
+                } catch (IOException e) {
+                    Log.e("ERROR: ", String.valueOf(e.getMessage()));
+                }
                 if(bitmap != null) {
                     long imgSize = bitmap.getWidth() * bitmap.getHeight() * 4;
                     String unit = "";
@@ -1038,7 +1055,7 @@ public class ActivityMyDesignRegist extends BaseActivity2 {
 
                             } catch(Exception ex) {
                                 String Message = ex.getMessage().toString() + "jsonError : " + response;
-                                Toast.makeText(ActivityMyDesignRegist.this,Message,Toast.LENGTH_SHORT);
+                                Toast.makeText(ActivityMyDesignRegist.this,Message,Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -1047,7 +1064,7 @@ public class ActivityMyDesignRegist extends BaseActivity2 {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(ActivityMyDesignRegist.this,MessageString,Toast.LENGTH_SHORT);
+                            Toast.makeText(ActivityMyDesignRegist.this,MessageString,Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -1139,7 +1156,7 @@ public class ActivityMyDesignRegist extends BaseActivity2 {
 
                             } catch(Exception ex) {
                                 String Message = ex.getMessage().toString() + "jsonError : " + response;
-                                Toast.makeText(ActivityMyDesignRegist.this,Message,Toast.LENGTH_SHORT);
+                                Toast.makeText(ActivityMyDesignRegist.this,Message,Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -1148,7 +1165,7 @@ public class ActivityMyDesignRegist extends BaseActivity2 {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(ActivityMyDesignRegist.this,MessageString,Toast.LENGTH_SHORT);
+                            Toast.makeText(ActivityMyDesignRegist.this,MessageString,Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -1270,7 +1287,7 @@ public class ActivityMyDesignRegist extends BaseActivity2 {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(ActivityMyDesignRegist.this,MessageString,Toast.LENGTH_SHORT);
+                            Toast.makeText(ActivityMyDesignRegist.this,MessageString,Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
