@@ -100,10 +100,10 @@ public class ActivityPopupFilter extends BaseActivity2 {
                         }
                     });
                 }catch(Exception e){
-                    final String str = e.getMessage().toString();
+                    final String str = String.valueOf(e.getMessage());
                     runOnUiThread(new Runnable(){
                         public void run(){
-                            Toast.makeText(ActivityPopupFilter.this, str, Toast.LENGTH_SHORT);
+                            Toast.makeText(ActivityPopupFilter.this, str, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
