@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class ActivityPopupSelectImage extends AppCompatActivity {
             try {
                 ArrayList<String> paths = loadImagePaths();
                 for (int i = 0; i < paths.size(); i++) {
-                    // finishing is set by finish(), by a tap and by a camera result. It stops
+                    // finishing is set by finish() and by a camera result. It stops
                     // decoding more thumbnails after the popup closes.
                     if (finishing) {
                         break;
@@ -110,11 +111,7 @@ public class ActivityPopupSelectImage extends AppCompatActivity {
                     options.inSampleSize = 16; // 이미지 사이즈 1/16
 
                     final Bitmap bitmap = BitmapFactory.decodeFile(paths.get(i), options);
-
-                    imagePaths.add("");
-                    for (int x = 0; x < paths.size(); x++) {
-                        imagePaths.add(paths.get(x));
-                    }
+                    final String imagePath = paths.get(i);
 
                     // An unreadable file gets no cell and does not advance itemCount, so positions
                     // stay contiguous.
@@ -147,7 +144,6 @@ public class ActivityPopupSelectImage extends AppCompatActivity {
 
                                     @Override
                                     public void onClick(View v) {
-                                        finishing = true;
                                         // When multiSelect is true, a tap replaces any earlier
                                         // pick and closes with RESULT_OK at once. Tapping the cell
                                         // that is already picked only clears it and leaves the
@@ -191,6 +187,7 @@ public class ActivityPopupSelectImage extends AppCompatActivity {
                                     }
                                 });
                                 imageViews.add(selectedview);
+                                imagePaths.add(imagePath);
                                 currentRow.addView(newView);
                                 itemCount++;
                             }
@@ -221,6 +218,7 @@ public class ActivityPopupSelectImage extends AppCompatActivity {
         Log.d("Image Picker", ".getContentResolver() _Finish");
         // A null cursor gives an empty list and a toast, and the grid stays empty.
         if (cursor != null) {
+            try {
             column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
             int maxCount = 0;
@@ -242,8 +240,8 @@ public class ActivityPopupSelectImage extends AppCompatActivity {
                         // bright is the whole path.
                         if (bright.equals("jpg") ||
                                 bright.equals("JPG") ||
-                                bright.equals("jpge") ||
-                                bright.equals("JPGE") ||
+                                bright.equals("jpeg") ||
+                                bright.equals("JPEG") ||
                                 bright.equals("png") ||
                                 bright.equals("PNG")) {
                             File imgFile = new File(PathOfImage);
@@ -256,6 +254,9 @@ public class ActivityPopupSelectImage extends AppCompatActivity {
                         }
                     }
                 }
+            }
+            } finally {
+                cursor.close();
             }
         } else {
             Log.e("", "Can't get imagefilelist");
@@ -289,20 +290,6 @@ public class ActivityPopupSelectImage extends AppCompatActivity {
             // get different files. capturedPath is what onActivityResult later decodes.
             File imageFile = File.createTempFile(imageFileName, ".jpg", storageDir);
             capturedPath = imageFile.getAbsolutePath();
-
-            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-
-            File f = new File(capturedPath);
-            Uri contentUri = null;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                contentUri = FileProvider.getUriForFile(ActivityPopupSelectImage.this, "com.soldelor.makers.provider", f);
-            } else {
-                contentUri = Uri.fromFile(f);
-            }
-
-
-            mediaScanIntent.setData(contentUri);
-            this.sendBroadcast(mediaScanIntent);
 
             return imageFile;
         } catch (IOException e) {
@@ -455,6 +442,8 @@ public class ActivityPopupSelectImage extends AppCompatActivity {
             try {
                 Log.i("CaptureCamera", "onActivityResult2");
 
+                MediaScannerConnection.scanFile(this, new String[]{capturedPath}, null, null);
+
                 // inSampleSize 1 decodes the capture at full resolution, so the rotated copy keeps
                 // the original size.
                 BitmapFactory.Options p = new BitmapFactory.Options();
@@ -536,6 +525,7 @@ public class ActivityPopupSelectImage extends AppCompatActivity {
 
         // 아이템 인덱스를 1부터 맞추기 위해서 null 값을 추가
         imageViews.add((View) null);
+        imagePaths.add("");
 
         findViewById(R.id.buttonBack).setOnClickListener(new View.OnClickListener() {
             @Override
