@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -183,19 +184,6 @@ public class ActivityPopupSelectImage2 extends BaseActivity2 {
             image = File.createTempFile(imageFileName, ".jpg", storageDir);
             cameraPath = image.getAbsolutePath();
 
-            // 갤러리에 추가
-            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            File f = new File(cameraPath);
-            Uri contentUri;
-            if (Build.VERSION.SDK_INT >= 24) {
-                contentUri = FileProvider
-                        .getUriForFile(this, "com.soldelor.makers.provider", f);
-            } else {
-                contentUri = Uri.fromFile(f);
-            }
-            mediaScanIntent.setData(contentUri);
-            sendBroadcast(mediaScanIntent);
-
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -223,6 +211,7 @@ public class ActivityPopupSelectImage2 extends BaseActivity2 {
         ContentResolver contentResolver = getContentResolver();
         Cursor imageCursor = contentResolver.query(images, columns, null,
                 null, "date_added desc");
+        try {
 
         int fileColumn = imageCursor
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -241,6 +230,9 @@ public class ActivityPopupSelectImage2 extends BaseActivity2 {
                 item.filePath = filePath;
                 list.add(item);
             }
+        }
+        } finally {
+            imageCursor.close();
         }
 
         return list;
@@ -401,7 +393,7 @@ public class ActivityPopupSelectImage2 extends BaseActivity2 {
 
                                             finish();
 
-                                        }  else  if(maxSelect <= selectedCount ){
+                                        }  else  if(maxSelect <= selectedCount && ((RelativeLayout) v.getParent()).findViewById(R.id.buttonGallerySelected).getVisibility() != View.VISIBLE){
                                             return;
                                         } else {
                                             ImageView actionB = (ImageView) ((RelativeLayout) v.getParent()).findViewById(R.id.buttonGallerySelected);
@@ -437,7 +429,7 @@ public class ActivityPopupSelectImage2 extends BaseActivity2 {
 
                     }
                 } catch (Exception e){
-
+                    Log.e("ImagePicker", "loadImages", e);
                 }
 
             }
@@ -513,6 +505,7 @@ public class ActivityPopupSelectImage2 extends BaseActivity2 {
                 // In single-choice mode the capture itself is the result. Otherwise the grid is
                 // rebuilt so the new photo shows up as selected.
                 if(singleChoice){
+                    MediaScannerConnection.scanFile(getApplicationContext(), new String[]{cameraPath}, null, null);
                     finished = true;
                     setResult(Activity.RESULT_OK);
                     finish();
@@ -551,7 +544,12 @@ public class ActivityPopupSelectImage2 extends BaseActivity2 {
                     finished = false;
                     // 다시 로딩하면서 선택 갯수를 새로 셈
                     selectedCount = 0;
-                    loadImages();
+                    MediaScannerConnection.scanFile(getApplicationContext(), new String[]{cameraPath}, null,
+                            new MediaScannerConnection.OnScanCompletedListener() {
+                                public void onScanCompleted(String path, Uri uri) {
+                                    loadImages();
+                                }
+                            });
                 }
 
                 return;
@@ -651,10 +649,12 @@ public class ActivityPopupSelectImage2 extends BaseActivity2 {
                 // 권한을 허용함.
                 if ( grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED ) {
-                    loadImages();
+                    if (images == null) loadImages();
                 } else if ( grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    loadImages();
+                    if (images == null) loadImages();
                 } else {
+                    if ( grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                            && images == null ) loadImages();
                     // showDeniedDialog only appears when neither permission still has a rationale
                     // pending.
                     showDeniedDialog();
