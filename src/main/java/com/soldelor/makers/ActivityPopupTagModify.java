@@ -407,22 +407,23 @@ public class ActivityPopupTagModify extends AppCompatActivity {
                             JSONObject jsonObject = new JSONObject(response);
                             boolean success = jsonObject.getBoolean("result");
 
-                            // When the server answers result false the popup stays open. On
-                            // success or on an exception it closes.
+                            // When the server answers result false or the response cannot be
+                            // read the popup stays open. On success it closes.
                             if (!success)
                                 return;
 
                             User.mHashTag = HashTag.copyIterator(HashTag.sortBySort(myTags).iterator());
-                            // reloadTags refreshes in the background and calls finish again
-                            // through finishHandler, after the finish() below has already started
-                            // the slide-out.
+                            // reloadTags refreshes in the background and then sets the result and
+                            // finishes through finishHandler.
                             reloadTags();
+                            return;
                         }
                         catch(Exception e)
                         {
-                            Log.e("Error: ", e.getMessage());
+                            Log.e("Error: ", String.valueOf(e.getMessage()));
+                            Toast.makeText(ActivityPopupTagModify.this, "태그 저장에 실패했습니다.", Toast.LENGTH_LONG).show();
+                            return;
                         }
-                        finish();
                     }
                 });
             }
