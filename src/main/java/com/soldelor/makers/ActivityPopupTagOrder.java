@@ -232,22 +232,22 @@ public class ActivityPopupTagOrder extends AppCompatActivity {
     {
         try
         {
+            DragLinearLayout dragLayout = (DragLinearLayout) findViewById(R.id.drag_drop_layout);
+            final StringBuilder sb = new StringBuilder();
+
+            for( int i=0; i < dragLayout.getChildCount(); i++) {
+                final TextView tv = (TextView) dragLayout.getChildAt(i);
+
+                String tagName = (String)tv.getText();
+
+                sb.append(i == 0 ? "&tagstr=" : ",");
+                sb.append(CommonUtil.urlEncode(tagName));
+            }
+
             new Thread()
             {
                 @Override
                 public void run() {
-                    DragLinearLayout dragLayout = (DragLinearLayout) findViewById(R.id.drag_drop_layout);
-                    StringBuilder sb = new StringBuilder();
-
-                    for( int i=0; i < dragLayout.getChildCount(); i++) {
-                        final TextView tv = (TextView) dragLayout.getChildAt(i);
-
-                        String tagName = (String)tv.getText();
-
-                        sb.append(i == 0 ? "&tagstr=" : ",");
-                        sb.append(CommonUtil.urlEncode(tagName));
-                    }
-
                     String url = "https://www.store.example/api/mytag_insert.php?mb_id=" + User.getUserID_ForURL() + sb.toString();
                     final String response = CommonUtil.fetchPage(url);
 
