@@ -362,7 +362,7 @@ public class ActivityProduct extends Activity {
                 if (maxScrollY < scrollableHeight) {
                     maxScrollY = scrollableHeight;
                 }
-                if (scrollableHeight == scrollY) {
+                if (scrollableHeight == scrollY && canLoadMore) {
                     canLoadMore = false;
                     loadProductList();
                 }
@@ -433,12 +433,20 @@ public class ActivityProduct extends Activity {
                 }
 
                 HttpURLConnection urlConnection = (HttpURLConnection) imgUrl.openConnection();
+                Bitmap bitmap;
+                try {
+                    urlConnection.setDoInput(true);
+                    urlConnection.connect();
 
-                urlConnection.setDoInput(true);
-                urlConnection.connect();
-
-                InputStream imgInputStream = urlConnection.getInputStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(imgInputStream);
+                    InputStream imgInputStream = urlConnection.getInputStream();
+                    try {
+                        bitmap = BitmapFactory.decodeStream(imgInputStream);
+                    } finally {
+                        imgInputStream.close();
+                    }
+                } finally {
+                    urlConnection.disconnect();
+                }
 
                 Message message;
                 if (imageType == productImageType) {
