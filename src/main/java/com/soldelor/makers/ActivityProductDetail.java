@@ -560,7 +560,7 @@ public class ActivityProductDetail extends android.support.v7.app.AppCompatActiv
 						}
 					});
 				} catch (final Exception e) {
-					final String error_message = e.getMessage().toString();
+					final String error_message = (e.getMessage() != null) ? e.getMessage() : e.toString();
 					runOnUiThread(new Runnable() {
 						public void run() {
 							android.widget.Toast.makeText(ActivityProductDetail.this, error_message, android.widget.Toast.LENGTH_LONG).show();
@@ -991,7 +991,7 @@ public class ActivityProductDetail extends android.support.v7.app.AppCompatActiv
 						}
 					});
 				} catch (final Exception e) {
-					final String error_message = e.getMessage().toString();
+					final String error_message = (e.getMessage() != null) ? e.getMessage() : e.toString();
 					runOnUiThread(new Runnable() {
 						public void run() {
 							android.widget.Toast.makeText(ActivityProductDetail.this, error_message, android.widget.Toast.LENGTH_LONG).show();
@@ -1086,7 +1086,7 @@ public class ActivityProductDetail extends android.support.v7.app.AppCompatActiv
 		intent.putExtra("count_comment", commentCountView.getText().toString());
 
 		intent.putExtra("my_comment", !(User.productDetailInit.my_comment.equals("0") || User.productDetailInit.my_comment.isEmpty()));
-		intent.putExtra("my_like", (unlikedIcon.getVisibility() == View.VISIBLE));
+		intent.putExtra("my_like", (likeIcon.getVisibility() == View.VISIBLE));
 
 		setResult(RESULT_OK, intent);
 
