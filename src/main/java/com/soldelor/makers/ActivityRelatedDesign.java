@@ -84,6 +84,7 @@ public class ActivityRelatedDesign extends BaseActivity2
 
     int itemIndex = 0;
     List<ProfileApi.ProductItem> loadedItems = new ArrayList<>();
+    boolean loadingProducts = false;
 
     String lastId = "0";
 
@@ -212,7 +213,8 @@ public class ActivityRelatedDesign extends BaseActivity2
         {
             super.handleMessage(msg);
             List<ProfileApi.ProductItem> productList = (List<ProfileApi.ProductItem>)msg.obj;
-            addProductView(productList, itemIndex);
+            loadedItems.addAll(productList);
+            addProductView(loadedItems, itemIndex);
 
         }
     };
@@ -321,6 +323,7 @@ public class ActivityRelatedDesign extends BaseActivity2
             loadedItems.clear();
         }
 
+        loadingProducts = true;
         Thread thread = new Thread()
         {
             @Override
@@ -382,16 +385,21 @@ public class ActivityRelatedDesign extends BaseActivity2
                     {
                         // Items are appended, not replaced, so loadedItems holds every page loaded
                         // since the last reset and itemIndex keeps counting across pages.
-                        loadedItems.addAll(parseProducts(strText));
-
                         Message msg = resultHandler.obtainMessage();
-                        msg.obj = loadedItems;
+                        msg.obj = parseProducts(strText);
                         resultHandler.sendMessage(msg);
                     }
 
                 }
                 catch (Exception e){
                     Log.e("Error: " , e.getMessage());
+                }
+                finally {
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            loadingProducts = false;
+                        }
+                    });
                 }
             }
         };
@@ -618,7 +626,7 @@ public class ActivityRelatedDesign extends BaseActivity2
                 int height = scroll.getChildAt(0).getBottom() - scroll.getHeight();
 
                 // 맨 아래까지 스크롤하면 다음 목록을 불러온다
-                if(height == scrollY) {
+                if(height == scrollY && !loadingProducts && itemIndex >= loadedItems.size()) {
                     loadProducts(lastId, searchParams);
                 }
             }
@@ -823,7 +831,7 @@ public class ActivityRelatedDesign extends BaseActivity2
                 // MainPage 로 이동
                 Intent intent = new Intent(ActivityRelatedDesign.this, ActivityMainPage.class);
                 // 현재 액티비티 스택 Activity 모두 클리어한다.
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // This opens the main page and then finishes this screen.
                 startActivity(intent);
                 finish();
@@ -984,7 +992,13 @@ public class ActivityRelatedDesign extends BaseActivity2
                                 // The badge is capped at "999". A three-character count gets the
                                 // wider rectangle badge and shorter counts get the 15dp circle;
                                 // for example, "7" shows a circle and "120" a rectangle.
-                                final String count_ = Integer.parseInt(count) > 999 ? "999" : count;
+                                int countNum = 0;
+                                try {
+                                    countNum = Integer.parseInt(count);
+                                } catch (NumberFormatException ignore) {
+                                    count = "0";
+                                }
+                                final String count_ = countNum > 999 ? "999" : count;
                                 runOnUiThread(new Runnable()
                                 {
                                     public void run()
