@@ -59,8 +59,10 @@ public class ActivityReviewImageShow extends Activity implements View.OnClickLis
             }
         }
 
-        // Needs at least one loaded review image. With none, items.get(0) throws.
-        showItem(items.get(0));
+        // Shows the first loaded review image, if there is one.
+        if (!items.isEmpty()) {
+            showItem(items.get(0));
+        }
     }
 
     @Override
