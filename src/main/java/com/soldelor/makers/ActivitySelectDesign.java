@@ -172,7 +172,7 @@ public class ActivitySelectDesign extends BaseActivity2 {
             // Decremented before the active check so a dropped reply still frees the slot. The
             // scroll listener only requests another page while this is 0.
             pendingRequests--;
-            if (!active) {
+            if (!active || msg.arg1 != loadGeneration) {
                 return;
             }
             String productsJson = (String) msg.obj;
@@ -261,11 +261,11 @@ public class ActivitySelectDesign extends BaseActivity2 {
         scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
 
         scrollView.setOnTouchListener(new View.OnTouchListener() {
+            float down = 0.0f;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
             float xRel = event.getX();
             float yRel = event.getY();
-            float down = 0.0f;
             if(event.getAction() == MotionEvent.ACTION_DOWN) {
                 down = event.getY();
             }
@@ -288,6 +288,7 @@ public class ActivitySelectDesign extends BaseActivity2 {
 
     public void loadNextPage() {
         pendingRequests++;
+        final int requestGeneration = loadGeneration;
         new Thread() {
             @Override
             public void run() {
@@ -295,6 +296,7 @@ public class ActivitySelectDesign extends BaseActivity2 {
                 String productsJson = fetchProductJson();
                 Message msg = loadHandler.obtainMessage();
                 msg.obj = productsJson;
+                msg.arg1 = requestGeneration;
                 loadHandler.sendMessage(msg);
             }
         }.start();
@@ -494,7 +496,7 @@ public class ActivitySelectDesign extends BaseActivity2 {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(ActivitySelectDesign.this, message, Toast.LENGTH_LONG);
+                                Toast.makeText(ActivitySelectDesign.this, message, Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -554,7 +556,7 @@ public class ActivitySelectDesign extends BaseActivity2 {
             }
         } catch(Exception exp1) {
             Log.e("TEST", exp1.getMessage());
-            Toast.makeText(this.context, exp1.getMessage(), Toast.LENGTH_SHORT);
+            Toast.makeText(this.context, exp1.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -625,6 +627,7 @@ public class ActivitySelectDesign extends BaseActivity2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        active = false;
         if(null != productsById) {
             productsById.clear();
             productsById = null;
