@@ -298,7 +298,8 @@ public class MyPageTest {
         calm();
 
         // the store page can't be read here: the version shown is the app's, with the update mark
-        assertEquals("v2.07", text(setting, "tv_version"));
+        assertEquals(setting.getPackageManager().getPackageInfo(setting.getPackageName(), 0).versionName,
+                text(setting, "tv_version"));
         assertEquals(View.VISIBLE, find(setting, "iv_version").getVisibility());
         assertEquals(View.GONE, find(setting, "iv_latest_version").getVisibility());
         assertFalse(setting.isFinishing());

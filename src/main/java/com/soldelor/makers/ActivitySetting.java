@@ -137,6 +137,9 @@ public class ActivitySetting extends BaseActivity2 {
             } catch (IOException e) {
                 e.printStackTrace();
                 return "";
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+                return "";
             }
         }
     }
@@ -170,7 +173,7 @@ public class ActivitySetting extends BaseActivity2 {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ActivitySetting.this, ActivityMainPage.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
             }
@@ -534,9 +537,9 @@ public class ActivitySetting extends BaseActivity2 {
             }
         });
 
-        // The label shown and the value compared with the store are this fixed string, replacing
-        // the field's initial value.
-        displayVersion = emptyIfNull("v2.07");
+        // The label shown and the value compared with the store are the device version, with
+        // null mapped to "".
+        displayVersion = emptyIfNull(SplashActivity.device_version);
         ((TextView)findViewById(R.id.tv_version)).setText(displayVersion);
 
         // If the package lookup fails, storeVersion stays "" and the update icon remains visible.
