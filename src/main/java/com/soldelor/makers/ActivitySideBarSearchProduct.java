@@ -155,7 +155,7 @@ public class ActivitySideBarSearchProduct extends BaseActivity2 implements Dialo
                             } catch (Exception ex) {
                                 String abc = ex.getMessage().toString();
                                 String msg = abc + "jsonError : " + jsonText;
-                                Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+                                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -165,7 +165,7 @@ public class ActivitySideBarSearchProduct extends BaseActivity2 implements Dialo
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+                            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -275,8 +275,8 @@ public class ActivitySideBarSearchProduct extends BaseActivity2 implements Dialo
     }
 
     void loadRealtimeSearch(final String keyword) {
-        // Every text change starts a new thread. Responses can finish in any order, and the last
-        // one to reach runOnUiThread decides the slots. That may not be the most recent keyword.
+        // Every text change starts a new thread. Responses can finish in any order, so a response
+        // whose keyword no longer matches the search field is dropped on the UI thread.
         Thread t = new Thread() {
             @Override
             public void run() {
@@ -317,6 +317,10 @@ public class ActivitySideBarSearchProduct extends BaseActivity2 implements Dialo
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A response for text that is no longer in the search field is ignored.
+                            EditText editCurrent = (EditText) findViewById(R.id.editTextSearch);
+                            if (!keyword.equals(editCurrent.getText().toString())) return;
+
                             // layoutNoRescent is the same view that updateRecentSearchViews
                             // toggles. Whichever list was updated last decides its visibility.
                             if (list.size() > 0) {
@@ -571,7 +575,7 @@ public class ActivitySideBarSearchProduct extends BaseActivity2 implements Dialo
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+                            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -606,7 +610,7 @@ public class ActivitySideBarSearchProduct extends BaseActivity2 implements Dialo
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(context, returnMessage, Toast.LENGTH_SHORT);
+                                Toast.makeText(context, returnMessage, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -616,7 +620,7 @@ public class ActivitySideBarSearchProduct extends BaseActivity2 implements Dialo
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+                            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -1073,7 +1077,7 @@ public class ActivitySideBarSearchProduct extends BaseActivity2 implements Dialo
         catch (Exception ex) {
             String abc = ex.getMessage().toString();
             String msg = abc;
-            Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -1117,7 +1121,7 @@ public class ActivitySideBarSearchProduct extends BaseActivity2 implements Dialo
                             } catch (Exception ex) {
                                 String abc = ex.getMessage().toString();
                                 String msg = abc + "jsonError : " + jsonText;
-                                Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+                                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -1127,7 +1131,7 @@ public class ActivitySideBarSearchProduct extends BaseActivity2 implements Dialo
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+                            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -1157,7 +1161,7 @@ public class ActivitySideBarSearchProduct extends BaseActivity2 implements Dialo
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+                            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -1464,7 +1468,7 @@ public class ActivitySideBarSearchProduct extends BaseActivity2 implements Dialo
         {
             String abc = ex.getMessage().toString();
             String msg = abc;
-            Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
         }
     }
 
