@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.view.PagerAdapter;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ public class BannerSliderAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
         container.invalidate();
     }
 
@@ -92,9 +94,13 @@ public class BannerSliderAdapter extends PagerAdapter {
                 }
             });
         } catch (Exception e) {
+            Log.e("BannerSliderAdapter", "instantiateItem failed at position " + position, e);
+            if (imageLayout != null && imageLayout.getParent() == null) {
+                container.addView(imageLayout);
+            }
         }
-        // If anything above throws, this returns null or a view that was never added to the
-        // container.
+        // If anything above throws after inflation, the inflated view is still added to the
+        // container and returned. If inflation itself throws, this returns null.
         return imageLayout;
     }
 }
