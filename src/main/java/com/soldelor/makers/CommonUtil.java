@@ -177,8 +177,8 @@ public class CommonUtil {
 	}
 	
 	public static void dimWindow(Activity activity) {
-		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-		lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+		WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+		lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 		lp.dimAmount = 0.6f;
 		activity.getWindow().setAttributes(lp);
 	}
@@ -224,6 +224,7 @@ public class CommonUtil {
 							@Override
 							public void run() {
 								User.productDetailInit = new User.ProductDetailInit();
+								User.productDetailInit.price_sale = pd.priceSale;
 								User.productDetailInit.pd_id = pd.pdId;
 								User.productDetailInit.it_id = pd.itId;
 								User.productDetailInit.dit_id = pd.ditId;
@@ -266,6 +267,15 @@ public class CommonUtil {
 						SplashActivity.ShowDebugToast("상품을 가져 올수 없습니다. " + productId);
 					}
 				} catch (Exception e) {
+					Log.e("CommonUtil", "openProductDetail failed", e);
+					if (!activity.isDestroyed()) {
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								showMessageDialog(activity, "상품을 가져 올수 없습니다.");
+							}
+						});
+					}
 				}			
 			}
 		};
@@ -297,6 +307,8 @@ public class CommonUtil {
 						finalHandler.sendMessage(finalHandler.obtainMessage());
 					}
 				} catch (Exception e) {
+					Log.e("CommonUtil", "loadHashTags failed", e);
+					finalHandler.sendMessage(finalHandler.obtainMessage());
 				}			
 			}
 		};
@@ -316,6 +328,7 @@ public class CommonUtil {
 							@Override
 							public void run() {
 								
+								User.productDetailInit = new User.ProductDetailInit();
 								User.productDetailInit.makedProduct = madeFilename;
 								User.productDetailInit.makedProductIsMyDesign = "0";
 								ActivityFileUpload.mLastProductID = pd.pdId;
@@ -362,6 +375,15 @@ public class CommonUtil {
 						SplashActivity.ShowDebugToast("상품을 가져 올수 없습니다. " + productId);
 					}
 				} catch (Exception e) {
+					Log.e("CommonUtil", "openMadeProduct failed", e);
+					if (!activity.isDestroyed()) {
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								showMessageDialog(activity, "상품을 가져 올수 없습니다.");
+							}
+						});
+					}
 				}			
 			}
 		};
@@ -468,6 +490,11 @@ public class CommonUtil {
 			baos.close(); 
 		} catch (Throwable e) { 
 			// return whatever was read so far
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException e) {
+			}
 		}
 		
 	    return baos.toByteArray();
@@ -530,7 +557,8 @@ public class CommonUtil {
 				content.append(line);
 			}
 	    } catch (Exception e) {
-			Log.e("TEST",e.getMessage());
+			content.setLength(0);
+			Log.e("TEST", "fetchText failed", e);
 	    } finally {
 			if (conn != null) conn.disconnect();
 		}
@@ -547,7 +575,7 @@ public class CommonUtil {
 	        	String value = (String) params.get(key);
 	        	nameValuePairs.add(new BasicNameValuePair(key, value));
 	        }
-		    httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+		    httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
 		    HttpResponse response = httpclient.execute(httppost);
 	        HttpEntity entity = response.getEntity();
@@ -565,6 +593,8 @@ public class CommonUtil {
 	        Log.e("Login", e.getMessage());
 	    } catch (Exception e) {
 	        Log.e("Login", e.getMessage());
+	    } finally {
+	        httpclient.getConnectionManager().shutdown();
 	    }
 	    return "";
 	}
@@ -649,6 +679,7 @@ public class CommonUtil {
 								User.productDetailInit.io_size_value = pd.ioSizeValue;
 								User.productDetailInit.count_comment = pd.countComment;
 								User.productDetailInit.my_comment = pd.myComment;
+								User.productDetailInit.price_sale = pd.priceSale;
 								
 								ActivityStack.pushActivity(activity, ActivityProductDetail.class.getName(), User.productDetailInit);
 							}
@@ -657,6 +688,15 @@ public class CommonUtil {
 						SplashActivity.ShowDebugToast("상품을 가져 올수 없습니다. " + productId);
 					}
 				} catch (Exception e) {
+					Log.e("CommonUtil", "pushProductDetail failed", e);
+					if (!activity.isDestroyed()) {
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								showMessageDialog(activity, "상품을 가져 올수 없습니다.");
+							}
+						});
+					}
 				}			
 			}
 		};
@@ -721,8 +761,9 @@ public class CommonUtil {
 	public static byte[] readFileBytes(String filepath) {
 		File file = new File(filepath);
 		byte[] bytes = new byte[(int)file.length()];
+		BufferedInputStream reader = null;
 		try {
-	        BufferedInputStream reader = new BufferedInputStream(new FileInputStream(file));
+	        reader = new BufferedInputStream(new FileInputStream(file));
 	        reader.read(bytes, 0, bytes.length);
 	        reader.close();
 		} catch (FileNotFoundException e) {
@@ -731,6 +772,13 @@ public class CommonUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 			bytes = null;
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return bytes;
 	}
