@@ -61,6 +61,7 @@ public class CustomCheckBox extends RelativeLayout {
     }
 
     private void setTypeArray(TypedArray typedArray) {
+        typedArray.recycle();
     }
 
     void setBg(int res) {
