@@ -124,7 +124,7 @@ public class MainPageAdapter extends RecyclerView.Adapter
      */
     public void startBannerAutoScroll(BaseViewHolder holder) {
         if (holder instanceof BannerViewHolder) {
-            ((AutoScrollViewPager) bannerHolder.itemView.findViewById(R.id.v_image_scroll)).startAutoScroll();
+            ((AutoScrollViewPager) holder.itemView.findViewById(R.id.v_image_scroll)).startAutoScroll();
         }
         super.onViewAttachedToWindow(holder);
     }
@@ -243,7 +243,7 @@ public class MainPageAdapter extends RecyclerView.Adapter
      */
     public void stopBannerAutoScroll(BaseViewHolder holder) {
         if (holder instanceof BannerViewHolder) {
-            ((AutoScrollViewPager) bannerHolder.itemView.findViewById(R.id.v_image_scroll)).stopAutoScroll();
+            ((AutoScrollViewPager) holder.itemView.findViewById(R.id.v_image_scroll)).stopAutoScroll();
         }
         super.onViewDetachedFromWindow(holder);
     }
@@ -375,6 +375,11 @@ public class MainPageAdapter extends RecyclerView.Adapter
                 @Override
                 public void onClick(View view) {
 
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+
                     ConstraintLayout layout = (ConstraintLayout) view.getParent();
 
                     // Shared-element transition for the bottom bar
@@ -385,7 +390,7 @@ public class MainPageAdapter extends RecyclerView.Adapter
                     i.putString("reqType", "category");
                     // The position is read at click time, not when the holder is built, because
                     // the holder is reused for different sections.
-                    i.putString("category", items.get(getAdapterPosition()).code);
+                    i.putString("category", items.get(position).code);
                     intent.putExtras(i);
                     // Request code 13. slideInRight runs after the start call.
                     MainPageAdapter.this.activity.startActivityForResult(intent, 13, options.toBundle());
