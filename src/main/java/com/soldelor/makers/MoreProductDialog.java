@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -58,7 +59,7 @@ public class MoreProductDialog extends Dialog {
                             product.editMeta)))
                     .into(designImage);
         } catch (Exception e) {
-            e.getMessage();
+            Log.e("MoreProductDialog", "Failed to load images", e);
         }
     }
 
