@@ -35,12 +35,13 @@ public class ProductAdapter2 extends RecyclerView.Adapter {
     private OnItemClickListener listener;
 
     /**
-     * The position is fixed when the row is bound, so the comment screen gets the product at that
-     * bound position. Here a user counts as logged in when UserInfo's ID is non-null and
+     * The product is fixed when the row is bound, and its current position is looked up at click
+     * time. Here a user counts as logged in when UserInfo's ID is non-null and
      * non-empty, while the like and hashtag clicks check the length of User.getUserID.
      */
     private void bindCommentClick(View view, final int position) {
         ImageView commentIcActivityImageView = (ImageView) view.findViewById( R.id.inner_product_comment_ic_img );
+        final ProductListPager.Product2 boundProduct = items.get( position );
         commentIcActivityImageView.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,10 +49,10 @@ public class ProductAdapter2 extends RecyclerView.Adapter {
                 if (UserInfo.INSTANCE.getUserID() != null && !UserInfo.INSTANCE.getUserID().isEmpty()) {
                     Bundle bundle = new Bundle();
 
-                    bundle.putString("pd_id", items.get(position).productCode);
+                    bundle.putString("pd_id", boundProduct.productCode);
                     Intent intent = new Intent(activity, ProductCommentAct.class);
                     intent.putExtra("feed", bundle);
-                    intent.putExtra("position", position);
+                    intent.putExtra("position", items.indexOf(boundProduct));
                     // The row position goes along as the "position" extra with request code 15.
                     // The login dialog in the else branch uses request code 44.
                     activity.startActivityForResult(intent, 15);
