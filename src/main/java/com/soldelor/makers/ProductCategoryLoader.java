@@ -175,7 +175,7 @@ public class ProductCategoryLoader {
         item.hashTag = !object.isNull("pd_hash_tag") ? object.getString("pd_hash_tag") : "";
         item.name = !object.isNull("productName") ? object.getString("productName") : "";
         item.owner = !object.isNull("productOwner") ? object.getString("productOwner") : "";
-        item.profileUrl = !object.isNull("productOwnerImg") ? object.getString("productOwnerImg") : "";
+        item.profileUrl = !object.isNull("productOwnerImg") && !object.getString("productOwnerImg").equals("null") ? object.getString("productOwnerImg") : item.profileUrl;
         item.price = !object.isNull("price") ? object.getString("price") : "0";
         item.salePrice = !object.isNull("price_sale") ? object.getString("price_sale") : "0";
 
@@ -185,7 +185,14 @@ public class ProductCategoryLoader {
             item.madePrice = object.getString("price_made");
         } catch (Exception e) {
             Log.e("TEST", e.getMessage());
-            Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT);
+            final String message = e.getMessage();
+            final Context toastContext = context;
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(toastContext, message, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
 
         item.likeCount = !object.isNull("likeCount") ? object.getString("likeCount") : "0";
@@ -346,21 +353,25 @@ public class ProductCategoryLoader {
                 String address = User.getUrlProductListCategory();
                 final String response = fetchString(address);
 
-                // Rechecked after the blocking fetch, which is where a newer request is most
-                // likely to have started.
-                if (requestId != requestCounter)
-                    return;
+                final ArrayList<CategorySection> parsedSections;
+                synchronized (ProductCategoryLoader.this) {
+                    // Rechecked after the blocking fetch, which is where a newer request is most
+                    // likely to have started.
+                    if (requestId != requestCounter)
+                        return;
 
-                // The UI runnable below reads this same list instance. Nothing may change it
-                // between parsing and that copy.
-                sections.clear();
+                    // The UI runnable below reads a copy taken under this lock, so no other
+                    // worker can change it between parsing and that copy.
+                    sections.clear();
 
-                parseCategories(response);
+                    parseCategories(response);
+                    parsedSections = new ArrayList<>(sections);
+                }
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ArrayList<ProductCategoryLoader.CategorySection> loadedSections = sections;
+                        ArrayList<ProductCategoryLoader.CategorySection> loadedSections = parsedSections;
 
                         activity.mainAdapter.items.clear();
                         CategorySection header = new CategorySection();
