@@ -41,6 +41,7 @@ import com.soldelor.makers.data.UserInfo;
 import com.soldelor.makers.data.common.ConstsKt;
 import com.soldelor.makers.transform.ImageTransformFactory;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -242,7 +243,12 @@ public class ProductDetailFragment extends Fragment {
 			// Glide loads into a view are posted to the UI thread. The item is then passed to
 			// productHandler, which sets the owner image or initial and the click action on the
 			// same views.
-			activity.runOnUiThread(new Runnable() {
+			final ActivityProductDetail host = activity;
+			if (host == null) {
+				return;
+			}
+
+			host.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if (activity == null) {
@@ -257,9 +263,14 @@ public class ProductDetailFragment extends Fragment {
 				item.productOwnerImg.length();
 			}
 
-			Message msg = productHandler.obtainMessage();
+			final Handler handler = productHandler;
+			if (handler == null) {
+				return;
+			}
+
+			Message msg = handler.obtainMessage();
 			msg.obj = item;
-			productHandler.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 	}
 	
@@ -1178,13 +1189,25 @@ public class ProductDetailFragment extends Fragment {
 		if (this.design == null) {
 			this.design = new DesignDetail();
 			SplashActivity.ShowDebugToast("디자인 상세를 구할 수 없습니다. dit_id" + User.productDetailInit.new_dit_id.toString());
+			design = this.design;
 		}
 				
 		InputStream stream = CommonUtil.openUrlStream("https://www.store.example/data/design/" + design.designImage);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// decodeStream returns null when the stream cannot be decoded, which leaves designBitmap
 		// null for the illustration and composite images.
-		designBitmap = BitmapFactory.decodeStream(stream, null, options);
+		try {
+			designBitmap = BitmapFactory.decodeStream(stream, null, options);
+		}
+		finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				}
+				catch (IOException e) {
+				}
+			}
+		}
 		
 		return design;
 	}
