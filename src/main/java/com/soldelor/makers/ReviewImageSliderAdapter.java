@@ -40,6 +40,7 @@ public class ReviewImageSliderAdapter extends PagerAdapter {
     }
     @Override
     public void destroyItem(ViewGroup container, final int position, Object object) {
+        container.removeView((View) object);
         container.invalidate();
     }
 
