@@ -20,8 +20,9 @@ class CheckHttpConnect(private val host: String) : Thread() {
             val url = URL(host)
             conn = url.openConnection() as HttpURLConnection
             conn.setRequestProperty("User-Agent", "Android")
-            // 1000 ms is the limit for connecting only.
+            // 1000 ms is the limit for connecting and for reading.
             conn.connectTimeout = 1000
+            conn.readTimeout = 1000
             conn.connect()
             this.isSuccess = conn.responseCode == 204
         } catch (e: Exception) {
