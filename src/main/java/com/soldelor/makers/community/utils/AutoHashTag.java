@@ -27,6 +27,7 @@ public final class AutoHashTag {
         this.et_hashtag = et_hashtag;
         this.maxLength = maxLength;
         this.autoTag();
+        this.et_hashtag.setFilters(new InputFilter[]{this.et_hashtag.getFilters()[0], new InputFilter.LengthFilter(maxLength)});
     }
 
     private final void autoTag() {
