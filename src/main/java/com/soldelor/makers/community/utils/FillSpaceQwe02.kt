@@ -41,10 +41,10 @@ class FillSpaceQwe02 : BitmapTransformation() {
             return toTransform
         }
 
-        // The offset is proportional to the target width. For example, outWidth 670 gives
-        // 670*20/134 = 100 px.
+        // The offset is proportional to the target width, capped so the crop fits the source.
+        // For example, outWidth 670 gives 670*20/134 = 100 px.
         val top = if (toTransform.height > outHeight) {
-            (outWidth * 20f / 134f).toInt()
+            minOf((outWidth * 20f / 134f).toInt(), height - outHeight)
         } else {
             0
         }
