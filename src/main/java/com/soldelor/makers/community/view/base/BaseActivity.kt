@@ -46,6 +46,7 @@ abstract class BaseActivity<V : IBaseView, P : IBasePresenter<V>> : AppCompatAct
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        this.fixScreenSize()
         // With a null parent, the layout_* attributes of the root element are dropped.
         val rootView= LayoutInflater.from(this).inflate(layoutResID(), null, false)
         setContentView(rootView)
