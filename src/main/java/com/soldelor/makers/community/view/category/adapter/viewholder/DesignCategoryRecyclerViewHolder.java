@@ -1,6 +1,7 @@
 package com.soldelor.makers.community.view.category.adapter.viewholder;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -21,6 +22,7 @@ public final class DesignCategoryRecyclerViewHolder extends RecyclerView.ViewHol
     private final TextView categoryText;
     private final LinearLayout categoryParent;
     private final Context context;
+    private final ColorStateList defaultTextColors;
 
     public final void bind(String text, String select) {
         Intrinsics.checkParameterIsNotNull(text, "text");
@@ -33,6 +35,8 @@ public final class DesignCategoryRecyclerViewHolder extends RecyclerView.ViewHol
         // the text orange.
         if (Intrinsics.areEqual((Object) text, (Object) select)) {
             this.categoryText.setTextColor(this.context.getResources().getColor(R.color.bright_orange));
+        } else {
+            this.categoryText.setTextColor(this.defaultTextColors);
         }
     }
 
@@ -83,5 +87,6 @@ public final class DesignCategoryRecyclerViewHolder extends RecyclerView.ViewHol
         this.categoryParent = (LinearLayout) findViewById;
         View findViewById2 = itemView.findViewById(R.id.feed_category_text);
         this.categoryText = (TextView) findViewById2;
+        this.defaultTextColors = this.categoryText.getTextColors();
     }
 }
