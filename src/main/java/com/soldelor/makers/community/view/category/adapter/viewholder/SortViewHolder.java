@@ -1,6 +1,7 @@
 package com.soldelor.makers.community.view.category.adapter.viewholder;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +22,7 @@ public final class SortViewHolder extends RecyclerView.ViewHolder {
     private final TextView text;
     private final ConstraintLayout textArea;
     private final Context context;
+    private final ColorStateList defaultTextColors;
 
     public final void bind(String text, String selectText) {
         Intrinsics.checkParameterIsNotNull(text, "text");
@@ -32,6 +34,8 @@ public final class SortViewHolder extends RecyclerView.ViewHolder {
         // Null-safe equality; text that differs only in case or spacing is not highlighted.
         if (Intrinsics.areEqual((Object) text, (Object) selectText)) {
             this.text.setTextColor(this.context.getResources().getColor(R.color.bright_orange));
+        } else {
+            this.text.setTextColor(this.defaultTextColors);
         }
     }
 
@@ -81,6 +85,7 @@ public final class SortViewHolder extends RecyclerView.ViewHolder {
         // these casts throw.
         View findViewById = itemView.findViewById(R.id.text);
         this.text = (TextView) findViewById;
+        this.defaultTextColors = this.text.getTextColors();
         View findViewById2 = itemView.findViewById(R.id.textArea);
         this.textArea = (ConstraintLayout) findViewById2;
     }
