@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.PublishSubject;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -35,6 +36,7 @@ public final class CommentRecyclerAdapter extends RecyclerView.Adapter<CommentVi
      * One map is shared by every view holder and cleared together with the rows in clear().
      */
     private final HashMap<String, Integer> swipeOpenPosition;
+    private final HashMap<CommentViewHolder, Disposable> holderDisposables = new HashMap<>();
     private final ArrayList<CommentList> commentList;
     private final String feed_status;
 
@@ -86,9 +88,14 @@ public final class CommentRecyclerAdapter extends RecyclerView.Adapter<CommentVi
     public void onBindViewHolder(CommentViewHolder holder, int position) {
         CommentList comment = this.commentList.get(position);
         holder.bind(comment, feed_status);
-        // Each bind adds another subscription. They stay held until close() disposes of the
-        // container.
-        this.compositeDisposable.add(holder.subscribe());
+        // Each bind replaces the holder's previous subscription. They stay held until close()
+        // disposes of the container.
+        Disposable subscription = holder.subscribe();
+        Disposable previous = this.holderDisposables.put(holder, subscription);
+        if (previous != null) {
+            this.compositeDisposable.remove(previous);
+        }
+        this.compositeDisposable.add(subscription);
         ImageView endLine;
         // The last row hides its divider (8 is View.GONE) and every other row shows it (0 is
         // View.VISIBLE). Both branches are needed because holders are recycled.
@@ -134,6 +141,7 @@ public final class CommentRecyclerAdapter extends RecyclerView.Adapter<CommentVi
 
     public final void close() {
         this.compositeDisposable.clear();
+        this.holderDisposables.clear();
     }
 
     // True when the current user wrote one of the comments or one of their replies.
