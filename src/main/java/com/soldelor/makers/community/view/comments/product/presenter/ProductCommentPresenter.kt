@@ -68,10 +68,9 @@ class ProductCommentPresenter : BasePresenter<ProductCommentContract.View>(), Pr
     override fun productStatus(pd_id: String): String {
         val data = userRepository.myProductList(UserInfo.userID!!)
         val myProductList = ArrayList<ShopProduct>()
-        mDisposable.add(data.toObservable().subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ProductListAppender(myProductList),
-                        Consumer { ServerErrorHandler.error(it, mView!!.viewActivity) }))
+        data.toObservable().subscribeOn(Schedulers.io())
+                .blockingSubscribe(ProductListAppender(myProductList),
+                        Consumer { ServerErrorHandler.error(it, mView!!.viewActivity) })
 
         myProductList.forEach{ product ->
             if (product.pd_id == mView!!.argument.getString("pd_id")) {
