@@ -78,12 +78,13 @@ class CreateFeedDesignPresenter : BasePresenter<CreateFeedDesignContract.View>()
 
     private fun setDesignItem(item: EventDesignSelectItem) {
         if (item.design == null) {
+            it_id = null
             mView!!.hideSelectLayout()
         } else {
             val design = item.design!!
             val imageUrl = getDesginImageURL(design.dit_thumb_img)
-            // sendImageFile sends this as design_it_id. It is only set here, so it stays null
-            // until a design is chosen.
+            // sendImageFile sends this as design_it_id. It is only set in this function, so it is
+            // null while no design is chosen.
             it_id = design.it_id
             mView!!.showSelectLayout(imageUrl)
         }
