@@ -145,6 +145,7 @@ class CreateFeedGalleryFrag : BaseFragment<CreateFeedGalleryContract.View, Creat
                 photoFile = mPresenter.createImageFile()
             } catch (ex: IOException) {
                 // 파일 생성에 실패하면 촬영하지 않음
+                photoFile = null
             }
             if (photoFile != null) {
                 // The authority must match a FileProvider declared as the package name plus
@@ -169,10 +170,10 @@ class CreateFeedGalleryFrag : BaseFragment<CreateFeedGalleryContract.View, Creat
             }
             // layoutID, 이동할 fragment, fragment_name, int, int, int, int
             activity!!.replaceToBack(R.id.main_frame, FeedUploadFrag.newInstance(bundle))
-        } else {
+        } else if (requestCode == REQUEST_IMAGE_CAPTURE) {
             Log.i("callCamera", "photoFile : $photoFile")
-            // Any other result deletes the file created before the camera was launched.
-            photoFile!!.delete()
+            // Any other camera result deletes the file created before the camera was launched.
+            photoFile?.delete()
         }
     }
 
