@@ -59,12 +59,12 @@ public final class CreateFeedGalleryPresenter extends BasePresenter<CreateFeedGa
         // returned.
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "makers");
 
-        boolean isDirectoryCreated;
+        boolean isDirectoryCreated = false;
         if (!dir.exists()) {
             isDirectoryCreated = dir.mkdirs();
         }
 
-        isDirectoryCreated = dir.mkdirs();
+        isDirectoryCreated = isDirectoryCreated || dir.mkdirs();
 
         if (isDirectoryCreated) {
             Log.i("makersDir", "Directory created");
@@ -143,8 +143,8 @@ public final class CreateFeedGalleryPresenter extends BasePresenter<CreateFeedGa
         try (Cursor imageCursor = cursor) {
             while (imageCursor.moveToNext()) {
                 String absolutePathOfImage = imageCursor.getString(dataColumn);
-                String imageDirectory = (new File(absolutePathOfImage)).getParent().toString();
                 if (!TextUtils.isEmpty((CharSequence) absolutePathOfImage)) {
+                    String imageDirectory = (new File(absolutePathOfImage)).getParent();
                     // "ALL" takes every image, otherwise only images in the given directory
                     if (TextUtils.equals(galleryUri, "ALL")) {
                         resList.add(new GalleryItem(absolutePathOfImage));
