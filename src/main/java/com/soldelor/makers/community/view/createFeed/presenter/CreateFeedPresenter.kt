@@ -161,9 +161,9 @@ class CreateFeedPresenter : BasePresenter<CreateFeedContract.View>(), CreateFeed
             folderUriList.clear()
             folderUriList.addAll(distinctList)
             for (element in folderUriList) {
-                // Drops everything up to the first slash. "/storage/emulated/0/DCIM" becomes
-                // "storage/emulated/0/DCIM", and "ALL" has no slash (index -1), so it stays "ALL".
-                val folderName = element.substring(element.indexOf("/") + 1)
+                // Drops everything up to the last slash. "/storage/emulated/0/DCIM" becomes
+                // "DCIM", and "ALL" has no slash (index -1), so it stays "ALL".
+                val folderName = element.substring(element.lastIndexOf("/") + 1)
                 galleryFolderName.add(folderName)
             }
             i("galleryDir", "galleryFolderName :$galleryFolderName")
