@@ -92,6 +92,9 @@ public final class EventDetailFrag extends BaseFragment<EventDetailContract.View
             public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 if(resource != null) {
                     View rootView = EventDetailFrag.this.getView();
+                    if(rootView == null) {
+                        return;
+                    }
                     ImageView imageView = (ImageView)rootView.findViewById(R.id.event_detail_item_image);
                     Intrinsics.checkExpressionValueIsNotNull(imageView, "event_detail_item_image");
                     // Scale the image to the view's width, keeping its aspect ratio.
