@@ -390,6 +390,8 @@ class PlanningDetailPresenter : BasePresenter<PlanningDetailContract.View>(), Pl
         // success. likeCount must be numeric, e.g. "12" becomes "13".
         val source = searchRepository.callProductLike(UserInfo.userID!!, data.pd_id)
 
+        val prevCount = data.likeCount
+        val prevHeart = data.like_heart
         // 갯수 증가
         data.likeCount = (data.likeCount.toInt() + 1).toString()
         // 하트 교체
@@ -402,6 +404,8 @@ class PlanningDetailPresenter : BasePresenter<PlanningDetailContract.View>(), Pl
 
         }, io.reactivex.functions.Consumer<Throwable> { error ->
 
+            data.likeCount = prevCount
+            data.like_heart = prevHeart
             ServerErrorHandler.error(error, mView!!.viewActivity)
 
         }))
@@ -415,6 +419,8 @@ class PlanningDetailPresenter : BasePresenter<PlanningDetailContract.View>(), Pl
         // returns.
         val source = searchRepository.callProductLikeCancel(UserInfo.userID!!, data.pd_id)
 
+        val prevCount = data.likeCount
+        val prevHeart = data.like_heart
         // 갯수 차감
         data.likeCount = (data.likeCount.toInt() - 1).toString()
         // 하트 교체
@@ -427,6 +433,8 @@ class PlanningDetailPresenter : BasePresenter<PlanningDetailContract.View>(), Pl
 
         }, io.reactivex.functions.Consumer<Throwable> { error ->
 
+            data.likeCount = prevCount
+            data.like_heart = prevHeart
             ServerErrorHandler.error(error, mView!!.viewActivity)
 
         }))
