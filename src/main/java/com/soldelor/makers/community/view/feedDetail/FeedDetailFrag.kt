@@ -213,7 +213,7 @@ class FeedDetailFrag : BaseFragment<FeedDetailContract.View, FeedDetailPresenter
     }
 
     override fun setDesignView(url : String) {
-        Glide.with(context!!).asBitmap().load(getDesginImageURL(url))
+        Glide.with(this).asBitmap().load(getDesginImageURL(url))
             .into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     if (resource != null) {
@@ -306,10 +306,10 @@ class FeedDetailFrag : BaseFragment<FeedDetailContract.View, FeedDetailPresenter
     }
 
     override fun onBack() {
-        // The back press runs 100 ms later, and activity!! is read then, so the fragment must
-        // still be attached at that time.
+        // The back press runs 100 ms later, and is skipped if the fragment is no longer attached
+        // at that time.
         Handler().postDelayed({
-            activity!!.onBackPressed()
+            activity?.onBackPressed()
         }, 100)
     }
 
