@@ -91,8 +91,8 @@ class HashTagFeedPresenter : BasePresenter<HashTagFeedContract.View>(), HashTagF
             .subscribe({
                 // A success value other than "true" is ignored, and empty data changes nothing.
                 if (it.success == "true") {
-                    // The first page fills the list through addItem, even when end is given.
-                    if (start == "0" && !it.data.isEmpty()) {
+                    // The first page fills the list through addItem; when end is given, it replaces the list.
+                    if (start == "0" && !it.data.isEmpty() && end == null) {
                         mView!!.addItem(it.data)
                     } else if (start == "0" && !it.data.isEmpty() && end != null) {
                         mView!!.clearAddItem(it.data)
