@@ -68,6 +68,7 @@ class DesignHolder(itemView: View,  val context : Context) : RecyclerView.ViewHo
      * non-null.
      */
     private var feedItem: FeedItem? = null
+    private var feedImgTarget: SimpleTarget<Bitmap>? = null
     private fun bindCommentButton(){
         val feedItem = this.feedItem!!
         if (feedItem.is_comment == "Y"){
@@ -113,7 +114,8 @@ class DesignHolder(itemView: View,  val context : Context) : RecyclerView.ViewHo
         // The loaded bitmap is scaled to full screen width, and the resulting height is clamped.
         // Example: a 1080 px wide screen and an 800×600 bitmap give 1080*600/800 = 810, which is
         // then held between minFeedHeight and maxFeedHeight.
-        Glide.with(context)
+        feedImgTarget?.let { Glide.with(context).clear(it) }
+        feedImgTarget = Glide.with(context)
                 .asBitmap()
                 .load(desginImageURL)
                 .into(object : SimpleTarget<Bitmap>(){
@@ -130,10 +132,16 @@ class DesignHolder(itemView: View,  val context : Context) : RecyclerView.ViewHo
                             feedImg.layoutParams = layoutParams
                         }
                     }
+
+                    override fun onLoadCleared(placeholder: Drawable?) {
+                        // The cleared bitmap goes back to Glide, so the view must stop showing it.
+                        feedImg.setImageDrawable(placeholder)
+                    }
                 })
 
         // An empty or blank mb_img shows the initial placeholder instead of loading a member
         // image.
+        Glide.with(context).clear(profileImage)
         if (feedItem?.mb_img.isNullOrEmpty()){
             showBaseProfile()
         } else {
@@ -342,6 +350,7 @@ class DesignHolder(itemView: View,  val context : Context) : RecyclerView.ViewHo
         // mb_nick must be non-null and non-empty, because its first character becomes the
         // placeholder text.
         profileText.text = feedItem!!.mb_nick!!.substring(0, 1)
+        profileText.visibility = View.VISIBLE
         profileImage.setImageResource(R.drawable.base_profile)
     }
 
