@@ -47,6 +47,11 @@ class GalleryHolder(itemView: View, val context: Context) : RecyclerView.ViewHol
      */
     private var feedItem: FeedItem? = null
 
+    /**
+     * Target of the current feed image load, cleared before the holder loads the next one.
+     */
+    private var feedTarget: SimpleTarget<Bitmap>? = null
+
     private val feedImg = itemView.findViewById<ImageView>(R.id.fd_thumb)           // Image
     private val profileImage = itemView.findViewById<CircleImageView>(R.id.mb_img)  // Image
 
@@ -106,7 +111,8 @@ class GalleryHolder(itemView: View, val context: Context) : RecyclerView.ViewHol
     /* Image Load with Glide */
     private fun bindImage() {
         // Loaded as a Bitmap so its pixel size is known before the view height is set.
-        Glide.with(context).asBitmap().load(getFeedImageURL(feedItem?.fd_thumb1))
+        Glide.with(context).clear(feedTarget)
+        feedTarget = Glide.with(context).asBitmap().load(getFeedImageURL(feedItem?.fd_thumb1))
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
                         if (bitmap != null) {
@@ -126,11 +132,17 @@ class GalleryHolder(itemView: View, val context: Context) : RecyclerView.ViewHol
                             feedImg.layoutParams = layoutParams
                         }
                     }
+
+                    override fun onLoadCleared(placeholder: Drawable?) {
+                        // The cleared bitmap goes back to Glide, so the view must stop showing it.
+                        feedImg.setImageDrawable(placeholder)
+                    }
                 })
 
         // A null, empty or blank avatar URL shows the nickname initial instead of loading an
         // image.
         feedItem?.let { item ->
+            Glide.with(context).clear(profileImage)
             if (item.mb_img.isNullOrEmpty()) {
                 showBaseProfile()
             } else {
@@ -291,6 +303,7 @@ class GalleryHolder(itemView: View, val context: Context) : RecyclerView.ViewHol
         // Shows the nickname's first character, so mb_nick must be non-null and non-empty.
         val text = feedItem!!.mb_nick!!.substring(0, 1)
         profileText.text = text
+        profileText.visibility = View.VISIBLE
         profileImage.setImageResource(R.drawable.base_profile)
     }
 
