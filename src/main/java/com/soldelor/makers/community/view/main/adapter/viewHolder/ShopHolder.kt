@@ -208,6 +208,7 @@ class ShopHolder(itemView: View, val context: Context) : RecyclerView.ViewHolder
                     .listener(this)
                     .into(profileImage)
         } else {
+            Glide.with(context).clear(profileImage)
             showBaseProfile()
         }
 
@@ -222,6 +223,7 @@ class ShopHolder(itemView: View, val context: Context) : RecyclerView.ViewHolder
     private fun showBaseProfile() {
         // mb_nick must be non-null and at least one character long, or substring throws.
         profileText.text = feedItem!!.mb_nick!!.substring(0, 1)
+        profileText.visibility = VISIBLE
         profileImage.setImageResource(R.drawable.base_profile)
     }
 
