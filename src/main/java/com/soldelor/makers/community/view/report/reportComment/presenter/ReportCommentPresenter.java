@@ -99,6 +99,7 @@ public final class ReportCommentPresenter extends BasePresenter<ReportCommentCon
         compositeDisposable.add(scheduled.subscribe(new FunctionConsumer(onSuccess), new Consumer<Throwable>() {
             @Override
             public void accept(Throwable it) {
+                ScreenUtilKt.hideLoading(ReportCommentPresenter.this.dialog);
                 ServerErrorHandler handler = ServerErrorHandler.INSTANCE;
                 // The view is read again here, so it must still be attached when the error
                 // arrives.
