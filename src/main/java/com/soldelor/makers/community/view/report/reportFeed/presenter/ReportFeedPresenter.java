@@ -86,7 +86,7 @@ public final class ReportFeedPresenter extends BasePresenter<ReportFeedContract.
         Intrinsics.checkParameterIsNotNull(fd_id, "fd_id");
         Intrinsics.checkParameterIsNotNull(content, "content");
 
-        // The dialog is kept in a field because only subscribe hides it, after the response
+        // The dialog is kept in a field because it is hidden later, after the response or error
         // arrives.
         dialog = ScreenUtilKt.showLoading(getMView().getViewContext());
 
@@ -140,8 +140,9 @@ public final class ReportFeedPresenter extends BasePresenter<ReportFeedContract.
         Consumer successConsumer = new ReportFeedConsumer(new SubscribeAction(this));
         mCompositeDisposable.add(reportFeed.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(successConsumer, new Consumer() {
             // Server failures go to ServerErrorHandler with the view's activity. The loading
-            // dialog is not hidden on this path.
+            // dialog is hidden on this path as well.
             public void handleError(Throwable it) {
+                ScreenUtilKt.hideLoading(dialog);
                 ServerErrorHandler serverErrorHandler = ServerErrorHandler.INSTANCE;
                 Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 serverErrorHandler.error(it, getMView().getViewActivity());
