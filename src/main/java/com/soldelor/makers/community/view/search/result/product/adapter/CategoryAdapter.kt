@@ -71,7 +71,7 @@ class CategoryAdapter : RecyclerView.Adapter<CategoryViewHolder>() {
     }
 
     currentCategoryList.addAll(data)
-    primaryCategoryList.addAll(currentCategoryList)
+    primaryCategoryList.addAll(data)
 
     // The default primary is index 0, which is ALL after the first call.
     categoryDepth.setPrimary(currentCategoryList[0])
