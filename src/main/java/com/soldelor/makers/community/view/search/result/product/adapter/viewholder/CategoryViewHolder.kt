@@ -167,7 +167,7 @@ class CategoryViewHolder(
             // At depth 2, ALL reverts to the stored primary rather than to ALL. The !! throws if
             // no primary was ever set.
             if (adapterPosition == 0) {
-              Glide.with(context).load(getCategoryImageURL(data.ca_img)).apply(
+              Glide.with(context).load(R.drawable.category_all_nor).apply(
                 requestOptions
               ).into(imgNor)
               imgSelVisible(View.INVISIBLE)
