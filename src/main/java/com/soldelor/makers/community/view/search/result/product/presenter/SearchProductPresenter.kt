@@ -227,16 +227,20 @@ class SearchProductPresenter : BasePresenter<SearchProductContract.View>(), Sear
     // userID is non-null here because likeClick checks it first. likeCount must parse as an
     // integer, e.g. "12" becomes "13".
     val observable = searchRepository.callProductLike(UserInfo.userID!!, data.pd_id)
+    val prevCount = data.likeCount
+    val prevHeart = data.like_heart
     // The like state is updated locally before the request completes
     data.likeCount = (data.likeCount.toInt() + 1).toString()
     data.like_heart = "1"
     mDisposable.add(observable
       .onBackpressureBuffer().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
       .subscribe(Consumer<Result> {
-            // The row is redrawn only on success, though the model was already changed.
+            // The row is redrawn only on success; a failure restores the previous like state.
             mView!!.replacePositionProduct(data, position)
           },
           Consumer<Throwable> {
+            data.likeCount = prevCount
+            data.like_heart = prevHeart
             ServerErrorHandler.error(it, mView!!.getViewActivity())
           }))
   }
@@ -244,6 +248,8 @@ class SearchProductPresenter : BasePresenter<SearchProductContract.View>(), Sear
   private fun callLikeCancel(data: ProductData, position: Int){
     // likeCount must parse as an integer, e.g. "12" becomes "11".
     val observable = searchRepository.callProductLikeCancel(UserInfo.userID!!, data.pd_id)
+    val prevCount = data.likeCount
+    val prevHeart = data.like_heart
     // The like state is updated locally before the request completes
     data.likeCount = (data.likeCount.toInt() - 1).toString()
     data.like_heart = "0"
@@ -253,6 +259,8 @@ class SearchProductPresenter : BasePresenter<SearchProductContract.View>(), Sear
               mView!!.replacePositionProduct(data, position)
             },
             Consumer<Throwable> {
+              data.likeCount = prevCount
+              data.like_heart = prevHeart
               ServerErrorHandler.error(it, mView!!.getViewActivity())
             }))
   }
@@ -305,7 +313,13 @@ class SearchProductPresenter : BasePresenter<SearchProductContract.View>(), Sear
     mDisposable.add(searchRepository.getProductList(UserInfo.userID, searchOptions.keyword, "0", mView!!.getProductCount(), searchOptions.cate1, mView!!.sort, mView!!.filter)
         .onBackpressureBuffer().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(Consumer<Product<ProductData>> {
-              mView!!.replaceProductItem(it.product!!)
+              if (it.product != null && !it.product.isNullOrEmpty()){
+                mView!!.hideNoData()
+                mView!!.replaceProductItem(it.product!!)
+              }else {
+                mView!!.setProductListClear()
+                mView!!.showNoData()
+              }
             },
             Consumer<Throwable> {
               ServerErrorHandler.error(it, mView!!.getViewActivity())
