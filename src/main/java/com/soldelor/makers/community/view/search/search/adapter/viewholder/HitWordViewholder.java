@@ -1,5 +1,6 @@
 package com.soldelor.makers.community.view.search.search.adapter.viewholder;
 
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,19 +19,23 @@ import com.soldelor.makers.community.R;
 public final class HitWordViewholder extends RecyclerView.ViewHolder {
     private final TextView num;
     private final TextView word;
+    private final ColorStateList defaultNumColors;
 
     public HitWordViewholder(View itemView) {
         super(itemView);
         Intrinsics.checkParameterIsNotNull(itemView, "itemView");
         num = (TextView) itemView.findViewById(R.id.search_popularity_post_num_text);
         word = (TextView) itemView.findViewById(R.id.search_popularity_content_text);
+        defaultNumColors = num.getTextColors();
     }
     
     public final void bind(int highlightColor) {
-        // Only positions 0, 1 and 2 get highlightColor on the number. Other positions leave the
-        // number's color as it is.
+        // Only positions 0, 1 and 2 get highlightColor on the number. Other positions get the
+        // number's original color back.
         if (getAdapterPosition() < 3) {
             num.setTextColor(highlightColor);
+        } else {
+            num.setTextColor(defaultNumColors);
         }
     }
 
