@@ -29,6 +29,7 @@ class SearchFragPresenter : BasePresenter<SearchFragContract.View>(), SearchFrag
     private var searchRepository: SearchDataSource = SearchRepository.getInstance(SearchRemoteDataSource.INSTANCE)
 
     private val mCompositeDisposable = CompositeDisposable()
+    private var autoCompleteDisposable: Disposable? = null
     /**
      * Empty input restores the search layout; any non-empty input hides it before anything else
      * happens.
@@ -43,14 +44,16 @@ class SearchFragPresenter : BasePresenter<SearchFragContract.View>(), SearchFrag
             } else {
                 mView!!.hideSearchLayout()
                 val autoCompleteDto = searchRepository.getAutoCompleteWord(text, UserInfo.userID)
-                // Each call builds its own request stream, delayed 300 ms before it emits.
+                // Each call replaces the previous request stream; the request starts after 300 ms.
+                autoCompleteDisposable?.let { mCompositeDisposable.remove(it) }
                 val autoDisposable = autoCompleteDto.toObservable()
-                        .debounce(300, TimeUnit.MILLISECONDS)
+                        .delaySubscription(300, TimeUnit.MILLISECONDS)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .onErrorReturn(EmptyAutoCompleteFallback)
                         .map(AutoCompleteListExtractor)
                         .subscribe({ t: List<AutoCompleteList> -> mView!!.addAutoWord(t, text) }) { e: Throwable -> ServerErrorHandler.error(e, mView!!.getViewActivity()) }
+                autoCompleteDisposable = autoDisposable
                 mCompositeDisposable.add(autoDisposable)
             }
         }
@@ -81,7 +84,7 @@ class SearchFragPresenter : BasePresenter<SearchFragContract.View>(), SearchFrag
                     mView!!.addNewWord(newSearchWordArrayDto.search)
                     Observable.just(newSearchWordArrayDto.search)
                 }
-                .subscribe(NewWordConsumer)
+                .subscribe(NewWordConsumer) { e: Throwable -> ServerErrorHandler.error(e, mView!!.getViewActivity()) }
 
         mCompositeDisposable.add(newDisposable)
     }
@@ -127,6 +130,7 @@ class SearchFragPresenter : BasePresenter<SearchFragContract.View>(), SearchFrag
                 mView!!.newAdapterClickObserver.subscribe { text -> showSearchResultPage(text) },
                 Observable.just("")
                         .delay(1000, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             mView!!.initScrollViewX()
                         }
