@@ -73,7 +73,7 @@ class FeedUploadFrag  :  BaseFragment<FeedUploadContract.View, FeedUploadPresent
     // -------------------------------------------------
     private fun uploadGallery(isUpload : Boolean) {
         val userID=UserInfo.userID //유저 아이디
-        val category = arguments!!.getString("category") //카테고리
+        val category = arguments!!.getString("category")!! //카테고리
 
         val subject = view!!.findViewById<EditText>(R.id.upload_title).text.toString()   //타이틀
         val content = view!!.findViewById<EditText>(R.id.upload_content).text.toString() //내용
