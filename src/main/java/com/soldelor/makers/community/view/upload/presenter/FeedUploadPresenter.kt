@@ -236,7 +236,7 @@ class FeedUploadPresenter
             synchronized(fileList) {
                 images.map {
                     d("gallery resize path original", it, File(it).length())
-                    compressImage(it)
+                    try { compressImage(it) } catch (e: Exception) { it }
                 }.forEach {
                     d("gallery resize path", it, File(it).length())
                     fileList.add(it)
