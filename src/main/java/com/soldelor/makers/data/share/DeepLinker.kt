@@ -30,7 +30,7 @@ class DeepLinker {
          */
         fun buildBundle(intent: Intent): Bundle {
             with(intent.data) {
-                val type = getLinkFromUri(this)
+                val type = if (this?.getQueryParameter(KEY_FD_ID) == null) Link.NONE else getLinkFromUri(this)
                 "DeepLinker".i("data : ${intent.dataString}", Throwable())
                 "DeepLinker".i(type.toString())
 
