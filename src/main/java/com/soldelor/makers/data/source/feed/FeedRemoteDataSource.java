@@ -232,7 +232,6 @@ public final class FeedRemoteDataSource implements FeedDataSource {
         Intrinsics.checkParameterIsNotNull(mb_id, "mb_id");
         Intrinsics.checkParameterIsNotNull(fd_id, "fd_id");
         Intrinsics.checkParameterIsNotNull(rp_category, "rp_category");
-        Intrinsics.checkParameterIsNotNull(rp_content, "rp_content");
         return MakersApiManger.INSTANCE.getService("https://www.shop.example").setReportFeed(mb_id, fd_id, rp_category, rp_content);
     }
 
@@ -241,7 +240,6 @@ public final class FeedRemoteDataSource implements FeedDataSource {
         Intrinsics.checkParameterIsNotNull(mb_id, "mb_id");
         Intrinsics.checkParameterIsNotNull(cm_id, "cm_id");
         Intrinsics.checkParameterIsNotNull(rp_category, "rp_category");
-        Intrinsics.checkParameterIsNotNull(rp_content, "rp_content");
         return MakersApiManger.INSTANCE.getService("https://www.shop.example").setReportComment(mb_id, cm_id, rp_category, rp_content);
     }
 
