@@ -43,11 +43,11 @@ public final class MakersApiManger {
 
   
     /**
-     * BODY logs headers and full request and response bodies through ConnectionLogger.
+     * BASIC logs only request lines and response codes through ConnectionLogger, without headers or bodies.
      */
     private final HttpLoggingInterceptor getInterceptor() {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(DEFAULT);
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         return interceptor;
 
