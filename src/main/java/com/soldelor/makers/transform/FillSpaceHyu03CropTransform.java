@@ -12,7 +12,7 @@ import java.security.MessageDigest;
  * Crops the source to the target size and keeps its bottom rows.
  */
 public class FillSpaceHyu03CropTransform  extends BitmapTransformation {
-    private static final String ID = "com.bumptech.glide.transformations.FillSpace_hyu03";
+    private static final String ID = "com.soldelor.makers.transform.FillSpaceHyu03CropTransform";
     private static final byte[] cacheKey = ID.getBytes(Charset.forName("UTF-8"));
 
 
