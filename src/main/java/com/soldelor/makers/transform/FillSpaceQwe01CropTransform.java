@@ -12,7 +12,7 @@ import java.security.MessageDigest;
  * Crops the source to the target size, starting 5/134 of outWidth from the top.
  */
 public class FillSpaceQwe01CropTransform extends BitmapTransformation {
-    private static final String ID = "com.bumptech.glide.transformations.FillSpace_qwe01";
+    private static final String ID = "com.bumptech.glide.transformations.FillSpace_qwe01_crop";
     private static final byte[] cacheKey = ID.getBytes(Charset.forName("UTF-8"));
 
 
@@ -45,6 +45,7 @@ public class FillSpaceQwe01CropTransform extends BitmapTransformation {
         if (cropBitmapHeight > outHeight) {
             // An outWidth of 670 gives y = 25. y + outHeight must fit within the source height.
             y = (int)(((float)outWidth*5.0f)/134.0f);
+            y = Math.min(y, cropBitmapHeight - outHeight);
             cropBitmapHeight = outHeight;
         }
         int x = 0;
