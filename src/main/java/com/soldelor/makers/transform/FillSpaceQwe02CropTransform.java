@@ -44,7 +44,7 @@ public class FillSpaceQwe02CropTransform  extends BitmapTransformation {
         int y = 0;
         if (cropBitmapHeight > outHeight) {
             // An outWidth of 670 gives y = 100. y + outHeight must fit within the source height.
-            y = (int)(((float)outWidth*20.0f)/134.0f);
+            y = Math.min((int)(((float)outWidth*20.0f)/134.0f), cropBitmapHeight - outHeight);
             cropBitmapHeight = outHeight;
         }
         int x = 0;
