@@ -44,7 +44,7 @@ public class FillSpaceQwe03CropTransform  extends BitmapTransformation {
         int y = 0;
         if (cropBitmapHeight > outHeight) {
             // An outWidth of 670 gives y = 170. y + outHeight must fit within the source height.
-            y = (int)(((float)outWidth*34.0f)/134.0f);
+            y = Math.min((int)(((float)outWidth*34.0f)/134.0f), toTransform.getHeight() - outHeight);
             cropBitmapHeight = outHeight;
         }
         int x = 0;
