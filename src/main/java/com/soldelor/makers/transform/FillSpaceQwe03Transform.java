@@ -11,7 +11,7 @@ import java.security.MessageDigest;
  * Crops with a top offset of 20/134 of outWidth, then hands the crop to cropFill.
  */
 public class FillSpaceQwe03Transform  extends FillSpaceTransform {
-    private static final String ID = "com.bumptech.glide.transformations.FillSpace_qwe02";
+    private static final String ID = "com.bumptech.glide.transformations.FillSpace_qwe03";
     private static final byte[] cacheKey = ID.getBytes(Charset.forName("UTF-8"));
 
 
@@ -45,6 +45,7 @@ public class FillSpaceQwe03Transform  extends FillSpaceTransform {
             // An outWidth of 670 gives y = 100. createBitmap needs y + outHeight to fit within the
             // source height.
             y = (int)(((float)outWidth*20.0f)/134.0f);
+            y = Math.min(y, cropBitmapHeight - outHeight);
             cropBitmapHeight = outHeight;
         }
         int x = 0;
