@@ -95,7 +95,7 @@ public class FillSpaceTransform extends BitmapTransformation {
         destRect.left = (int)(leftAnchorPoint.x*ratio);
         destRect.right = (int)(rightAnchorPoint.x*ratio);
         // Subtracting the crop offset y moves the box into the cropped bitmap's coordinates.
-        destRect.top =  (int)(leftAnchorPoint.y*ratio-y);
+        destRect.top =  (int)(topAnchorPoint.y*ratio-y);
         destRect.bottom =  (int)(bottomAnchorPoint.y*ratio-y);
 
         // Pads the box by 10% of the crop size on each side. A width of 1000 widens it by 100 each
