@@ -289,8 +289,10 @@ public class ActivityFileUpload extends Activity {
                     bis.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    throw e;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
 
             }
@@ -336,6 +338,10 @@ public class ActivityFileUpload extends Activity {
 
             } catch (Exception exception) {
 
+            }
+
+            if (dit_id == null || dit_id.length() == 0 || dit_id.equals("0")) {
+                throw new IOException("Design registration returned no id");
             }
 
         }
@@ -420,8 +426,10 @@ public class ActivityFileUpload extends Activity {
                     bis.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    throw e;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
 
                 multipart.addFilePart("img_original1", imagefile.getName(), imageStream);
@@ -442,8 +450,10 @@ public class ActivityFileUpload extends Activity {
                     bis.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    throw e;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
 
                 multipart.addFilePart("img_thum", imagefile.getName(), imageStream);
@@ -461,8 +471,10 @@ public class ActivityFileUpload extends Activity {
                     bis.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    throw e;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
 
                 multipart.addFilePart("img_original1", imagefile.getName(), imageStream);
@@ -480,8 +492,10 @@ public class ActivityFileUpload extends Activity {
                     bis.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    throw e;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
 
                 multipart.addFilePart("img_original2", imagefile.getName(), imageStream);
@@ -499,8 +513,10 @@ public class ActivityFileUpload extends Activity {
                     bis.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    throw e;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
 
                 multipart.addFilePart("img_original3", imagefile.getName(), imageStream);
@@ -518,8 +534,10 @@ public class ActivityFileUpload extends Activity {
                     bis.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    throw e;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
 
                 multipart.addFilePart("img_original4", imagefile.getName(), imageStream);
@@ -537,8 +555,10 @@ public class ActivityFileUpload extends Activity {
                     bis.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    throw e;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
 
                 // The server field names use img_model_thumN, with an underscore.
@@ -557,8 +577,10 @@ public class ActivityFileUpload extends Activity {
                     bis.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    throw e;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
 
                 multipart.addFilePart("img_model_thum2", imagefile.getName(), imageStream);
@@ -576,8 +598,10 @@ public class ActivityFileUpload extends Activity {
                     bis.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    throw e;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
 
                 multipart.addFilePart("img_model_thum3", imagefile.getName(), imageStream);
@@ -994,6 +1018,7 @@ public class ActivityFileUpload extends Activity {
                 httpConn.disconnect();
 
             } else {
+                httpConn.disconnect();
                 throw new IOException("Server returned non-OK status: " + status);
             }
 
