@@ -66,6 +66,7 @@ public class ActivityMyMakers extends BaseActivity2 {
     public static int currentProductNumber = 0;
     private String lastProductId = "0";
     private int transactionNumber = 0;
+    private boolean mPageLoading = false;
     ExecutorService executorService = null;
     boolean mDisplay = false;
     int statusNormalCount = 0;
@@ -194,11 +195,9 @@ public class ActivityMyMakers extends BaseActivity2 {
         String getPrice(){
             String price = "";
             if(mPriceMode == 2){
-                mFixedPrice.replace(",", "");
-                price = mFixedPrice;
+                price = mFixedPrice.replace(",", "");
             }else{
-                mPercentPrice.replace("%", "");
-                price = mPercentPrice;
+                price = mPercentPrice.replace("%", "");
             }
             return price;
 
@@ -265,6 +264,10 @@ public class ActivityMyMakers extends BaseActivity2 {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.arg1 != transactionNumber) {
+                return;
+            }
+            mPageLoading = false;
             String html = (String) msg.obj;
             ArrayList<ProductList> productList = makeProductList(html);
 
@@ -481,7 +484,7 @@ public class ActivityMyMakers extends BaseActivity2 {
     protected void onDestroy() {
         super.onDestroy();
         setInstance(null);
-        handlerProductList.removeCallbacks(null);
+        handlerProductList.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -904,11 +907,22 @@ public class ActivityMyMakers extends BaseActivity2 {
         return (SwipeLayout) findViewById(viewId);
     }
 
+    private static void closeQuietly(InputStream is) {
+        if (is == null) {
+            return;
+        }
+        try {
+            is.close();
+        } catch (IOException e) {
+        }
+    }
+
     /**
      * Fetches one page, then the server's status tallies, on a background thread. The instance and
      * refresh-number checks repeat after each blocking step and again on the main thread.
      */
     public void runThreadProductList(final boolean display) {
+        mPageLoading = true;
         Thread thread = new Thread() {
             public void run() {
                 // Snapshot of the refresh number for this fetch. Every later step compares against
@@ -945,7 +959,17 @@ public class ActivityMyMakers extends BaseActivity2 {
                 if (ja != null) {
                     Message msg = handlerProductList.obtainMessage();
                     msg.obj = html;
+                    msg.arg1 = transaction;
                     handlerProductList.sendMessage(msg);
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (transaction == transactionNumber) {
+                                mPageLoading = false;
+                            }
+                        }
+                    });
                 }
 
                 if(getInstance() == null){
@@ -1065,11 +1089,17 @@ public class ActivityMyMakers extends BaseActivity2 {
                                         temp.createNewFile();
 
                                         FileOutputStream responseOs = new FileOutputStream(temp);
-                                        responseOs.write(MakersHelper.readStreamBytes(responseIs));
-                                        responseOs.close();
+                                        try {
+                                            responseOs.write(MakersHelper.readStreamBytes(responseIs));
+                                        } finally {
+                                            responseOs.close();
+                                        }
                                     } catch (Exception e) {
+                                        return;
                                     } catch (Throwable throwable) {
                                         throw new RuntimeException(throwable);
+                                    } finally {
+                                        closeQuietly(responseIs);
                                     }
 
                                     User.productDetailInit.makedProduct = temp.toString();
@@ -1118,11 +1148,17 @@ public class ActivityMyMakers extends BaseActivity2 {
                                         temp.createNewFile();
 
                                         FileOutputStream responseOs = new FileOutputStream(temp);
-                                        responseOs.write(MakersHelper.readStreamBytes(responseIs));
-                                        responseOs.close();
+                                        try {
+                                            responseOs.write(MakersHelper.readStreamBytes(responseIs));
+                                        } finally {
+                                            responseOs.close();
+                                        }
                                     } catch (Exception e) {
+                                        return;
                                     } catch (Throwable throwable) {
                                         throw new RuntimeException(throwable);
+                                    } finally {
+                                        closeQuietly(responseIs);
                                     }
 
                                     User.productDetailInit.makedProduct = temp.toString();
@@ -1207,13 +1243,12 @@ public class ActivityMyMakers extends BaseActivity2 {
     /**
      * Counts registrations so that a late clear from an older instance cannot wipe a newer one. A
      * non-null call increments the count and stores the instance. A null call only decrements
-     * while the count is positive, and stores null only when the count is already zero. Example: A
+     * while the count is positive, and stores null once the count reaches zero. Example: A
      * created (1), B created (2), A destroyed (1) leaves B registered.
      */
     public static synchronized void setInstance(ActivityMyMakers instance) {
         if (instance == null) {
-            if (instanceCount > 0) {
-                instanceCount--;
+            if (instanceCount > 0 && --instanceCount > 0) {
                 OSLLogKt.d("already set new instance before destroyed");
                 return;
             }
@@ -1256,12 +1291,12 @@ public class ActivityMyMakers extends BaseActivity2 {
             public void onScrollChanged() {
                 int scrollY = scrollView.getScrollY(); // For ScrollView
                 View view = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
-                // Zero when the content's bottom lines up exactly with the visible bottom. Each
-                // scroll event that lands there starts another page fetch.
+                // Zero when the content's bottom lines up exactly with the visible bottom. A
+                // scroll event that lands there starts a page fetch unless one is still running.
                 int diff = (view.getBottom() - (scrollView.getHeight() + scrollY));
 
                 // reached the bottom: load the next page
-                if (diff == 0) {
+                if (diff == 0 && !mPageLoading) {
                     runThreadProductList(mDisplay);
                 }
             }
