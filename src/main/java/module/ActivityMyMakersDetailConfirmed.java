@@ -110,8 +110,15 @@ public class ActivityMyMakersDetailConfirmed extends BaseActivity2 {
 							});
 						}
 					} catch (Exception e) {
-						// Parse and network errors are only logged, and the user sees nothing.
-						Log.e("TEST", e.getMessage());
+						// Parse and network errors are logged, and the user is shown a toast.
+						Log.e("TEST", "" + e.getMessage());
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast t = Toast.makeText(ActivityMyMakersDetailConfirmed.this, "요청을 처리하지 못했습니다. 다시 시도해 주세요.", Toast.LENGTH_LONG);
+								t.show();
+							}
+						});
 					}
 				}
 			}.start();
@@ -289,12 +296,23 @@ public class ActivityMyMakersDetailConfirmed extends BaseActivity2 {
             	if (file_name == null || file_name.equalsIgnoreCase("")) return null;
             	URL mURL = new URL(User.getUrlProduct(file_name));
                 HttpURLConnection mHUC = (HttpURLConnection) mURL.openConnection();    
-                mHUC.setDoInput(true);
-                mHUC.connect();
-                InputStream is = mHUC.getInputStream();
-                // decodeStream returns null for data it cannot decode. Callers skip null bitmaps.
-                Bitmap bmImg = BitmapFactory.decodeStream(is);
-                return bmImg;
+                try {
+                    mHUC.setDoInput(true);
+                    mHUC.connect();
+                    InputStream is = mHUC.getInputStream();
+                    try {
+                        // decodeStream returns null for data it cannot decode. Callers skip null bitmaps.
+                        Bitmap bmImg = BitmapFactory.decodeStream(is);
+                        return bmImg;
+                    } finally {
+                        try {
+                            is.close();
+                        } catch (IOException closeError) {
+                        }
+                    }
+                } finally {
+                    mHUC.disconnect();
+                }
         	} catch (MalformedURLException e) {
         		Log.e("TEST", e.getMessage());
         		e.printStackTrace();
