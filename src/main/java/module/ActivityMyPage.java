@@ -132,10 +132,9 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
                 // so the posted runnable can read them.
                 runOnUiThread(new Runnable() {
 
-                    // This snapshot is taken when the runnable is built, after the fetch has
-                    // finished. If a recreate or onDestroy bumps the counter before it runs, the
-                    // update is dropped.
-                    int commandNumber = mCommandNumber;
+                    // The snapshot taken before the fetch. If a recreate or onDestroy has bumped
+                    // the counter since then, the update is dropped.
+                    int commandNumber = mPrivateCommandNumber;
 
                     public void run() {
                         if(mInstance == null){ return; }	//액티비티 종료시
@@ -205,9 +204,8 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
 
                 runOnUiThread(new Runnable() {
 
-                    // Snapshot taken after the fetch; a counter bump before this runs drops the
-                    // update.
-                    int commandNumber = mCommandNumber;
+                    // Snapshot taken before the fetch; a counter bump since then drops the update.
+                    int commandNumber = mPrivateCommandNumber;
 
                     public void run() {
                         if(mInstance == null){ return; }	//액티비티 종료시
@@ -262,7 +260,7 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
                 final String like_image = data.getString("like_image");
                 runOnUiThread(new Runnable() {
 
-                    int commandNumber = mCommandNumber;
+                    int commandNumber = mPrivateCommandNumber;
 
                     public void run() {
                         if(mInstance == null){ return; }	//액티비티 종료시
@@ -1446,13 +1444,14 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
 	 */
 	public void runThreadMySellingProductList()
 	{
+		final int startCommandNumber = mCommandNumber;
 		new Thread(){
 	        @Override
 	        public void run() {
 	    		final String responseData = CommonUtil.fetchPage(User.getUrlShopProductList("0"));
 	    		runOnUiThread(new Runnable()
 	    		{
-	    			int commandNumber = mCommandNumber;
+	    			int commandNumber = startCommandNumber;
 	    			public void run()
 	    			{
 						if(mInstance == null){ return; }	//액티비티 종료시
@@ -1556,13 +1555,14 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
 	 */
 	public void runThreadMyLikeList()
 	{
+		final int startCommandNumber = mCommandNumber;
 		new Thread(){
 	        @Override
 	        public void run() {
 	    		final String responseData = CommonUtil.fetchPage(User.getLikeList());
 	    		runOnUiThread(new Runnable()
 	    		{
-	    			private int commandNumber = mCommandNumber;
+	    			private int commandNumber = startCommandNumber;
 	    			@Override
 	    			public void run()
 	    			{
@@ -1650,13 +1650,14 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
 	 */
 	public void runThreadMyProductList()
 	{
+		final int startCommandNumber = mCommandNumber;
 		new Thread(){
 	        @Override
 	        public void run() {
 	    		final String responseData = CommonUtil.fetchPage(User.getUrlProductList("0"));
 	    		runOnUiThread(new Runnable()
 	    		{
-	    			int commandNumber = mCommandNumber;
+	    			int commandNumber = startCommandNumber;
 	    			public void run()
 	    			{
 						if(mInstance == null){ return; }	//액티비티 종료시
@@ -1746,9 +1747,9 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
                                         slideInRight();
                                     } else {
 
-                                        // The download and file write run off the UI thread. Write
-                                        // errors are swallowed, and outFile is passed on whether
-                                        // or not the write finished.
+                                        // The download and file write run off the UI thread. On a
+                                        // download or write error the made-product view is not
+                                        // opened.
                                         Thread t = new Thread() {
                                             @Override
                                             public void run() {
@@ -1771,11 +1772,22 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
                                                     outFile = new File(cacheDir, fileName);
                                                     outFile.createNewFile();
                                                     FileOutputStream fos = new FileOutputStream(outFile);
-                                                    fos.write(CommonUtil.readStreamBytes(in));
-                                                    fos.close();
+                                                    try {
+                                                        fos.write(CommonUtil.readStreamBytes(in));
+                                                    } finally {
+                                                        fos.close();
+                                                    }
 
                                                 } catch (Exception e) {
-
+                                                    e.printStackTrace();
+                                                    return;
+                                                } finally {
+                                                    if (in != null) {
+                                                        try {
+                                                            in.close();
+                                                        } catch (IOException ignored) {
+                                                        }
+                                                    }
                                                 }
 
 	    										// The shared User.productDetailInit is filled before
@@ -1831,10 +1843,12 @@ public class ActivityMyPage extends BaseActivity2 implements DataChangeListener 
 	        		String responseData = CommonUtil.fetchPage("https://www.store.example/api/shop_cart_count.php?mb_id=" + User.getUserID());
 	        		String countF = new JSONObject(responseData).getString("count");
 	        		count = countF == null ? "0" : countF;
+	        		// Counts above 999 are shown as "999". Example: 1500 shows "999".
+	        		if (Integer.parseInt(count) > 999) count = "999";
 	        	} catch (Exception e) {
+	        		count = "0";
 	        	}
-	        	// Counts above 999 are shown as "999". Example: 1500 shows "999".
-	        	final String badgeText = Integer.parseInt(count) > 999 ? "999" : count;
+	        	final String badgeText = count;
 	        	runOnUiThread(new Runnable()
 	        	{
 	        		@Override
