@@ -24,6 +24,7 @@ import com.soldelor.makers.CommonUtil;
 import com.soldelor.makers.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -106,13 +107,23 @@ public class ActivityMyPageGuest extends BaseActivity2 {
                 if (mProductList.thumbUrl == null || mProductList.thumbUrl.equalsIgnoreCase(""))
                     return;
                 HttpURLConnection conn = (HttpURLConnection) new URL(User.getUrlDesign(mProductList.thumbUrl)).openConnection();
-                conn.setDoInput(true);
-                conn.connect();
+                final Bitmap myBitmap;
+                try {
+                    conn.setDoInput(true);
+                    conn.connect();
 
-                // A null bitmap (undecodable response) leaves the view untouched. Only the
-                // finished bitmap is handed to the UI thread, because views may only be changed
-                // there.
-                final Bitmap myBitmap = BitmapFactory.decodeStream(conn.getInputStream());
+                    // A null bitmap (undecodable response) leaves the view untouched. Only the
+                    // finished bitmap is handed to the UI thread, because views may only be changed
+                    // there.
+                    InputStream in = conn.getInputStream();
+                    try {
+                        myBitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
+                } finally {
+                    conn.disconnect();
+                }
                 if (myBitmap != null) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -155,10 +166,20 @@ public class ActivityMyPageGuest extends BaseActivity2 {
                 if (productList.getRepresentationThumImg() == null || productList.getRepresentationThumImg().equalsIgnoreCase(""))
                     return;
                 HttpURLConnection conn = (HttpURLConnection) new URL(User.getUrlProduct(productList.getRepresentationThumImg())).openConnection();
-                conn.setDoInput(true);
-                conn.connect();
+                Bitmap myBitmap;
+                try {
+                    conn.setDoInput(true);
+                    conn.connect();
 
-                Bitmap myBitmap = BitmapFactory.decodeStream(conn.getInputStream());
+                    InputStream in = conn.getInputStream();
+                    try {
+                        myBitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
+                } finally {
+                    conn.disconnect();
+                }
 
                 if (myBitmap != null) {
                     // Stored on the item before posting, so the item keeps the bitmap after this
@@ -209,10 +230,20 @@ public class ActivityMyPageGuest extends BaseActivity2 {
                 if (mLike.imagePath == null || mLike.imagePath.equalsIgnoreCase(""))
                     return;
                 HttpURLConnection conn = (HttpURLConnection) new URL("https://www.store.example/data/product/" + mLike.imagePath).openConnection();
-                conn.setDoInput(true);
-                conn.connect();
+                final Bitmap myBitmap;
+                try {
+                    conn.setDoInput(true);
+                    conn.connect();
 
-                final Bitmap myBitmap = BitmapFactory.decodeStream(conn.getInputStream());
+                    InputStream in = conn.getInputStream();
+                    try {
+                        myBitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
+                } finally {
+                    conn.disconnect();
+                }
                 if (myBitmap != null) {
                     runOnUiThread(new Runnable() {
                         @Override
