@@ -2,6 +2,7 @@ package module;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -124,10 +125,39 @@ public class ActivityWebview extends BaseActivity2 {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url)
         {
+            if(!isOwnSiteUrl(url))
+            {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Log.e(TAG, "no activity for " + url);
+                }
+                return true;
+            }
             view.loadUrl(url);
             return true;
         }
+
+        @Override
+        public void onPageFinished(WebView view, String url)
+        {
+            super.onPageFinished(view, url);
+            view.loadUrl("javascript:(function() { document.getElementsByClassName('navbar navbar-inverse navbar-fixed-top')[0].style.display='none'; document.getElementById('navbar navbar-inverse navbar-fixed-top').style.display='none'; })()");
+        }
     };
+
+    private static boolean isOwnSiteUrl(String url)
+    {
+        Uri uri = Uri.parse(url);
+        String scheme = uri.getScheme();
+        String host = uri.getHost();
+        if(host == null || !("http".equals(scheme) || "https".equals(scheme)))
+            return false;
+        for (String own : new String[]{"store.example", "shop.example", "publish.agency.example"})
+            if (host.equals(own) || host.endsWith("." + own))
+                return true;
+        return false;
+    }
 
     WebView myWebView = null;
 
@@ -328,8 +358,6 @@ public class ActivityWebview extends BaseActivity2 {
         myWebView = (WebView) findViewById(R.id.webview);
         myWebView.loadUrl(url);
 
-		myWebView.loadUrl("javascript:(function() { document.getElementsByClassName('navbar navbar-inverse navbar-fixed-top')[0].style.display='none'; document.getElementById('navbar navbar-inverse navbar-fixed-top').style.display='none';");
-
         myWebView.setWebViewClient(WebClient);
 
 
@@ -363,7 +391,8 @@ public class ActivityWebview extends BaseActivity2 {
             @Override
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg)
             {
-                WebSettings websetting = view.getSettings();
+                WebView popup = new WebView(view.getContext());
+                WebSettings websetting = popup.getSettings();
 
                 // 자바스크립트 허용
                 websetting.setDomStorageEnabled(true);
@@ -371,12 +400,18 @@ public class ActivityWebview extends BaseActivity2 {
                 websetting.setAllowFileAccess(true);
                 websetting.setAllowContentAccess(true);
 
-                view.setWebChromeClient(this);
+                popup.setWebChromeClient(this);
+                popup.setWebViewClient(new WebViewClient() {
+                    @Override
+                    public boolean shouldOverrideUrlLoading(WebView v, String url) {
+                        return WebClient.shouldOverrideUrlLoading(myWebView, url);
+                    }
+                });
                 WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
-                transport.setWebView(view);
+                transport.setWebView(popup);
                 resultMsg.sendToTarget();
 
-                return false;
+                return true;
             }
         });
         WebSettings settings = myWebView.getSettings();
@@ -952,7 +987,8 @@ public class ActivityWebview extends BaseActivity2 {
                             SplashActivity.ShowDebugToast("상품을 가져 올수 없습니다. " + pd_id);
                         }
                     } catch (Exception ex) {
-
+                        Log.e(TAG, "gotoItemDetail failed: " + pd_id, ex);
+                        SplashActivity.ShowDebugToast("상품을 가져 올수 없습니다. " + pd_id);
                     }
                 }
             }.start();
@@ -1113,9 +1149,7 @@ public class ActivityWebview extends BaseActivity2 {
 
                     boolean bfind = false;
                     for (ApplicationInfo packageInfo : packages) {
-                        if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
-                            continue;
-                        if(packageInfo.packageName.indexOf(pPackage) > -1)
+                        if(packageInfo.packageName.equals(pPackage))
                         {
                             bfind = true;
                             break;
