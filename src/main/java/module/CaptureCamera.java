@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -160,14 +161,15 @@ public class CaptureCamera {
     /**
      * Handles the camera result. On RESULT_OK the whole file is decoded at sample size 1, rotated
      * per its EXIF tag and dispatched. On cancel mCapturedBitmap is null, so native code receives
-     * the failure result. An exception during decoding or EXIF reading returns without any
-     * dispatch.
+     * the failure result. An exception during decoding also dispatches the failure result, and a
+     * failed EXIF read keeps the bitmap as decoded.
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.i("CaptureCamera", "onActivityResult");
         mCompleted = 1;
         if( resultCode == Activity.RESULT_OK)
         {
+            MediaScannerConnection.scanFile(getCurrentActivity(), new String[]{ imagePath }, null, null);
             try {
                 Log.i("CaptureCamera", "onActivityResult2");
 
@@ -189,7 +191,7 @@ public class CaptureCamera {
                     exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 } catch (Exception e) {
                     Log.e("ImagePicker", e.getMessage() + e.getStackTrace());
-                    return;
+                    exifOrientation = ExifInterface.ORIENTATION_NORMAL;
                 }
 
                 // Only 90, 180 and 270 are handled. Mirrored and other orientation values keep the
@@ -218,7 +220,7 @@ public class CaptureCamera {
             catch(Exception e)
             {
                 Log.i("CaptureCamera", "onActivityResultException");
-                return;
+                mCapturedBitmap = null;
             }
         }
 
@@ -247,6 +249,8 @@ public class CaptureCamera {
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 
             getCurrentActivity().startActivityForResult(cameraIntent, ActivityEnum.CAMERA_PICKER);
+        } else {
+            doSomething(null, imagePath);
         }
     }
 
