@@ -128,12 +128,15 @@ public class GetGallery {
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = getCurrentActivity().getContentResolver().query(contentUri, proj, null, null, null);
         int column_index = 0;
+        String path = null;
 
         if (cursor.moveToFirst()) {
             column_index = cursor.getColumnIndexOrThrow(proj[0]);
+            path = cursor.getString(column_index);
         }
 
-        return cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 
     /**
@@ -194,7 +197,9 @@ public class GetGallery {
         String FilePath = getRealPathFromURI(imageUri);
         ExifInterface ei = null;
         try {
-            ei = new ExifInterface(FilePath);
+            if (FilePath != null) {
+                ei = new ExifInterface(FilePath);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
