@@ -231,6 +231,7 @@ public class GlobalApplication extends MultiDexApplication{
 
             } catch (Exception e) {
                 progressDialog = null;
+                return;
             }
         }
 
