@@ -186,6 +186,7 @@ public class ImageContentAdapter extends RecyclerView.Adapter<ImageContentAdapte
                                 @Override
                                 public void run() {
                                     ((ViewGroup) layout.getParent()).removeView(layout);
+                                    notifyDataSetChanged();
                                     // Toggles inside the viewer do not call onItemChoosenChanged,
                                     // so the final count is reported here, once, on close.
                                     if (mImageCountInterface != null) mImageCountInterface.onImageCountChanged(mCount);
@@ -252,7 +253,7 @@ public class ImageContentAdapter extends RecyclerView.Adapter<ImageContentAdapte
                     Runnable updateRunnable = new Runnable() {
                         @Override
                         public void run() {
-                            if (isDoubleClick == false) {
+                            if (isDoubleClick == false || mCurrentPosition != i) {
                                 ImageContentAdapter.getCurrentActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -281,7 +282,7 @@ public class ImageContentAdapter extends RecyclerView.Adapter<ImageContentAdapte
                         }
                     };
                     // The delay equals the double-tap window, so the toggle runs only if no second
-                    // tap set isDoubleClick by then.
+                    // tap on this cell set isDoubleClick by then.
                     handler.postDelayed(updateRunnable,300);
                 }
             }
