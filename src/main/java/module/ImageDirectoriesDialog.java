@@ -77,6 +77,7 @@ public class ImageDirectoriesDialog extends Dialog {
                 file_list.add(absPath);
             }
         }
+        cur.close();
         return file_list;
     }
 
