@@ -609,6 +609,10 @@ public class ImagePicker {
             fOut.close();
 
         } catch (IOException e) {
+            try {
+                fOut.close();
+            } catch (IOException ignored) {
+            }
             return false;
         }
         return true;
@@ -728,6 +732,7 @@ public class ImagePicker {
                     }
                 }
             }
+            cursor.close();
         } else {
             Log.e("", "Can't get imagefilelist");
             // Toasts must be shown on the UI thread.
@@ -763,10 +768,13 @@ public class ImagePicker {
             // it, so an earlier save with the same name is overwritten.
             infoFile.createNewFile();
             FileOutputStream stream = new FileOutputStream(jsonLocation);
-            // getBytes uses the platform default charset.
-            stream.write(jsonData.getBytes());
-            stream.flush();
-            stream.close();
+            try {
+                // getBytes uses the platform default charset.
+                stream.write(jsonData.getBytes());
+                stream.flush();
+            } finally {
+                stream.close();
+            }
             getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -799,9 +807,12 @@ public class ImagePicker {
             File infoFile = new File(imageLocation);
             infoFile.createNewFile();
             FileOutputStream stream = new FileOutputStream(imageLocation);
-            stream.write(imageData);
-            stream.flush();
-            stream.close();
+            try {
+                stream.write(imageData);
+                stream.flush();
+            } finally {
+                stream.close();
+            }
             getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
