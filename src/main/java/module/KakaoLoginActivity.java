@@ -36,11 +36,12 @@ public class KakaoLoginActivity extends AppCompatActivity {
     }
 
     /**
-     * Repeats the login steps of onCreate. Each call replaces sessionCallback, and onDestroy
-     * passes only the latest one to removeCallback().
+     * Repeats the login steps of onCreate. Each call removes the previous sessionCallback from the
+     * session before adding its own, so onDestroy removes the only one left.
      */
     public void onClickKakaoLogin(View v) {
         Session session = Session.getCurrentSession();
+        session.removeCallback(sessionCallback);
         sessionCallback = new SessionCallback();
         session.addCallback(sessionCallback);
         session.open(AuthType.KAKAO_LOGIN_ALL, this);
