@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -302,6 +303,7 @@ public class LoginActivity extends BaseActivity2 implements
 			final String autoStr = pref.getString("auto", null);
 			if( autoStr != null ) {
 				mMaintainLogin = autoStr.equalsIgnoreCase("1") ? true : false;
+				((ImageView) findViewById(R.id.toggleButtonMaintainLogin)).setImageResource(mMaintainLogin ? R.drawable.checkbox_on2 : R.drawable.checkbox_off);
 
 				final String savedId = pref.getString("id", User.getUserID());
 				final String savedPw = pref.getString("pw", User.getUserPW());
@@ -521,6 +523,8 @@ public class LoginActivity extends BaseActivity2 implements
 							finish();
 						}
 					});
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		};
@@ -988,14 +992,14 @@ public class LoginActivity extends BaseActivity2 implements
 			}
 
 		} catch (ClientProtocolException e) {
-			Log.e("Login", e.getMessage());
-			callbackLoginData(false, e.getMessage());
+			Log.e("Login", "login request failed", e);
+			callbackLoginData(false, String.valueOf(e.getMessage()));
 		} catch (IOException e) {
-			Log.e("Login", e.getMessage());
-			callbackLoginData(false, e.getMessage());
+			Log.e("Login", "login request failed", e);
+			callbackLoginData(false, String.valueOf(e.getMessage()));
 		} catch (Exception e) {
-			Log.e("Login", e.getMessage());
-			callbackLoginData(false, e.getMessage());
+			Log.e("Login", "login request failed", e);
+			callbackLoginData(false, String.valueOf(e.getMessage()));
 		}
 	}
 
@@ -1104,7 +1108,7 @@ public class LoginActivity extends BaseActivity2 implements
 
 									String NeedJoinUrl = User.getURL("MAK05_012");
 									User.setUserID("");
-									NeedJoinUrl += "&id="+snsId+"&snstype="+snsType+"&email="+email;
+									NeedJoinUrl += "&id="+Uri.encode(snsId)+"&snstype="+Uri.encode(snsType)+"&email="+Uri.encode(email, "@");
 
 									Intent i = new Intent(LoginActivity.this, ActivityWebview.class);
 									Bundle bun = new Bundle();
@@ -1123,6 +1127,8 @@ public class LoginActivity extends BaseActivity2 implements
 					 runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							Toast.makeText(LoginActivity.this, message, Toast.LENGTH_LONG)
+									.show();
 						}
 					});
 				}
