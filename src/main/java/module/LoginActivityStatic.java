@@ -205,7 +205,7 @@ public class LoginActivityStatic extends BaseActivity2 implements SurfaceHolder.
                 byte[] encryptedBytes = encryptUsingKey(publicKey, text.getBytes("UTF-8"));
                 encodedString = new String(Base64.encode(encryptedBytes, Base64.DEFAULT));
             } catch(Exception e) {
-
+                Log.e("TAG", "encrypt failed", e);
             }
         }
 
@@ -640,6 +640,7 @@ public class LoginActivityStatic extends BaseActivity2 implements SurfaceHolder.
 							// 데이터를 읽음.
 							builder.append(line);
 						}
+						reader.close();
 						final String message = builder.toString();
 
 						JSONObject result = new JSONObject(message);
@@ -695,6 +696,8 @@ public class LoginActivityStatic extends BaseActivity2 implements SurfaceHolder.
 							Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
 						}
 					});
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		};
@@ -848,6 +851,7 @@ public class LoginActivityStatic extends BaseActivity2 implements SurfaceHolder.
 							Log.d("line:", line);
 							builder.append(line);
 						}
+						reader.close();
 
 						final String message = builder.toString();
 						JSONObject response2 = new JSONObject(message);
@@ -926,6 +930,10 @@ public class LoginActivityStatic extends BaseActivity2 implements SurfaceHolder.
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 }
