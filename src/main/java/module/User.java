@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.soldelor.makers.MakersHelper;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import module.Global.HashTag;
@@ -336,7 +338,11 @@ public class User{
     }
 
     public static String toURLString(String str) {
-        return str.replace("@", "%40").replace(".", "%2E");
+        try {
+            return URLEncoder.encode(str, "UTF-8").replace(".", "%2E");
+        } catch (UnsupportedEncodingException e) {
+            return str;
+        }
     }
 
     // 화면 코드로 웹뷰 URL을 찾아 회원 ID와 토큰을 붙여 반환, 없으면 빈 문자열
