@@ -233,7 +233,6 @@ public final class FeedRepository implements FeedDataSource {
         Intrinsics.checkParameterIsNotNull(mb_id, "mb_id");
         Intrinsics.checkParameterIsNotNull(fd_id, "fd_id");
         Intrinsics.checkParameterIsNotNull(rp_category, "rp_category");
-        Intrinsics.checkParameterIsNotNull(rp_content, "rp_content");
         return feedRemote.setReportFeed(mb_id, fd_id, rp_category, rp_content);
 
     }
@@ -244,7 +243,6 @@ public final class FeedRepository implements FeedDataSource {
         Intrinsics.checkParameterIsNotNull(mb_id, "mb_id");
         Intrinsics.checkParameterIsNotNull(cm_id, "cm_id");
         Intrinsics.checkParameterIsNotNull(rp_category, "rp_category");
-        Intrinsics.checkParameterIsNotNull(rp_content, "rp_content");
         return feedRemote.setReportComment(mb_id, cm_id, rp_category, rp_content);
 
     }
