@@ -119,7 +119,6 @@ public final class SearchRepository implements SearchDataSource {
 
     @Override
     public Flowable<Product<ProductData>> getProductList(String mb_id, String keyword, String category, String limit, String brand, String sort, String page) {
-        Intrinsics.checkParameterIsNotNull(keyword, "keyword");
         Intrinsics.checkParameterIsNotNull(limit, "limit");
         Intrinsics.checkParameterIsNotNull(sort, "sort");
         return this.searchRemote.getProductList(mb_id, keyword, category, limit, brand, sort, page);
