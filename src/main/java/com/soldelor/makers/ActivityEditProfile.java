@@ -67,7 +67,7 @@ public class ActivityEditProfile extends BaseActivity2 {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(ActivityEditProfile.this, ActivityMainPage.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
             }
