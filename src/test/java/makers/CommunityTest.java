@@ -283,6 +283,16 @@ public class CommunityTest {
         assertTrue(app.current instanceof ActivityProductDetail);
     }
 
+    @Test
+    public void deepLinkWithoutAnId_startsOnTheHomeScreenAsAPlainStart() throws Exception {
+        app.home();
+        Activity plain = app.current;
+        deepLink("type=feed");
+        assertTrue(app.current.toString(), app.current instanceof ActivityMainPage);
+        assertTrue(app.current != plain);
+        assertNotNull(view("v_image_scroll"));
+    }
+
     // ------------------------------------------------------------------ rules and error paths
 
     @Test
