@@ -115,7 +115,9 @@ public class MyMakersTest {
         result(app, regist, gallery);
         assertEquals("120 * 80", text(regist, "tv_size"));
         click(regist, "buttonNextRegistStep3");
-        // step 4: agree, then the multipart insert
+        // step 4: a fixed price of 2,000, agree, then the multipart insert
+        click(regist, "textViewFixedPrice");
+        app.type("editTextPrice", "2,000");
         click(regist, "imageViewThumAgreeUnchecked4");
         click(regist, "buttonNextRegistStep4");
         assertEquals("판매를 위한 승인 요청이\n완료 되었습니다.", dialogText());
@@ -131,6 +133,8 @@ public class MyMakersTest {
         assertEquals("80", held.getString("it_ca_id"));
         assertEquals("바다,고양이", held.getString("dit_tag"));
         assertEquals("0", held.getString("it_use"));
+        assertEquals("2", held.getString("dit_commission_type")); // fixed
+        assertEquals("2000", held.getString("dit_commission_num"));
         assertEquals(List.of("바다 고양이"), names(designs));
         assertEquals(designs.getString(R.string.my_design_nondisplay), rowText(row(designs, "바다 고양이"), "textViewState"));
         assertEquals("1", text(designs, "textView1"));
