@@ -127,6 +127,25 @@ public class AccountTest {
         assertEquals(ActivityMyPage.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** An e-mail id with a '+' logs in and gets his own taste tags (mytag_list.php asked under his id, not with a space). */
+    @Test
+    public void memberWhoseIdHoldsAPlusLogsInWithHisOwnTasteTags() throws Exception {
+        String id = "friend+" + (System.nanoTime() % 1000000) + "@mail.example";
+        MyPageTest.member(id.replace("+", "%2B"));      // the helper puts the id into the form as given; his one tag: 여행
+        AppRunner app = new AppRunner();
+        home(app);
+        Activity login = loginScreenFrom(app);
+        app.type("editTextName", id);
+        app.type("editTextPassword", MyPageTest.PW);
+        app.tap("imageButtonLogin");
+
+        assertTrue(login.isFinishing());
+        assertEquals(id, User.getUserID());
+        List<String> tags = new ArrayList<>();
+        for (module.Global.HashTag t : User.mHashTag) tags.add(t.mTAG);
+        assertEquals("[여행]", tags.toString());
+    }
+
     /** The login screen shows its own line for a refused login (the code reads the server's message but does not show it). */
     @Test
     public void wrongPasswordKeepsTheLoginScreenAndForgetsTheSavedLogin() throws Exception {
