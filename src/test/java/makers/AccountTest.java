@@ -55,9 +55,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4, the account jobs from the program's start: a saved login logs in again on start (J1),
- * log in with ID and password (J2), with Kakao, Facebook or Naver (J3), the account web pages (J4),
- * log out (J5), choose and reorder taste tags (J6); and the error paths they rest on.
+ * The account jobs from the program's start: a saved login logs in again on start,
+ * log in with ID and password, with Kakao, Facebook or Naver, the account web pages,
+ * log out, choose and reorder taste tags; and the error paths they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -75,7 +75,7 @@ public class AccountTest {
         System.clearProperty("stub.naver.account");
     }
 
-    // ------------------------------------------------------------------ J1, J2
+    // ------------------------------------------------------------------ start, saved login, log in with ID and password
 
     @Test
     public void savedLoginLogsInAgainOnTheNextStart() throws Exception {
@@ -165,7 +165,7 @@ public class AccountTest {
         assertEquals("0", login.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("auto", null));
     }
 
-    // ------------------------------------------------------------------ J3
+    // ------------------------------------------------------------------ log in with Kakao, Facebook or Naver
 
     @Test
     public void logInWithKakaoFacebookAndNaver() throws Exception {
@@ -216,7 +216,7 @@ public class AccountTest {
         assertTrue(page, page.contains("회원가입") && page.contains("value=\"friend@mail.example\""));
     }
 
-    // ------------------------------------------------------------------ J4
+    // ------------------------------------------------------------------ account web pages
 
     @Test
     public void signUpAndFindPagesFromTheLoginScreen() throws Exception {
@@ -286,7 +286,7 @@ public class AccountTest {
         assertEquals("erin", User.getUserID());
     }
 
-    // ------------------------------------------------------------------ J5
+    // ------------------------------------------------------------------ log out
 
     @Test
     public void logOutFromTheSettings() throws Exception {
@@ -321,7 +321,7 @@ public class AccountTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginConfirmDialog);
     }
 
-    // ------------------------------------------------------------------ J25
+    // ------------------------------------------------------------------ settings' account pages
 
     /** The settings' account pages (forms posted as the web view would): the password changed there logs in next; a deleted member can't. */
     @Test
@@ -348,7 +348,7 @@ public class AccountTest {
         assertEquals("", User.getUserID());
     }
 
-    // ------------------------------------------------------------------ J6
+    // ------------------------------------------------------------------ taste tags
 
     @Test
     public void chooseTasteTagsAfterJoiningThenReorderThem() throws Exception {

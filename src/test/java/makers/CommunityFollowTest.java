@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32 followers and following, J33 notifications, J34 events and planning, from the program's start. */
+/** Followers and following, notifications, events and planning, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommunityFollowTest {
@@ -54,7 +54,7 @@ public class CommunityFollowTest {
     // ------------------------------------------------------------------ the jobs
 
     @Test
-    public void j32_followersOfAMembersHome_followFromTheList_unfollowThroughTheDialog() throws Exception {
+    public void followersOfAMembersHome_followFromTheList_unfollowThroughTheDialog() throws Exception {
         get(S + "/feed/feed_unfollow.php?mb_id=alice&follow_mb_id=bob");
         app.login("alice", "alice1234");
         community();
@@ -91,7 +91,7 @@ public class CommunityFollowTest {
     }
 
     @Test
-    public void j33_notifications_likeCommentAndFollowReachTheMember() throws Exception {
+    public void notifications_likeCommentAndFollowReachTheMember() throws Exception {
         // erin likes and comments on alice's feed, and follows her: the server notifies alice
         get(S + "/feed/feed_unfollow.php?mb_id=erin&follow_mb_id=alice");
         get(S + "/feed/feed_unfollow.php?mb_id=alice&follow_mb_id=erin");
@@ -142,7 +142,7 @@ public class CommunityFollowTest {
     }
 
     @Test
-    public void j34_eventsAndPlanning_fromHomeBanners() throws Exception {
+    public void eventsAndPlanning_fromHomeBanners() throws Exception {
         app.login("bob", "bob1234");
         // a single banner: the planning banner opens its planning page
         ViewPager banners = (ViewPager) app.current.findViewById(app.id("v_image_scroll"));

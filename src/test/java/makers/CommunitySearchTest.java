@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J31: the community search, from the program's start, through each result tab. */
+/** The community search, from the program's start, through each result tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommunitySearchTest {
@@ -43,7 +43,7 @@ public class CommunitySearchTest {
     // ------------------------------------------------------------------ the job
 
     @Test
-    public void j31_searchFromTheCommunity_throughEachResultTab() throws Exception {
+    public void searchFromTheCommunity_throughEachResultTab() throws Exception {
         app.login("alice", "alice1234");
         search();
         SearchFrag page = app.fragment(SearchFrag.class);

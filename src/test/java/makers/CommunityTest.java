@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26–J30, J38 and J1's deep links: the community, from the program's start. */
+/** The community and its deep links, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommunityTest {
@@ -61,7 +61,7 @@ public class CommunityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h1600dp")
-    public void j26_homeBottomBarOpensTheTimeline_likeFollowAndCartBadge() throws Exception {
+    public void homeBottomBarOpensTheTimeline_likeFollowAndCartBadge() throws Exception {
         app.login("alice", "alice1234");
         community();
         RecyclerView list = view("community_main_feed_list");
@@ -93,7 +93,7 @@ public class CommunityTest {
     }
 
     @Test
-    public void j27_feedDetail_galleryOtherFeedsLikeAndNext() throws Exception {
+    public void feedDetail_galleryOtherFeedsLikeAndNext() throws Exception {
         app.login("alice", "alice1234");
         community();
         // alice's gallery feed: its two images, no follow button on her own feed, her other feeds
@@ -133,7 +133,7 @@ public class CommunityTest {
     }
 
     @Test
-    public void j28_feedComments_writeReplyDeleteReportAndCountsFollow() throws Exception {
+    public void feedComments_writeReplyDeleteReportAndCountsFollow() throws Exception {
         app.login("bob", "bob1234");
         community();
         click(row(view("community_main_feed_list"), "1").itemView, "community_main_comment_ic_img");
@@ -187,7 +187,7 @@ public class CommunityTest {
     }
 
     @Test
-    public void j29_productComments_fromProductDetail_resultGoesBack() throws Exception {
+    public void productComments_fromProductDetail_resultGoesBack() throws Exception {
         app.login("bob", "bob1234");
         community();
         click(row(view("community_main_feed_list"), "2").itemView, "community_main_product_layout");
@@ -229,7 +229,7 @@ public class CommunityTest {
     }
 
     @Test
-    public void j30_hashTagFeed_listsTheTagsFeeds() throws Exception {
+    public void hashTagFeed_listsTheTagsFeeds() throws Exception {
         app.login("alice", "alice1234");
         community();
         android.os.Bundle tag = new android.os.Bundle();
@@ -245,7 +245,7 @@ public class CommunityTest {
     }
 
     @Test
-    public void j38_memberHome_profileCountsAndFeeds() throws Exception {
+    public void memberHome_profileCountsAndFeeds() throws Exception {
         app.login("alice", "alice1234");
         community();
         click(row(view("community_main_feed_list"), "4").itemView, "mb_img");

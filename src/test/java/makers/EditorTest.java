@@ -76,8 +76,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18: the make menu starts the editor (org.cocos2dx.cpp.AppActivity), and the screens the engine
- * opens through module.Module and the image helpers answer it; J19: the save of a made product
+ * The make menu starts the editor (org.cocos2dx.cpp.AppActivity), and the screens the engine
+ * opens through module.Module and the image helpers answer it; the save of a made product
  * (ActivityFileUpload). The engine's native library is not here: Robolectric instruments the
  * packages module and org.cocos2dx (robolectric.properties), so their native methods run as
  * no-ops; the shadows below only record what the app hands to the engine through them.
@@ -372,7 +372,7 @@ public class EditorTest {
     }
 
     /**
-     * J19: the engine saves a made product with its made picture and no design: the app sends the
+     * The engine saves a made product with its made picture and no design: the app sends the
      * design and then the product; it answers the new design id, and the server lists the product
      * in the member's made products and the design in the member's designs, with the pictures sent.
      */

@@ -63,7 +63,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J35–J37 from the program's start (home → community → write): write a gallery, shop or design
+ * From the program's start (home → community → write): write a gallery, shop or design
  * feed and see it on the timeline and the member's home; edit, delete and report a feed from its
  * menu; share a feed; and the rules these rest on.
  */
@@ -210,7 +210,7 @@ public class FeedWriteTest {
 
     static String unique(String s) { return s + " " + Long.toString(System.nanoTime() % 1000000, 36); }
 
-    // ------------------------------------------------------------------ J35 write
+    // ------------------------------------------------------------------ write
 
     @Test
     public void galleryFeedIsWrittenFromPhonePhotosAndShowsOnTimelineAndMemberHome() throws Exception {
@@ -355,7 +355,7 @@ public class FeedWriteTest {
         assertEquals("[]", failed.toString());
     }
 
-    // ------------------------------------------------------------------ J36 menu, J35 edit
+    // ------------------------------------------------------------------ feed menu, edit
 
     @Test
     public void ownFeedIsEditedFromItsMenu() throws Exception {
@@ -457,7 +457,7 @@ public class FeedWriteTest {
         assertFalse(showing(com.soldelor.makers.community.view.report.reportFeed.ReportFeedFrag.class));
     }
 
-    // ------------------------------------------------------------------ J37 share
+    // ------------------------------------------------------------------ share
 
     @Test
     public void feedIsSharedThroughAnAppThatTakesText() throws Exception {

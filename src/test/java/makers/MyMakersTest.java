@@ -65,7 +65,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20–J21 from the program's start (home's "my" button with a member logged in, then my page's
+ * From the program's start (home's "my" button with a member logged in, then my page's
  * links): my designs (list, register, edit, stop display, delete) and my made products (request a
  * sale, cancel it, stop a sale, add to cart, delete); and the rules they rest on.
  */
@@ -78,7 +78,7 @@ public class MyMakersTest {
         MyPageTest.closeMyPages();
     }
 
-    // ------------------------------------------------------------------ J20
+    // ------------------------------------------------------------------ my designs
 
     @Test
     public void aDesignIsRegisteredListedAndEdited() throws Exception {
@@ -240,7 +240,7 @@ public class MyMakersTest {
         assertEquals(0, json(get(STORE + "/api/shop_design_list.php?mb_id=" + me)).getJSONArray("design").length());
     }
 
-    // ------------------------------------------------------------------ J21
+    // ------------------------------------------------------------------ my made products
 
     @Test
     public void aMadeProductIsPutUpForSaleAndTheRequestCancelled() throws Exception {

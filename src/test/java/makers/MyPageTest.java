@@ -66,14 +66,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22–J25 from the program's start (home's "my" button with a member logged in): my page, liked
+ * From the program's start (home's "my" button with a member logged in): my page, liked
  * products, edit profile with photo and tags, settings; and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyPageTest {
 
-    // ------------------------------------------------------------------ J22
+    // ------------------------------------------------------------------ my page
 
     @Test
     public void myPageShowsTheServersCountsProfileListsFeedsAndLinks() throws Exception {
@@ -169,7 +169,7 @@ public class MyPageTest {
         assertEquals("bob", text(my, "iv_thumbnail_text"));
     }
 
-    // ------------------------------------------------------------------ J23
+    // ------------------------------------------------------------------ liked products
 
     @Test
     public void likedProductsAreListedAndUnlikedOnes() throws Exception {
@@ -209,7 +209,7 @@ public class MyPageTest {
         assertEquals(1, cards(my, "linearLayoutMyLikes"));
     }
 
-    // ------------------------------------------------------------------ J24
+    // ------------------------------------------------------------------ edit profile
 
     @Test
     public void editedProfileWithPhotoAndTagsIsKeptAndShownOnMyPage() throws Exception {
@@ -248,7 +248,7 @@ public class MyPageTest {
         assertEquals(View.INVISIBLE, find(my, "tv_thumbnail").getVisibility());
     }
 
-    // ------------------------------------------------------------------ J25
+    // ------------------------------------------------------------------ settings' account pages
 
     @Test
     public void settingsPushSwitchIsKeptAndSentAndTheAccountPagesOpen() throws Exception {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17: the cart, order and payment pages (ActivityWebview and its JS bridge HybridApp). The
+ * The cart, order and payment pages (ActivityWebview and its JS bridge HybridApp). The
  * WebView here runs no JavaScript: the test reads the page the WebView loads from the local server
  * (as the page's index script would route it) and calls the bridge the way the page's buttons do.
  */

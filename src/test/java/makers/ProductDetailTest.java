@@ -67,13 +67,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11-J16: product detail with its tabs, options and cart, reviews, Q&A, related designs, report. */
+/** Product detail with its tabs, options and cart, reviews, Q&A, related designs, report. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1600dp-xhdpi")
 public class ProductDetailTest {
 
-    // ------------------------------------------------------------------ J11
+    // ------------------------------------------------------------------ product detail
 
     @Test
     public void productFromHomeShowsItsDetailTabsAndMoreProducts() throws Exception {
@@ -118,7 +118,7 @@ public class ProductDetailTest {
         assertEquals("1541000001", User.productDetailInit.new_dit_id);
     }
 
-    // ------------------------------------------------------------------ J12
+    // ------------------------------------------------------------------ options and cart
 
     @Test
     public void optionsThenCartAddsToTheServerCartAndBuyOpensTheOrderPage() throws Exception {
@@ -195,7 +195,7 @@ public class ProductDetailTest {
         assertEquals(2, loginAsked(detail));
     }
 
-    // ------------------------------------------------------------------ J13
+    // ------------------------------------------------------------------ reviews
 
     @Test
     public void reviewWithPhotosIsPostedAndShownWithItsPhotos() throws Exception {
@@ -297,7 +297,7 @@ public class ProductDetailTest {
         assertTrue(list, list.contains("\"user_id\":\"bob\"") && list.contains("\"content\":\"\""));
     }
 
-    // ------------------------------------------------------------------ J14
+    // ------------------------------------------------------------------ Q&A
 
     @Test
     public void qnaListAndAskingGoesToTheWritePage() throws Exception {
@@ -317,7 +317,7 @@ public class ProductDetailTest {
         assertEquals("101", ask.intent.getStringExtra("url"));
     }
 
-    // ------------------------------------------------------------------ J15
+    // ------------------------------------------------------------------ related designs
 
     @Test
     public void relatedDesignsListLikeSortAndOpen() throws Exception {
@@ -362,7 +362,7 @@ public class ProductDetailTest {
         assertEquals("102", User.productDetailInit.pd_id);
     }
 
-    // ------------------------------------------------------------------ J16
+    // ------------------------------------------------------------------ report
 
     @Test
     public void reportSentOnTheDesignsReportPageIsInTheMembersReportList() throws Exception {

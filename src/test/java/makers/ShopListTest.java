@@ -39,13 +39,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 product lists, J9 the search side bar, J10 likes from the list screens. */
+/** Product lists, the search side bar, likes from the list screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp-xhdpi")
 public class ShopListTest {
 
     /**
-     * J8: a tag on home opens the list of that tag's products; the sort popup reorders it and the
+     * A tag on home opens the list of that tag's products; the sort popup reorders it and the
      * design filter popup narrows it (to nothing for a design category none of them has), and the
      * filter's ALL lifts the filter again.
      */
@@ -86,7 +86,7 @@ public class ShopListTest {
     }
 
     /**
-     * J8 by category: a home category opens its products under the bar of its sub-categories; a
+     * By category: a home category opens its products under the bar of its sub-categories; a
      * sub-category narrows the list and the bar's leading entry goes back to the whole category.
      */
     @Test
@@ -115,7 +115,7 @@ public class ShopListTest {
     }
 
     /**
-     * J9: the side bar shows the popular words and, while typing, the live words; the chosen word
+     * The side bar shows the popular words and, while typing, the live words; the chosen word
      * is saved to the member's recent words and opens the product list for it.
      */
     @Test
@@ -151,7 +151,7 @@ public class ShopListTest {
     }
 
     /**
-     * J9 rules: all recent words can be deleted after the confirm dialog, and one alone; an empty
+     * Rules: all recent words can be deleted after the confirm dialog, and one alone; an empty
      * word closes the side bar with nothing chosen or saved.
      */
     @Test
@@ -190,7 +190,7 @@ public class ShopListTest {
     }
 
     /**
-     * J10: a member likes a product from the list and unlikes it again; heart and count follow,
+     * A member likes a product from the list and unlikes it again; heart and count follow,
      * and the server holds the like in between. Liking from a home category strip works the same.
      */
     @Test
@@ -230,7 +230,7 @@ public class ShopListTest {
     }
 
     /**
-     * J10 rules: a guest's heart shows the login prompt and likes nothing; when the server refuses
+     * Rules: a guest's heart shows the login prompt and likes nothing; when the server refuses
      * a like (already liked elsewhere), its message shows and heart and count stay as they were.
      */
     @Test

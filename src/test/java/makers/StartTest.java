@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** J1: the program's start, from the manifest's launcher. */
+/** The program's start, from the manifest's launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
