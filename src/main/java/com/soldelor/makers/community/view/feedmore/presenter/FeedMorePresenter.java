@@ -45,12 +45,12 @@ public final class FeedMorePresenter extends BasePresenter<View> implements Feed
         bundle.putBoolean("isEdit", true);
         // The edit screen is not opened here. The event bus carries the request, with the bundle
         // as its payload.
-        RxEventBus.INSTANCE.send((Object)new EventFeedUploadFragmentCall(bundle));
+        RxEventBus.INSTANCE.send(new EventFeedUploadFragmentCall(bundle));
     }
 
     public void showReportFeedPage(Bundle bundle) {
         Intrinsics.checkParameterIsNotNull(bundle, "bundle");
-        RxEventBus.INSTANCE.send((Object)new EventReportFeedFragmentCall(bundle));
+        RxEventBus.INSTANCE.send(new EventReportFeedFragmentCall(bundle));
     }
 
     public void feedDelete(String fd_id, int position) {
@@ -67,10 +67,10 @@ public final class FeedMorePresenter extends BasePresenter<View> implements Feed
             public final void onDeleteSucceeded(FeedDeleteResponse response) {
                 // The success field is checked against the literal string "true". Any other value
                 // shows the toast and leaves the page open.
-                if(Intrinsics.areEqual((Object) response.getSuccess(), (Object) "true")) {
+                if(Intrinsics.areEqual(response.getSuccess(), "true")) {
                     // The refresh event carries the position given to feedDelete. The view closes
                     // only after this event has been sent.
-                    RxEventBus.INSTANCE.send((Object)(new EventFeedDeleteRefresh(true, Integer.valueOf(position))));
+                    RxEventBus.INSTANCE.send(new EventFeedDeleteRefresh(true, Integer.valueOf(position)));
                     ((View)FeedMorePresenter.this.getMView()).onBack();
                 } else {
                     ((View)FeedMorePresenter.this.getMView()).showToast("Delete Failed.");

@@ -54,7 +54,7 @@ public final class FollowingCancelPresenter extends BasePresenter<View> implemen
                     ((View)FollowingCancelPresenter.this.getMView()).callDismiss();
                     // Bundle.getInt returns 0 for a missing "position" key, so the refresh event
                     // would then carry position 0.
-                    RxEventBus.INSTANCE.send((Object)(new EventRefreshFollow(true, ((View)FollowingCancelPresenter.this.getMView()).getArgument().getInt("position"))));
+                    RxEventBus.INSTANCE.send(new EventRefreshFollow(true, ((View)FollowingCancelPresenter.this.getMView()).getArgument().getInt("position")));
                 }
 
                 @Override

@@ -120,7 +120,7 @@ public final class MainRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     public int getItemViewType(int position) {
         // "DESIGN" maps to 1 and "GALLERY" to 3. Any other category, including null, maps to
         // TYPE_SHOP (2), because areEqual compares null safely.
-        return Intrinsics.areEqual((Object) mainFeedList.get(position).getFd_category(), (Object) "DESIGN") ? TYPE_DESIGN : (Intrinsics.areEqual((Object) mainFeedList.get(position).getFd_category(), (Object) "GALLERY") ? TYPE_GALLERY : TYPE_SHOP);
+        return Intrinsics.areEqual(mainFeedList.get(position).getFd_category(), "DESIGN") ? TYPE_DESIGN : (Intrinsics.areEqual(mainFeedList.get(position).getFd_category(), "GALLERY") ? TYPE_GALLERY : TYPE_SHOP);
     }
 
     public final boolean getMoreLoading() {

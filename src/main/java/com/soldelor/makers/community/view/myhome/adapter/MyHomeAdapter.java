@@ -66,7 +66,7 @@ public final class MyHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public int getItemViewType(int position) {
         // Same mapping as the main feed: "DESIGN" gives 1, "GALLERY" gives 3, and anything else,
         // null included, gives 2.
-        return Intrinsics.areEqual((Object) myHomeList.get(position).getFd_category(), (Object) "DESIGN") ? TYPE_DESIGN : (Intrinsics.areEqual((Object) myHomeList.get(position).getFd_category(), (Object) "GALLERY") ? TYPE_GALLERY : TYPE_SHOP);
+        return Intrinsics.areEqual(myHomeList.get(position).getFd_category(), "DESIGN") ? TYPE_DESIGN : (Intrinsics.areEqual(myHomeList.get(position).getFd_category(), "GALLERY") ? TYPE_GALLERY : TYPE_SHOP);
     }
 
     /**

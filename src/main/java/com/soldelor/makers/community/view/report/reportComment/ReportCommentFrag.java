@@ -33,11 +33,11 @@ public final class ReportCommentFrag extends BaseFragment<ReportCommentContract.
 	private String categoryNumCheck(String categoryValue) {
 		String categoryNumber = null;
 
-		 if ( Intrinsics.areEqual((Object) categoryValue, (Object) getResources().getString(R.string.report_category_comment_1))) {
+		 if ( Intrinsics.areEqual(categoryValue, getResources().getString(R.string.report_category_comment_1))) {
 			categoryNumber = "1";
-		} else if (Intrinsics.areEqual((Object) categoryValue, (Object) getResources().getString(R.string.report_category_comment_2))) {
+		} else if (Intrinsics.areEqual(categoryValue, getResources().getString(R.string.report_category_comment_2))) {
 			categoryNumber = "2";
-		} else if (Intrinsics.areEqual((Object) categoryValue, (Object) getResources().getString(R.string.report_category_7))) {
+		} else if (Intrinsics.areEqual(categoryValue, getResources().getString(R.string.report_category_7))) {
 			// The report_category_7 label maps to code "3".
 			categoryNumber = "3";
 		}
@@ -61,7 +61,7 @@ public final class ReportCommentFrag extends BaseFragment<ReportCommentContract.
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					Intrinsics.checkParameterIsNotNull(s, "s");
 					//기타 이면서 글자수가 1자 이상 있을때
-					if(Intrinsics.areEqual((Object) getRadioButtonValue(), (Object) getResources().getString(R.string.report_category_7))){
+					if(Intrinsics.areEqual(getRadioButtonValue(), getResources().getString(R.string.report_category_7))){
 						EditText reportContent = (EditText) getView().findViewById(R.id.report_content);
 						Intrinsics.checkExpressionValueIsNotNull(reportContent, "report_content");
 						if (StringsKt.trim(reportContent.getText()).length() > 0) {
@@ -108,7 +108,7 @@ public final class ReportCommentFrag extends BaseFragment<ReportCommentContract.
 			nextButtonAgain.setEnabled(true);
 
 		//카테고리가 기타면서 글자수가 없으면
-		}else if(Intrinsics.areEqual((Object) checkedRadioButton, (Object) getResources().getString(R.string.report_category_7))){
+		}else if(Intrinsics.areEqual(checkedRadioButton, getResources().getString(R.string.report_category_7))){
 			TextView nextButton = (TextView) getView().findViewById(R.id.report_next_button);
 			Intrinsics.checkExpressionValueIsNotNull(nextButton, "report_next_button");
 			nextButton.setAlpha(0.1f);

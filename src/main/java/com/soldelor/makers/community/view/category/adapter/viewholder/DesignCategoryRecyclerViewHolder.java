@@ -33,7 +33,7 @@ public final class DesignCategoryRecyclerViewHolder extends RecyclerView.ViewHol
         textView.setText(charSequence);
         // Null-safe, exact and case-sensitive match against the selected name; only a match turns
         // the text orange.
-        if (Intrinsics.areEqual((Object) text, (Object) select)) {
+        if (Intrinsics.areEqual(text, select)) {
             this.categoryText.setTextColor(this.context.getResources().getColor(R.color.bright_orange));
         } else {
             this.categoryText.setTextColor(this.defaultTextColors);

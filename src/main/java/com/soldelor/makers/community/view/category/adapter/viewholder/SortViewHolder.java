@@ -32,7 +32,7 @@ public final class SortViewHolder extends RecyclerView.ViewHolder {
         Intrinsics.checkExpressionValueIsNotNull(textView, "this.text");
         textView.setText(charSequence);
         // Null-safe equality; text that differs only in case or spacing is not highlighted.
-        if (Intrinsics.areEqual((Object) text, (Object) selectText)) {
+        if (Intrinsics.areEqual(text, selectText)) {
             this.text.setTextColor(this.context.getResources().getColor(R.color.bright_orange));
         } else {
             this.text.setTextColor(this.defaultTextColors);

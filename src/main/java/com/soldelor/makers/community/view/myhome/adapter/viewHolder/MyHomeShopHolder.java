@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.soldelor.makers.common.eventbus.RxEventBus;
@@ -61,7 +60,7 @@ public final class MyHomeShopHolder extends RecyclerView.ViewHolder {
 
       // Each load builds a new option from a FillSpaceQwe02 rather than the my_home_item_size
       // option the other holders use.
-      requestManager.load(ConstsKt.getProductImageURL(imagePath)).apply(RequestOptions.bitmapTransform((Transformation)(new FillSpaceQwe02()))).into(this.myHomeProductImg);
+      requestManager.load(ConstsKt.getProductImageURL(imagePath)).apply(RequestOptions.bitmapTransform(new FillSpaceQwe02())).into(this.myHomeProductImg);
    }
 
    private final RequestOptions getUserHomeItemImageOption() {

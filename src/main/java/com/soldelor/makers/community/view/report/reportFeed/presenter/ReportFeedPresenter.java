@@ -65,10 +65,10 @@ public final class ReportFeedPresenter extends BasePresenter<ReportFeedContract.
     @Override
     public String getImageUrl(Bundle bundle) {
         String str;
-        if (Intrinsics.areEqual((Object) bundle != null ? bundle.getString("category") : null, (Object) "GALLERY")) {
+        if (Intrinsics.areEqual(bundle != null ? bundle.getString("category") : null, "GALLERY")) {
             str = ConstsKt.getFeedImageURL(bundle != null ? bundle.getString("feed_thumb") : null);
         } else {
-            if (Intrinsics.areEqual((Object) bundle != null ? bundle.getString("category") : null, (Object) "DESIGN")) {
+            if (Intrinsics.areEqual(bundle != null ? bundle.getString("category") : null, "DESIGN")) {
                 str = ConstsKt.getDesginImageURL(bundle != null ? bundle.getString("design_it_img") : null);
             } else {
                 str = ConstsKt.getProductImageURL(bundle != null ? bundle.getString("product_img") : null);
@@ -164,7 +164,7 @@ public final class ReportFeedPresenter extends BasePresenter<ReportFeedContract.
         ScreenUtilKt.hideLoading(this.dialog);
         // Only the exact string "true" counts as success. Any other value, or null, leaves the
         // screen open without navigating back.
-        if (Intrinsics.areEqual((Object) it.getSuccess(), (Object) "true")) {
+        if (Intrinsics.areEqual(it.getSuccess(), "true")) {
             OSLLogKt.i("report feed success");
             ReportFeedContract.View mView = (ReportFeedContract.View) getMView();
             // A detached view at this point throws instead of being skipped.

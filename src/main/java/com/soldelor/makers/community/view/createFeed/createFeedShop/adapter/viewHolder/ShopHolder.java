@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.soldelor.makers.community.R;
@@ -58,7 +57,7 @@ public final class ShopHolder extends RecyclerView.ViewHolder {
         Intrinsics.checkParameterIsNotNull(context, "context");
         // The thumbnail path from shopItem is turned into a full URL by getProductImageURL before
         // loading.
-        Glide.with(context).load(ConstsKt.getProductImageURL(shopItem.getImg_thum())).apply(RequestOptions.bitmapTransform((Transformation) new FillSpaceQwe02())).into(productImg);
+        Glide.with(context).load(ConstsKt.getProductImageURL(shopItem.getImg_thum())).apply(RequestOptions.bitmapTransform(new FillSpaceQwe02())).into(productImg);
     }
 
     public final View getBgImg() {

@@ -127,7 +127,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductViewHolder
 
             Object element = iterator.next();
             ProductData it = (ProductData) element;
-            if (Intrinsics.areEqual((Object) it.getPd_id(), (Object) pdId)) {
+            if (Intrinsics.areEqual(it.getPd_id(), pdId)) {
                 found = element;
                 break;
             }
