@@ -1086,7 +1086,7 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.bumptech.glide.Glide.get((Context) this).clearMemory();
+        com.bumptech.glide.Glide.get(this).clearMemory();
         // Cleared so code reading the static instance treats this page as gone.
         instance = null;
         if (categoryAdapter != null) categoryAdapter.release();

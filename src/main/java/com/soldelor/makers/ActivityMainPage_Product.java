@@ -1361,7 +1361,7 @@ public class ActivityMainPage_Product extends MainPageActivity implements Produc
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.bumptech.glide.Glide.get((Context) this).clearMemory();
+        com.bumptech.glide.Glide.get(this).clearMemory();
         instance = null;
         if (searchManager != null) {
             searchManager.release();

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewTreeObserver;
+import android.view.View;
 import android.widget.ImageView;
 
 import kotlin.collections.CollectionsKt;
@@ -181,9 +182,9 @@ public final class CreateFeedDesignFrag extends BaseFragment<CreateFeedDesignCon
     public void showSelectLayout(String url) {
         // 0 is View.VISIBLE. The image and its background are shown together.
         ImageView selectImage = (ImageView)this.getView().findViewById(R.id.create_feed_design_select_img);
-        selectImage.setVisibility(0);
+        selectImage.setVisibility(View.VISIBLE);
         selectImage = (ImageView)this.getView().findViewById(R.id.create_feed_design_select_img_bg);
-        selectImage.setVisibility(0);
+        selectImage.setVisibility(View.VISIBLE);
         Glide.with(this.getContext()).load(url).apply(this.getUserHomeBannerImageOption()).into((ImageView)this.getView().findViewById(R.id.create_feed_design_select_img));
     }
 
@@ -191,9 +192,9 @@ public final class CreateFeedDesignFrag extends BaseFragment<CreateFeedDesignCon
     public void hideSelectLayout() {
         ImageView selectImage = (ImageView)this.getView().findViewById(R.id.create_feed_design_select_img);
         // 8 is View.GONE. The image and its background are hidden together.
-        selectImage.setVisibility(8);
+        selectImage.setVisibility(View.GONE);
         selectImage = (ImageView)this.getView().findViewById(R.id.create_feed_design_select_img_bg);
-        selectImage.setVisibility(8);
+        selectImage.setVisibility(View.GONE);
     }
 
     public static final class Companion {

@@ -87,7 +87,7 @@ public final class ConnectErrorRetryActivity extends AppCompatActivity {
      * nothing.
      */
     private final void retry() {
-        if(CheckNetworkState.INSTANCE.checkNetwork((Context)this)) {
+        if(CheckNetworkState.INSTANCE.checkNetwork(this)) {
             this.showActivity();
         }
 
@@ -121,7 +121,7 @@ public final class ConnectErrorRetryActivity extends AppCompatActivity {
             this.finishAffinity();
         } else {
             this.backPressedTime = tempTime;
-            Toast.makeText((Context)this, (CharSequence)"한번더 누르시면 앱이 종료됩니다.", 0).show();
+            Toast.makeText(this, "한번더 누르시면 앱이 종료됩니다.", Toast.LENGTH_SHORT).show();
         }
 
     }

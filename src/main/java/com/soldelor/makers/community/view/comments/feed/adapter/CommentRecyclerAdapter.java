@@ -101,10 +101,10 @@ public final class CommentRecyclerAdapter extends RecyclerView.Adapter<CommentVi
         // View.VISIBLE). Both branches are needed because holders are recycled.
         if(position == this.getItemCount() - 1) {
             endLine = holder.getEndLine();
-            endLine.setVisibility(8);
+            endLine.setVisibility(View.GONE);
         } else {
             endLine = holder.getEndLine();
-            endLine.setVisibility(0);
+            endLine.setVisibility(View.VISIBLE);
         }
 
         // Only rows after the first get the extra top margin.

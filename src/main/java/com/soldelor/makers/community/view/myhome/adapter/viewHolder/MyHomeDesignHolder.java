@@ -72,10 +72,10 @@ public final class MyHomeDesignHolder extends RecyclerView.ViewHolder {
       ImageView logo = this.myHomeMakeLogo;
       Intrinsics.checkExpressionValueIsNotNull(logo, "myHomeMakeLogo");
       // 4 is View.INVISIBLE, which keeps the logo's space in the layout. 0 is View.VISIBLE.
-      logo.setVisibility(4);
+      logo.setVisibility(View.INVISIBLE);
       logo = this.myHomeDesignLogo;
       Intrinsics.checkExpressionValueIsNotNull(logo, "myHomeDesignLogo");
-      logo.setVisibility(0);
+      logo.setVisibility(View.VISIBLE);
    }
 
    // The click target depends on which page hosts the holder.

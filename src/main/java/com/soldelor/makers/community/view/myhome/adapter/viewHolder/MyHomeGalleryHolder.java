@@ -86,10 +86,10 @@ public final class MyHomeGalleryHolder extends RecyclerView.ViewHolder {
       Intrinsics.checkExpressionValueIsNotNull(logo, "myHomeMakeLogo");
       // Both logos get 4 (View.INVISIBLE), so neither badge shows but both keep their layout
       // space.
-      logo.setVisibility(4);
+      logo.setVisibility(View.INVISIBLE);
       logo = this.myHomeDesignLogo;
       Intrinsics.checkExpressionValueIsNotNull(logo, "myHomeDesignLogo");
-      logo.setVisibility(4);
+      logo.setVisibility(View.INVISIBLE);
    }
 
    // The click target depends on which page hosts the holder.

@@ -73,10 +73,10 @@ public final class MyHomeShopHolder extends RecyclerView.ViewHolder {
       ImageView logo = this.myHomeMakeLogo;
       Intrinsics.checkExpressionValueIsNotNull(logo, "myHomeMakeLogo");
       // 0 is View.VISIBLE. 4 is View.INVISIBLE, which keeps the hidden logo's space in the layout.
-      logo.setVisibility(0);
+      logo.setVisibility(View.VISIBLE);
       logo = this.myHomeDesignLogo;
       Intrinsics.checkExpressionValueIsNotNull(logo, "myHomeDesignLogo");
-      logo.setVisibility(4);
+      logo.setVisibility(View.INVISIBLE);
    }
 
    // The click target depends on which page hosts the holder.
