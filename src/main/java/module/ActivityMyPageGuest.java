@@ -24,8 +24,6 @@ import com.soldelor.makers.CommonUtil;
 import com.soldelor.makers.R;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -106,24 +104,10 @@ public class ActivityMyPageGuest extends BaseActivity2 {
                 // current image.
                 if (mProductList.thumbUrl == null || mProductList.thumbUrl.equalsIgnoreCase(""))
                     return;
-                HttpURLConnection conn = (HttpURLConnection) new URL(User.getUrlDesign(mProductList.thumbUrl)).openConnection();
-                final Bitmap myBitmap;
-                try {
-                    conn.setDoInput(true);
-                    conn.connect();
-
-                    // A null bitmap (undecodable response) leaves the view untouched. Only the
-                    // finished bitmap is handed to the UI thread, because views may only be changed
-                    // there.
-                    InputStream in = conn.getInputStream();
-                    try {
-                        myBitmap = BitmapFactory.decodeStream(in);
-                    } finally {
-                        in.close();
-                    }
-                } finally {
-                    conn.disconnect();
-                }
+                // A null bitmap (undecodable response) leaves the view untouched. Only the
+                // finished bitmap is handed to the UI thread, because views may only be changed
+                // there.
+                final Bitmap myBitmap = CommonUtil.downloadBitmap(new URL(User.getUrlDesign(mProductList.thumbUrl)));
                 if (myBitmap != null) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -165,21 +149,7 @@ public class ActivityMyPageGuest extends BaseActivity2 {
             		return;
                 if (productList.getRepresentationThumImg() == null || productList.getRepresentationThumImg().equalsIgnoreCase(""))
                     return;
-                HttpURLConnection conn = (HttpURLConnection) new URL(User.getUrlProduct(productList.getRepresentationThumImg())).openConnection();
-                Bitmap myBitmap;
-                try {
-                    conn.setDoInput(true);
-                    conn.connect();
-
-                    InputStream in = conn.getInputStream();
-                    try {
-                        myBitmap = BitmapFactory.decodeStream(in);
-                    } finally {
-                        in.close();
-                    }
-                } finally {
-                    conn.disconnect();
-                }
+                Bitmap myBitmap = CommonUtil.downloadBitmap(new URL(User.getUrlProduct(productList.getRepresentationThumImg())));
 
                 if (myBitmap != null) {
                     // Stored on the item before posting, so the item keeps the bitmap after this
@@ -229,21 +199,7 @@ public class ActivityMyPageGuest extends BaseActivity2 {
             		return;
                 if (mLike.imagePath == null || mLike.imagePath.equalsIgnoreCase(""))
                     return;
-                HttpURLConnection conn = (HttpURLConnection) new URL("https://www.store.example/data/product/" + mLike.imagePath).openConnection();
-                final Bitmap myBitmap;
-                try {
-                    conn.setDoInput(true);
-                    conn.connect();
-
-                    InputStream in = conn.getInputStream();
-                    try {
-                        myBitmap = BitmapFactory.decodeStream(in);
-                    } finally {
-                        in.close();
-                    }
-                } finally {
-                    conn.disconnect();
-                }
+                final Bitmap myBitmap = CommonUtil.downloadBitmap(new URL("https://www.store.example/data/product/" + mLike.imagePath));
                 if (myBitmap != null) {
                     runOnUiThread(new Runnable() {
                         @Override

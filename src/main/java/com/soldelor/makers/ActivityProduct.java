@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.os.Build;
@@ -30,7 +29,6 @@ import com.soldelor.makers.common.MakersThreadPool;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -432,21 +430,7 @@ public class ActivityProduct extends Activity {
                     imgUrl = new URL(product.profileImageUrl);
                 }
 
-                HttpURLConnection urlConnection = (HttpURLConnection) imgUrl.openConnection();
-                Bitmap bitmap;
-                try {
-                    urlConnection.setDoInput(true);
-                    urlConnection.connect();
-
-                    InputStream imgInputStream = urlConnection.getInputStream();
-                    try {
-                        bitmap = BitmapFactory.decodeStream(imgInputStream);
-                    } finally {
-                        imgInputStream.close();
-                    }
-                } finally {
-                    urlConnection.disconnect();
-                }
+                Bitmap bitmap = CommonUtil.downloadBitmap(imgUrl);
 
                 Message message;
                 if (imageType == productImageType) {

@@ -718,6 +718,26 @@ public class CommonUtil {
 		BaseActivity2.slideInRight(activity);
 	}
 	
+	/**
+	 * Downloads and decodes one image, closing the stream and the connection on every path. A
+	 * response that does not decode gives null.
+	 */
+	public static Bitmap downloadBitmap(URL url) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		try {
+			conn.setDoInput(true);
+			conn.connect();
+			InputStream in = conn.getInputStream();
+			try {
+				return BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
+		} finally {
+			conn.disconnect();
+		}
+	}
+
 	public static InputStream openUrlStream(String url) {
 		InputStream is = null;
 		
