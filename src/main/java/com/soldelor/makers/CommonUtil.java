@@ -200,6 +200,21 @@ public class CommonUtil {
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 	
+	/**
+	 * Logs a failed product load from a worker thread and tells the user, unless the screen is gone.
+	 */
+	private static void showProductLoadFailure(final Activity activity, String method, Exception e) {
+		Log.e("CommonUtil", method + " failed", e);
+		if (!activity.isDestroyed()) {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showMessageDialog(activity, "상품을 가져 올수 없습니다.");
+				}
+			});
+		}
+	}
+
 	public static void showMessageDialog(final Activity activity, String content) {
 		final MessagePopupDialog dialog = new MessagePopupDialog(activity);
 		dialog.setMessage(content);
@@ -267,15 +282,7 @@ public class CommonUtil {
 						SplashActivity.ShowDebugToast("상품을 가져 올수 없습니다. " + productId);
 					}
 				} catch (Exception e) {
-					Log.e("CommonUtil", "openProductDetail failed", e);
-					if (!activity.isDestroyed()) {
-						activity.runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								showMessageDialog(activity, "상품을 가져 올수 없습니다.");
-							}
-						});
-					}
+					showProductLoadFailure(activity, "openProductDetail", e);
 				}			
 			}
 		};
@@ -375,15 +382,7 @@ public class CommonUtil {
 						SplashActivity.ShowDebugToast("상품을 가져 올수 없습니다. " + productId);
 					}
 				} catch (Exception e) {
-					Log.e("CommonUtil", "openMadeProduct failed", e);
-					if (!activity.isDestroyed()) {
-						activity.runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								showMessageDialog(activity, "상품을 가져 올수 없습니다.");
-							}
-						});
-					}
+					showProductLoadFailure(activity, "openMadeProduct", e);
 				}			
 			}
 		};
@@ -688,15 +687,7 @@ public class CommonUtil {
 						SplashActivity.ShowDebugToast("상품을 가져 올수 없습니다. " + productId);
 					}
 				} catch (Exception e) {
-					Log.e("CommonUtil", "pushProductDetail failed", e);
-					if (!activity.isDestroyed()) {
-						activity.runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								showMessageDialog(activity, "상품을 가져 올수 없습니다.");
-							}
-						});
-					}
+					showProductLoadFailure(activity, "pushProductDetail", e);
 				}			
 			}
 		};
