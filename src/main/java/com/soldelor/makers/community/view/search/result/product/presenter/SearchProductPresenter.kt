@@ -281,18 +281,21 @@ class SearchProductPresenter : BasePresenter<SearchProductContract.View>(), Sear
     mView!!.setMoreLoading(false)
     mDisposable.add(observable
         .onBackpressureBuffer().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).onErrorReturn(EmptyProductOnErrorFallback)
-        .subscribe(Consumer<Product<ProductData>> {
-              if (it.product != null && !it.product.isNullOrEmpty()){
-                mView!!.hideNoData()
-                mView!!.replaceProductItem(it.product!!)
-              }else {
-                mView!!.setProductListClear()
-                mView!!.showNoData()
-              }
-            },
+        .subscribe(Consumer<Product<ProductData>> { showProductList(it) },
             Consumer<Throwable> {
               ServerErrorHandler.error(it, mView!!.getViewActivity())
             }))
+  }
+
+  // A non-empty result replaces the whole list; an empty one clears it and shows no data.
+  private fun showProductList(result: Product<ProductData>) {
+    if (result.product != null && !result.product.isNullOrEmpty()){
+      mView!!.hideNoData()
+      mView!!.replaceProductItem(result.product!!)
+    }else {
+      mView!!.setProductListClear()
+      mView!!.showNoData()
+    }
   }
 
   private fun productListSort(sort: String) {
@@ -312,15 +315,7 @@ class SearchProductPresenter : BasePresenter<SearchProductContract.View>(), Sear
     // in one request.
     mDisposable.add(searchRepository.getProductList(UserInfo.userID, searchOptions.keyword, "0", mView!!.getProductCount(), searchOptions.cate1, mView!!.sort, mView!!.filter)
         .onBackpressureBuffer().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .subscribe(Consumer<Product<ProductData>> {
-              if (it.product != null && !it.product.isNullOrEmpty()){
-                mView!!.hideNoData()
-                mView!!.replaceProductItem(it.product!!)
-              }else {
-                mView!!.setProductListClear()
-                mView!!.showNoData()
-              }
-            },
+        .subscribe(Consumer<Product<ProductData>> { showProductList(it) },
             Consumer<Throwable> {
               ServerErrorHandler.error(it, mView!!.getViewActivity())
             }))
