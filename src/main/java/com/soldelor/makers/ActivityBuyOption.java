@@ -253,14 +253,14 @@ public class ActivityBuyOption extends BaseActivity2 {
 		new Thread() {
 			@Override
 			public void run() {
-				final ArrayList<ProductOption> sizeList = new ArrayList<>();
+				final ArrayList<ProductOption> loadedSizes = new ArrayList<>();
 				try {
 					ArrayList<ProductOption> allOptions = new ArrayList<>();
 					ProductOption.loadOptions(allOptions, itemId);
 
 					for (int i = 0; i < allOptions.size(); i++) {
 						 if (allOptions.get(i).optionChoice.equals("size")) {
-							sizeList.add(allOptions.get(i));
+							loadedSizes.add(allOptions.get(i));
 						}
 					}
 				} catch (Exception e) {
@@ -269,7 +269,7 @@ public class ActivityBuyOption extends BaseActivity2 {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						ActivityBuyOption.this.sizeList.addAll(sizeList);
+						sizeList.addAll(loadedSizes);
 						String defaultSize = User.userInfo.mb_my_size;
 						boolean selected = false;
 						for (int i = 0; i < sizeList.size(); ++i) {
