@@ -382,8 +382,8 @@ public class User{
         mURLList.add(new WebViewUrl(true, "MAK06_020","취소/교환/반품 상세내역", "https://www.store.example/app/webview-dist/index.html#/refundList"));
         mURLList.add(new WebViewUrl(true,"MAK06_021","배송조회", "https://www.store.example/app/webview-dist/index.html#/OrderShippingView/1"));
         mURLList.add(new WebViewUrl(true,"MAK06_023","주문취소 신청", "https://www.store.example/app/webview-dist/index.html#/orderCancelRequest"));
-        mURLList.add(new WebViewUrl(true,"MAK06_024","교환 신청", "http://publish.agency.example/MAK06_024_%EA%B5%90%ED%99%98%EC%8B%A0%EC%B2%AD.html"));
-        mURLList.add(new WebViewUrl(true, "MAK06_025","반품 신청", "http://publish.agency.example/MAK06_025_%EB%B0%98%ED%92%88%EC%8B%A0%EC%B2%AD.html"));
+        mURLList.add(new WebViewUrl(true,"MAK06_024","교환 신청", "https://publish.agency.example/MAK06_024_%EA%B5%90%ED%99%98%EC%8B%A0%EC%B2%AD.html"));
+        mURLList.add(new WebViewUrl(true, "MAK06_025","반품 신청", "https://publish.agency.example/MAK06_025_%EB%B0%98%ED%92%88%EC%8B%A0%EC%B2%AD.html"));
         mURLList.add(new WebViewUrl(true, "MAK06_027","1:1문의내역", "https://www.store.example/app/webview-dist/index.html#/OneToOneContactList"));
         mURLList.add(new WebViewUrl(true, "MAK06_028","1:1문의상세", "https://www.store.example/app/webview-dist/index.html#/OneToOneContactView/1"));
         mURLList.add(new WebViewUrl(true, "MAK06_028_2","Q&A상세", "https://www.store.example/app/webview-dist/index.html#/OneToOneItemQAView"));
