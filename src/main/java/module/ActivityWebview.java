@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
@@ -139,6 +140,13 @@ public class ActivityWebview extends BaseActivity2 {
         }
 
         @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon)
+        {
+            super.onPageStarted(view, url, favicon);
+            pageUrl = url;
+        }
+
+        @Override
         public void onPageFinished(WebView view, String url)
         {
             super.onPageFinished(view, url);
@@ -160,6 +168,8 @@ public class ActivityWebview extends BaseActivity2 {
     }
 
     WebView myWebView = null;
+    // the page in myWebView, kept for the JS bridge, which runs off the UI thread
+    volatile String pageUrl = "";
 
     public static ActivityWebview instace = null;
 
@@ -895,7 +905,7 @@ public class ActivityWebview extends BaseActivity2 {
 
 		@JavascriptInterface
 		public String getUserPW() {
-			return User.getUserPW();
+			return isOwnSiteUrl(pageUrl) ? User.getUserPW() : "";
 		}
 
 		@JavascriptInterface

@@ -330,7 +330,11 @@ public class AccountTest {
         AppRunner app = new AppRunner();
         app.loginAs(id, MyPageTest.PW);
         Activity settings = app.start(new Intent(app.current, ActivitySetting.class));   // as the my page opens it
-        String page = get(pageOf(app.tap("tv_edit_password").getIntent().getStringExtra("url")));   // next=password: the password first
+        Activity web = app.tap("tv_edit_password");
+        // the bridge's password getter answers the app's own pages alone
+        assertEquals(MyPageTest.PW, passwordFor(web, web.getIntent().getStringExtra("url")));
+        assertEquals("", passwordFor(web, "https://ads.example.net/banner.html"));
+        String page = get(pageOf(web.getIntent().getStringExtra("url")));   // next=password: the password first
         page = post(AppRunner.target(page, "editAccountConfirmPassword"), "mb_password=" + MyPageTest.PW);
         page = post(AppRunner.target(page, "editAccountChangePassword"), "mb_password=" + MyPageTest.PW + "&new_password=new5678");
         assertTrue(page, page.contains("비밀번호가 변경되었습니다."));
@@ -429,6 +433,15 @@ public class AccountTest {
         m.setAccessible(true);
         m.invoke(js, (Object[]) args);
         AppRunner.settle();
+    }
+
+    /** What the bridge's password getter gives the page at this address, once the web view starts loading it. */
+    static Object passwordFor(Activity web, String url) throws Exception {
+        WebView view = web.findViewById(R.id.webview);
+        shadowOf(view).getWebViewClient().onPageStarted(view, url, null);
+        Method m = shadowOf(view).getJavascriptInterface("HybridApp").getClass().getMethod("getUserPW");
+        m.setAccessible(true);
+        return m.invoke(shadowOf(view).getJavascriptInterface("HybridApp"));
     }
 
     /** The address the web view's page script goes to: index.html#/ROUTE?Q is served at page/ROUTE?Q. */
