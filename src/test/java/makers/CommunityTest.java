@@ -29,12 +29,15 @@ import com.soldelor.makers.community.view.main.adapter.viewHolder.DesignHolder;
 import com.soldelor.makers.community.view.main.adapter.viewHolder.GalleryHolder;
 import com.soldelor.makers.community.view.main.adapter.viewHolder.ShopHolder;
 import com.soldelor.makers.community.view.myhome.MyHomeFrag;
+import com.soldelor.makers.data.share.DeepLinker;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -47,6 +50,7 @@ import static makers.AppRunner.enc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -281,6 +285,21 @@ public class CommunityTest {
 
         deepLink("type=prod&fd_id=103");
         assertTrue(app.current instanceof ActivityProductDetail);
+
+        // the link is used up: the home screen made again (a rotation) opens nothing more, and a
+        // link handed to the running home screen opens its own page
+        Activity linked = app.reached.get(app.reached.size() - 2);
+        assertTrue(linked instanceof ActivityMainPage);
+        ActivityController<ActivityMainPage> again = Robolectric.buildActivity(ActivityMainPage.class, linked.getIntent());
+        AppRunner.open.add(again.get());
+        again.setup();
+        settle();
+        assertNull(shadowOf(again.get()).getNextStartedActivity());
+        again.newIntent(new Intent(again.get(), ActivityMainPage.class).putExtras(DeepLinker.Companion.buildBundle(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.shop.example/?type=prod&fd_id=103")))));
+        settle();
+        Intent opened = shadowOf(again.get()).getNextStartedActivity();
+        assertEquals(ActivityProductDetail.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test

@@ -1108,6 +1108,7 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         handleIntent();
     }
 
@@ -1129,7 +1130,7 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
                     public void run() {
                         ActivityMainPage.this.startActivity(intent2, options.toBundle());
                         slideInRight();
-                        intent.getExtras().clear();
+                        intent.replaceExtras(new Bundle());
                     }
                 });
                 break;
@@ -1142,7 +1143,7 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
                         intent2.putExtra("id", DeepLinker.Companion.getDeepLink(intent).getId());
                         ActivityMainPage.this.startActivity(intent2);
                         slideInRight();
-                        intent.getExtras().clear();
+                        intent.replaceExtras(new Bundle());
                     }
                 });
                 break;
@@ -1154,7 +1155,7 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
                         intent2.putExtra("id", DeepLinker.Companion.getDeepLink(intent).getId());
                         ActivityMainPage.this.startActivity(intent2);
                         slideInRight();
-                        intent.getExtras().clear();
+                        intent.replaceExtras(new Bundle());
                     }
                 });
 
@@ -1162,7 +1163,7 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
             case PROD:
                 // Product links open at once, without posting.
                 MakersHelper.openProductDetailStack(this, DeepLinker.Companion.getDeepLink(intent).getId(), null);
-                intent.getExtras().clear();
+                intent.replaceExtras(new Bundle());
                 break;
             default:
                 break;
