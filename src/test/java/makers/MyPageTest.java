@@ -38,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -232,8 +233,18 @@ public class MyPageTest {
         result(app, edit, gallery);
         assertNotNull(ActivityMyPage.userProfile.profileBitmap);
 
-        // done: the multipart upload, then my page (request 10008) shows the new profile
+        // a failed upload says so and keeps the screen, so done can be tapped again
         app.current = edit;
+        System.setProperty("localserver.fail", "member_profile_update.php");
+        try {
+            click(edit, "textViewDone");
+        } finally {
+            System.clearProperty("localserver.fail");
+        }
+        assertFalse(edit.isFinishing());
+        assertEquals("프로필 저장에 실패했습니다.", ShadowToast.getTextOfLatestToast());
+
+        // done: the multipart upload, then my page (request 10008) shows the new profile
         click(edit, "textViewDone");
         assertTrue(edit.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());

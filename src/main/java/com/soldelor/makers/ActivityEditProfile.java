@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.soldelor.makers.common.SpaceAutoTag;
 import com.soldelor.makers.community.view.main.CommunityAct;
@@ -165,7 +166,14 @@ public class ActivityEditProfile extends BaseActivity2 {
 
                     User.userInfo.mb_my_size = mySize;
                 } catch (Exception ex) {
-                    // 뭔가 오류가 발생한 경우
+                    // 뭔가 오류가 발생한 경우: 알리고 화면은 남겨 다시 시도하게 한다.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ActivityEditProfile.this, "프로필 저장에 실패했습니다.", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                    return;
                 }
 
                 runOnUiThread(new Runnable() {
