@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,6 +29,8 @@ import com.soldelor.makers.ActivityPopupMakeMenu;
 import com.soldelor.makers.ActivityProductDetail;
 import com.soldelor.makers.ActivitySelectDesign;
 import com.soldelor.makers.R;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -52,6 +55,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
@@ -70,6 +74,7 @@ import module.User;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -207,8 +212,9 @@ public class EditorTest {
         returnResult(editor, designs);
         assertEquals("design 1 1541000002 " + design.getString("dit_thumb_img"), engine.get(engine.size() - 1));
 
-        // the text input: starts with the engine's text in its colour, answers what was typed
-        Module.popupEditInputText("", "hello", "0", "0", "0", "0", "#FF0000");
+        // the text input: starts with the engine's text in its colour, as far from the screen's
+        // edges as the engine asks (left, right, top, bottom in dp), answers what was typed
+        Module.popupEditInputText("", "hello", "10", "20", "30", "40", "#FF0000");
         assertEquals(7000, shadowOf(editor).getNextStartedActivityForResult().requestCode);
         app.current = editor;
         Activity text = app.follow();
@@ -216,6 +222,9 @@ public class EditorTest {
         EditText input = text.findViewById(R.id.editTextSample2);
         assertEquals("hello", input.getText().toString());
         assertEquals(Color.RED, input.getCurrentTextColor());
+        ViewGroup.MarginLayoutParams at = (ViewGroup.MarginLayoutParams) text.findViewById(R.id.layoutEditContainer).getLayoutParams();
+        float dp = text.getResources().getDisplayMetrics().density;
+        assertEquals(List.of((int) (10 * dp), (int) (20 * dp), (int) (30 * dp), (int) (40 * dp)), List.of(at.leftMargin, at.rightMargin, at.topMargin, at.bottomMargin));
         app.type("editTextSample2", "Summer 2024");
         app.tap("btn_header_confirm");
         assertTrue(text.isFinishing());
@@ -223,6 +232,11 @@ public class EditorTest {
         assertEquals("Summer 2024", shadowOf(text).getResultIntent().getStringExtra("inputText"));
         returnResult(editor, text);
         assertEquals("text 1 Summer 2024", engine.get(engine.size() - 1));
+        // once the screen is gone, it stops following the keyboard
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(text);
+        Field refresh = ActivityEditInputText.class.getDeclaredField("handler");
+        refresh.setAccessible(true);
+        assertFalse(((Handler) refresh.get(text)).hasMessages(0));
 
         // the wheel list: empty labels are left out; done answers the row it stands on
         Module.popupShowComboBox("2000", "S;M;;L", "2");

@@ -160,6 +160,16 @@ public class ActivityEditInputText extends Activity {
         String marginRight = getIntent().getStringExtra("marginRight");
         String marginTop = getIntent().getStringExtra("marginTop");
         String marginBottom = getIntent().getStringExtra("marginBottom");
+        try {
+            leftMarginDp = Float.valueOf(marginLeft);
+            rightMarginDp = Float.valueOf(marginRight);
+            topMarginDp = Float.valueOf(marginTop);
+            bottomMarginDp = Float.valueOf(marginBottom);
+        }
+        catch (Exception ex)
+        {
+
+        }
 
         String color = getIntent().getStringExtra("color");
         try {
@@ -244,6 +254,13 @@ public class ActivityEditInputText extends Activity {
                 overridePendingTransition(0, 0);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        handler.removeMessages(0);
     }
 
     RefreshHandler handler;
