@@ -54,7 +54,7 @@ public class ImageDirectoriesDialog extends Dialog {
 
     /**
      * Returns newest-first paths whose text after the last dot exactly matches one of the listed
-     * spellings. Matching is case-sensitive, so "a.Jpg" and "a.jpeg" are left out. The provider
+     * spellings. Matching is case-sensitive, so "a.Jpg" and "a.Jpeg" are left out. The provider
      * must expose "_data", or getColumnIndexOrThrow throws.
      */
     public List<String> getImagesPath() {
@@ -70,8 +70,8 @@ public class ImageDirectoriesDialog extends Dialog {
 
             if (ext.equals("jpg")
                     || ext.equals("JPG")
-                    || ext.equals("jpge")
-                    || ext.equals("JPGE")
+                    || ext.equals("jpeg")
+                    || ext.equals("JPEG")
                     || ext.equals("png")
                     || ext.equals("PNG")) {
                 file_list.add(absPath);

@@ -724,9 +724,9 @@ public class ImagePicker {
                     // thumbnails are not listed as photos. The name is matched anywhere in the
                     // directory path.
                     if (!directoryName.contains("com.example.studio")) {
-                        // Case-sensitive, so only these exact spellings pass; "Jpg" or "jpeg" are
+                        // Case-sensitive, so only these exact spellings pass; "Jpg" or "Jpeg" are
                         // left out.
-                        if (extension.equals("jpg") || extension.equals("JPG") || extension.equals("jpge") || extension.equals("JPGE") || extension.equals("png") || extension.equals("PNG")) {
+                        if (extension.equals("jpg") || extension.equals("JPG") || extension.equals("jpeg") || extension.equals("JPEG") || extension.equals("png") || extension.equals("PNG")) {
                             imageList.add(imgName);
                         }
                     }

@@ -284,9 +284,9 @@ public class EditorTest {
     }
 
     /**
-     * The engine's image screens: the picker lists the photo folders and hands the chosen photos
-     * to the engine (a photo over 1024 px as a cached copy); the gallery and the camera, after
-     * the permission answers, hand the engine the picture's pixels and path.
+     * The engine's image screens: the picker lists the photo folders (.jpeg photos too) and hands
+     * the chosen photos to the engine (a photo over 1024 px as a cached copy); the gallery and the
+     * camera, after the permission answers, hand the engine the picture's pixels and path.
      */
     @Test
     public void imageScreensHandPicturesToTheEngine() throws Exception {
@@ -295,15 +295,18 @@ public class EditorTest {
         File trip = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Trip");
         String small = picture(new File(trip, "beach.jpg"), 300, 200);
         String big = picture(new File(trip, "sunset.png"), 1600, 1200);
+        picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Party/cake.jpeg"), 100, 100);
 
         // picker: folder list, then the folder's photos; choose both and confirm
         ImagePicker.showImagePicker(5);
         AppRunner.settle();
         RecyclerView folders = editor.findViewById(R.id.rcv_list_directories);
         layout(editor);
-        assertEquals(1, folders.getChildCount());
+        assertEquals(2, folders.getChildCount());
         assertEquals("Trip", ((TextView) folders.getChildAt(0).findViewById(R.id.tv_directory_name)).getText().toString());
         assertEquals("2", ((TextView) folders.getChildAt(0).findViewById(R.id.tv_image_count)).getText().toString());
+        assertEquals("Party", ((TextView) folders.getChildAt(1).findViewById(R.id.tv_directory_name)).getText().toString());
+        assertEquals("1", ((TextView) folders.getChildAt(1).findViewById(R.id.tv_image_count)).getText().toString());
         folders.getChildAt(0).findViewById(R.id.rl_container).performClick();
         AppRunner.settle();
         layout(editor);
