@@ -117,6 +117,8 @@ public class ImageContentDialog extends Dialog implements ImageContentChoosenInt
 
         final GridAutofitLayoutManager manager = new GridAutofitLayoutManager(mContext,412);
         mRecycleView.setLayoutManager(manager);
+        mAdapter = new ImageContentAdapter(mContext, mMaxImages, this, null, mCount);
+        mRecycleView.setAdapter(mAdapter);
         final ImageContentDialog thisDialog = this;
         mDirName.setText(mDirNameTitle);
         mTvCount.setText(String.valueOf(mCount));
