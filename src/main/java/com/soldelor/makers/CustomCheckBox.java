@@ -44,6 +44,7 @@ public class CustomCheckBox extends RelativeLayout {
 
     private void initViews() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.custom_check_box, this, true);
 
         label = (TextView) findViewById(R.id.text);
     }
