@@ -62,6 +62,7 @@ import module.User;
 import org.cocos2dx.cpp.AppActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -291,6 +292,16 @@ public class ProductDetailTest {
         app.tap("tv_review");
         Activity write = app.tap("tv_create_review");
         assertTrue(write instanceof ActivityCreateReview);
+        // a failed upload is told as such and the screen stays for another try
+        System.setProperty("localserver.fail", "shop_review_insert.php");
+        try {
+            app.tap("tv_done");
+        } finally {
+            System.clearProperty("localserver.fail");
+        }
+        assertEquals("리뷰 등록에 실패했습니다.\n다시 시도해 주세요.", dialogText());
+        app.tapDialog("buttonConfirm");
+        assertFalse(write.isFinishing());
         app.tap("tv_done");
         assertEquals("리뷰가 등록 되었습니다!", dialogText());
         String list = get("https://www.store.example/api/shop_review_list.php?pd_id=104");

@@ -137,6 +137,7 @@ public class ActivityCreateReview extends BaseActivity2
 			public void run() {
 
 				String urlString = "https://www.shop.example/api/shop_review_insert.php";
+				boolean saved = false;
 
 				try
 				{
@@ -165,6 +166,7 @@ public class ActivityCreateReview extends BaseActivity2
 					}
 
 					multipart.finish();
+					saved = true;
 
 				}
 				catch(IOException ex)
@@ -176,13 +178,17 @@ public class ActivityCreateReview extends BaseActivity2
 					Log.e("ERROR", ex.getMessage());
 				}
 
+				final boolean finalSaved = saved;
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 
 						progressOFF();
 
-						showCompleteDialog(ActivityCreateReview.this, "리뷰가 등록 되었습니다!");
+						if (finalSaved)
+							showCompleteDialog(ActivityCreateReview.this, "리뷰가 등록 되었습니다!");
+						else
+							CommonUtil.showMessageDialog(ActivityCreateReview.this, "리뷰 등록에 실패했습니다.\n다시 시도해 주세요.");
 					}
 				});
 
