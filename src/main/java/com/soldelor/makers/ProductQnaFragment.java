@@ -159,8 +159,11 @@ public class ProductQnaFragment extends Fragment {
                String url = User.getProductQna(User.productDetailInit.pd_id);
                String result = CommonUtil.fetchPage(url);
                qnaList = ProfileApi.QnaItem.parseList(result);
-                // show
-                activity.runOnUiThread(new Runnable() {
+                // show, unless the fragment was detached meanwhile (clearReferences)
+                Activity host = activity;
+                if (host == null)
+                    return;
+                host.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
