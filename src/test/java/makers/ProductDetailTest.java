@@ -53,6 +53,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import module.ActivityWebview;
@@ -106,6 +107,23 @@ public class ProductDetailTest {
         app.tap("tv_qna");
         assertTrue(texts(detail, "tv_question").contains("배송은 얼마나 걸리나요?"));
         app.tap("tv_detail");
+
+        // tabs left while their lists still load (the server holding its answers): nothing fails
+        List<Throwable> failed = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> failed.add(e));
+        try {
+            synchronized (serverLock()) {
+                for (String tab : List.of("tv_review", "tv_qna", "tv_detail")) {
+                    find(detail, tab).performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+            }
+            AppRunner.settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", failed.toString());
 
         // a "more" item asks whether to make this design on it, then opens the editor with it
         views(detail, "iv_pic").get(0).performClick();
@@ -478,6 +496,13 @@ public class ProductDetailTest {
     static View card(Activity a, String name) {
         for (View v : views(a, "txt_product_name")) if (((TextView) v).getText().toString().equals(name)) return (View) v.getParent();
         throw new AssertionError("no card " + name);
+    }
+
+    /** The local server's lock: while a test holds it, the server answers nothing. */
+    static Object serverLock() throws Exception {
+        java.lang.reflect.Field lock = ClassLoader.getSystemClassLoader().loadClass("LocalServer").getDeclaredField("LOCK");
+        lock.setAccessible(true);
+        return lock.get(null);
     }
 
     /** The login dialog is showing; its OK opens the login screen: returns that request code. */

@@ -163,7 +163,10 @@ public class ProductReviewFragment extends Fragment {
 
                 // show
                 String finalCount = count;
-                activity.runOnUiThread(new Runnable() {
+                Activity host = activity;
+                if (host == null)
+                    return;
+                host.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                          if (finalCount.equalsIgnoreCase("0")) {
@@ -429,12 +432,17 @@ public class ProductReviewFragment extends Fragment {
         Thread thread = new Thread() {
             public void run() {
                 String result = CommonUtil.fetchPage("https://www.store.example/api/shop_review_list.php?user_id=" + User.getUserID() + "" + User.productDetailInit.pd_id + "&limit=10");
+                // nothing to show once the fragment was detached meanwhile (clearData)
+                Activity host = activity;
+                Map<String, ReviewImageHolder> images = reviewImages;
+                if (host == null || images == null)
+                    return;
 
                 if (reviews != null)
                     reviews.clear();
                 reviews = ProfileApi.ReviewItem.parseList(result);
 
-                reviewImages.clear();
+                images.clear();
 
                 for(int i=0; i<reviews.size(); i++) {
                     ProfileApi.ReviewItem   review = reviews.get(i);
@@ -443,33 +451,33 @@ public class ProductReviewFragment extends Fragment {
                         ReviewImageHolder reviewImage =  new ReviewImageHolder();
                         reviewImage.imageUrl = review.image1;
 
-                        reviewImages.put(review.image1, reviewImage);
+                        images.put(review.image1, reviewImage);
                     }
 
                     if (!review.image2.equalsIgnoreCase("")) {
                         ReviewImageHolder reviewImage =  new ReviewImageHolder();
                         reviewImage.imageUrl = review.image2;
 
-                        reviewImages.put(review.image2, reviewImage);
+                        images.put(review.image2, reviewImage);
                     }
 
                     if (!review.image3.equalsIgnoreCase("")) {
                         ReviewImageHolder reviewImage =  new ReviewImageHolder();
                         reviewImage.imageUrl = review.image3;
 
-                        reviewImages.put(review.image3, reviewImage);
+                        images.put(review.image3, reviewImage);
                     }
 
                     if (!review.image4.equalsIgnoreCase("")) {
                         ReviewImageHolder reviewImage =  new ReviewImageHolder();
                         reviewImage.imageUrl = review.image4;
 
-                        reviewImages.put(review.image4, reviewImage);
+                        images.put(review.image4, reviewImage);
                     }
                 }
 
                 // show
-                activity.runOnUiThread(new Runnable() {
+                host.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
