@@ -2,6 +2,7 @@ package com.soldelor.makers;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.widget.ImageView;
@@ -241,6 +242,8 @@ public class ProductListPager {
             int reqId = requestId;
             @Override
             public void run() {
+                // parseProducts' Toast.makeText, on a field it can't read, needs a Looper on this thread
+                Looper.prepare();
                 try{
                     if(reqId != requestId) {pendingRequests--; return;}
 
