@@ -47,7 +47,7 @@ public final class DesignRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
 
     public final void addItem(List<ShopDesign> item) {
         designItem.addAll(item);
-        notifyItemChanged(designItem.size());
+        notifyItemRangeInserted(designItem.size() - item.size(), item.size());
     }
 
     public final void addScrollEndListener(RecyclerView view, GridLayoutManager layoutManager, int visibleThreshold) {
