@@ -102,7 +102,7 @@ public final class ShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
     public final void addItem(ArrayList<ShopProduct> e) {
         shopItem.addAll(e);
-        notifyItemChanged(shopItem.size());
+        notifyItemRangeInserted(shopItem.size() - e.size(), e.size());
     }
 
     public final void addScrollEndListener(RecyclerView recyclerView, GridLayoutManager layoutManager, int allCount) {
