@@ -86,7 +86,7 @@ public final class MainRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     public final void addItemMore(List<FeedItem> item) {
         Intrinsics.checkParameterIsNotNull(item, "item");
         mainFeedList.addAll(item);
-        notifyItemChanged(mainFeedList.size());
+        notifyItemRangeInserted(mainFeedList.size() - item.size(), item.size());
     }
 
     public final void addScrollEndListener(RecyclerView view, LinearLayoutManager linearLayoutManager) {
