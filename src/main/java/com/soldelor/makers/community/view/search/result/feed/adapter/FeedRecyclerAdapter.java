@@ -81,7 +81,7 @@ public final class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedViewHold
     public final void addItemMore(List<FeedSearchData> data) {
         Intrinsics.checkParameterIsNotNull(data, "data");
         this.feedList.addAll(data);
-        this.notifyItemChanged(this.feedList.size());
+        this.notifyItemRangeInserted(this.feedList.size() - data.size(), data.size());
     }
 
     /**
@@ -101,7 +101,8 @@ public final class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedViewHold
         Intrinsics.checkParameterIsNotNull(data, "data");
         this.feedList.remove(position);
         this.feedList.addAll(position, data);
-        this.notifyItemChanged(position);
+        this.notifyItemRemoved(position);
+        this.notifyItemRangeInserted(position, data.size());
     }
     
     /**
