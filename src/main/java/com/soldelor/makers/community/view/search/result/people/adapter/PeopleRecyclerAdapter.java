@@ -82,7 +82,7 @@ public final class PeopleRecyclerAdapter extends RecyclerView.Adapter<PeopleView
     public final void addItemMore(List<PeopleSearchData> data) {
         Intrinsics.checkParameterIsNotNull(data, "data");
         this.peopleList.addAll(data);
-        this.notifyItemChanged(this.peopleList.size());
+        this.notifyItemRangeInserted(this.peopleList.size() - data.size(), data.size());
     }
 
     /**
