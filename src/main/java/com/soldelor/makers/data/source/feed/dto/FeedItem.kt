@@ -58,26 +58,26 @@ data class FeedItem(
         return super.clone() as FeedItem
     }
 
-    // Returns 0 only when every field refers to the same string instance, 1 otherwise.
-    override fun compareTo(other: FeedItem): Int = if (fd_id === other.fd_id
-        && fd_subject === other.fd_subject
-        && fd_content === other.fd_content
-        && fd_category === other.fd_category
-        && fd_hash_tag === other.fd_hash_tag
-        && fd_create_date === other.fd_create_date
-        && fd_thumb1 === other.fd_thumb1
-        && mb_id === other.mb_id
-        && mb_nick === other.mb_nick
-        && mb_img === other.mb_img
-        && lk_cnt === other.lk_cnt
-        && comment_cnt === other.comment_cnt
-        && pd_id === other.pd_id
-        && pd_img === other.pd_img
-        && design_it_id === other.design_it_id
-        && design_it_img === other.design_it_img
-        && is_like === other.is_like
-        && is_comment === other.is_comment
-        && is_following === other.is_following
+    // Returns 0 only when every field holds an equal string, 1 otherwise.
+    override fun compareTo(other: FeedItem): Int = if (fd_id == other.fd_id
+        && fd_subject == other.fd_subject
+        && fd_content == other.fd_content
+        && fd_category == other.fd_category
+        && fd_hash_tag == other.fd_hash_tag
+        && fd_create_date == other.fd_create_date
+        && fd_thumb1 == other.fd_thumb1
+        && mb_id == other.mb_id
+        && mb_nick == other.mb_nick
+        && mb_img == other.mb_img
+        && lk_cnt == other.lk_cnt
+        && comment_cnt == other.comment_cnt
+        && pd_id == other.pd_id
+        && pd_img == other.pd_img
+        && design_it_id == other.design_it_id
+        && design_it_img == other.design_it_img
+        && is_like == other.is_like
+        && is_comment == other.is_comment
+        && is_following == other.is_following
     ) 0 else 1
 
     /**

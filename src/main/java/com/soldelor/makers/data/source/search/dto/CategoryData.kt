@@ -34,16 +34,16 @@ data class CategoryData(
         return super.clone() as CategoryData
     }
 
-    // 모든 필드가 같은 인스턴스를 가리킬 때만 0을 반환
+    // 모든 필드의 값이 같을 때만 0을 반환
     override fun compareTo(other: CategoryData): Int {
-        return if (this.ca_id === other.ca_id
-                && this.ca_name === other.ca_name
-                && this.ca_summery === other.ca_summery
-                && this.ca_order === other.ca_order
-                && this.ca_img === other.ca_img
-                && this.ca_img_over === other.ca_img_over
-                && this.ca_use === other.ca_use
-                && this.ca_product_type === other.ca_product_type) {
+        return if (this.ca_id == other.ca_id
+                && this.ca_name == other.ca_name
+                && this.ca_summery == other.ca_summery
+                && this.ca_order == other.ca_order
+                && this.ca_img == other.ca_img
+                && this.ca_img_over == other.ca_img_over
+                && this.ca_use == other.ca_use
+                && this.ca_product_type == other.ca_product_type) {
             0
         } else 1
     }
