@@ -14,6 +14,8 @@ import com.soldelor.makers.ActivitySideBarSearchProduct;
 import com.soldelor.makers.LoginConfirmDialog;
 import com.soldelor.makers.community.view.main.CommunityAct;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,6 +37,7 @@ import module.LoginActivity;
 import module.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -123,6 +126,14 @@ public class HomeTest {
         assertEquals(ActivityWebview.class.getName(), cart.getComponent().getClassName());
         assertEquals(User.getURL("MAK04_001"), cart.getStringExtra("url"));
         assertTrue(cart.getStringExtra("url").contains("mb_id=alice"));
+
+        // once the older home screen is gone, a newer one stays the live page: home reloads it in place
+        Activity newer = app.start(new Intent(home, ActivityMainPage.class));
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(home);
+        view(newer, "imageButtonHome").performClick();
+        AppRunner.settle();
+        assertNull(shadowOf(newer).getNextStartedActivity());
+        assertFalse(newer.isFinishing());
     }
 
     // ------------------------------------------------------------------ helpers

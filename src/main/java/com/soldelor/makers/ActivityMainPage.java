@@ -1087,8 +1087,9 @@ public class ActivityMainPage extends MainPageActivity implements ProductListCal
     protected void onDestroy() {
         super.onDestroy();
         com.bumptech.glide.Glide.get(this).clearMemory();
-        // Cleared so code reading the static instance treats this page as gone.
-        instance = null;
+        // Cleared so code reading the static instance treats this page as gone, unless a newer
+        // page has already become the instance.
+        if (instance == this) instance = null;
         if (categoryAdapter != null) categoryAdapter.release();
         bottomLayout = null;
         selectedTag = null;
