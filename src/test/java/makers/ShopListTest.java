@@ -79,6 +79,18 @@ public class ShopListTest {
         assertEquals(List.of(), productNames(list));
         assertTrue(texts(view(list, "rvProduct")).contains("상품이 없습니다"));
 
+        // a page the server fails to send is told, not shown as the list's end; asking again loads it
+        filter = open(app, list, "buttonChoiceDesign");
+        System.setProperty("localserver.fail", "shop_product_list2.php");
+        try {
+            pick(filter, "ALL");
+            returnResult(list, filter);
+        } finally {
+            System.clearProperty("localserver.fail");
+        }
+        assertFalse(texts(view(list, "rvProduct")).contains("상품이 없습니다"));
+        assertEquals("상품 목록을 불러오지 못했습니다.", ShadowToast.getTextOfLatestToast());
+
         filter = open(app, list, "buttonChoiceDesign");
         pick(filter, "ALL");
         returnResult(list, filter);

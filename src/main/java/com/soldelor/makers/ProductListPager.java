@@ -281,7 +281,11 @@ public class ProductListPager {
                             activity.productAdapter.items.addAll(lastFullWidthIndex+1, arrayList);
 
                             // Detailed Change Handling or All Refresh
-                            if (arrayList.size() <= 0) {
+                            if (jsonString.isEmpty()) {
+                                // The page could not be fetched: told, and no end message, so scrolling to the bottom asks again
+                                Toast.makeText(activity, "상품 목록을 불러오지 못했습니다.", Toast.LENGTH_SHORT).show();
+                            }
+                            else if (arrayList.size() <= 0) {
                                 // Set Finish Message
                                 boolean existEndMessage = false;
                                 for(int i=0;i<activity.productAdapter.items.size(); i++) {
