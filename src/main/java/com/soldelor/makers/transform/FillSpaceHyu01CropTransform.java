@@ -12,7 +12,7 @@ import java.security.MessageDigest;
  * Crops the source to the target size, starting 13/134 of outWidth from the top.
  */
 public class FillSpaceHyu01CropTransform extends BitmapTransformation {
-    private static final String ID = "com.bumptech.glide.transformations.FillSpace_hyu01";
+    private static final String ID = "com.bumptech.glide.transformations.FillSpace_hyu01_crop";
     private static final byte[] cacheKey = ID.getBytes(Charset.forName("UTF-8"));
 
 

@@ -12,7 +12,7 @@ import java.security.MessageDigest;
  * Crops the source to the target size, starting 33/134 of outWidth from the top.
  */
 public class FillSpaceHyu02CropTransform extends BitmapTransformation {
-    private static final String ID = "com.bumptech.glide.transformations.FillSpace_hyu02";
+    private static final String ID = "com.bumptech.glide.transformations.FillSpace_hyu02_crop";
     private static final byte[] cacheKey = ID.getBytes(Charset.forName("UTF-8"));
 
 

@@ -12,7 +12,7 @@ import java.security.MessageDigest;
  * Crops the source to the target size, starting 20/134 of outWidth from the top.
  */
 public class FillSpaceQwe02CropTransform  extends BitmapTransformation {
-    private static final String ID = "com.bumptech.glide.transformations.FillSpace_qwe02";
+    private static final String ID = "com.bumptech.glide.transformations.FillSpace_qwe02_crop";
     private static final byte[] cacheKey = ID.getBytes(Charset.forName("UTF-8"));
 
 
