@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.Key;
 import com.soldelor.makers.ActivityBuyOption;
 import com.soldelor.makers.ActivityComboBox;
 import com.soldelor.makers.ActivityCreateReview;
@@ -34,6 +35,7 @@ import com.soldelor.makers.ActivityRelatedDesign;
 import com.soldelor.makers.ActivityReviewImage;
 import com.soldelor.makers.community.view.main.CommunityAct;
 import com.soldelor.makers.data.UserInfo;
+import com.soldelor.makers.transform.ImageTransformFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -416,7 +419,36 @@ public class ProductDetailTest {
         assertTrue(list, list.contains("<li>여름 바다: 저작권 침해 " + why + " ("));
     }
 
+    /**
+     * The product pictures' transforms keep their disk cache entries apart: each template's plain
+     * crop and overlay, and overlays of another design or anchor on the same template; the same
+     * overlay is one entry.
+     */
+    @Test
+    public void pictureTransformsKeepTheirOwnCacheEntries() throws Exception {
+        Bitmap design = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), other = design.copy(Bitmap.Config.ARGB_8888, true);
+        design.eraseColor(Color.RED);
+        other.eraseColor(Color.BLUE);
+        List<String> keys = new ArrayList<>();
+        for (String tag : List.of("_qwe01", "_qwe02", "_qwe03", "_hyu01", "_hyu02", "_hyu03")) {
+            String path = "https://www.store.example/data/item/shirt" + tag + ".png";
+            keys.add(cacheKey(ImageTransformFactory.createTransformFromPath(path)));
+            keys.add(cacheKey(ImageTransformFactory.createConfiguredTransform(path, design, null, "1,1", "2,2", "3,3", "4,4")));
+            keys.add(cacheKey(ImageTransformFactory.createConfiguredTransform(path, other, null, "1,1", "2,2", "3,3", "4,4")));
+            keys.add(cacheKey(ImageTransformFactory.createConfiguredTransform(path, design, null, "9,9", "2,2", "3,3", "4,4")));
+            assertEquals(keys.get(keys.size() - 3), cacheKey(ImageTransformFactory.createConfiguredTransform(path, design, null, "1,1", "2,2", "3,3", "4,4")));
+        }
+        assertEquals(keys.toString(), keys.size(), new java.util.HashSet<>(keys).size());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The disk cache key Glide makes of a transform, as text. */
+    static String cacheKey(Key key) throws Exception {
+        MessageDigest digest = MessageDigest.getInstance("SHA-256");
+        key.updateDiskCacheKey(digest);
+        return new java.math.BigInteger(1, digest.digest()).toString(16);
+    }
 
     /** No member logged in (as after a log-out). */
     static void guest() {

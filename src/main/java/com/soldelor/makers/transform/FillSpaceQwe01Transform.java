@@ -16,14 +16,14 @@ public class FillSpaceQwe01Transform  extends FillSpaceTransform {
 
 
     public boolean equals(Object o) {
-        return o instanceof FillSpaceQwe01Transform;
+        return o instanceof FillSpaceQwe01Transform && super.equals(o);
     }
     /**
-     * Depends only on the fixed ID, so it agrees with the class-only equals.
+     * The fixed ID and the overlay configuration, so it agrees with equals.
      */
     public int hashCode() {
 
-        return ID.hashCode();
+        return ID.hashCode() * 31 + super.hashCode();
     }
 
     @Override
@@ -60,6 +60,7 @@ public class FillSpaceQwe01Transform  extends FillSpaceTransform {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(cacheKey);
+        super.updateDiskCacheKey(messageDigest);
     }
 
 }

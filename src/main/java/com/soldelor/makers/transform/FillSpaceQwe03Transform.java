@@ -16,14 +16,14 @@ public class FillSpaceQwe03Transform  extends FillSpaceTransform {
 
 
     public boolean equals(Object o) {
-        return o instanceof FillSpaceQwe03Transform;
+        return o instanceof FillSpaceQwe03Transform && super.equals(o);
     }
     /**
-     * Depends only on the fixed ID, so it agrees with the class-only equals.
+     * The fixed ID and the overlay configuration, so it agrees with equals.
      */
     public int hashCode() {
 
-        return ID.hashCode();
+        return ID.hashCode() * 31 + super.hashCode();
     }
 
     @Override
@@ -61,6 +61,7 @@ public class FillSpaceQwe03Transform  extends FillSpaceTransform {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(cacheKey);
+        super.updateDiskCacheKey(messageDigest);
     }
 
 }

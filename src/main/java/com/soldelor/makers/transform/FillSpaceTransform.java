@@ -16,7 +16,10 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.soldelor.makers.ProfileApi;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
+import java.util.Objects;
 
 public class FillSpaceTransform extends BitmapTransformation {
 
@@ -45,14 +48,21 @@ public class FillSpaceTransform extends BitmapTransformation {
 
     }
 
+    /**
+     * Compares what cropFill reads: the same overlay bitmap and the same anchors. Each subclass
+     * adds its own class check.
+     */
     @Override
     public boolean equals(Object o) {
-        return o instanceof FillSpaceQwe02CropTransform;
+        if (!(o instanceof FillSpaceTransform)) return false;
+        FillSpaceTransform other = (FillSpaceTransform) o;
+        return other.bitmap == bitmap && Objects.equals(other.rightAnchor, rightAnchor) && Objects.equals(other.leftAnchor, leftAnchor)
+                && Objects.equals(other.topAnchor, topAnchor) && Objects.equals(other.bottomAnchor, bottomAnchor);
     }
 
     @Override
     public int hashCode() {
-        return 0;
+        return Objects.hash(System.identityHashCode(bitmap), rightAnchor, leftAnchor, topAnchor, bottomAnchor);
     }
 
     @Override
@@ -62,8 +72,19 @@ public class FillSpaceTransform extends BitmapTransformation {
         }
         return null;
     }
+    /**
+     * Adds the overlay's size and pixels and the anchors, so another overlay or placement gets
+     * another disk cache key.
+     */
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
+        if (bitmap != null) {
+            ByteBuffer pixels = ByteBuffer.allocate(bitmap.getByteCount());
+            bitmap.copyPixelsToBuffer(pixels);
+            messageDigest.update((bitmap.getWidth() + "x" + bitmap.getHeight()).getBytes(Charset.forName("UTF-8")));
+            messageDigest.update(pixels.array());
+        }
+        messageDigest.update((rightAnchor + "|" + leftAnchor + "|" + topAnchor + "|" + bottomAnchor).getBytes(Charset.forName("UTF-8")));
     }
 
     // Crops the source and draws the overlay bitmap, scaled to the anchor box plus a margin, over it.
