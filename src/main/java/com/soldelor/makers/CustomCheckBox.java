@@ -18,14 +18,14 @@ public class CustomCheckBox extends RelativeLayout {
     TextView label;
 
     /**
-     * Does not run initViews, so label is not looked up in this case.
+     * Does not run initViews, so no view is looked up in this case.
      */
     public CustomCheckBox(Context context) {
         super(context);
     }
 
     /**
-     * Looks up the text view, then reads the AttrCustomCheckBox attributes.
+     * Looks up the background, symbol and text views, then reads the AttrCustomCheckBox attributes.
      */
     public CustomCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -46,6 +46,8 @@ public class CustomCheckBox extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.custom_check_box, this, true);
 
+        background = (LinearLayout) findViewById(R.id.background);
+        symbol = (ImageView) findViewById(R.id.symbol);
         label = (TextView) findViewById(R.id.text);
     }
 
