@@ -172,7 +172,7 @@ public class ProductReviewFragment extends Fragment {
                          if (finalCount.equalsIgnoreCase("0")) {
                              openCreateReview();
                         } else {
-                            CommonUtil.showMessageDialog(activity, " 리뷰가 있습니다.\n리뷰는 1번만 작성 할 수 있습니다.");
+                            CommonUtil.showMessageDialog(host, " 리뷰가 있습니다.\n리뷰는 1번만 작성 할 수 있습니다.");
                         }
                     }
                 });
